@@ -1,0 +1,19 @@
+package com.garritor;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@SuppressWarnings("unused")
+public final class PlayerEventTable extends c {
+  public static PlayerEventTable getRootAs(ByteBuffer _bb) { return getRootAs(_bb, new PlayerEventTable()); }
+  /**
+   * Sets the caller's buffer to little-endian, then reads the int at its position as an offset
+   * from there. Position 4 holding 12 gives 16.
+   */
+  public static PlayerEventTable getRootAs(ByteBuffer _bb, PlayerEventTable obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.initFrom(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+  public PlayerEventTable initFrom(int _i, ByteBuffer _bb) { initFromBuffer(_i, _bb); return this; }
+  public void initFromBuffer(int _i, ByteBuffer _bb) { a(_i, _bb); }
+
+  public int code() { int o = a(4); return o != 0 ? b.getInt(o + a) : 0; }
+  public String description() { int o = a(6); return o != 0 ? b(o + a) : null; }
+}
