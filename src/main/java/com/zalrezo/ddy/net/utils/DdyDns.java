@@ -185,7 +185,7 @@ public class DdyDns implements CustomDns {
                 }
 
                 CLog.i(TAG, "requestIps url: " + url);
-                ipHttpHelper.sendGetRequestTimeout(url, 3000);
+                ipHttpHelper.sendGetRequestTimeout(DomainUtils.configUrl(url), 3000);
             } else {
                 getConfigRetry(iuiDataListener, new Exception("no ddy123"));
             }
@@ -211,7 +211,7 @@ public class DdyDns implements CustomDns {
         }
 
         String url = configUrls.get(configTime - 1);
-        ipHttpHelper.sendGetRequestTimeout(url, 3000);
+        ipHttpHelper.sendGetRequestTimeout(DomainUtils.configUrl(url), 3000);
     }
 
     private void DefaultDnsInfo() {

@@ -1,0 +1,154 @@
+package com.zalrezo.ddy.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.reflect.TypeToken;
+import com.zalrezo.ddy.base.util.Utils;
+import com.zalrezo.ddy.net.bean.base.BaseHttpReq;
+import com.zalrezo.ddy.net.bean.base.BaseRequestInfo;
+import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
+import com.zalrezo.ddy.net.helper.ActivityHttpHelper;
+import com.zalrezo.ddy.net.helper.ActivityHttpJsonHelper;
+import com.zalrezo.ddy.net.utils.DdyDns;
+import com.zalrezo.ddy.net.utils.DomainUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetHelpersTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        server = new BackendServer();
+        System.setProperty(DomainUtils.SERVER_PROPERTY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(DomainUtils.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    private static <T> ActivityHttpHelper<T> helper(TypeToken<T> token, NetTestSupport listener) {
+        ActivityHttpHelper<T> helper = new ActivityHttpHelper<>(token);
+        helper.UpdateUIDataListener(listener);
+        return helper;
+    }
+
+    @Test
+    public void getUnwrapsTheCodeOneEnvelope() throws Exception {
+        server.route("/App/Echo", (form, body) ->
+                "{\"code\":1,\"msg\":\"ok\",\"data\":\"{\\\"name\\\":\\\"phone-1\\\"}\"}");
+        NetTestSupport listener = new NetTestSupport();
+        helper(new TypeToken<BaseResultWrapper<Map<String, String>>>() {}, listener)
+                .sendGetRequestTimeout(server.url() + "/App/Echo", 3000);
+
+        BaseResultWrapper<Map<String, String>> result = (BaseResultWrapper<Map<String, String>>) listener.await().data;
+        assertEquals(1, result.code);
+        assertEquals("phone-1", result.data.get("name"));
+    }
+
+    @Test
+    public void postSendsTheRequestFieldsAsAForm() throws Exception {
+        server.route("/Order/Detail", (form, body) -> BackendServer.result(2, "no order " + form.get("UCID"), null));
+        BaseRequestInfo request = new BaseRequestInfo();
+        request.UCID = "u-9";
+        NetTestSupport listener = new NetTestSupport();
+        helper(new TypeToken<BaseResultWrapper<Object>>() {}, listener)
+                .sendPostRequest(server.url() + "/Order/Detail", new BaseHttpReq().toMapPrames(request), 3000);
+
+        BaseResultWrapper<Object> result = (BaseResultWrapper<Object>) listener.await().data;
+        assertEquals(2, result.code);
+        assertEquals("no order u-9", result.msg);
+    }
+
+    @Test
+    public void jsonPostHandsTheParsedBodyOver() throws Exception {
+        server.route("/api/Json", (form, body) -> BackendServer.result(3, body, null));
+        NetTestSupport listener = new NetTestSupport();
+        ActivityHttpJsonHelper<BaseResultWrapper<Object>> helper =
+                new ActivityHttpJsonHelper<>(new TypeToken<BaseResultWrapper<Object>>() {});
+        helper.UpdateUIDataListener(listener);
+        helper.sendJsonPostRequest(server.url() + "/api/Json", "{\"a\":1}", 3000);
+
+        assertEquals("{\"a\":1}", ((BaseResultWrapper<Object>) listener.await().data).msg);
+    }
+
+    @Test
+    public void refusedConnectionReachesTheErrorPath() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        NetTestSupport listener = new NetTestSupport();
+        helper(new TypeToken<BaseResultWrapper<Object>>() {}, listener)
+                .sendPostRequest("http://127.0.0.1:" + port + "/x", new HashMap<>(), 3000);
+
+        assertNull(listener.await().data);
+        assertNotNull(listener.error);
+    }
+
+    @Test
+    public void badBodyGivesNullAndSwitchesToTheNextHost() throws Exception {
+        loadHosts();
+        String first = DomainUtils.getApiBaseHttpUrl();
+        server.route("/Bad", (form, body) -> "<html>busy</html>");
+        NetTestSupport listener = new NetTestSupport();
+        helper(new TypeToken<BaseResultWrapper<Object>>() {}, listener).sendGetRequest(first + "Bad", 3000);
+
+        assertTrue(listener.await().done);
+        assertNull(listener.data);
+        assertEquals("http://localhost:" + server.port() + "/", DomainUtils.getApiBaseHttpUrl());
+    }
+
+    @Test
+    public void hostListComesFromTheSettingAndFailoverWraps() throws Exception {
+        loadHosts();
+        String first = "127.0.0.1:" + server.port();
+        assertEquals("http://" + first + "/", DomainUtils.getApiBaseHttpUrl());
+        assertEquals("http://" + first + "/", DomainUtils.getApiStorageHttpUrl());
+
+        DomainUtils.switchHostIpPort(true, first);
+        assertEquals("http://localhost:" + server.port() + "/", DomainUtils.getObsBaseHttpUrl());
+        DomainUtils.switchHostIpPort(true, "localhost:" + server.port());
+        assertEquals("http://" + first + "/", DomainUtils.getObsBaseHttpUrl());
+        assertEquals("", DdyDns.getInstance().getNextHost("res.secondary.example"));
+    }
+
+    @Test
+    public void withoutTheSettingTheCodesOwnHostsStay() {
+        System.clearProperty(DomainUtils.SERVER_PROPERTY);
+        assertEquals("https://config.example/hosts.json", DomainUtils.configUrl("https://config.example/hosts.json"));
+        System.setProperty(DomainUtils.SERVER_PROPERTY, server.url());
+        assertEquals(server.url() + "/hosts.json", DomainUtils.configUrl("http://203.0.113.10:666/hosts.json"));
+    }
+
+    private void loadHosts() throws Exception {
+        NetTestSupport listener = new NetTestSupport();
+        DdyDns.getInstance().requestIps(false, false, listener);
+        assertNotNull(listener.await().data);
+        DomainUtils.initDdyDns(RuntimeEnvironment.getApplication());
+        DomainUtils.switchHostIpPort(false, null);
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the Aliyun Wuying ASP SDK (closed, not served): a connect reports connected; no stream.
+package com.aliyun.wuying.aspsdk.aspengine;
+
+public enum SystemPermission {
+    RECORD_AUDIO,
+    CAMERA
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Aliyun Wuying ASP SDK (closed, not served): a connect reports connected; no stream.
+package com.aliyun.wuying.aspsdk.aspengine.ui;
+
+public interface IContentViewListener {
+
+    void onVideoSurfaceTextureAvailable();
+
+    void onAgSurfaceTextureAvailable();
+}

@@ -1,0 +1,17 @@
+// Stand-in for OkSocket's SLog (com.tonystark.android:socket, not served): only the members this app calls.
+package com.xuhao.didi.core.utils;
+
+/**
+ * Debug-log switch of the socket layer.
+ */
+public class SLog {
+
+    private static volatile boolean sIsDebug;
+
+    private SLog() {
+    }
+
+    public static void setIsDebug(boolean isDebug) {
+        sIsDebug = isDebug;
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in of the app's backend (not a rebuilt service): a JDK HTTP server on a loopback port,
+// started in-process by tests and runs. It keeps its state in memory and answers in the JSON shapes
+// that the app's response beans read. Point the app at it with the setting
+// System.setProperty(DomainUtils.SERVER_PROPERTY, server.url()).
+package stub.backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+
+    /** Answers one request: the form (or query) fields and the raw body in, the reply object out. */
+    public interface Route {
+        Object answer(Map<String, String> form, String body) throws Exception;
+    }
+
+    private static final String[] HOST_KEYS = {"app", "storage", "data", "obs", "dapi", "ess"};
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        route("/hosts.json", (form, body) -> hostList());
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The setting's value: where the app's base URLs and host list point. */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Adds or replaces the answer for a path (any hosts*.json name is served by /hosts.json). */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The host list that DdyDns loads: two loopback names per key, so a failover has somewhere to go. */
+    private Map<String, Object> hostList() {
+        Map<String, Object> hosts = new HashMap<>();
+        for (String key : HOST_KEYS) {
+            hosts.put(key, Arrays.asList("127.0.0.1:" + port(), "localhost:" + port()));
+        }
+        Map<String, Object> info = new HashMap<>();
+        info.put("hosts", hosts);
+        return info;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.matches("/hosts.*\\.json")) {
+            path = "/hosts.json";
+        }
+        String body = read(exchange.getRequestBody());
+        Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("json")) {
+            form.putAll(parseForm(body));
+        }
+        Route route = routes.get(path);
+        int status = 200;
+        String reply;
+        try {
+            if (route == null) {
+                status = 404;
+                reply = "{\"code\":404,\"msg\":\"no such endpoint: " + path + "\"}";
+            } else {
+                Object answer = route.answer(form, body);
+                reply = answer instanceof String ? (String) answer : gson.toJson(answer);
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = "{\"code\":500,\"msg\":\"" + e.getMessage() + "\"}";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The reply that the app's BaseResultWrapper reads. */
+    public static Map<String, Object> result(int code, String msg, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        map.put("data", data);
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseForm(String text) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty() || text.startsWith("{") || text.startsWith("[")) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+}
