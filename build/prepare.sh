@@ -27,7 +27,7 @@ for f in $T/aar/*.aar; do
     pkgs+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-pkgs+=(com.base.download com.lihang)
+pkgs+=(com.base.download com.base.weixin com.lihang com.zalrezo.ddy.lib_test)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
