@@ -59,11 +59,11 @@ public class BackendServer {
         server.stop(0);
     }
 
-    /** The host list that DdyDns loads: two loopback names per key, so a failover has somewhere to go. */
+    /** The host list that DdyDns loads: two loopback names per key, so a failover has somewhere to go (the port comes from the setting). */
     private Map<String, Object> hostList() {
         Map<String, Object> hosts = new HashMap<>();
         for (String key : HOST_KEYS) {
-            hosts.put(key, Arrays.asList("127.0.0.1:" + port(), "localhost:" + port()));
+            hosts.put(key, Arrays.asList("127.0.0.1", "localhost"));
         }
         Map<String, Object> info = new HashMap<>();
         info.put("hosts", hosts);
@@ -76,15 +76,15 @@ public class BackendServer {
             path = "/hosts.json";
         }
         String body = read(exchange.getRequestBody());
-        Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("json")) {
-            form.putAll(parseForm(body));
-        }
         Route route = routes.get(path);
         int status = 200;
         String reply;
         try {
+            Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.contains("x-www-form-urlencoded")) {
+                form.putAll(parseForm(body));
+            }
             if (route == null) {
                 status = 404;
                 reply = "{\"code\":404,\"msg\":\"no such endpoint: " + path + "\"}";

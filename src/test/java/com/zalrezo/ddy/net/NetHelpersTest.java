@@ -131,7 +131,7 @@ public class NetHelpersTest {
 
         DomainUtils.switchHostIpPort(true, first);
         assertEquals("http://localhost:" + server.port() + "/", DomainUtils.getObsBaseHttpUrl());
-        DomainUtils.switchHostIpPort(true, "localhost:" + server.port());
+        DomainUtils.switchHostIpPort(true, "localhost");
         assertEquals("http://" + first + "/", DomainUtils.getObsBaseHttpUrl());
         assertEquals("", DdyDns.getInstance().getNextHost("res.secondary.example"));
     }

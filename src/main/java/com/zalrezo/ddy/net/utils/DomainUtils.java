@@ -1,6 +1,7 @@
 package com.zalrezo.ddy.net.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalrezo.ddy.base.utils.CLog;
@@ -43,6 +44,9 @@ public class DomainUtils {
                 sHosts.put(entry[0], DdyDns.getInstance().getHostByKey(entry[0], defaultHost(entry[1]), 0));
             }
             return;
+        }
+        if (host != null && !TextUtils.isEmpty(System.getProperty(SERVER_PROPERTY))) {
+            host = host.replaceFirst(":\\d+$", "");
         }
         String next = DdyDns.getInstance().getNextHost(host);
         if (TextUtils.isEmpty(next)) {
@@ -104,12 +108,18 @@ public class DomainUtils {
 
     private static String defaultHost(String host) {
         String server = System.getProperty(SERVER_PROPERTY);
-        return TextUtils.isEmpty(server) ? host : server.substring(server.indexOf("://") + 3);
+        return TextUtils.isEmpty(server) ? host : Uri.parse(server).getHost();
     }
 
+    /**
+     * 设置项指向本机后台时，协议和端口取自设置项，主机取自 hosts.json
+     */
     private static String baseUrl(String[] entry) {
         String server = System.getProperty(SERVER_PROPERTY);
-        String scheme = TextUtils.isEmpty(server) ? "https" : server.substring(0, server.indexOf("://"));
-        return scheme + "://" + currentHost(entry) + "/";
+        if (TextUtils.isEmpty(server)) {
+            return "https://" + currentHost(entry) + "/";
+        }
+        Uri uri = Uri.parse(server);
+        return uri.getScheme() + "://" + currentHost(entry) + (uri.getPort() > 0 ? ":" + uri.getPort() : "") + "/";
     }
 }

@@ -54,7 +54,6 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
         }
     }
 
-    @Override
     public long createNativeVideoDecoder() {
         // Returning 0 means no native decoder, so WebRTC uses this Java implementation.
         return 0;
