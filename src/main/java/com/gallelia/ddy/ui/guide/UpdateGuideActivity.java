@@ -40,7 +40,7 @@ public class UpdateGuideActivity extends LocalActivity implements View.OnClickLi
     private RelativeLayout layoutPlayVideo;
     private TextView tvPlayAgain;
     private LinearLayout layoutDot;
-    private VideoView<AndroidMediaPlayer> videoView;
+    private VideoView videoView;
     protected ProgressBar loadProgressBar;
 
     private List<ImageView> dotViewsList = new ArrayList<>();

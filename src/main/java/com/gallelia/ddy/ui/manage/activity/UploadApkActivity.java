@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class UploadApkActivity extends BaseActivity implements View.OnClickListener
-        , UploadApkContract.View2,OnUploadListener
+        , UploadApkContract.v,OnUploadListener
         , ExpandableListView.OnGroupClickListener
         , HistoryEListViewAdapter.OnHistoryClickListener
         , INetWorkCallBack
@@ -88,8 +88,8 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
     private TextView tvManager;
     private ImageView ivUploadingBack;
     private TextView tvUploadingToDevice;
-    private UploadApkContract.Presenter persenter;
-    private UploadApkContract.InstallHistory.HistoryPresenter installHistoryPersenter;
+    private UploadApkContract.p persenter;
+    private UploadApkContract.InstallHistory.p installHistoryPersenter;
     private UploadingApksRecyclerViewAdpter rvUploadingAdpter;
     private UploadApksRecyclerViewAdpter rvUploadOverAdpter;
     private HistoryEListViewAdapter historyEListViewAdapter;

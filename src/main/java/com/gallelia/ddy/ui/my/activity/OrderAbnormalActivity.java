@@ -113,7 +113,7 @@ public class OrderAbnormalActivity extends BaseActivity implements View.OnClickL
         msgSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<RemindRequestInfo> list = new ArrayList<>();
+                ArrayList<RemindRequestInfo> list = new ArrayList<>();
                 list.add(new RemindRequestInfo(0L, msgSwitch.isChecked()));
                 mOrderAbnormalPresenter.setMsgRemind(list);
             }
@@ -129,7 +129,7 @@ public class OrderAbnormalActivity extends BaseActivity implements View.OnClickL
                     if (cb != null) {
                         cb.setChecked(!cb.isChecked());
                         int checkState = cb.isChecked() ? 1 : 0;
-                        List<RemindRequestInfo> list = new ArrayList<>();
+                        ArrayList<RemindRequestInfo> list = new ArrayList<>();
                         list.add(new RemindRequestInfo(itemData.OrderId, cb.isChecked()));
                         mOrderAbnormalPresenter.setMsgRemind(list);
                         dataList.get(position).AbnormalRemind = checkState;
@@ -144,7 +144,7 @@ public class OrderAbnormalActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 checkAllBox.setChecked(!checkAllBox.isChecked());
                 int checkState = checkAllBox.isChecked() ? 1 : 0;
-                List<RemindRequestInfo> list = new ArrayList<>();
+                ArrayList<RemindRequestInfo> list = new ArrayList<>();
                 for (OrderInfoRespone data : dataList) {
                     data.AbnormalRemind = checkState;
                     list.add(new RemindRequestInfo(data.OrderId, checkAllBox.isChecked()));

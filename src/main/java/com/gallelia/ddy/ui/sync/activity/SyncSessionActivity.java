@@ -644,6 +644,18 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
     }
 
     /**
+     * 主控不可用的订单状态：5/7/4/6/-1/-2/-5/12
+     */
+    private static boolean isMasterUnavailableStatus(int status) {
+        switch (status) {
+            case 5: case 7: case 4: case 6: case -1: case -2: case -5: case 12:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
      * 处理订单状态批量更新
      * <ul>
      *   <li>主控处于不可用状态（5/7/4/6/-1/-2/-5/12）→ 提示并退出</li>

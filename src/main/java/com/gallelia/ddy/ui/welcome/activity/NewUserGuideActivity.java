@@ -20,7 +20,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * leads to the main screen.
  */
 public class NewUserGuideActivity extends LocalActivity implements NewUserGuideContract.View {
-    private VideoView<AndroidMediaPlayer> videoView;
+    private VideoView videoView;
     private TextView tvClose;
     private ProgressBar loadProgressBar;
     private NewUserGuideContract.Presenter presenter;
@@ -57,7 +57,7 @@ public class NewUserGuideActivity extends LocalActivity implements NewUserGuideC
     }
 
     public void initView() {
-        videoView = (VideoView<AndroidMediaPlayer>) findViewById(R.id.video_view);
+        videoView = (VideoView) findViewById(R.id.video_view);
         tvClose = (TextView) findViewById(R.id.tv_close);
         loadProgressBar = (ProgressBar) findViewById(R.id.pb_loading);
     }

@@ -607,7 +607,7 @@ public class YSJIndexView extends LinearLayout implements View.OnClickListener, 
         /*自动弹出新人福利*/
         int nextStep = loginSuccessEvent.nextStep;
         if (nextStep == 1) {
-            if (com.gallelia.ddy.ui.login.bean.respone.NewWelFare != null && com.gallelia.ddy.ui.login.bean.respone.NewWelFare.Visiable)
+            if (mNewWelFare != null && mNewWelFare.Visiable)
                 getNewWelFare();
         }
 

@@ -23,6 +23,7 @@ public class UploadTaskRequestInfo extends BaseRequestValueInfo {
      * 上传类型0用户上传，1安装IPA，2安装安卓
      */
     private int UploadType;
+    private String AppPackageName;
     /**
      * 上传的文件名
      */

@@ -1,0 +1,10 @@
+package com.gallelia.ddy.ui.login.bean.respone;
+
+import java.io.Serializable;
+
+/**
+ * 忘记密码接口返回数据，结果只看外层的 code 与 msg
+ */
+public class ForgetPwdResponeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package com.gallelia.ddy.ui.my.bean.response;
+
+/**
+ * 绑定手机返回信息（结果只看 code 和 msg，data 不读取）
+ */
+public class PhoneBindResponeInfo {
+}
