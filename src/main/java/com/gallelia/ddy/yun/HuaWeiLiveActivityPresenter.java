@@ -942,6 +942,13 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         return mwySdkBean;
     }
 
+    /**
+     * 是否是当前正在连接的订单
+     */
+    public boolean isCurrentOrder(long orderId) {
+        return mwySdkBean != null && mwySdkBean.OrderId == orderId;
+    }
+
     @Override
     public void initSendClipboard() {
         if (mwySdkBean.YunDeviceType != 9) {

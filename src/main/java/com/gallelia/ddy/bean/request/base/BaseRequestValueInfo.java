@@ -12,6 +12,8 @@ import java.io.Serializable;
 public class BaseRequestValueInfo extends BaseRequestInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public String AppId;
+
     public BaseRequestValueInfo() {
         LoginManager loginManager = LoginManager.getInstance();
         UCID = loginManager.getUCID();

@@ -1,5 +1,6 @@
 package com.gallelia.ddy.ui.batch.adapter;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class BatchApplicationAdapter extends BaseQuickAdapter<AppInfo, BaseViewH
     public void onViewRecycled(BaseViewHolder holder) {
         // Cancels any pending load before the holder is reused, so a late result cannot land on
         // another app's row.
-        Glide.with(mContext).clear(holder.getView(R.id.iv_app_icon));
+        Glide.with(mContext).clear((View) holder.getView(R.id.iv_app_icon));
         holder.setImageResource(R.id.iv_app_icon, R.mipmap.ic_default_app);
         super.onViewRecycled(holder);
     }

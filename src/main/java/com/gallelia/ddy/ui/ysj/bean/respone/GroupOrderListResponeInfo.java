@@ -13,5 +13,6 @@ public class GroupOrderListResponeInfo implements NoProGuard {
     public ArrayList<OrderInfoRespone> OrderList;//订单列表
     public ArrayList<OrderInfoRespone> StaySendOrderList;//待发放的订单
     public boolean IsRiskProtection;//是否处于风险保护
+    public String VerifyAgainUrl;//风险保护时的验证地址
 
 }
