@@ -3,7 +3,7 @@ package com.gallelia.ddy.ui.widget.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,7 +23,7 @@ import com.gallelia.ddy.ui.widget.presenter.inf.IHttpPresenter;
  * 带下拉刷新和加载更多的列表: 下拉刷新调用presenter的refreshLoad,滑到底部调用load加载下一页,
  * 适配器和presenter由外部设置
  */
-public class DefaultCusPAARecyclerView extends FrameLayout implements IRecyclerLoadView, ILoadMoreView {
+public class DefaultCusPAARecyclerView extends RelativeLayout implements IRecyclerLoadView, ILoadMoreView {
 
     private LocalDefaultSwipeRefreshLayout mRefreshLayout;
     private ItemClickRecyclerView mRecyclerView;
