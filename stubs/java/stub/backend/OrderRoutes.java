@@ -93,6 +93,7 @@ public class OrderRoutes {
         server.route("/HWYOrder/RetryDataRecovery", (form, body) -> routes.alter(form, 12, false));
         server.route("/HWYOrder/AttemptRepair", (form, body) -> routes.alter(form, 13, false));
         server.route("/HWYOrder/EditOrderRemark", (form, body) -> routes.editRemark(form));
+        server.route("/HWYOrder/End", (form, body) -> routes.end(form));
         server.route("/HWYOrder/BatchEnd", (form, body) -> routes.batchEnd(form));
         server.route("/HWYOrder/BatchDelete", (form, body) -> routes.batchDelete(form));
         // 分组
@@ -129,6 +130,32 @@ public class OrderRoutes {
             }
         }
         return null;
+    }
+
+    /** Creates a group of an account holding the given phones and returns its id. */
+    public synchronized long createGroup(String ucid, String name, long... orderIds) {
+        Account account = account(ucid);
+        Group group = new Group();
+        group.id = nextGroupId++;
+        group.name = name;
+        account.groups.add(group);
+        for (Phone phone : account.phones) {
+            for (long id : orderIds) {
+                if (phone.OrderId == id) {
+                    phone.groupId = group.id;
+                }
+            }
+        }
+        return group.id;
+    }
+
+    /** The group names of an account by id, in creation order. */
+    public synchronized Map<Long, String> groups(String ucid) {
+        Map<Long, String> names = new LinkedHashMap<>();
+        for (Group group : account(ucid).groups) {
+            names.put(group.id, group.name);
+        }
+        return names;
     }
 
     // ---------------------------------------------------------------- orders
@@ -244,6 +271,24 @@ public class OrderRoutes {
         return BackendServer.result(CODE_OK, "成功", null);
     }
 
+    /** Shuts a running phone down (status 4); a phone that is not running is refused. */
+    private synchronized Object end(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        Phone phone = find(form);
+        if (phone == null) return noOrder(form);
+        int status = phone.OrderStatus;
+        if (status != 1 && status != 2 && status != 3 && status != 14) {
+            return BackendServer.result(CODE_NOT_FOUND, "设备未运行，无需关机", null);
+        }
+        phone.OrderStatus = 4;
+        phone.busyUntil = 0;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("OrderId", phone.OrderId);
+        data.put("PhoneName", phone.PhoneName);
+        data.put("YunDeviceType", phone.YunDeviceType);
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
     private synchronized Object batchEnd(Map<String, String> form) {
         if (noLogin(form)) return loginInvalid();
         List<Phone> list = findAll(form);
@@ -281,6 +326,12 @@ public class OrderRoutes {
         if (noLogin(form)) return loginInvalid();
         Account account = account(form.get("UCID"));
         List<Object> list = new ArrayList<>();
+        // 默认分组（GroupID 0，不能改名删除）在前，各分组数量之和即全部设备数
+        Map<String, Object> defaultGroup = new LinkedHashMap<>();
+        defaultGroup.put("GroupID", 0);
+        defaultGroup.put("GroupName", "默认分组");
+        defaultGroup.put("OrderCount", phonesOf(account, 0).size());
+        list.add(defaultGroup);
         for (Group group : account.groups) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("GroupID", group.id);

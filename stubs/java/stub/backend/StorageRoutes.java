@@ -14,6 +14,12 @@
 // the backend's exact-path routes can't match, so api/CreatCert starts a second loopback server that
 // accepts ObsClient's PUT object requests and keeps the bytes. Its address is the EndPoint of the
 // certificate ("http://127.0.0.1:<port>"). stop() ends it.
+//
+// Batch install of a stored app (App/BatchInstall, App/BatchInstallReceipt): one install task per
+// chosen cloud phone, answered with the phone's control address and token from OrderRoutes
+// (devicesFrom); the app then sends the install command to the phone itself and reports failures.
+// App/AppInstallLog lists each batch: a task counts as failed once its receipt says so, else as
+// installed (the phone got the command from the app).
 package stub.backend;
 
 import com.google.gson.JsonObject;
@@ -82,7 +88,26 @@ public class StorageRoutes {
         }
     }
 
+    /** One install task of App/BatchInstall: an app onto one cloud phone. */
+    public static class InstallTask {
+        public String TaskID;
+        public long OrderID;
+        public String AppName;
+        public String AppPackage;
+        /** 0 sent to the phone, 2 failed (from App/BatchInstallReceipt). */
+        public int InstallStatus;
+        public String InstallRemark;
+        transient String ucid;
+        transient long batch;
+        transient String appIco;
+        transient String time;
+    }
+
     private final BackendServer server;
+    private final List<InstallTask> installTasks = new ArrayList<>();
+    private OrderRoutes orders;
+    private long nextTask = 1;
+    private long nextBatch = 1;
     private final List<StoredFile> files = new ArrayList<>();
     private final Map<String, Pending> pending = new LinkedHashMap<>();
     private final Map<String, String> rooms = new LinkedHashMap<>();
@@ -119,6 +144,10 @@ public class StorageRoutes {
         server.route("/api/UserUseFileSize", (form, body) -> routes.fileSize(form));
         server.route("/api/FileDown", (form, body) -> routes.fileDown(form));
         server.route("/api/FileDelete", (form, body) -> routes.fileDelete(form));
+        // 批量安装
+        server.route("/App/BatchInstall", (form, body) -> routes.batchInstall(form));
+        server.route("/App/BatchInstallReceipt", (form, body) -> routes.batchInstallReceipt(form));
+        server.route("/App/AppInstallLog", (form, body) -> routes.installLog(form));
         // 视频房间
         server.route("/VideoRoom/CreateRoom", (form, body) -> routes.createRoom(form));
         server.route("/VideoRoom/EnterRoom", (form, body) -> routes.enterRoom(form));
@@ -126,6 +155,35 @@ public class StorageRoutes {
         // 播放统计
         server.route("/PlaySDK/AddClientStatData", (form, body) -> routes.addClientStatData(form));
         return routes;
+    }
+
+    /** The cloud phones batch installs go to (their control address and token). */
+    public synchronized void devicesFrom(OrderRoutes orders) {
+        this.orders = orders;
+    }
+
+    /** Records a batch install as App/BatchInstall does (for a history that already exists). */
+    public synchronized void installBatch(String ucid, String appName, String appPackage, long... orderIds) {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("UCID", ucid);
+        form.put("AppName", appName);
+        form.put("AppPackage", appPackage);
+        form.put("AppIco", "");
+        StringBuilder ids = new StringBuilder();
+        for (long id : orderIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        form.put("OrderIDs", ids.toString());
+        batchInstall(form);
+    }
+
+    /** The install tasks of an account. */
+    public synchronized List<InstallTask> installTasks(String ucid) {
+        List<InstallTask> list = new ArrayList<>();
+        for (InstallTask task : installTasks) {
+            if (task.ucid.equals(ucid)) list.add(task);
+        }
+        return list;
     }
 
     /** Stops the OBS server if a certificate started it. */
@@ -145,6 +203,23 @@ public class StorageRoutes {
             }
         }
         return list;
+    }
+
+    /** Puts a file into an account's storage, as a finished upload would; returns the stored entry. */
+    public synchronized StoredFile add(String ucid, String fileName, String fileType, String packageName, long size, String body) {
+        StoredFile file = new StoredFile();
+        file.FileId = String.valueOf(nextFileId++);
+        file.FileName = fileName;
+        file.FileType = fileType;
+        file.FileMd5 = Integer.toHexString((ucid + "/" + fileName + "/" + body).hashCode());
+        file.FileSize = size;
+        file.PackageName = packageName;
+        file.FileIcon = "";
+        file.ucid = ucid;
+        file.body = body;
+        files.add(file);
+        registerDownload(file);
+        return file;
     }
 
     /** The bytes ObsClient put under a key of the stand-in bucket, or null. */
@@ -374,6 +449,94 @@ public class StorageRoutes {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- batch install
+
+    private synchronized Object batchInstall(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        String ucid = form.get("UCID");
+        String ids = form.get("OrderIDs");
+        if (ids == null || ids.trim().isEmpty()) {
+            return BackendServer.result(CODE_REFUSED, "请选择云手机", null);
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        long batch = nextBatch++;
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+        for (String id : ids.split(",")) {
+            InstallTask task = new InstallTask();
+            task.batch = batch;
+            task.appIco = form.get("AppIco");
+            task.time = time;
+            task.TaskID = "t" + (nextTask++);
+            task.OrderID = longOf(id.trim());
+            task.AppName = form.get("AppName");
+            task.AppPackage = form.get("AppPackage");
+            task.ucid = ucid;
+            installTasks.add(task);
+            // 只有本账号的云机才给出控制地址
+            OrderRoutes.Phone phone = null;
+            if (orders != null) {
+                for (OrderRoutes.Phone p : orders.phones(ucid)) {
+                    if (p.OrderId == task.OrderID) phone = p;
+                }
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("OrderID", task.OrderID);
+            item.put("TaskID", task.TaskID);
+            item.put("DeviceHost", phone == null ? "" : phone.DeviceHost);
+            item.put("DeviceTcpHost", phone == null ? "" : phone.DeviceTcpHost);
+            item.put("AntiControlToken", phone == null ? "" : phone.AntiControlToken);
+            data.add(item);
+        }
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    private synchronized Object batchInstallReceipt(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        for (InstallTask task : installTasks) {
+            if (task.TaskID.equals(form.get("TaskID")) && task.ucid.equals(form.get("UCID"))) {
+                task.InstallStatus = (int) longOf(form.get("InstallStatus"));
+                task.InstallRemark = form.get("InstallRemark");
+                return BackendServer.result(CODE_OK, "成功", null);
+            }
+        }
+        return BackendServer.result(CODE_REFUSED, "没有这个安装任务：" + form.get("TaskID"), null);
+    }
+
+    /** The install batches of an account, newest first (BatchInstallLogResponeInfo). */
+    private synchronized Object installLog(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        Map<Long, Map<String, Object>> batches = new LinkedHashMap<>();
+        for (InstallTask task : installTasks(form.get("UCID"))) {
+            Map<String, Object> batch = batches.get(task.batch);
+            if (batch == null) {
+                batch = new LinkedHashMap<>();
+                batch.put("AppName", task.AppName);
+                batch.put("AppIco", task.appIco);
+                batch.put("InstallTime", task.time);
+                batch.put("InstallStatus", 1);
+                batch.put("SuccessCount", 0);
+                batch.put("FailCount", 0);
+                batch.put("InstallLogSuccess", new ArrayList<Map<String, Object>>());
+                batch.put("InstallLogFail", new ArrayList<Map<String, Object>>());
+                batches.put(task.batch, batch);
+            }
+            boolean failed = task.InstallStatus == 2;
+            String key = failed ? "FailCount" : "SuccessCount";
+            batch.put(key, (Integer) batch.get(key) + 1);
+            Map<String, Object> device = new LinkedHashMap<>();
+            device.put("OrderID", task.OrderID);
+            OrderRoutes.Phone phone = orders == null ? null : orders.phone(task.OrderID);
+            device.put("OrderIdPrefix", phone == null ? "" : phone.OrderIdPrefix);
+            device.put("OrderIdSuffix", phone == null ? "" : phone.OrderIdSuffix);
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> list = (List<Map<String, Object>>) batch.get(failed ? "InstallLogFail" : "InstallLogSuccess");
+            list.add(device);
+        }
+        List<Map<String, Object>> data = new ArrayList<>(batches.values());
+        java.util.Collections.reverse(data);
+        return BackendServer.result(CODE_OK, "成功", data);
     }
 
     // ---------------------------------------------------------------- rooms and statistics

@@ -23,7 +23,7 @@ public class UploadApkInfo implements Parcelable {
         UploadDeleted
     }
 
-    private int type;//1 apk，2 文件
+    private int type = 1;//1 apk，2 文件
     private String name;//显示名
     private String fileName;//文件名
     private String packageName;//包名

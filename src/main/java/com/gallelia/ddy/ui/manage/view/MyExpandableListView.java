@@ -39,7 +39,7 @@ public class MyExpandableListView extends ExpandableListView {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        notifyVisibility(isShown() && getWindowVisibility() == View.VISIBLE);
+        notifyVisibility(isShown());
     }
 
     @Override

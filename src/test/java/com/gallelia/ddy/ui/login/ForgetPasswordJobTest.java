@@ -1,0 +1,125 @@
+package com.gallelia.ddy.ui.login;
+
+import static com.gallelia.ddy.ui.login.JobSupport.awaitToast;
+import static com.gallelia.ddy.ui.login.JobSupport.click;
+import static com.gallelia.ddy.ui.login.JobSupport.toast;
+import static com.gallelia.ddy.ui.login.JobSupport.type;
+import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.login.activity.ForgetPasswordActivity;
+import com.gallelia.ddy.ui.login.activity.LoginActivity;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.AccountRoutes;
+
+/** Reset a forgotten password, from the forget-password screen (LoginActivity "forgot password"). */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordJobTest {
+
+    private static final String PHONE = "13600136000";
+    private static final String OLD_PASSWORD = "oldpass66";
+    private static final String NEW_PASSWORD = "newpass77";
+
+    private AppHarness harness;
+    private AccountRoutes accounts;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = AppHarness.start();
+        accounts = AccountRoutes.install(harness.server);
+        accounts.addAccount(PHONE, OLD_PASSWORD);
+        LoginManager.getInstance().clearUserInfo();
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.closeAll();
+        harness.stop();
+    }
+
+    @Test
+    public void newPasswordIsSetAndTheLoginScreenOpens() throws Exception {
+        ForgetPasswordActivity activity = open();
+        String code = requestCode(activity);
+
+        fill(activity, code, NEW_PASSWORD);
+        click(activity, R.id.activity_forget_password_txt_finish_amend);
+
+        waitFor(() -> NEW_PASSWORD.equals(accounts.account(PHONE).PassWord) && activity.isFinishing());
+        assertEquals("密码修改成功", toast());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheOldPassword() throws Exception {
+        ForgetPasswordActivity activity = open();
+        String code = requestCode(activity);
+
+        fill(activity, code.equals("0000") ? "1111" : "0000", NEW_PASSWORD);
+        click(activity, R.id.activity_forget_password_txt_finish_amend);
+
+        waitFor(() -> !"验证码已发送".equals(toast()));
+        assertEquals("验证码错误", toast());
+        assertEquals(OLD_PASSWORD, accounts.account(PHONE).PassWord);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void codeNeedsFourCharacters() throws Exception {
+        ForgetPasswordActivity activity = open();
+        fill(activity, "123", NEW_PASSWORD);
+        click(activity, R.id.activity_forget_password_txt_finish_amend);
+        assertEquals(activity.getString(R.string.login_verifi_code_four), toast());
+    }
+
+    @Test
+    public void newPasswordNeedsEightCharacters() throws Exception {
+        ForgetPasswordActivity activity = open();
+        fill(activity, "123456", "abc1234");
+        click(activity, R.id.activity_forget_password_txt_finish_amend);
+        assertEquals(activity.getString(R.string.login_pwd_eight), toast());
+        assertEquals(OLD_PASSWORD, accounts.account(PHONE).PassWord);
+    }
+
+    @Test
+    public void newPasswordCharactersAreChecked() throws Exception {
+        ForgetPasswordActivity activity = open();
+        fill(activity, "123456", "new pass77");
+        click(activity, R.id.activity_forget_password_txt_finish_amend);
+        assertEquals(activity.getString(R.string.mmgssryw), toast());
+        assertTrue(OLD_PASSWORD.equals(accounts.account(PHONE).PassWord));
+    }
+
+    private static ForgetPasswordActivity open() {
+        // ForgetPasswordActivity.toForgetPasswordActivity(context) passes no extras
+        return JobSupport.open(ForgetPasswordActivity.class, null);
+    }
+
+    private String requestCode(ForgetPasswordActivity activity) throws InterruptedException {
+        type(activity, R.id.activity_forget_password_edt_phone_number, PHONE);
+        click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
+        assertEquals("验证码已发送", awaitToast());
+        return accounts.lastSmsCode(PHONE);
+    }
+
+    private static void fill(ForgetPasswordActivity activity, String code, String password) {
+        type(activity, R.id.activity_forget_password_edt_phone_number, PHONE);
+        type(activity, R.id.login_verifi_view_edt_verificatio_code, code);
+        type(activity, R.id.activity_forget_password_edt_new_password, password);
+    }
+}

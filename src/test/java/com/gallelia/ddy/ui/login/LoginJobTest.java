@@ -1,0 +1,203 @@
+package com.gallelia.ddy.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.gallelia.ddy.ui.login.JobSupport.awaitToast;
+import static com.gallelia.ddy.ui.login.JobSupport.click;
+import static com.gallelia.ddy.ui.login.JobSupport.toast;
+import static com.gallelia.ddy.ui.login.JobSupport.type;
+import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.dialog.view.VerifyTipDialog;
+import com.gallelia.ddy.ui.face.activity.FaceEnterActivity;
+import com.gallelia.ddy.ui.login.activity.LoginActivity;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.zalrezo.ddyun.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stub.backend.AccountRoutes;
+
+/** Log in with phone + password, from the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private static final String PHONE = "13800138000";
+    private static final String PASSWORD = "abc12345";
+
+    private AppHarness harness;
+    private AccountRoutes accounts;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = AppHarness.start();
+        accounts = AccountRoutes.install(harness.server);
+        accounts.addAccount(PHONE, PASSWORD);
+        LoginManager.getInstance().clearUserInfo();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.closeAll();
+        EventBus.getDefault().removeAllStickyEvents();
+        LoginManager.getInstance().clearUserInfo();
+        harness.stop();
+    }
+
+    @Test
+    public void loginSavesTheUserAndClosesTheScreen() throws Exception {
+        LoginActivity activity = open();
+        submit(activity, true, PHONE, PASSWORD);
+
+        waitFor(() -> LoginManager.getInstance().isLogin());
+        AccountRoutes.Account account = accounts.account(PHONE);
+        assertEquals(account.UCID, LoginManager.getInstance().getUCID());
+        assertEquals(account.AutoLoginToken, LoginManager.getInstance().getAutoLoginToken());
+        MyEvent.LoginSuccessEvent event = EventBus.getDefault().getStickyEvent(MyEvent.LoginSuccessEvent.class);
+        assertNotNull(event);
+        assertEquals(account.UCID, event.userInfo.UCID);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRememberedPasswordIsFilledInNextTime() throws Exception {
+        LoginActivity activity = open();
+        click(activity, R.id.check_remember_pwd);
+        submit(activity, true, PHONE, PASSWORD);
+        waitFor(() -> LoginManager.getInstance().isLogin());
+
+        LoginActivity again = open();
+        assertEquals(PHONE, ((TextView) again.findViewById(R.id.activity_login_edt_number)).getText().toString());
+        assertEquals(PASSWORD, ((TextView) again.findViewById(R.id.activity_login_edt_password)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() throws Exception {
+        LoginActivity activity = open();
+        submit(activity, true, PHONE, "abc99999");
+
+        assertEquals("账号或密码错误", awaitToast());
+        assertFalse(LoginManager.getInstance().isLogin());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void privacyMustBeAccepted() throws Exception {
+        LoginActivity activity = open();
+        submit(activity, false, PHONE, PASSWORD);
+        assertEquals(activity.getString(R.string.login_privacy_check), toast());
+    }
+
+    @Test
+    public void phoneMustHaveElevenDigits() throws Exception {
+        LoginActivity activity = open();
+        submit(activity, true, "1380013800", PASSWORD);
+        assertEquals(activity.getString(R.string.phone_format), toast());
+    }
+
+    @Test
+    public void passwordNeedsSixCharacters() throws Exception {
+        LoginActivity activity = open();
+        submit(activity, true, PHONE, "ab12");
+        assertEquals(activity.getString(R.string.login_pwd_six), toast());
+    }
+
+    @Test
+    public void passwordCharactersAreChecked() throws Exception {
+        LoginActivity activity = open();
+        submit(activity, true, PHONE, "abc 12345");
+        assertEquals(activity.getString(R.string.mmgssryw), toast());
+    }
+
+    @Test
+    public void noNetworkNoRequest() throws Exception {
+        LoginActivity activity = open();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        submit(activity, true, PHONE, PASSWORD);
+        assertEquals(activity.getString(R.string.no_net), toast());
+        assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void theLoginNoticeIsShown() throws Exception {
+        Map<String, Object> bulletin = new HashMap<>();
+        bulletin.put("BulletinId", 7);
+        bulletin.put("BulletinTitle", "今晚 23:00 系统维护");
+        accounts.loginBulletin = bulletin;
+        LoginActivity activity = open();
+
+        View notice = activity.findViewById(R.id.view_login_notice);
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("今晚 23:00 系统维护", ((TextView) activity.findViewById(R.id.text_login_notice)).getText().toString());
+    }
+
+    @Test
+    public void riskControlAsksToVerifyAgain() throws Exception {
+        accounts.account(PHONE).verifyCode = AccountRoutes.CODE_RISK_PROTECTION;
+        LoginActivity activity = open();
+        submit(activity, true, PHONE, PASSWORD);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyTipDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.pop_verify_safe_warning).getVisibility());
+        assertEquals(AccountRoutes.CODE_RISK_PROTECTION, LoginManager.getInstance().getmTmpInfo().verifyCode);
+        assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void faceCheckOpensFaceLogin() throws Exception {
+        accounts.account(PHONE).verifyCode = AccountRoutes.CODE_FACE_VERIFY;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity activity = open();
+        submit(activity, true, PHONE, PASSWORD);
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FaceEnterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("verifyType", 0));
+        assertEquals(accounts.account(PHONE).UserToken, next.getStringExtra("userToken"));
+        assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    private LoginActivity open() {
+        // LoginActivity.toLoginActivity(context): nextStep 0, not an added account
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("nextStep", 0).putExtra("isAddLogin", false);
+        return JobSupport.open(LoginActivity.class, intent);
+    }
+
+    private static void submit(LoginActivity activity, boolean agree, String phone, String password) {
+        if (agree) {
+            click(activity, R.id.activity_login_layout_privacy_check);
+        }
+        type(activity, R.id.activity_login_edt_number, phone);
+        type(activity, R.id.activity_login_edt_password, password);
+        click(activity, R.id.activity_login_txt_login);
+    }
+}

@@ -1,0 +1,132 @@
+package com.gallelia.ddy.ui.login;
+
+import static com.gallelia.ddy.ui.login.JobSupport.awaitToast;
+import static com.gallelia.ddy.ui.login.JobSupport.click;
+import static com.gallelia.ddy.ui.login.JobSupport.toast;
+import static com.gallelia.ddy.ui.login.JobSupport.type;
+import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.login.activity.RegisterActivity;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.zalrezo.ddyun.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.AccountRoutes;
+
+/** Register an account with phone + SMS code, from the register screen (LoginActivity "register"). */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    private static final String PHONE = "13900139000";
+    private static final String PASSWORD = "newpass88";
+
+    private AppHarness harness;
+    private AccountRoutes accounts;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = AppHarness.start();
+        accounts = AccountRoutes.install(harness.server);
+        LoginManager.getInstance().clearUserInfo();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.closeAll();
+        EventBus.getDefault().removeAllStickyEvents();
+        LoginManager.getInstance().clearUserInfo();
+        harness.stop();
+    }
+
+    @Test
+    public void registerWithTheSmsCodeLogsTheNewAccountIn() throws Exception {
+        RegisterActivity activity = open();
+        String code = requestCode(activity);
+
+        fill(activity, PASSWORD, code);
+        click(activity, R.id.activity_register_txt_register_and_login);
+
+        waitFor(() -> LoginManager.getInstance().isLogin());
+        AccountRoutes.Account account = accounts.account(PHONE);
+        assertNotNull(account);
+        assertEquals(PASSWORD, account.PassWord);
+        assertEquals(account.UCID, LoginManager.getInstance().getUCID());
+        assertNotNull(EventBus.getDefault().getStickyEvent(MyEvent.LoginSuccessEvent.class));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedByTheServer() throws Exception {
+        RegisterActivity activity = open();
+        String code = requestCode(activity);
+
+        fill(activity, PASSWORD, code.equals("0000") ? "1111" : "0000");
+        click(activity, R.id.activity_register_txt_register_and_login);
+
+        waitFor(() -> !"验证码已发送".equals(toast()));
+        assertEquals("验证码错误", toast());
+        assertNull(accounts.account(PHONE));
+        assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void passwordNeedsEightCharacters() throws Exception {
+        RegisterActivity activity = open();
+        click(activity, R.id.activity_register_ckb_agreement);
+        fill(activity, "abc1234", "123456");
+        click(activity, R.id.activity_register_txt_register_and_login);
+        assertEquals(activity.getString(R.string.login_pwd_eight), toast());
+    }
+
+    @Test
+    public void codeNeedsFourCharacters() throws Exception {
+        RegisterActivity activity = open();
+        click(activity, R.id.activity_register_ckb_agreement);
+        fill(activity, PASSWORD, "123");
+        click(activity, R.id.activity_register_txt_register_and_login);
+        assertEquals(activity.getString(R.string.login_verifi_code_four), toast());
+    }
+
+    @Test
+    public void agreementMustBeTicked() throws Exception {
+        RegisterActivity activity = open();
+        fill(activity, PASSWORD, "123456");
+        click(activity, R.id.activity_register_txt_register_and_login);
+        assertEquals(activity.getString(R.string.login_privacy_check), toast());
+        assertNull(accounts.account(PHONE));
+    }
+
+    private static RegisterActivity open() {
+        // RegisterActivity.toRegisterActivity(context) passes no extras
+        return JobSupport.open(RegisterActivity.class, null);
+    }
+
+    /** Ticks the agreement, types the phone and asks for a code; returns the code the stand-in sent. */
+    private String requestCode(RegisterActivity activity) throws InterruptedException {
+        click(activity, R.id.activity_register_ckb_agreement);
+        type(activity, R.id.activity_register_edt_phone_number, PHONE);
+        click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
+        assertEquals("验证码已发送", awaitToast());
+        return accounts.lastSmsCode(PHONE);
+    }
+
+    private static void fill(RegisterActivity activity, String password, String code) {
+        type(activity, R.id.activity_register_edt_phone_number, PHONE);
+        type(activity, R.id.activity_register_edt_password, password);
+        type(activity, R.id.login_verifi_view_edt_verificatio_code, code);
+    }
+}

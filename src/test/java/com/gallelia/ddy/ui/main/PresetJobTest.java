@@ -1,0 +1,109 @@
+package com.gallelia.ddy.ui.main;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.gallelia.ddy.ui.welcome.bean.SystemCardTypeInfo;
+import com.gallelia.ddy.ui.welcome.model.PresetManger;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.google.android.material.tabs.TabLayout;
+import com.zalrezo.ddyun.R;
+import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.AppRoutes;
+
+/** Load the app preset: what the start requests behind the gate, stored and read by the screens (tabs, H5 pages, card types). */
+@RunWith(RobolectricTestRunner.class)
+public class PresetJobTest {
+
+    private static final String UCID = "ucid-preset";
+    private AppHarness harness;
+    private AppRoutes app;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        app = HomeJobs.app;
+        HomeJobs.login(UCID);
+    }
+
+    @After
+    public void tearDown() {
+        HomeJobs.finish(harness);
+    }
+
+    @Test
+    public void thePresetIsStoredAndDrivesTheMainScreen() throws Exception {
+        app.functionSwitch.put("DiscoverTab", true);
+
+        PresetManger.getInstance().sendGetRequest();
+        idle(() -> EventBus.getDefault().getStickyEvent(MyEvent.finishGetPreset.class) != null);
+
+        assertNotNull(PresetManger.getInstance().getPreset());
+        assertTrue(PresetManger.getInstance().isShowDiscoverTab());
+        assertEquals(2, PresetManger.getInstance().getSystemCardTypes().size());
+
+        MainActivity activity = HomeJobs.openHome();
+        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
+        activity.findViewById(R.id.buyCloudPhone).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        while (pay != null && !WXPayEntryActivity.class.getName().equals(pay.getComponent().getClassName())) {
+            pay = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(pay);
+        assertTrue(pay.getStringExtra("url").startsWith(harness.server.url() + "/H5/PayPage?"));
+    }
+
+    @Test
+    public void aFailedRequestClearsTheStoredPreset() throws Exception {
+        HomeJobs.loadPreset();
+        EventBus.getDefault().removeStickyEvent(MyEvent.finishGetPreset.class);
+        harness.server.stop();
+
+        PresetManger.getInstance().sendGetRequest();
+        idle(() -> EventBus.getDefault().getStickyEvent(MyEvent.finishGetPreset.class) != null);
+
+        assertNull(PresetManger.getInstance().getPreset());
+        assertFalse(PresetManger.getInstance().isShowDiscoverTab());
+    }
+
+    @Test
+    public void aPhoneOfAnUnknownCardTypeFetchesTheCardTypesAgain() throws Exception {
+        HomeJobs.loadPreset();
+        // 之后服务端上了新卡种，账号里有了这种卡的设备
+        app.addCardType(7, "SVIP", "安卓12");
+        harness.orders.phones(UCID).get(0).MonthCardType = 7;
+
+        HomeJobs.openHome();
+
+        idle(() -> hasCardType(7));
+        assertEquals(2, app.presetRequests);
+    }
+
+    private static boolean hasCardType(int cardType) {
+        for (SystemCardTypeInfo type : PresetManger.getInstance().getSystemCardTypes()) {
+            for (SystemCardTypeInfo.SystemsInfo system : type.Systems) {
+                if (system.CardType == cardType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,110 @@
+package com.gallelia.ddy.ui.my.activity;
+
+import static com.gallelia.ddy.ui.my.activity.MyTabTestSupport.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.dialog.view.LogoutCodeDialog;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.MyRoutes;
+
+/** Close the account: settings -> account management -> close, confirm, type the code back. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCloseJobTest {
+
+    private static final String UCID = "ucid-close-1";
+    private AppHarness harness;
+    private MyRoutes my;
+
+    @Before
+    public void setUp() throws Exception {
+        MyTabTestSupport.freshEventBus();
+        harness = AppHarness.start();
+        my = MyRoutes.install(harness.server);
+        MyTabTestSupport.login(UCID);
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    @Test
+    public void closesTheAccount() throws Exception {
+        AccountCloseActivity close = openCloseScreen();
+
+        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        close.findViewById(R.id.applyCloseAccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
+        Dialog codeDialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
+        String code = ((TextView) codeDialog.findViewById(R.id.logout_code)).getText().toString();
+        ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText(code);
+        codeDialog.findViewById(R.id.logout_code_ok).performClick();
+
+        Intent next = idleFor(() -> shadowOf(close).getNextStartedActivity());
+        assertEquals(AccountNoticeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(my.isClosing(UCID));
+    }
+
+    @Test
+    public void anAccountAlreadyClosingShowsTheNotice() throws Exception {
+        my.markClosing(UCID);
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        manager.findViewById(R.id.deleteAccount).performClick();
+
+        Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
+        assertEquals(AccountNoticeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingNeedsTheAgreement() throws Exception {
+        AccountCloseActivity close = openCloseScreen();
+        close.findViewById(R.id.applyCloseAccount).performClick();
+
+        assertEquals(close.getString(R.string.read_close_account_remind), MyTabTestSupport.toast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        AccountCloseActivity close = openCloseScreen();
+        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        close.findViewById(R.id.applyCloseAccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
+        Dialog codeDialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
+        ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText("0");
+        codeDialog.findViewById(R.id.logout_code_ok).performClick();
+
+        assertEquals("验证码错误，请重新输入", MyTabTestSupport.toast());
+        assertNull(shadowOf(close).getNextStartedActivity());
+        assertFalse(my.isClosing(UCID));
+    }
+
+    /** Account management's close row: the account has not applied yet, so the close screen opens. */
+    private AccountCloseActivity openCloseScreen() throws Exception {
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        manager.findViewById(R.id.deleteAccount).performClick();
+        Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
+        assertEquals(AccountCloseActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AccountCloseActivity.class, next).setup().get();
+    }
+}

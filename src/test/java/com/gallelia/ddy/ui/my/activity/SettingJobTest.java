@@ -1,0 +1,91 @@
+package com.gallelia.ddy.ui.my.activity;
+
+import static com.gallelia.ddy.ui.my.activity.MyTabTestSupport.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.update.view.VersionLatestDialog;
+import com.gallelia.ddy.ui.update.view.VersionUpdateDialog;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.MyRoutes;
+
+/** Settings from the "my" tab: check for an app update, the no-Wi-Fi warning, the about page. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    private AppHarness harness;
+    private MyRoutes my;
+    private SettingActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        MyTabTestSupport.freshEventBus();
+        harness = AppHarness.start();
+        my = MyRoutes.install(harness.server);
+        MyTabTestSupport.login("ucid-setting-1");
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    @Test
+    public void upToDateAppShowsTheLatestVersionDialog() throws Exception {
+        activity.findViewById(R.id.checkUpdateRL).performClick();
+
+        Dialog dialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof VersionLatestDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(dialog.isShowing());
+        assertEquals("版本号：2.3.6.1951", ((TextView) dialog.findViewById(R.id.text_version)).getText().toString());
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdate() throws Exception {
+        my.latestVersionCode = 1960;
+        my.latestVersionName = "2.4.0";
+        activity.findViewById(R.id.checkUpdateRL).performClick();
+
+        Dialog dialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void noWifiWarningCanBeTurnedOff() {
+        androidx.appcompat.widget.SwitchCompat warn = activity.findViewById(R.id.noWiFiWarnCheckBox);
+        assertTrue(warn.isChecked());
+
+        warn.performClick();
+
+        assertFalse(com.zalrezo.ddy.base.utils.SharepreferenceUtils.getSharedPreferencesToBoolean("no_wifi_warn_switch", true));
+        // the next visit of the settings shows the stored choice
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse(((androidx.appcompat.widget.SwitchCompat) again.findViewById(R.id.noWiFiWarnCheckBox)).isChecked());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        activity.findViewById(R.id.aboutUsRL).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        assertEquals("当前版本：2.3.6", ((TextView) about.findViewById(R.id.versionTxtV)).getText().toString());
+    }
+}
