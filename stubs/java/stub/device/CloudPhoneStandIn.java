@@ -43,6 +43,9 @@ public class CloudPhoneStandIn {
     /** What the phone reports: firmware version (getFirmwareVersion) and rotation (1 portrait, 2 landscape). */
     public volatile String firmwareVersion = "30";
     public volatile int rotate = 1;
+    /** The phone's clipboard text (setClipBoard). */
+    public volatile String clipboard = "";
+    private final java.util.Map<String, String> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public CloudPhoneStandIn() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -176,7 +179,7 @@ public class CloudPhoneStandIn {
         } else if ((type == 2 || type == 3 || type == 5) && data != null) {
             String command = data.has("command") ? data.get("command").getAsString() : "";
             if (!"voiceData".equals(command)) {
-                String result = "getFirmwareVersion".equals(command) ? firmwareVersion : "ok";
+                String result = commandResult(command, data.has("data") ? data.get("data") : null);
                 JsonObject receipt = new JsonObject();
                 receipt.addProperty("command", command);
                 receipt.addProperty("data", result);
@@ -190,6 +193,55 @@ public class CloudPhoneStandIn {
             replies.add("{\"code\":10,\"data\":{\"refSeq\":" + msg.get("seq").getAsLong() + ",\"refType\":0}}");
         }
         return replies;
+    }
+
+    /**
+     * The reply data of one command, worked out on the phone's own state: the firmware version, the
+     * clipboard it keeps ("1" once set), and the files it writes for logcat and screenCapUrl (their
+     * names are answered, the files kept in files()); anything else is acknowledged with "ok".
+     */
+    private String commandResult(String command, JsonElement arg) {
+        String text = arg == null || arg.isJsonNull() ? "" : arg.isJsonPrimitive() ? arg.getAsString() : arg.toString();
+        switch (command) {
+            case "getFirmwareVersion":
+                return firmwareVersion;
+            case "setClipBoard":
+                clipboard = text;
+                return "1";
+            case "logcat": {
+                String name = "/sdcard/ddy/logcat-" + (files.size() + 1) + ".txt";
+                files.put(name, String.join("\n", commandNames()));
+                return name;
+            }
+            case "screenCapUrl": {
+                JsonObject size = parse(text);
+                String name = "/sdcard/ddy/screencap-" + (files.size() + 1)
+                        + (size != null && size.has("width") ? "-" + size.get("width").getAsInt() + "x" + size.get("height").getAsInt() : "")
+                        + ".png";
+                files.put(name, "");
+                return name;
+            }
+            default:
+                return "ok";
+        }
+    }
+
+    /** The command names received so far (what a logcat of this phone shows). */
+    private List<String> commandNames() {
+        List<String> names = new ArrayList<>();
+        for (String msg : received) {
+            JsonObject json = parse(msg);
+            if (json != null && json.has("data") && json.get("data").isJsonObject()
+                    && json.getAsJsonObject("data").has("command")) {
+                names.add(json.getAsJsonObject("data").get("command").getAsString());
+            }
+        }
+        return names;
+    }
+
+    /** The files the phone wrote (logcat output, captures), by name. */
+    public java.util.Map<String, String> files() {
+        return new java.util.LinkedHashMap<>(files);
     }
 
     private static JsonObject parse(String msg) {

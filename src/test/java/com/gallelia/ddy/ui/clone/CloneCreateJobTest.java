@@ -1,0 +1,70 @@
+package com.gallelia.ddy.ui.clone;
+
+import static com.gallelia.ddy.ui.clone.CloneJobs.clone;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.clone.activity.CloneManagerActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.CloneRoutes;
+import stub.backend.OrderRoutes;
+
+/** Create a clone plan: an empty slot's "add" lists the eligible phones, the picked phone and the name go to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CloneCreateJobTest {
+
+    private static final String UCID = "ucid-clone-create";
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = CloneJobs.start(UCID);
+        HomeJobs.loadPreset();
+    }
+
+    @After
+    public void tearDown() {
+        CloneJobs.finish(harness);
+    }
+
+    @Test
+    public void pickedPhoneAndNameCreateThePlan() throws Exception {
+        CloneRoutes.Plan slot = clone.buySlot(UCID);
+        OrderRoutes.Phone phone = harness.orders.phones(UCID).get(0);
+        Intent intent = new Intent();
+        intent.putExtra("buyUrl", "");
+        CloneManagerActivity activity = CloneJobs.launch(CloneManagerActivity.class, intent);
+        idle(() -> activity.findViewById(R.id.text_clone_add) != null && activity.findViewById(R.id.text_clone_add).isShown());
+
+        activity.findViewById(R.id.text_clone_add).performClick();
+        Dialog devices = HomeJobs.dialog();
+        ((EditText) devices.findViewById(R.id.edit_clone_search)).setText(phone.OrderRemark);
+        View root = devices.getWindow().getDecorView();
+        idle(() -> CloneJobs.row(root, phone.OrderRemark) != null);
+        CloneJobs.row(root, phone.OrderRemark).performClick();
+        devices.findViewById(R.id.text_clone_next).performClick();
+        idle(() -> ShadowDialog.getLatestDialog() != devices && ShadowDialog.getLatestDialog().isShowing());
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_clone_name)).setText("主力机备份");
+        name.findViewById(R.id.text_clone_ok).performClick();
+
+        idle(() -> slot.Status == 1);
+        assertEquals("主力机备份", slot.PlanName);
+        assertEquals(phone.OrderId, slot.OrderId);
+    }
+}

@@ -1,0 +1,72 @@
+package com.gallelia.ddy.ui.clone;
+
+import static com.gallelia.ddy.ui.clone.CloneJobs.clone;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.clone.activity.CloneLogListActivity;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stub.backend.CloneRoutes;
+
+/** Restore tasks: the task list shows running tasks, a running task can be cancelled, a finished one deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CloneTaskJobTest {
+
+    private static final String UCID = "ucid-clone-task";
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = CloneJobs.start(UCID);
+    }
+
+    @After
+    public void tearDown() {
+        CloneJobs.finish(harness);
+    }
+
+    private View row(CloneLogListActivity activity, int id, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        idle(() -> CloneJobs.inRow(root, id, text) != null);
+        return CloneJobs.inRow(root, id, text);
+    }
+
+    @Test
+    public void cancelledTaskEndsOnServerAndMovesToDone() throws Exception {
+        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
+        CloneRoutes.Task task = clone.addTask(UCID, plan, Arrays.asList(100002L, 100003L));
+        CloneLogListActivity activity = CloneJobs.launch(CloneLogListActivity.class, new Intent());
+
+        row(activity, R.id.text_clone_ing_cancel, "游戏备份").performClick();
+
+        idle(() -> task.IsHistoryTask);
+        // 撤销后列表刷新，记录出现在“已完成”页
+        assertTrue(row(activity, R.id.text_clone_ing_delete, "游戏备份") != null);
+    }
+
+    @Test
+    public void deletedFinishedTaskLeavesServer() throws Exception {
+        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
+        CloneRoutes.Task task = clone.addTask(UCID, plan, Arrays.asList(100002L));
+        task.IsHistoryTask = true;
+        task.SuccessCount = 1;
+        CloneLogListActivity activity = CloneJobs.launch(CloneLogListActivity.class, new Intent());
+
+        row(activity, R.id.text_clone_ing_delete, "游戏备份").performClick();
+
+        idle(() -> clone.tasks(UCID).isEmpty());
+    }
+}

@@ -1,0 +1,199 @@
+package com.gallelia.ddy.ui.dialog.view;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.card;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
+import com.zalrezo.ddy.base.utils.ClipboardUtils;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.DeviceRoutes;
+import stub.backend.OrderRoutes;
+import stub.device.CloudPhoneStandIn;
+
+/**
+ * One device's detail sheet, opened with the home card's "more" button: copy the order number,
+ * rename, restart, delete a shut-down device; and the card's own long-press copy and expired-device delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailJobTest {
+
+    private static final String UCID = "ucid-detail";
+    private AppHarness harness;
+    private DeviceRoutes devices;
+    private CloudPhoneStandIn device;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        devices = DeviceRoutes.install(harness.server, harness.orders);
+        HomeJobs.login(UCID);
+    }
+
+    @After
+    public void tearDown() {
+        OrderDetailDialog.dissmissDialog();
+        HomeJobs.finish(harness);
+        if (device != null) {
+            device.stop();
+        }
+    }
+
+    private OrderRoutes.Phone phone(int index) {
+        return harness.orders.phones(UCID).get(index);
+    }
+
+    /** Opens the home, taps the card's "more" button and waits until the sheet shows the device's detail. */
+    private OrderDetailDialog openSheet(String remark) throws Exception {
+        MainActivity activity = HomeJobs.openHome();
+        YSJCloudHomePageView card = card(activity, remark);
+        card.findViewById(R.id.index_more_btn).performClick();
+        idle(() -> OrderDetailDialog.sOrderDeatilDialog != null && OrderDetailDialog.sOrderDeatilDialog.isShowing()
+                && HomeJobs.text(OrderDetailDialog.sOrderDeatilDialog.getView(), R.id.index_devices_text_edit).equals(remark));
+        return OrderDetailDialog.sOrderDeatilDialog;
+    }
+
+    @Test
+    public void sheetShowsDeviceAndCopiesItsOrderNumber() throws Exception {
+        OrderDetailDialog sheet = openSheet("云手机1");
+        String title = "DDY" + phone(0).OrderId + "(HUAWEI CPH)";
+        assertEquals(title, HomeJobs.text(sheet.getView(), R.id.index_devices_list_text2));
+
+        sheet.getView().findViewById(R.id.dialog_orderearil_copy).performClick();
+
+        assertEquals("订单号已复制", HomeJobs.latestToast());
+        assertEquals(title, ClipboardUtils.getText().toString());
+    }
+
+    @Test
+    public void longPressOnCardTitleCopiesOrderNumber() throws Exception {
+        MainActivity activity = HomeJobs.openHome();
+        YSJCloudHomePageView card = card(activity, "云手机2");
+        View title = card.findViewById(R.id.index_phone_title);
+        idle(() -> ((android.widget.TextView) title).getText().toString().contains(String.valueOf(phone(1).OrderId)));
+
+        title.performLongClick();
+
+        assertEquals("订单号已复制", HomeJobs.latestToast());
+        assertEquals(((android.widget.TextView) title).getText().toString(), ClipboardUtils.getText().toString());
+    }
+
+    @Test
+    public void renameFromSheetReachesServer() throws Exception {
+        OrderDetailDialog sheet = openSheet("云手机1");
+
+        sheet.getView().findViewById(R.id.dialog_orderearil_mAlterDis).performClick();
+        Dialog dialog = HomeJobs.dialog();
+        ((EditText) dialog.findViewById(R.id.pop_edit_alter_dis_order)).setText("测试机");
+        dialog.findViewById(R.id.pop_ok_alter_dis_order).performClick();
+
+        idle(() -> "测试机".equals(phone(0).OrderRemark));
+        idle(() -> "测试机".equals(HomeJobs.text(sheet.getView(), R.id.index_devices_text_edit)));
+        assertEquals("修改成功", HomeJobs.latestToast());
+    }
+
+    @Test
+    public void confirmedRestartRebootsDevice() throws Exception {
+        OrderDetailDialog sheet = openSheet("云手机1");
+
+        sheet.getView().findViewById(R.id.dialog_orderearil_mResatrt).performClick();
+        Dialog confirm = HomeJobs.dialog();
+        assertEquals(BaseApplication.getInstance().getString(R.string.restart_tip),
+                HomeJobs.text(confirm.getWindow().getDecorView(), R.id.dialog_msg));
+        confirm.findViewById(R.id.dialog_closed_confirm).performClick();
+
+        idle(() -> phone(0).OrderStatus == 5);
+        idle(() -> OrderDetailDialog.sOrderDeatilDialog == null);
+    }
+
+    @Test
+    public void confirmedResetFactoryResetsDevice() throws Exception {
+        OrderDetailDialog sheet = openSheet("云手机2");
+
+        sheet.getView().findViewById(R.id.dialog_orderearil_mReset).performClick();
+        HomeJobs.dialog().findViewById(R.id.dialog_closed_confirm).performClick();
+
+        idle(() -> phone(1).OrderStatus == 7);
+        assertEquals(2, phone(0).OrderStatus);
+    }
+
+    @Test
+    public void deviceInDataRecoveryRefusesRestart() throws Exception {
+        phone(0).OrderStatus = 11;
+        OrderDetailDialog sheet = openSheet("云手机1");
+
+        sheet.getView().findViewById(R.id.dialog_orderearil_mResatrt).performClick();
+
+        assertEquals(BaseApplication.getInstance().getString(R.string.index_phone_data_loading_optimization),
+                HomeJobs.latestToast());
+        assertNull(OrderDetailDialog.sOrderDeatilDialog);
+        assertEquals(11, phone(0).OrderStatus);
+    }
+
+    @Test
+    public void shutDownDeviceIsDeletedFromSheet() throws Exception {
+        phone(0).OrderStatus = 4;
+        long orderId = phone(0).OrderId;
+        OrderDetailDialog sheet = openSheet("云手机1");
+
+        sheet.getView().findViewById(R.id.dialog_orderearil_mResatrt).performClick();
+        Dialog confirm = HomeJobs.dialog();
+        assertNotNull(DeleteDeviceDialog.deleteDeviceDialog);
+        confirm.findViewById(R.id.delete_order_ok).performClick();
+
+        idle(() -> harness.orders.phone(orderId) == null);
+        idle(() -> OrderDetailDialog.sOrderDeatilDialog == null);
+    }
+
+    @Test
+    public void expiredDeviceIsDeletedFromItsCard() throws Exception {
+        long orderId = phone(2).OrderId;
+        MainActivity activity = HomeJobs.openHome();
+        YSJCloudHomePageView card = card(activity, "云手机3");
+
+        card.findViewById(R.id.index_phone_data_del).performClick();
+        HomeJobs.dialog().findViewById(R.id.delete_order_ok).performClick();
+
+        idle(() -> harness.orders.phone(orderId) == null);
+        assertFalse(harness.orders.phones(UCID).isEmpty());
+    }
+
+    @Test
+    public void submittedLogCarriesDeviceLogcatAndCapture() throws Exception {
+        device = new CloudPhoneStandIn();
+        phone(0).DeviceTcpHost = device.host();
+        long orderId = phone(0).OrderId;
+        OrderDetailDialog sheet = openSheet("云手机1");
+
+        sheet.getView().findViewById(R.id.index_devices_other_btn_log).performClick();
+        Dialog progress = HomeJobs.dialog();
+
+        idle(() -> !devices.logs().isEmpty());
+        DeviceRoutes.LogRecord log = devices.logs().get(0);
+        assertEquals(orderId, log.orderId);
+        String logcat = device.files().keySet().stream().filter(n -> n.contains("logcat")).findFirst().get();
+        String capture = device.files().keySet().stream().filter(n -> n.contains("screencap")).findFirst().get();
+        assertEquals(true, log.errorMsg.startsWith(logcat + "; ping probe.service.example:"));
+        assertEquals(capture, log.screenShot);
+        idle(() -> progress.findViewById(R.id.layout_log_ok).getVisibility() == View.VISIBLE);
+        progress.dismiss();
+    }
+}

@@ -1,0 +1,117 @@
+package com.gallelia.ddy.ui.extend;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.extend.activity.ExtendServiceActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
+import com.google.gson.Gson;
+import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stub.backend.ExtendRoutes;
+import stub.backend.LiveRoutes;
+import stub.backend.OrderRoutes;
+
+/** One cloud phone's extension services: ExtendServiceActivity lists the phone's paid services; entering a locked phone asks for the pattern. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtendServiceJobTest {
+
+    private static final String UCID = "ucid-extend";
+    private AppHarness harness;
+    private LiveRoutes live;
+    private OrderRoutes.Phone phone;
+    private ActivityController<ExtendServiceActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        live = LiveRoutes.install(harness.server);
+        ExtendRoutes.install(harness.server, harness.orders);
+        HomeJobs.login(UCID);
+        phone = harness.orders.phones(UCID).get(0);
+        phone.ExServiceInfos.add(service("ROOT", "一键root", 1));
+        phone.ExServiceInfos.add(service("NONE", "未开通服务", 0));
+        phone.ExServiceInfos.add(service("SBKL", "云备份", 2));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        HomeJobs.finish(harness);
+    }
+
+    private static Map<String, Object> service(String code, String name, int payType) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("ServiceCode", code);
+        s.put("ServiceName", name);
+        s.put("ServiceDesc", name + "说明");
+        s.put("SeveicePayType", payType);
+        s.put("ExpireTime", "2027-01-01");
+        return s;
+    }
+
+    private ExtendServiceActivity open() throws Exception {
+        Gson gson = new Gson();
+        OrderInfoRespone order = gson.fromJson(gson.toJson(phone), OrderInfoRespone.class);
+        Intent intent = new Intent(BaseApplication.getInstance(), ExtendServiceActivity.class)
+                .putExtra("order", (Serializable) order);
+        controller = Robolectric.buildActivity(ExtendServiceActivity.class, intent).setup();
+        ExtendServiceActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.extend_recycler);
+        idle(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    @Test
+    public void thePhonesServicesInUseAreListed() throws Exception {
+        ExtendServiceActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.extend_recycler);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("一键root", text(list.getChildAt(0), R.id.extend_item_name));
+        assertEquals("云备份", text(list.getChildAt(1), R.id.extend_item_name));
+    }
+
+    @Test
+    public void enteringALockedPhoneAsksForThePattern() throws Exception {
+        live.setLocked(phone.OrderId, true);
+        ExtendServiceActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.extend_recycler);
+        // OrderManager drops a start within 500 ms of the previous one (another test's)
+        Thread.sleep(510);
+
+        list.getChildAt(0).findViewById(R.id.extend_item_in).performClick();
+
+        idle(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,114 @@
+package com.gallelia.ddy.ui.extend;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.google.android.material.tabs.TabLayout;
+import com.zalrezo.ddyun.R;
+import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stub.backend.ExtendRoutes;
+
+/** Browse extension services on the extend tab: the products of the tab's components open their buy page; the purchased side lists the account's services. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtendTabJobTest {
+
+    private static final String UCID = "ucid-extend-tab";
+    private AppHarness harness;
+    private ExtendRoutes extend;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        extend = ExtendRoutes.install(harness.server, harness.orders);
+        HomeJobs.login(UCID);
+        ExtendRoutes.Component hot = extend.addComponent(1, "热门服务", 0);
+        extend.addProduct(hot, "一键新机", harness.server.url() + "/H5/Buy/1");
+        extend.addComponent(2, "别处的组件", 0);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ServiceCode", "ROOT");
+        root.put("ServiceName", "一键root");
+        root.put("SeveicePayType", 1);
+        root.put("ExpireTime", "2027-01-01");
+        harness.orders.phones(UCID).get(1).ExServiceInfos.add(root);
+    }
+
+    @After
+    public void tearDown() {
+        HomeJobs.finish(harness);
+    }
+
+    private static View withText(View root, int id, String text) {
+        for (TextView view : HomeJobs.all(root, TextView.class)) {
+            if (view.getId() == id && text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aProductOfTheTabOpensItsBuyPage() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        View decor = main.getWindow().getDecorView();
+        idle(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return withText(decor, R.id.extend_top_name, "一键新机") != null;
+        });
+        assertEquals(1, HomeJobs.all(decor, com.gallelia.ddy.ui.extend.view.ExtendViewHorizontal.class).size());
+
+        View row = withText(decor, R.id.extend_top_name, "一键新机");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra("url");
+        // the page's parameters are signed with the secure-config keys, which are not loaded behind the gate
+        assertTrue(url, url.startsWith(harness.server.url() + "/H5/Buy/1?"));
+    }
+
+    @Test
+    public void thePurchasedSideListsTheAccountsServicesAndItsPhones() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        idle(() -> main.findViewById(R.id.tab_extend) != null);
+        TabLayout inner = main.findViewById(R.id.tab_extend);
+        inner.getTabAt(1).select();
+        View decor = main.getWindow().getDecorView();
+        String remark = harness.orders.phones(UCID).get(1).OrderRemark;
+        idle(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return withText(decor, R.id.extend_left_tv, "一键root") != null;
+        });
+        RecyclerView phones = main.findViewById(R.id.extend_buy_right_recycler);
+        idle(() -> phones.getAdapter().getItemCount() == 1);
+    }
+}

@@ -1,0 +1,75 @@
+package com.gallelia.ddy.ui.game;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.game.activity.GameDetailActivity;
+import com.gallelia.ddy.ui.game.view.GameRecommendItemView;
+import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.google.android.material.tabs.TabLayout;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.ExtendRoutes;
+
+/** Browse the game-discovery tab: with the preset's discovery switch on, tab 2 lists the catalogue's games; a game opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDiscoveryJobTest {
+
+    private AppHarness harness;
+    private ExtendRoutes games;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        games = ExtendRoutes.install(harness.server, harness.orders);
+        HomeJobs.app.functionSwitch.put("DiscoverTab", true);
+        HomeJobs.login("ucid-discovery");
+        games.addGame(games.addGroup("热门"), "Delta Force", "D", "com.example.delta");
+    }
+
+    @After
+    public void tearDown() {
+        HomeJobs.finish(harness);
+    }
+
+    private static GameRecommendItemView game(View root, String name) {
+        for (GameRecommendItemView item : HomeJobs.all(root, GameRecommendItemView.class)) {
+            if (name.equals(((TextView) item.findViewById(R.id.tv_title)).getText().toString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGameOfTheDiscoveryTabOpensItsDetail() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        tabs.getTabAt(2).select();
+        View decor = main.getWindow().getDecorView();
+        idle(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return game(decor, "Delta Force") != null;
+        });
+
+        game(decor, "Delta Force").performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("gameId"));
+    }
+}

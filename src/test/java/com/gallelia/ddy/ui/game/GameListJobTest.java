@@ -1,0 +1,93 @@
+package com.gallelia.ddy.ui.game;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.game.activity.GameDetailActivity;
+import com.gallelia.ddy.ui.game.activity.GameListActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.backend.ExtendRoutes;
+
+/** Browse and search the game catalogue: GameListActivity lists the stand-in's games, searches by name, opens a game. */
+@RunWith(RobolectricTestRunner.class)
+public class GameListJobTest {
+
+    private AppHarness harness;
+    private ExtendRoutes games;
+    private ActivityController<GameListActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        games = ExtendRoutes.install(harness.server, harness.orders);
+        String rpg = games.addGroup("角色扮演");
+        games.addGame(rpg, "Alpha Quest", "A", "com.example.alpha");
+        games.addGame(rpg, "Beta Saga", "B", "com.example.beta");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        HomeJobs.finish(harness);
+    }
+
+    private GameListActivity open() throws Exception {
+        Intent intent = new Intent(BaseApplication.getInstance(), GameListActivity.class).putExtra("groupId", "0");
+        controller = Robolectric.buildActivity(GameListActivity.class, intent).setup();
+        GameListActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recycler_item);
+        idle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void searchingByNameShowsTheMatchingGameAndOpensIt() throws Exception {
+        GameListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_item);
+
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("Beta");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        TextView title = list.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("Beta Saga", title.getText().toString());
+        list.getChildAt(0).findViewById(R.id.game_recommend_item_view).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void anEmptySearchIsRefused() throws Exception {
+        GameListActivity activity = open();
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(activity.getString(R.string.search_content_empty), HomeJobs.latestToast());
+    }
+}

@@ -1,0 +1,114 @@
+package com.gallelia.ddy.ui.guide;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.guide.utils.ProxyVideoCacheManager;
+import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+
+import stub.backend.PromoRoutes;
+
+/** Watch the "what's new" guide after an update: asked for on login, shown once per version. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateGuideJobTest {
+
+    private AppHarness harness;
+    private PromoRoutes promo;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        promo = PromoRoutes.install(harness.server);
+        com.blankj.utilcode.util.SPUtils.getInstance("UpdateGuide").clear(true);
+        promo.publishUpdateGuide(Arrays.asList("/guide/1.png", "/guide/2.png"), "/guide/new.mp4");
+        HomeJobs.login("ucid-guide");
+    }
+
+    @After
+    public void tearDown() {
+        HomeJobs.finish(harness);
+        com.blankj.utilcode.util.SPUtils.getInstance("UpdateGuide").clear(true);
+    }
+
+    @Test
+    public void theGuideShowsItsPagesThenTheVideo() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
+        Intent intent = idleForGuide(main);
+
+        // 模拟播放器需要知道视频的时长
+        String proxyUrl = ProxyVideoCacheManager.getProxy(main).getProxyUrl(harness.server.url() + "/guide/new.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(proxyUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<UpdateGuideActivity> controller = Robolectric.buildActivity(UpdateGuideActivity.class, intent).setup();
+        UpdateGuideActivity guide = controller.get();
+        View close = guide.findViewById(R.id.iv_close);
+        assertEquals(View.GONE, close.getVisibility());
+        guide.findViewById(R.id.iv_guide).performClick();
+        guide.findViewById(R.id.iv_guide).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.layout_play_video).getVisibility());
+
+        guide.findViewById(R.id.layout_play_video).performClick();
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(guide.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGuideIsShownOncePerVersion() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
+        ActivityController<UpdateGuideActivity> controller = Robolectric.buildActivity(UpdateGuideActivity.class, idleForGuide(main)).setup();
+        controller.pause().stop().destroy();
+        int asked = promo.guideRequests;
+
+        EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(asked, promo.guideRequests);
+        assertNull(guideIntent(main));
+    }
+
+    private static Intent idleForGuide(MainActivity main) throws Exception {
+        Intent[] found = new Intent[1];
+        idle(() -> (found[0] = guideIntent(main)) != null);
+        assertNotNull(found[0].getParcelableExtra("updateGuideResponse"));
+        return found[0];
+    }
+
+    private static Intent guideIntent(MainActivity main) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && UpdateGuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+}

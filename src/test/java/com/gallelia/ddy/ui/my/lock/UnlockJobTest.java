@@ -1,0 +1,81 @@
+package com.gallelia.ddy.ui.my.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
+import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
+import com.gallelia.ddy.ui.my.activity.SettingActivity;
+import com.gallelia.ddy.ui.widget.lock.Lock9View;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.CodeRoutes;
+
+/** Unlock before a protected action: settings' device-lock row asks for the pattern while the lock is on. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockJobTest {
+
+    private static final String UCID = "ucid-lock-unlock";
+
+    private AppHarness harness;
+    private CodeRoutes codes;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        codes = CodeRoutes.install(harness.server);
+        HomeJobs.login(UCID);
+        codes.setPattern(UCID, "14789");
+    }
+
+    @After
+    public void tearDown() {
+        DeviceLock9Dialog.dissmissDialog();
+        HomeJobs.finish(harness);
+    }
+
+    private Dialog askForPattern(SettingActivity settings) throws Exception {
+        settings.findViewById(R.id.activity_setting_rla_device_lock).performClick();
+        return LockJobs.idleFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    @Test
+    public void theRightPatternOpensTheLockManager() throws Exception {
+        SettingActivity settings = HomeJobs.launch(SettingActivity.class);
+        Dialog dialog = askForPattern(settings);
+
+        LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 1, 4, 7, 8, 9);
+
+        Intent next = LockJobs.idleFor(() -> shadowOf(settings).getNextStartedActivity());
+        assertEquals(DeviceLockManagerActivity.class.getName(), next.getComponent().getClassName());
+        HomeJobs.idle(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void aWrongPatternShowsTheServersAnswer() throws Exception {
+        SettingActivity settings = HomeJobs.launch(SettingActivity.class);
+        Dialog dialog = askForPattern(settings);
+
+        LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 3, 2, 1, 4);
+
+        TextView hint = dialog.findViewById(R.id.view_device_lock9_txt_error_hint);
+        HomeJobs.idle(() -> "图形密码错误".equals(hint.getText().toString()));
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+    }
+}

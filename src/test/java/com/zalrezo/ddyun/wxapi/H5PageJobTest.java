@@ -1,0 +1,124 @@
+package com.zalrezo.ddyun.wxapi;
+
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.dialog.view.ShareDialog;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.welcome.model.PresetManger;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
+import com.zalrezo.ddyun.wxapi.js.JsCallAndroid;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.PromoRoutes;
+
+/** Open an in-app H5 page (here the buy page of the preset) and share it to WeChat / QQ from its script. */
+@RunWith(RobolectricTestRunner.class)
+public class H5PageJobTest {
+
+    private AppHarness harness;
+    private PromoRoutes promo;
+    private ActivityController<WXPayEntryActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = HomeJobs.start();
+        promo = PromoRoutes.install(harness.server);
+        promo.publishFile("/img/share.png", "PNG-stand-in");
+        HomeJobs.loadPreset();
+    }
+
+    @After
+    public void tearDown() {
+        ShareDialog.dissmissDialog();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        HomeJobs.finish(harness);
+    }
+
+    @Test
+    public void theBuyPageLoadsWithThePayBridge() throws Exception {
+        HomeJobs.login("ucid-h5");
+        String url = PresetManger.getInstance().getPreset().H5Page.PayPage;
+        WXPayEntryActivity page = open(url, "购买云手机");
+
+        assertEquals("购买云手机", HomeJobs.text(page.getWindow().getDecorView(), R.id.ab_tv_title));
+        WebView web = webView(page);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(harness.server.url() + "/H5/PayPage"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("JsCallAndroid"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("VipPayJsCallAndroid"));
+    }
+
+    @Test
+    public void withoutLoginThePageHasNoPayBridge() throws Exception {
+        WXPayEntryActivity page = open(harness.server.url() + "/H5/HelpUrl", "帮助");
+
+        assertNotNull(shadowOf(webView(page)).getJavascriptInterface("JsCallAndroid"));
+        assertNull(shadowOf(webView(page)).getJavascriptInterface("VipPayJsCallAndroid"));
+    }
+
+    @Test
+    public void sharingToWeChatFetchesTheShareImage() throws Exception {
+        Dialog share = shareFromThePage();
+        share.findViewById(R.id.pop_share_item_text_wechat).performClick();
+
+        assertFalse(share.isShowing());
+        // 分享图下载后交给微信 SDK（本机没有微信，SDK 不会有回应）
+        idle(() -> promo.downloads.containsKey("/img/share.png"));
+    }
+
+    @Test
+    public void sharingToQQWithoutQQTellsTheUser() throws Exception {
+        Dialog share = shareFromThePage();
+        share.findViewById(R.id.pop_share_item_text_qq).performClick();
+
+        assertFalse(share.isShowing());
+        assertEquals("您还没有安装QQ,请先安装QQ", HomeJobs.latestToast());
+    }
+
+    private Dialog shareFromThePage() throws Exception {
+        HomeJobs.login("ucid-share");
+        WXPayEntryActivity page = open(harness.server.url() + "/H5/CouponActiviteCenter?", "活动");
+        // 页面脚本调用 JsCallAndroid.shareDialog
+        JsCallAndroid bridge = (JsCallAndroid) shadowOf(webView(page)).getJavascriptInterface("JsCallAndroid");
+        // 页面第三个参数给链接、第四个给分享图（ShareDialog 按这个顺序读）
+        bridge.shareDialog("多多云手机", "领券中心", harness.server.url() + "/H5/CouponActiviteCenter?",
+                harness.server.url() + "/img/share.png");
+        idle(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private WXPayEntryActivity open(String url, String title) {
+        Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        intent.putExtra("where", 0);
+        controller = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static WebView webView(WXPayEntryActivity page) {
+        return HomeJobs.all(page.findViewById(R.id.ll_root), WebView.class).get(0);
+    }
+}

@@ -1,0 +1,369 @@
+// Part of the backend stand-in (not a rebuilt service): extension services (App/DDYComponents,
+// App/DDYComponentProducts, exs/ObtainExServices for the whole account) and the game-discovery
+// catalogue (DiscoveryGame/*), kept in memory. Tests add components, products, groups and games;
+// the app lists and reads them. Nothing is ever marked bought here.
+package stub.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+public class ExtendRoutes {
+
+    public static final int CODE_OK = 1;
+    public static final int CODE_NOT_FOUND = 2;
+
+    /** One game of the catalogue, with the field names of the app's GameItem / GameDetailBean. */
+    public static class Game {
+        public String ID;
+        public String GameName;
+        public String GameSummary;
+        public String GameIntroduction;
+        public String GameTag;
+        public int GroupID;
+        public long GamePackageSize;
+        public String GameFirstChar;
+        public String CoverImgUrl;
+        public String PackageName;
+        public String DownloadUrl;
+        public String GameVersion;
+        public String GameLatestUpdateTime;
+    }
+
+    /** One component (a block of products on the extend tab), field names as RepDDYComponent reads them. */
+    public static class Component {
+        public int Id;
+        public String ComponentName;
+        public int Direction;
+        public int ComponentPos;
+        public boolean IsShowName = true;
+        public int Sort;
+        transient List<Product> products = new ArrayList<>();
+    }
+
+    /** One product of a component, field names as RepDDYComponentProduct.RepListBean reads them. */
+    public static class Product {
+        public int Id;
+        public int ComponentId;
+        public String ProductName;
+        public String ProductDesc;
+        public String BuyUrl;
+        public String ProductIco;
+        public String SubIco;
+        public int Sort;
+    }
+
+    private final List<Component> components = new ArrayList<>();
+    private int nextComponentId = 1;
+    private int nextProductId = 1;
+    private final OrderRoutes orders;
+
+    /** One authorisation or transfer the app submitted. */
+    public static class Grant {
+        public String ucid;
+        public String receiverPhone;
+        public long orderId;
+        public boolean transfer;
+        public int durationUnit;
+        public int authDuration;
+    }
+
+    /** Authorisations and transfers accepted, in order. */
+    public final List<Grant> grants = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<String, String> sentCodes = new LinkedHashMap<>();
+    private final java.util.Set<String> verified = new java.util.HashSet<>();
+    private int nextCode = 123456;
+
+    private final Map<String, String> groups = new LinkedHashMap<>();
+    private final List<Game> games = new ArrayList<>();
+    /** Statistics reported by the app: "GameName:ActionType" per report. */
+    public final List<String> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private int nextId = 1;
+    private BackendServer server;
+
+    private ExtendRoutes(OrderRoutes orders) {
+        this.orders = orders;
+    }
+
+    /**
+     * Registers the routes. exs/ObtainExServices is taken over from OrderRoutes so that DeviceOrderId 0
+     * ("0 = the whole account") answers too; one phone's services are still read from OrderRoutes' phones.
+     */
+    public static ExtendRoutes install(BackendServer server, OrderRoutes orders) {
+        ExtendRoutes routes = new ExtendRoutes(orders);
+        routes.server = server;
+        server.route("/App/DDYComponents", (form, body) -> routes.components(form));
+        server.route("/App/DDYComponentProducts", (form, body) -> routes.products(form));
+        server.route("/exs/ObtainExServices", (form, body) -> routes.exServices(form));
+        server.route("/AuthTransfer/GetVerifyStatus", (form, body) -> routes.verifyStatus(form));
+        server.route("/AuthTransfer/SendVerifyCode", (form, body) -> routes.sendCode(form));
+        server.route("/AuthTransfer/VerifyCode", (form, body) -> routes.verifyCode(form));
+        server.route("/AuthTransfer/Auth", (form, body) -> routes.grant(form, false));
+        server.route("/AuthTransfer/Transfer", (form, body) -> routes.grant(form, true));
+        server.route("/DiscoveryGame/HomePage", (form, body) -> routes.home(form));
+        server.route("/DiscoveryGame/SearchPage", (form, body) -> routes.search(form));
+        server.route("/DiscoveryGame/GameDetail", (form, body) -> routes.detail(form));
+        server.route("/DiscoveryGame/DiscoveryGameStat", (form, body) -> routes.stat(form));
+        return routes;
+    }
+
+    /** Adds a component shown at a position (1 = the extend tab) and returns it. */
+    public synchronized Component addComponent(int pos, String name, int direction) {
+        Component component = new Component();
+        component.Id = nextComponentId++;
+        component.ComponentPos = pos;
+        component.ComponentName = name;
+        component.Direction = direction;
+        component.Sort = components.size();
+        components.add(component);
+        return component;
+    }
+
+    /** Adds a product to a component and returns it. */
+    public synchronized Product addProduct(Component component, String name, String buyUrl) {
+        Product product = new Product();
+        product.Id = nextProductId++;
+        product.ComponentId = component.Id;
+        product.ProductName = name;
+        product.ProductDesc = name + " desc";
+        product.BuyUrl = buyUrl;
+        product.Sort = component.products.size();
+        component.products.add(product);
+        return product;
+    }
+
+    private synchronized Object components(Map<String, String> form) {
+        int pos = intOf(form.get("Pos"));
+        List<Component> list = new ArrayList<>();
+        for (Component component : components) {
+            if (component.ComponentPos == pos) list.add(component);
+        }
+        return BackendServer.result(CODE_OK, "成功", list);
+    }
+
+    private synchronized Object products(Map<String, String> form) {
+        Component component = null;
+        for (Component c : components) {
+            if (c.Id == intOf(form.get("ComponentID"))) component = c;
+        }
+        if (component == null) return BackendServer.result(CODE_NOT_FOUND, "组件不存在", null);
+        String search = form.getOrDefault("SearchName", "");
+        int size = Math.max(1, intOf(form.getOrDefault("PageSize", "20")));
+        int page = intOf(form.get("CurrentPage"));
+        List<Product> matched = new ArrayList<>();
+        for (Product product : component.products) {
+            if (search.isEmpty() || product.ProductName.contains(search)) matched.add(product);
+        }
+        int from = Math.min(matched.size(), page * size);
+        int to = Math.min(matched.size(), from + size);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("RecCount", matched.size());
+        data.put("IsLastPage", to >= matched.size());
+        data.put("RepList", new ArrayList<>(matched.subList(from, to)));
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    /** The services of one phone, or with DeviceOrderId 0 those of all the account's phones (once per service). */
+    private Object exServices(Map<String, String> form) {
+        String ucid = form.get("UCID");
+        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        long orderId = form.get("DeviceOrderId") == null ? 0 : Long.parseLong(form.get("DeviceOrderId"));
+        List<OrderRoutes.Phone> phones = new ArrayList<>();
+        if (orderId == 0) {
+            phones.addAll(orders.phones(ucid));
+        } else {
+            OrderRoutes.Phone phone = orders.phone(orderId);
+            if (phone == null) return BackendServer.result(OrderRoutes.CODE_NOT_FOUND, "订单不存在", null);
+            phones.add(phone);
+        }
+        Map<Object, Object> byCode = new LinkedHashMap<>();
+        for (OrderRoutes.Phone phone : phones) {
+            for (Map<String, Object> service : phone.ExServiceInfos) {
+                Map<String, Object> item = new LinkedHashMap<>(service);
+                item.put("OrderId", orderId == 0 ? 0 : phone.OrderId);
+                byCode.putIfAbsent(orderId == 0 ? service.get("ServiceCode") : byCode.size(), item);
+            }
+        }
+        return BackendServer.result(CODE_OK, "成功", new ArrayList<>(byCode.values()));
+    }
+
+    private static int intOf(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The SMS code last sent for the account's bound phone, or null. */
+    public synchronized String sentCode(String ucid) {
+        return sentCodes.get(ucid);
+    }
+
+    /** Marks the account as having passed today's SMS check (as if done earlier or on another device). */
+    public synchronized void markVerified(String ucid) {
+        verified.add(ucid);
+    }
+
+    /** Whether the account passed the SMS check. */
+    public synchronized boolean isVerified(String ucid) {
+        return verified.contains(ucid);
+    }
+
+    private synchronized Object verifyStatus(Map<String, String> form) {
+        String ucid = form.get("UCID");
+        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("IsVerified", verified.contains(ucid));
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    private synchronized Object sendCode(Map<String, String> form) {
+        String ucid = form.get("UCID");
+        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        sentCodes.put(ucid, String.valueOf(nextCode++));
+        return BackendServer.result(CODE_OK, "验证码已发送", null);
+    }
+
+    private synchronized Object verifyCode(Map<String, String> form) {
+        String ucid = form.get("UCID");
+        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        String code = sentCodes.get(ucid);
+        if (code == null || !code.equals(form.get("VerifyCode"))) {
+            return BackendServer.result(CODE_NOT_FOUND, "验证码错误", null);
+        }
+        sentCodes.remove(ucid);
+        verified.add(ucid);
+        return BackendServer.result(CODE_OK, "验证成功", null);
+    }
+
+    /** Records an authorisation or transfer of the sender's own phones, once the sender passed the SMS check. */
+    private Object grant(Map<String, String> form, boolean transfer) {
+        String ucid = form.get("UCID");
+        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        synchronized (this) {
+            if (!verified.contains(ucid)) return BackendServer.result(CODE_NOT_FOUND, "请先完成短信验证", null);
+        }
+        String ids = form.getOrDefault("OrderIds", "[]").replaceAll("[\\[\\]\\s]", "");
+        List<OrderRoutes.Phone> own = orders.phones(ucid);
+        List<Grant> accepted = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            if (id.isEmpty()) continue;
+            OrderRoutes.Phone phone = null;
+            for (OrderRoutes.Phone p : own) {
+                if (p.OrderId == Long.parseLong(id)) phone = p;
+            }
+            if (phone == null) return BackendServer.result(CODE_NOT_FOUND, "订单不存在：" + id, null);
+            Grant grant = new Grant();
+            grant.ucid = ucid;
+            grant.receiverPhone = form.get("ReceiverPhone");
+            grant.orderId = phone.OrderId;
+            grant.transfer = transfer;
+            grant.durationUnit = intOf(form.get("DurationUnit"));
+            grant.authDuration = intOf(form.get("AuthDuration"));
+            accepted.add(grant);
+        }
+        if (accepted.isEmpty()) return BackendServer.result(CODE_NOT_FOUND, "请选择设备", null);
+        grants.addAll(accepted);
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** Adds a game group and returns its id. */
+    public synchronized String addGroup(String name) {
+        String id = String.valueOf(groups.size() + 1);
+        groups.put(id, name);
+        return id;
+    }
+
+    /** Adds a game to a group and returns it (the id is set). */
+    public synchronized Game addGame(String groupId, String name, String firstChar, String packageName) {
+        Game game = new Game();
+        game.ID = String.valueOf(nextId++);
+        game.GroupID = Integer.parseInt(groupId);
+        game.GameName = name;
+        game.GameFirstChar = firstChar;
+        game.PackageName = packageName;
+        game.GameSummary = name + " summary";
+        game.GameIntroduction = name + " introduction";
+        game.GameVersion = "1.0";
+        game.GamePackageSize = 1024 * 1024;
+        game.GameLatestUpdateTime = "2026-01-01 10:00:00";
+        // 安装包由替身自己在回环地址上提供
+        String path = "/DiscoveryGame/Apk/" + game.ID + ".apk";
+        game.DownloadUrl = server.url() + path;
+        server.route(path, (form, body) -> "APK of " + packageName);
+        games.add(game);
+        return game;
+    }
+
+    /** The discovery home: every group with its games (no banners). */
+    private synchronized Object home(Map<String, String> form) {
+        List<Object> groupInfos = new ArrayList<>();
+        for (Map.Entry<String, String> entry : groups.entrySet()) {
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("ID", entry.getKey());
+            group.put("GroupName", entry.getValue());
+            group.put("DisplayMode", 0);
+            List<Game> inGroup = new ArrayList<>();
+            for (Game game : games) {
+                if (entry.getKey().equals(String.valueOf(game.GroupID))) inGroup.add(game);
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("homeGroups", group);
+            info.put("homeGameinfos", inGroup);
+            groupInfos.add(info);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("homeImgInfos", new ArrayList<>());
+        data.put("homeGroupInfos", groupInfos);
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    private synchronized Object search(Map<String, String> form) {
+        String name = form.getOrDefault("GameName", "");
+        String group = form.getOrDefault("GameID", "");
+        List<Game> found = new ArrayList<>();
+        TreeSet<String> chars = new TreeSet<>();
+        for (Game game : games) {
+            if (!group.isEmpty() && !group.equals(String.valueOf(game.GroupID))) continue;
+            if (!name.isEmpty() && !game.GameName.contains(name)) continue;
+            found.add(game);
+            chars.add(game.GameFirstChar);
+        }
+        List<Object> groupInfos = new ArrayList<>();
+        for (Map.Entry<String, String> entry : groups.entrySet()) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("ID", entry.getKey());
+            info.put("GroupName", entry.getValue());
+            groupInfos.add(info);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("searchGroupInfos", groupInfos);
+        data.put("searchGamesInfos", found);
+        data.put("firstCharArray", new ArrayList<>(chars));
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    private synchronized Object detail(Map<String, String> form) {
+        Game game = game(form.get("GameID"));
+        if (game == null) return BackendServer.result(CODE_NOT_FOUND, "游戏不存在", null);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("gameDetail", game);
+        data.put("gameIntroImg", new ArrayList<>());
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    private synchronized Object stat(Map<String, String> form) {
+        stats.add(form.get("GameName") + ":" + form.get("ActionType"));
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    private Game game(String id) {
+        for (Game game : games) {
+            if (game.ID.equals(id)) return game;
+        }
+        return null;
+    }
+}
