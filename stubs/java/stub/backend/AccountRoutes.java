@@ -1,8 +1,10 @@
 // Part of the backend stand-in (not a rebuilt service): the accounts (phone, password, UCID, tokens,
-// nickname) and the SMS codes it "sends", kept in memory, answering the login, register, SMS-code
-// and find-password endpoints of com.gallelia.ddy.tools.constans.HttpConstants in the JSON shapes of
+// nickname, avatar) and the SMS codes it "sends", kept in memory, answering the login, register,
+// SMS-code, find-password, avatar, bind-phone, change-bound-phone and change-password endpoints of
+// com.gallelia.ddy.tools.constans.HttpConstants and the account's UserInfo, in the JSON shapes of
 // the app's beans (UserInfo, BulletinListInfo). No SMS leaves the process: the last code for a phone
-// is kept here for a test to read (lastSmsCode).
+// is kept here for a test to read (lastSmsCode). Face verification (FaceRoutes) and third-party
+// login (ThirdRoutes) are installed with it, over the same accounts.
 package stub.backend;
 
 import java.text.SimpleDateFormat;
@@ -12,6 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AccountRoutes {
 
@@ -36,10 +40,13 @@ public class AccountRoutes {
         public String AutoLoginToken;
         public String UserToken;
         public String RegTime;
+        /** The address of the uploaded avatar; "" until one is uploaded. */
+        public String Avatar = "";
         /** 0, or the code (25-28) a login of this account is answered with before it may go on. */
         public int verifyCode;
     }
 
+    /** The accounts by UCID (an account made by a third-party login may have no phone). */
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Random random = new Random();
@@ -48,9 +55,23 @@ public class AccountRoutes {
     /** The login notice (BulletinListInfo fields) served to the login and register screens; null = none. */
     public volatile Map<String, Object> loginBulletin;
 
+    /** The whole stand-in: other parts add their fields to an account's UserInfo. */
+    private final BackendServer server;
+    /** Face verification of the accounts. */
+    public final FaceRoutes face;
+    /** WeChat and QQ sign-in, and the accounts' third-party links. */
+    public final ThirdRoutes third;
+    private int avatars;
+
+    private AccountRoutes(BackendServer server) {
+        this.server = server;
+        face = FaceRoutes.install(server, this);
+        third = ThirdRoutes.install(server, this);
+    }
+
     /** Registers every account endpoint on the server and returns the state behind them. */
-    public static AccountRoutes install(BackendServer server) {
-        AccountRoutes routes = new AccountRoutes();
+    static AccountRoutes install(BackendServer server) {
+        AccountRoutes routes = new AccountRoutes(server);
         server.route("/Login/UserNameLogin", (form, body) -> routes.login(form));
         server.route("/Login/AutoLogin", (form, body) -> routes.autoLogin(form));
         server.route("/Register/SendSMSVerifyCode", (form, body) -> routes.sendSms(form, false));
@@ -59,26 +80,45 @@ public class AccountRoutes {
         server.route("/Register/RegByMobilePhone", (form, body) -> routes.register(form));
         server.route("/FindPassword/ChangePwd", (form, body) -> routes.changePwd(form));
         server.route("/Bulletin/LoginBulletinInfo", (form, body) -> BackendServer.result(CODE_OK, "", routes.loginBulletin));
+        server.route("/Account/UserInfo", (form, body) -> routes.currentUserInfo(form));
+        server.route("/Account/EditAvatar", (form, body) -> routes.editAvatar(body));
+        server.route("/Account/BindPhone", (form, body) -> routes.bindPhone(form));
+        server.route("/Account/SendChangeBindOldPhone", (form, body) -> routes.sendToOwnPhone(form));
+        server.route("/Account/VerifyChangeBindOldPhone", (form, body) -> routes.verifyOldPhone(form));
+        server.route("/Account/SendChangeBindNewPhone", (form, body) -> routes.sendAccountSms(form));
+        server.route("/Account/ChangeBindPhone", (form, body) -> routes.changeBindPhone(form));
+        server.route("/UpdatePassword/SendSMSVerifyCode", (form, body) -> routes.sendToOwnPhone(form));
+        server.route("/UpdatePassword/ChangePwd", (form, body) -> routes.updatePwd(form));
         return routes;
     }
 
-    /** Creates an account (as a registration would) and returns it. */
+    /** Creates an account (as a registration would; phone null: one without a phone) and returns it. */
     public synchronized Account addAccount(String phone, String password) {
         Account account = new Account();
         account.RealUCID = nextRealUcid++;
         account.UCID = String.format(Locale.ROOT, "0%05d", account.RealUCID % 100000);
-        account.PhoneNumber = phone;
+        account.PhoneNumber = phone == null ? "" : phone;
         account.PassWord = password;
         account.NickName = "uc-" + account.RealUCID;
         account.RegTime = now();
         newTokens(account);
-        accounts.put(phone, account);
+        accounts.put(account.UCID, account);
         return account;
     }
 
     /** The account of a phone, or null. */
     public synchronized Account account(String phone) {
-        return accounts.get(phone);
+        for (Account account : accounts.values()) {
+            if (account.PhoneNumber.equals(phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account logs in on another phone: it gets new tokens, so the login held here goes stale. */
+    public synchronized void signInElsewhere(Account account) {
+        newTokens(account);
     }
 
     /** The last SMS code sent to a phone and not yet used, or null. */
@@ -86,23 +126,37 @@ public class AccountRoutes {
         return smsCodes.get(phone);
     }
 
-    /** True when ucid and userToken are those of an account's current login (for other routes' code 15). */
+    /**
+     * True when ucid is an account's and userToken, where the request sends one, is that account's
+     * current login (the SDK layer's order list sends none); other routes answer code 15 otherwise.
+     */
     public synchronized boolean isLoggedIn(String ucid, String userToken) {
-        return ucid != null && userToken != null && byUserToken(ucid, userToken) != null;
+        Account account = accounts.get(ucid);
+        return account != null && (userToken == null || userToken.isEmpty() || account.UserToken.equals(userToken));
     }
 
     // ---------------------------------------------------------------- login
 
     private synchronized Object login(Map<String, String> form) {
-        Account account = accounts.get(form.get("PhoneNumber"));
-        if (account == null || !account.PassWord.equals(form.get("PassWord"))) {
+        Account account = account(form.get("PhoneNumber"));
+        if (account == null || account.PassWord == null || !account.PassWord.equals(form.get("PassWord"))) {
             return BackendServer.result(CODE_REFUSED, "账号或密码错误", null);
         }
+        return signIn(account);
+    }
+
+    /** The answer of a login that found its account: the verification asked first, or new tokens. */
+    synchronized Object signIn(Account account) {
         if (account.verifyCode != 0) {
             return BackendServer.result(account.verifyCode, "请先完成身份验证", userInfo(account));
         }
+        return BackendServer.result(CODE_OK, "", newLogin(account));
+    }
+
+    /** New tokens for the account, and its UserInfo as a login answers it. */
+    synchronized Map<String, Object> newLogin(Account account) {
         newTokens(account);
-        return BackendServer.result(CODE_OK, "", userInfo(account));
+        return userInfo(account);
     }
 
     private synchronized Object autoLogin(Map<String, String> form) {
@@ -117,6 +171,15 @@ public class AccountRoutes {
         return BackendServer.result(CODE_OK, "", userInfo(account));
     }
 
+    /** The logged-in account's info as the app refreshes it (after a payment, on the my tab). */
+    private synchronized Object currentUserInfo(Map<String, String> form) {
+        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        return BackendServer.result(CODE_OK, "成功", userInfo(account));
+    }
+
     // ---------------------------------------------------------------- SMS codes
 
     /** Register (phone must be free) or find-password (phone must be registered). */
@@ -125,16 +188,16 @@ public class AccountRoutes {
         if (phone == null || !phone.matches("1\\d{10}")) {
             return BackendServer.result(CODE_REFUSED, "手机号格式不正确", null);
         }
-        if (mustExist && !accounts.containsKey(phone)) {
+        if (mustExist && account(phone) == null) {
             return BackendServer.result(CODE_REFUSED, "该手机号未注册", null);
         }
-        if (!mustExist && accounts.containsKey(phone)) {
+        if (!mustExist && account(phone) != null) {
             return BackendServer.result(CODE_REFUSED, "该手机号已注册", null);
         }
         return send(phone);
     }
 
-    /** Change of bound phone: only for a logged-in account, to a phone no account holds. */
+    /** Binding a phone or changing to a new one: only for a logged-in account, to a phone no account holds. */
     private synchronized Object sendAccountSms(Map<String, String> form) {
         if (byUserToken(form.get("UCID"), form.get("UserToken")) == null) {
             return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
@@ -143,32 +206,48 @@ public class AccountRoutes {
         if (phone == null || !phone.matches("1\\d{10}")) {
             return BackendServer.result(CODE_REFUSED, "手机号格式不正确", null);
         }
-        if (accounts.containsKey(phone)) {
+        if (account(phone) != null) {
             return BackendServer.result(CODE_REFUSED, "该手机号已绑定其他账号", null);
         }
         return send(phone);
     }
 
-    private Object send(String phone) {
+    /** To the logged-in account's own phone (verify the old phone, change password). */
+    private synchronized Object sendToOwnPhone(Map<String, String> form) {
+        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (account.PhoneNumber.isEmpty()) {
+            return BackendServer.result(CODE_REFUSED, "请先绑定手机号", null);
+        }
+        return send(account.PhoneNumber);
+    }
+
+    synchronized Object send(String phone) {
         smsCodes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
         return BackendServer.result(CODE_OK, "验证码已发送", null);
     }
 
     /** True (and the code is used up) when code is the last one sent to phone. */
-    private boolean useCode(String phone, String code) {
-        String sent = smsCodes.get(phone);
-        if (sent == null || !sent.equals(code)) {
+    synchronized boolean useCode(String phone, String code) {
+        if (!sentCode(phone, code)) {
             return false;
         }
         smsCodes.remove(phone);
         return true;
     }
 
+    private boolean sentCode(String phone, String code) {
+        String sent = smsCodes.get(phone);
+        return sent != null && sent.equals(code);
+    }
+
     // ---------------------------------------------------------------- register, find password
 
     private synchronized Object register(Map<String, String> form) {
         String phone = form.get("PhoneNumber");
-        if (accounts.containsKey(phone)) {
+        if (account(phone) != null) {
             return BackendServer.result(CODE_REFUSED, "该手机号已注册", null);
         }
         if (!useCode(phone, form.get("SMSVerifyCode"))) {
@@ -180,7 +259,7 @@ public class AccountRoutes {
 
     private synchronized Object changePwd(Map<String, String> form) {
         String phone = form.get("PhoneNumber");
-        Account account = accounts.get(phone);
+        Account account = account(phone);
         if (account == null) {
             return BackendServer.result(CODE_REFUSED, "该手机号未注册", null);
         }
@@ -193,7 +272,104 @@ public class AccountRoutes {
         return BackendServer.result(CODE_OK, "密码修改成功", null);
     }
 
+    // ---------------------------------------------------------------- the logged-in account's own
+
+    /** A multipart upload: the form fields and the picture (part "img"); Avatar becomes its address here. */
+    private synchronized Object editAvatar(String body) {
+        Map<String, String> parts = multipart(body);
+        Account account = byUserToken(parts.get("UCID"), parts.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        String picture = parts.get("img");
+        if (picture == null || picture.isEmpty()) {
+            return BackendServer.result(CODE_REFUSED, "请选择头像图片", null);
+        }
+        String path = "/Account/Avatar/" + account.UCID + "/" + (++avatars) + ".jpg";
+        byte[] bytes = picture.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        server.route(path, (f, b) -> bytes);
+        account.Avatar = server.url() + path;
+        return BackendServer.result(CODE_OK, "头像修改成功", null);
+    }
+
+    private synchronized Object bindPhone(Map<String, String> form) {
+        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        String phone = form.get("PhoneNumber");
+        if (!account.PhoneNumber.isEmpty() || account(phone) != null) {
+            return BackendServer.result(CODE_REFUSED, "该账号或手机号已绑定", null);
+        }
+        if (!useCode(phone, form.get("SMSVerifyCode"))) {
+            return BackendServer.result(CODE_REFUSED, "验证码错误", null);
+        }
+        account.PhoneNumber = phone;
+        return BackendServer.result(CODE_OK, "绑定成功", null);
+    }
+
+    /** The code sent to the bound phone is checked here and used up by ChangeBindPhone. */
+    private synchronized Object verifyOldPhone(Map<String, String> form) {
+        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (!sentCode(account.PhoneNumber, form.get("OldSMSVerifyCode"))) {
+            return BackendServer.result(CODE_REFUSED, "验证码错误", null);
+        }
+        return BackendServer.result(CODE_OK, "验证成功", null);
+    }
+
+    private synchronized Object changeBindPhone(Map<String, String> form) {
+        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        String phone = form.get("PhoneNumber");
+        if (account(phone) != null) {
+            return BackendServer.result(CODE_REFUSED, "该手机号已绑定其他账号", null);
+        }
+        if (!sentCode(account.PhoneNumber, form.get("OldSMSVerifyCode")) || !useCode(phone, form.get("SMSVerifyCode"))) {
+            return BackendServer.result(CODE_REFUSED, "验证码错误", null);
+        }
+        smsCodes.remove(account.PhoneNumber);
+        account.PhoneNumber = phone;
+        // 换绑后旧的登录失效
+        newTokens(account);
+        return BackendServer.result(CODE_OK, "换绑成功", null);
+    }
+
+    private synchronized Object updatePwd(Map<String, String> form) {
+        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
+        if (account == null) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (!useCode(account.PhoneNumber, form.get("SMSVerifyCode"))) {
+            return BackendServer.result(CODE_REFUSED, "验证码错误", null);
+        }
+        account.PassWord = form.get("PassWord");
+        newTokens(account);
+        return BackendServer.result(CODE_OK, "密码修改成功", null);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The parts of a multipart/form-data body (name -> content); its first line is the boundary. */
+    private static Map<String, String> multipart(String body) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        int eol = body.indexOf("\r\n");
+        if (!body.startsWith("--") || eol < 0) {
+            return parts;
+        }
+        for (String part : ("\r\n" + body).split(Pattern.quote("\r\n" + body.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                parts.put(name.group(1), part.substring(head + 4));
+            }
+        }
+        return parts;
+    }
 
     private Account byToken(String autoLoginToken) {
         for (Account account : accounts.values()) {
@@ -204,9 +380,19 @@ public class AccountRoutes {
         return null;
     }
 
-    private Account byUserToken(String ucid, String userToken) {
+    synchronized Account byUserToken(String ucid, String userToken) {
+        Account account = accounts.get(ucid);
+        return account != null && account.UserToken.equals(userToken) ? account : null;
+    }
+
+    synchronized Account byUcid(String ucid) {
+        return accounts.get(ucid);
+    }
+
+    /** The account whose current login token this is (face login sends the token without a UCID). */
+    synchronized Account byLoginToken(String userToken) {
         for (Account account : accounts.values()) {
-            if (account.UCID.equals(ucid) && account.UserToken.equals(userToken)) {
+            if (account.UserToken.equals(userToken)) {
                 return account;
             }
         }
@@ -219,17 +405,19 @@ public class AccountRoutes {
     }
 
     /** The fields of the app's UserInfo that the stand-in knows. */
-    private static Map<String, Object> userInfo(Account account) {
+    private Map<String, Object> userInfo(Account account) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("RealUCID", account.RealUCID);
         info.put("UCID", account.UCID);
         info.put("NickName", account.NickName);
         info.put("PhoneNumber", account.PhoneNumber);
-        info.put("Avatar", "");
+        info.put("Avatar", account.Avatar);
         info.put("AutoLoginToken", account.AutoLoginToken);
         info.put("UserToken", account.UserToken);
         info.put("RegTime", account.RegTime);
         info.put("SystemTime", now());
+        server.promo.userFields(account.UCID, info);
+        server.orders.userFields(account.UCID, info);
         if (account.verifyCode >= 25 && account.verifyCode <= 27) {
             info.put("VerifyAgainUrl", "https://app.primary.example/verify?ucid=" + account.UCID);
         }

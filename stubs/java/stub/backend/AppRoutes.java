@@ -1,9 +1,9 @@
-// Part of the backend stand-in (not a rebuilt service): the app-wide configuration endpoints under
-// App/* that the start and the main screen call (HttpConstants: app_preset, ads, update guide, coupon
-// counts), kept in memory and answered in the JSON shapes that the app's response beans
-// read (PresetRespone, AdBaseInfo lists, UpdateGuideResponse, CouponCardResponeInfo,
-// NoReadCouponResponeInfo).
-// The preset's H5 pages point back at the stand-in, so nothing leaves the loopback host.
+// Part of the backend stand-in (not a rebuilt service): the app-wide endpoints that the start and the
+// main screen call (HttpConstants: app_preset, first-run report, ads and SDK ads, device info upload,
+// firmware config and whitelist, coupon counts; OrderConstants.upgrade_firmware), kept in memory and
+// answered in the JSON shapes that the app's response beans read (PresetRespone, AdResponseInfo,
+// SdkAdInfo, MVersionRelationConfig, MVersionRelationWhiteConfig, CouponCardResponeInfo).
+// The preset's H5 pages and every image point back at the stand-in, so nothing leaves the loopback host.
 package stub.backend;
 
 import java.util.ArrayList;
@@ -15,64 +15,189 @@ import java.util.Map;
 public class AppRoutes {
 
     public static final int CODE_OK = 1;
+    public static final int CODE_LOGIN_INVALID = 15;
 
-    /** The card types of the preset (DeviceCardTypes / SystemCardType): type, name, system. */
-    private final List<Object[]> cardTypes = new ArrayList<>();
+    /** A card type of the preset (DeviceCardTypes / SystemCardType); a clone plan suits phones of the same kernel. */
+    public static class CardType {
+        public int CardType;
+        public String CardName;
+        public String SystemName;
+        public int KernelType = 1;
+        public int KernelVersion = 9;
+        /** The live screen's "more" offers the Xposed switch (IsShowXPosedBtn). */
+        public boolean IsShowXPosedBtn;
+    }
+
+    /** An advert (AdBaseInfo); Position 1001 splash, 2001 home centre, 2002 home corner, 2003 home banner. */
+    public static class Ad {
+        public int ID;
+        public String Img;
+        public String Title;
+        public int Position;
+        public int Status = 1;
+        /** Shows a day, -1 = no cap. */
+        public int ShowNum = -1;
+        public int AdSort;
+        public String JumpCommand;
+        public String JumpParameter;
+    }
+
+    /** An SDK advert slot (SdkAdInfo); times in ms, -1 = no limit. */
+    public static class SdkAd {
+        public int ID;
+        public int AdCode;
+        public long EffectiveTime = -1;
+        public long ExpriredTime = -1;
+        public int ShowTimes = -1;
+        public int ShowNum = 1;
+    }
+
+    private final List<CardType> cardTypes = new ArrayList<>();
+    private final List<Ad> ads = new ArrayList<>();
+    /** Raised by every addAd; a client that sends the current version gets no list. */
+    private int adsVersion;
+    public final List<SdkAd> sdkAds = new ArrayList<>();
     /** The function switches of the preset (FunctionSwitchInfo field name -> on/off). */
     public final Map<String, Boolean> functionSwitch = new LinkedHashMap<>();
     /** The bulletin on offer (0 = none); a client that sends this id has seen it. */
     public volatile int bulletinId;
     public volatile int maxCreateOrders = 50;
+    /** How many MB a day the app may export from the phones (DayOutFileMaxCap). */
+    public volatile long dayOutFileMaxCap = 1024;
     public volatile int maxStartDevices = 20;
     public volatile int webRtcAllotRate = 0;
-    /** The user's coupon and voucher counts. */
-    public volatile int couponCards;
-    public volatile int voucherCards;
+    public volatile String problemFeedBack = "云手机操作,充值与计费,其他";
+    /** The daily welfare entrance on the home screen (NewAndDayWelFareConfig). */
+    public volatile boolean dayWelfareEntrance = true;
+    /** How many phones one clone plan may be restored to (ExServiceSBKLRestoreMaxNum). */
+    public volatile int restoreMaxNum = 10;
+    /** Authorise and transfer functions (1 = on). */
+    public volatile int authFunctionEnabled = 1;
+    public volatile int transferFunctionEnabled = 1;
+    /** The customer service entries (CustomerQQsInfo: Type 1 online chat, others a list of QQ groups in QQs). */
+    public final List<Map<String, Object>> customerQQs = new ArrayList<>();
+    /** The phone performance check that prompts an upgrade (DevicePropCheckConfig): card types, CPU and memory limits. */
+    public volatile String deviceCheckTypes = "1,2";
+    public volatile int cpuCheckPercent = 90;
+    public volatile int memoryCheckPercent = 90;
+    /** Smart change (MindFunctionOpenInfo): entrance, system and self change (1 = on), phones per change, problem types. */
+    public volatile int mindOpenEntry = 1;
+    public volatile int mindChangeSystem = 1;
+    public volatile int mindChangeSelf = 1;
+    public volatile int mindChangeMaxLimit = 10;
+    public final List<String> mindProblems = new ArrayList<>(Arrays.asList("卡顿", "黑屏", "应用闪退"));
+    /** Firmware: the version phones should run, the script that prepares an upgrade, apps whose phones are left alone. */
+    public volatile int firmwareServiceVersion = 30;
+    public volatile String firmwareScriptUrl = "";
+    public final List<String> firmwareWhiteList = new ArrayList<>();
+    /** The firmware version each phone was upgraded to (HWYOrder/UpgradeFirmware), by OrderId. */
+    public final Map<Long, Integer> firmware = new LinkedHashMap<>();
+    /** The device info uploads received (App/SyncDeviceInfo), and the first-run reports. */
+    public final List<Map<String, String>> deviceInfos = new ArrayList<>();
+    /** The statistics events the app reported (StatisticsManager.BuriedPoint), by name or number. */
+    public final List<String> buriedPoints = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public volatile int firstRuns;
     /** How many times the preset was asked for. */
     public volatile int presetRequests;
 
     private final String base;
+    private final BackendServer server;
+    private int nextAdId = 1;
 
-    private AppRoutes(String base) {
-        this.base = base;
+    private AppRoutes(BackendServer server) {
+        this.server = server;
+        this.base = server.url();
         addCardType(1, "VIP", "安卓7");
         addCardType(2, "GVIP", "安卓9");
         functionSwitch.put("GiftPackage", true);
         functionSwitch.put("CouponCenter", true);
         functionSwitch.put("FeedBack", true);
-        functionSwitch.put("FaceVerify", false);
+        functionSwitch.put("FaceVerify", true);
         functionSwitch.put("ModifyNickName", true);
         functionSwitch.put("AvatarCustom", false);
         functionSwitch.put("WhatsNew", false);
         functionSwitch.put("ThirdPartyLogin", true);
         functionSwitch.put("AccountManage", true);
         functionSwitch.put("DiscoverTab", false);
+        Map<String, Object> chat = new LinkedHashMap<>();
+        chat.put("Type", 1);
+        chat.put("Title", "在线客服");
+        chat.put("Contents", "人工客服(9:00-21:30)");
+        customerQQs.add(chat);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("Title", "官方玩家群");
+        group.put("Contents", "交流与活动");
+        group.put("Url", base + "/H5/QQGroup");
+        Map<String, Object> groups = new LinkedHashMap<>();
+        groups.put("Type", 2);
+        groups.put("Title", "QQ群");
+        groups.put("Contents", "加入玩家群");
+        groups.put("QQs", new ArrayList<>(Arrays.asList(group)));
+        customerQQs.add(groups);
     }
 
     /** Registers the App/* endpoints on the server and returns the state behind them. */
-    public static AppRoutes install(BackendServer server) {
-        AppRoutes routes = new AppRoutes(server.url());
+    static AppRoutes install(BackendServer server) {
+        AppRoutes routes = new AppRoutes(server);
         server.route("/App/Preset", (form, body) -> routes.preset(form));
-        // 广告：此处没有内容，返回空列表
-        server.route("/App/Ads", (form, body) -> BackendServer.result(CODE_OK, "成功", new ArrayList<>()));
-        server.route("/App/SDKAds", (form, body) -> BackendServer.result(CODE_OK, "成功", new ArrayList<>()));
-        // 主界面打开时的更新引导与卡券数量（版本检查 App/AppUpdate 在 MyRoutes）
-        server.route("/App/AppUpdateImg", (form, body) -> routes.updateGuide());
-        server.route("/App/CouponCardInfo", (form, body) -> routes.couponCardInfo());
-        server.route("/App/CouponActivity", (form, body) -> routes.couponActivity());
+        // 启动时的请求：首次运行、广告、设备信息、固件
+        server.route("/App/ThirdAdvActionActive", (form, body) -> routes.firstRun());
+        server.route("/App/Ads", (form, body) -> routes.ads(form));
+        server.route("/App/SDKAds", (form, body) -> routes.sdkAds());
+        server.route("/App/SyncDeviceInfo", (form, body) -> routes.syncDeviceInfo(form));
+        // 埋点：事件名或编号按到达顺序记下
+        server.route("/api/BuriedPoint", (form, body) -> {
+            routes.buriedPoints.add(form.containsKey("EventName") ? form.get("EventName") : form.get("ActionId"));
+            return BackendServer.result(CODE_OK, "成功", null);
+        });
+        server.route("/App/GetVersionRelationConfig", (form, body) -> routes.versionConfig(form));
+        server.route("/App/GetFirmwareWhiteList", (form, body) -> routes.firmwareWhiteList());
+        server.route("/HWYOrder/UpgradeFirmware", (form, body) -> routes.upgradeFirmware(form));
+        // 主界面打开时的卡券数量（更新引导、领券活动与版本检查在 PromoRoutes）
+        server.route("/App/CouponCardInfo", (form, body) -> routes.couponCardInfo(form));
         return routes;
     }
 
-    /** Adds (or renames) a card type; phones of an unknown type make the app ask for the preset again. */
-    public synchronized void addCardType(int cardType, String cardName, String systemName) {
-        for (Object[] type : cardTypes) {
-            if ((int) type[0] == cardType) {
-                type[1] = cardName;
-                type[2] = systemName;
-                return;
+    /** Adds (or renames) a card type and returns it; phones of an unknown type make the app ask for the preset again. */
+    public synchronized CardType addCardType(int cardType, String cardName, String systemName) {
+        CardType type = null;
+        for (CardType known : cardTypes) {
+            if (known.CardType == cardType) {
+                type = known;
             }
         }
-        cardTypes.add(new Object[]{cardType, cardName, systemName});
+        if (type == null) {
+            type = new CardType();
+            type.CardType = cardType;
+            cardTypes.add(type);
+        }
+        type.CardName = cardName;
+        type.SystemName = systemName;
+        return type;
+    }
+
+    /** The card type of that number, or null. */
+    synchronized CardType cardType(int cardType) {
+        for (CardType known : cardTypes) {
+            if (known.CardType == cardType) {
+                return known;
+            }
+        }
+        return null;
+    }
+
+    /** Publishes an advert with its image on the stand-in; the app gets it with its next ad list. */
+    public synchronized Ad addAd(int position, String title, String jumpCommand, String jumpParameter) {
+        Ad ad = new Ad();
+        ad.ID = nextAdId++;
+        ad.Position = position;
+        ad.Title = title;
+        ad.JumpCommand = jumpCommand;
+        ad.JumpParameter = jumpParameter;
+        ad.Img = image("/img/ad-" + ad.ID + ".png");
+        ads.add(ad);
+        adsVersion++;
+        return ad;
     }
 
     private synchronized Object preset(Map<String, String> form) {
@@ -85,24 +210,27 @@ public class AppRoutes {
             data.put("Bulletin", bulletin);
         }
         data.put("H5Page", h5Pages());
+        data.put("DayOutFileMaxCap", dayOutFileMaxCap);
         List<Object> deviceCardTypes = new ArrayList<>();
         List<Object> systemCardTypes = new ArrayList<>();
-        for (Object[] type : cardTypes) {
+        for (CardType type : cardTypes) {
             Map<String, Object> card = new LinkedHashMap<>();
-            card.put("CardType", type[0]);
-            card.put("CardName", type[1]);
+            card.put("CardType", type.CardType);
+            card.put("CardName", type.CardName);
             card.put("CardIcon", "");
             card.put("SubIcon", "");
             card.put("ButtonColor", "#FF5000");
             card.put("NameColor", "#FFCB34");
-            card.put("KernelType", 1);
-            card.put("IsAndroid9", String.valueOf(type[2]).contains("9"));
+            card.put("KernelType", type.KernelType);
+            card.put("KernelVersion", type.KernelVersion);
+            card.put("IsAndroid9", type.SystemName.contains("9"));
+            card.put("IsShowXPosedBtn", type.IsShowXPosedBtn);
             deviceCardTypes.add(card);
             Map<String, Object> system = new LinkedHashMap<>();
-            system.put("CardType", type[0]);
-            system.put("SystemName", type[2]);
+            system.put("CardType", type.CardType);
+            system.put("SystemName", type.SystemName);
             Map<String, Object> systemCard = new LinkedHashMap<>();
-            systemCard.put("CardName", type[1]);
+            systemCard.put("CardName", type.CardName);
             systemCard.put("Systems", Arrays.asList(system));
             systemCardTypes.add(systemCard);
         }
@@ -112,43 +240,121 @@ public class AppRoutes {
         single.put("LoadAdsForOpenScreen", 1);
         single.put("MaxCreateOrders", maxCreateOrders);
         single.put("MaxStartDevices", maxStartDevices);
-        single.put("ProblemFeedBack", "云手机操作,充值与计费,其他");
+        single.put("ProblemFeedBack", problemFeedBack);
         single.put("ChangeServiceRuleUrl", base + "/H5/ChangeServiceRule");
         single.put("WebRtcAllotRate", webRtcAllotRate);
         single.put("PLCZBuyUrl", base + "/H5/PLCZBuy?");
         data.put("SingleConfig", single);
         data.put("FunctionSwitch", new LinkedHashMap<>(functionSwitch));
-        data.put("CustomerQQs", new ArrayList<>());
+        data.put("CustomerQQs", new ArrayList<>(customerQQs));
         data.put("ChannelPresetApps", new ArrayList<>());
         data.put("SystemAppNameWhitelist", new ArrayList<>());
+        Map<String, Object> welfare = new LinkedHashMap<>();
+        welfare.put("IsShowDayWelFareEntrance", dayWelfareEntrance);
+        welfare.put("DayWelFareEntranceImg", image("/img/day-welfare-entrance.png"));
+        welfare.put("DayWelFareCanGetImg", image("/img/day-welfare.png"));
+        data.put("NewAndDayWelFareConfig", welfare);
+        // 未登录时首页显示的新人福利
+        data.put("NewWelFare", server.promo.newWelfare(form.get("UCID")));
+        data.put("ExServiceSBKLRestoreMaxNum", restoreMaxNum);
+        data.put("AuthFunctionEnabled", authFunctionEnabled);
+        data.put("TransferFunctionEnabled", transferFunctionEnabled);
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("DeviceCheckTypes", deviceCheckTypes);
+        check.put("CpuCheckPercent", cpuCheckPercent);
+        check.put("MemoryCheckPercent", memoryCheckPercent);
+        data.put("DevicePropCheckConfig", check);
+        Map<String, Object> open = new LinkedHashMap<>();
+        open.put("OpenEntry", mindOpenEntry);
+        open.put("ChangeSystem", mindChangeSystem);
+        open.put("ChangeSelf", mindChangeSelf);
+        open.put("SingleChangeMaxLimit", mindChangeMaxLimit);
+        Map<String, Object> mind = new LinkedHashMap<>();
+        mind.put("MindChangeDeviceProblem", new ArrayList<>(mindProblems));
+        mind.put("SystemRuleDesc", "系统为异常设备自动更换新设备");
+        mind.put("SelfRuleDesc", "自主选择设备与问题类型更换");
+        mind.put("UseTutorial", base + "/H5/MindUseTutorial");
+        mind.put("OpenInfo", open);
+        data.put("MindFunctionOpenInfo", mind);
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
-    /** The "what's new" pages of the latest release: none. */
-    private Object updateGuide() {
+    private synchronized Object firstRun() {
+        firstRuns++;
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** The ad list (AdResponseInfo); none when the client already has this version. */
+    private synchronized Object ads(Map<String, String> form) {
+        if (String.valueOf(adsVersion).equals(form.get("DataVersion"))) {
+            return BackendServer.result(CODE_OK, "广告无更新", null);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Img", new ArrayList<>());
-        data.put("UpdateVideo", "");
-        data.put("InstallVideo", "");
+        data.put("DataVersion", adsVersion);
+        data.put("Ads", new ArrayList<>(ads));
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
-    private Object couponCardInfo() {
+    private synchronized Object sdkAds() {
+        return BackendServer.result(CODE_OK, "成功", new ArrayList<>(sdkAds));
+    }
+
+    private synchronized Object syncDeviceInfo(Map<String, String> form) {
+        deviceInfos.add(form);
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** The firmware version the order's phone should run (MVersionRelationConfig). */
+    private synchronized Object versionConfig(Map<String, String> form) {
+        if (server.noLogin(form)) return loginInvalid();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("CouponCardNum", couponCards);
-        data.put("VoucherCardNum", voucherCards);
-        data.put("DeviceNum", 0);
-        data.put("NoReadNum", 0);
+        data.put("ServiceVersion", String.valueOf(firmwareServiceVersion));
+        data.put("DevicePowerScriptUrl", firmwareScriptUrl);
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
-    /** Coupons not yet shown to the user: none. */
-    private Object couponActivity() {
+    private synchronized Object firmwareWhiteList() {
+        List<Object> list = new ArrayList<>();
+        for (String app : firmwareWhiteList) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("AppPackage", app);
+            list.add(item);
+        }
+        return BackendServer.result(CODE_OK, "成功", list);
+    }
+
+    private synchronized Object upgradeFirmware(Map<String, String> form) {
+        if (server.noLogin(form)) return loginInvalid();
+        long orderId = Long.parseLong(form.get("OrderId"));
+        for (OrderRoutes.Phone phone : server.orders.phones(form.get("UCID"))) {
+            if (phone.OrderId == orderId) {
+                firmware.put(orderId, Integer.parseInt(form.get("PresetServiceVersion")));
+                return BackendServer.result(CODE_OK, "固件升级中", null);
+            }
+        }
+        return BackendServer.result(2, "订单不存在：" + orderId, null);
+    }
+
+    /** The account's counts for the my tab (CouponCardResponeInfo). */
+    private Object couponCardInfo(Map<String, String> form) {
+        if (server.noLogin(form)) return loginInvalid();
+        String ucid = form.get("UCID");
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("CouponCountCardNum", couponCards);
-        data.put("ExchangeCouponCardNum", voucherCards);
-        data.put("Datas", new ArrayList<>());
+        Map<String, Object> counts = new LinkedHashMap<>();
+        server.promo.cardCounts(ucid, counts);
+        data.put("CouponCardNum", counts.get("CouponCardNum"));
+        data.put("VoucherCardNum", counts.get("ExchangeCouponCardNum"));
+        data.put("DeviceNum", server.orders.phones(ucid).size());
+        data.put("NoReadNum", server.my.unreadCount(ucid));
         return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    private String image(String path) {
+        return server.promo.image(path);
+    }
+
+    private static Object loginInvalid() {
+        return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
     }
 
     /** Every H5 page of the preset, on the stand-in; pages that take parameters end with "?". */

@@ -1,6 +1,7 @@
 // Stand-in of the app's backend (not a rebuilt service): a JDK HTTP server on a loopback port,
-// started in-process by tests and runs. It keeps its state in memory and answers in the JSON shapes
-// that the app's response beans read. Point the app at it with the setting
+// started in-process by tests and runs. One constructor call starts it whole: every route class is
+// installed over shared state, each path with one owner. It keeps its state in memory and answers in
+// the JSON shapes that the app's response beans read. Point the app at it with the setting
 // System.setProperty(DomainUtils.SERVER_PROPERTY, server.url()).
 package stub.backend;
 
@@ -34,11 +35,45 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
+    // 各部分的状态：测试只通过这些对象提供的字段和方法改变它
+    public final AccountRoutes accounts;
+    public final AppRoutes app;
+    public final OrderRoutes orders;
+    public final StorageRoutes storage;
+    public final LiveRoutes live;
+    public final CodeRoutes codes;
+    public final MyRoutes my;
+    public final PromoRoutes promo;
+    public final CloneRoutes clone;
+    public final DeviceRoutes devices;
+    public final ExtendRoutes extend;
+    public final BatchRoutes batch;
+    public final SyncRoutes sync;
+
+    /** Starts the whole stand-in on a free loopback port, every route installed. */
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         route("/hosts.json", (form, body) -> hostList());
+        accounts = AccountRoutes.install(this);
+        orders = OrderRoutes.install(this);
+        promo = PromoRoutes.install(this);
+        app = AppRoutes.install(this);
+        storage = StorageRoutes.install(this, orders);
+        live = LiveRoutes.install(this);
+        codes = CodeRoutes.install(this, orders);
+        my = MyRoutes.install(this);
+        clone = CloneRoutes.install(this);
+        devices = DeviceRoutes.install(this, orders);
+        extend = ExtendRoutes.install(this, orders);
+        batch = BatchRoutes.install(this, orders);
+        sync = SyncRoutes.install(this);
         server.start();
+    }
+
+    /** True unless the request's UCID and UserToken are those of an account's current login. */
+    boolean noLogin(Map<String, String> form) {
+        return !accounts.isLoggedIn(form.get("UCID"), form.get("UserToken"));
     }
 
     public int port() {
@@ -50,12 +85,13 @@ public class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** Adds or replaces the answer for a path (any hosts*.json name is served by /hosts.json). */
-    public void route(String path, Route route) {
+    /** Sets the answer for a path (any hosts*.json name is served by /hosts.json); only the route classes call it. */
+    void route(String path, Route route) {
         routes.put(path, route);
     }
 
     public void stop() {
+        storage.stop();
         server.stop(0);
     }
 
@@ -75,13 +111,15 @@ public class BackendServer {
         if (path.matches("/hosts.*\\.json")) {
             path = "/hosts.json";
         }
-        String body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // 上传的文件按字节原样保留（ISO-8859-1 一个字节一个字符）
+        String body = read(exchange.getRequestBody(), type != null && type.startsWith("multipart/")
+                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         Route route = routes.get(path);
         int status = 200;
-        String reply;
+        Object reply;
         try {
             Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("x-www-form-urlencoded")) {
                 form.putAll(parseForm(body));
             }
@@ -90,14 +128,14 @@ public class BackendServer {
                 reply = "{\"code\":404,\"msg\":\"no such endpoint: " + path + "\"}";
             } else {
                 Object answer = route.answer(form, body);
-                reply = answer instanceof String ? (String) answer : gson.toJson(answer);
+                reply = answer instanceof String || answer instanceof byte[] ? answer : gson.toJson(answer);
             }
         } catch (Exception e) {
             status = 500;
             reply = "{\"code\":500,\"msg\":\"" + e.getMessage() + "\"}";
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply instanceof byte[] ? (byte[]) reply : ((String) reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -113,14 +151,14 @@ public class BackendServer {
         return map;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static String read(InputStream in, java.nio.charset.Charset charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), charset);
     }
 
     private static Map<String, String> parseForm(String text) throws IOException {

@@ -14,9 +14,13 @@ public class BatchRoutes {
         this.orders = orders;
     }
 
+    /** The whole stand-in, for its login check. */
+    private BackendServer server;
+
     /** Registers the batch endpoints on the server; they act on the phones of the given order routes. */
-    public static BatchRoutes install(BackendServer server, OrderRoutes orders) {
+    static BatchRoutes install(BackendServer server, OrderRoutes orders) {
         BatchRoutes routes = new BatchRoutes(orders);
+        routes.server = server;
         server.route("/HWYOrder/BatchStart", (form, body) -> routes.batchStart(form));
         return routes;
     }
@@ -33,7 +37,7 @@ public class BatchRoutes {
      */
     private Object batchStart(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) {
+        if (server.noLogin(form)) {
             return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         }
         synchronized (orders) {

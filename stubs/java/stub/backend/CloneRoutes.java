@@ -1,7 +1,8 @@
 // Part of the backend stand-in (not a rebuilt service): the clone plans (bought slots, backups of a cloud
-// phone), the restore tasks made from them and the device-change (换机) records of each account, kept in
-// memory and answering exs/*ClonePlan*, exs/*CloneRestore* and MindChangeDevice/*Record in the JSON shapes
-// of the app's beans (ClonePlanResponse, CloneRestoreLogResponse, ChangeDeviceRecordResponse).
+// phone), the restore tasks made from them and the device-change (换机) requests and records of each
+// account, kept in memory and answering exs/*ClonePlan*, exs/*CloneRestore* and MindChangeDevice/* in the
+// JSON shapes of the app's beans (ClonePlanResponse, CloneRestoreLogResponse, ChangeDeviceRecordResponse,
+// FilterMindChangeDeviceResponeInfo, MindChangeDeviceAppResponse). Plans and changes read OrderRoutes' phones.
 package stub.backend;
 
 import java.text.SimpleDateFormat;
@@ -20,6 +21,12 @@ public class CloneRoutes {
     public static final int CODE_LOGIN_INVALID = 15;
     /** Records per page of MindChangeDeviceRecord. */
     private static final int RECORD_PAGE = 10;
+    /** MindChangeDeviceApp's refusals in its data: self-service changes used up today, phones that cannot change. */
+    static final int CHANGE_LIMIT_REACHED = 201;
+    static final int CHANGE_NOT_SUPPORTED = 212;
+
+    /** Self-service (自主) changes an account may submit a day. */
+    public volatile int selfChangesPerDay = 3;
 
     /** One plan slot, with the field names ClonePlanResponse reads. Status 0 empty, 1 creating, 3 created. */
     public static class Plan {
@@ -81,8 +88,12 @@ public class CloneRoutes {
     private long nextTaskId = 9001;
     private long nextRecordId = 70001;
 
-    public static CloneRoutes install(BackendServer server) {
+    /** The whole stand-in, for its login check. */
+    private BackendServer server;
+
+    static CloneRoutes install(BackendServer server) {
         CloneRoutes routes = new CloneRoutes();
+        routes.server = server;
         server.route("/exs/GetClonePlanList", (form, body) -> routes.planList(form));
         server.route("/exs/BackupClonePlan", (form, body) -> routes.backup(form));
         server.route("/exs/RenameClonePlan", (form, body) -> routes.rename(form));
@@ -94,6 +105,9 @@ public class CloneRoutes {
         server.route("/exs/DeleteCloneRestoreLog", (form, body) -> routes.deleteTask(form));
         server.route("/MindChangeDevice/MindChangeDeviceRecord", (form, body) -> routes.recordList(form));
         server.route("/MindChangeDevice/OpMindChangeDeviceRecord", (form, body) -> routes.opRecord(form));
+        server.route("/MindChangeDevice/FilterMindChangeDevice", (form, body) -> routes.changeablePhones(form));
+        server.route("/MindChangeDevice/MindChangeDeviceAppCheck", (form, body) -> routes.changeCheck(form));
+        server.route("/MindChangeDevice/MindChangeDeviceApp", (form, body) -> routes.change(form));
         return routes;
     }
 
@@ -295,6 +309,105 @@ public class CloneRoutes {
         return removed ? BackendServer.result(CODE_OK, "成功", null) : refused("记录不存在");
     }
 
+    // ---------------------------------------------------------------- device change requests
+
+    /** The account's phones in the asked status, with the day's self-service changes. */
+    private synchronized Object changeablePhones(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        int status = (int) longOf(form.get("OrderStatus"));
+        List<OrderRoutes.Phone> list = new ArrayList<>();
+        for (OrderRoutes.Phone phone : server.orders.phones(form.get("UCID"))) {
+            if (phone.OrderStatus == status) list.add(phone);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("OrderList", list);
+        data.put("MaxAccountLimitByDay", selfChangesPerDay);
+        data.put("LeaveAccountLimitByDay", selfChangesLeft(form.get("UCID")));
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    /** Whether the one phone asked for may start a self-service change. */
+    private synchronized Object changeCheck(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        if (!unchangeable(form).isEmpty()) return refused("设备当前状态暂时无法更换");
+        if (selfChangesLeft(form.get("UCID")) <= 0) return refused("今日自主换机次数已用完");
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** Records the change of the listed phones; refusals go in data (Code 212 with the phones, or 201). */
+    private synchronized Object change(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        String ucid = form.get("UCID");
+        List<Long> refused = unchangeable(form);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (!refused.isEmpty()) {
+            answer.put("Code", CHANGE_NOT_SUPPORTED);
+            answer.put("Msg", "有部分设备暂时无法换机");
+            answer.put("OrderId", refused);
+            return BackendServer.result(CODE_OK, "成功", answer);
+        }
+        int type = (int) longOf(form.get("MindChangeDevceType"));
+        if (type == 1 && selfChangesLeft(ucid) <= 0) {
+            answer.put("Code", CHANGE_LIMIT_REACHED);
+            answer.put("Msg", "今日自主换机次数已用完\\n请明天再来");
+            return BackendServer.result(CODE_OK, "成功", answer);
+        }
+        Record record = new Record();
+        record.RecordID = nextRecordId++;
+        record.IsSaveData = "true".equals(form.get("IsSaveData"));
+        record.MindChangeDevceType = type;
+        record.ProblemType = (int) longOf(form.get("ProblemType"));
+        record.ProblemDesc = form.get("ProblemDesc");
+        record.ChangeTime = now();
+        for (long id : orderIds(form)) {
+            OrderRoutes.Phone phone = server.orders.phone(id);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("OrderId", id);
+            order.put("OrderIdPrefix", phone.OrderIdPrefix);
+            order.put("OrderRemark", phone.OrderRemark);
+            order.put("CardType", phone.MonthCardType);
+            // 0 换机中
+            order.put("RecordStatus", 0);
+            record.RecordOrders.add(order);
+        }
+        record.OrderNum = record.RecordOrders.size();
+        account(ucid).records.add(0, record);
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** The listed phones (OrderIds) that are not the account's running phones. */
+    private List<Long> unchangeable(Map<String, String> form) {
+        List<Long> refused = new ArrayList<>();
+        for (long id : orderIds(form)) {
+            boolean running = false;
+            for (OrderRoutes.Phone phone : server.orders.phones(form.get("UCID"))) {
+                running |= phone.OrderId == id && (phone.OrderStatus == 2 || phone.OrderStatus == 14);
+            }
+            if (!running) refused.add(id);
+        }
+        return refused;
+    }
+
+    private int selfChangesLeft(String ucid) {
+        String today = now().substring(0, 10);
+        int used = 0;
+        for (Record record : account(ucid).records) {
+            if (record.MindChangeDevceType == 1 && record.ChangeTime.startsWith(today)) used++;
+        }
+        return Math.max(0, selfChangesPerDay - used);
+    }
+
+    private static List<Long> orderIds(Map<String, String> form) {
+        List<Long> ids = new ArrayList<>();
+        String text = form.get("OrderIds");
+        if (text != null) {
+            for (String id : text.replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (!id.isEmpty()) ids.add(longOf(id));
+            }
+        }
+        return ids;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account account(String ucid) {
@@ -316,15 +429,26 @@ public class CloneRoutes {
         return null;
     }
 
-    private static void fill(Plan plan, String name, long orderId) {
+    /** A backup of the phone: its model, kernel and data size. */
+    private void fill(Plan plan, String name, long orderId) {
         plan.PlanName = name;
         plan.OrderId = orderId;
         plan.CreateTime = now();
-        plan.FileSize = 256L * 1024 * 1024;
-        plan.DeviceModel = "Redmi K40";
         plan.DeviceIMEI = "86" + (1000000000000L + orderId);
-        plan.KernelType = 1;
-        plan.KernelVersion = 9;
+        OrderRoutes.Phone phone = server.orders.phone(orderId);
+        if (phone != null) {
+            plan.OrderIdPrefix = phone.OrderIdPrefix;
+            plan.OrderIdSuffix = phone.OrderIdSuffix;
+            plan.OrderRemark = phone.OrderRemark;
+            plan.FileSize = phone.dataSize;
+            plan.DeviceModel = phone.deviceModel;
+            // 方案的内核即该云机卡类型的内核（预设）
+            AppRoutes.CardType card = server.app.cardType(phone.MonthCardType);
+            if (card != null) {
+                plan.KernelType = card.KernelType;
+                plan.KernelVersion = card.KernelVersion;
+            }
+        }
     }
 
     private static void empty(Plan plan) {
@@ -341,9 +465,8 @@ public class CloneRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static boolean noLogin(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        return ucid == null || ucid.isEmpty();
+    private boolean noLogin(Map<String, String> form) {
+        return server.noLogin(form);
     }
 
     private static Object loginInvalid() {

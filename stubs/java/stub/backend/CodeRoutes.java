@@ -55,13 +55,11 @@ public class CodeRoutes {
     private final com.google.gson.Gson gson = new com.google.gson.Gson();
     private int nextResetCode = 4821;
 
-    /** Registers the lock, card-code and patch endpoints on the server and returns the state behind them. */
-    public static CodeRoutes install(BackendServer server) {
-        return install(server, null);
-    }
-
-    /** As install(server), and marks the protected phones (IsLock) among the phones that orders keeps. */
-    public static CodeRoutes install(BackendServer server, OrderRoutes orders) {
+    /**
+     * Registers the lock, card-code and patch endpoints on the server and returns the state behind them;
+     * marks the protected phones (IsLock) among the phones that orders keeps.
+     */
+    static CodeRoutes install(BackendServer server, OrderRoutes orders) {
         CodeRoutes routes = new CodeRoutes();
         routes.orders = orders;
         server.route("/Device/LockerEnable", (form, body) -> routes.lockerEnable(form));
@@ -96,6 +94,13 @@ public class CodeRoutes {
     /** Turns an account's lock on with this pattern (as if set earlier). */
     public synchronized void setPattern(String ucid, String pattern) {
         lock(ucid).pattern = pattern;
+    }
+
+    /** Turns an account's lock on with this pattern over one more phone (as if saved earlier). */
+    public synchronized void protect(String ucid, String pattern, long orderId) {
+        Lock lock = lock(ucid);
+        lock.pattern = pattern;
+        lock.protectedOrders.add(orderId);
     }
 
     /** The phones an account's lock protects (the OrderIDs last saved), in order. */

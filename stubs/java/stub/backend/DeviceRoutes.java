@@ -30,9 +30,13 @@ public class DeviceRoutes {
         this.orders = orders;
     }
 
+    /** The whole stand-in, for its login check. */
+    private BackendServer server;
+
     /** Registers the endpoints on the server, over the phones of the given order routes. */
-    public static DeviceRoutes install(BackendServer server, OrderRoutes orders) {
+    static DeviceRoutes install(BackendServer server, OrderRoutes orders) {
         DeviceRoutes routes = new DeviceRoutes(orders);
+        routes.server = server;
         server.route("/HWYOrder/Delete", (form, body) -> routes.delete(form));
         server.route("/HWYOrder/DeleteExpireOrder", (form, body) -> routes.deleteExpired(form));
         server.route("/HWYOrder/OrderLogsRecord", (form, body) -> routes.logsRecord(form));
@@ -71,7 +75,7 @@ public class DeviceRoutes {
     /** Stores the device logs of the account's phones; Logs arrives as JSON text. */
     private synchronized Object logsRecord(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) {
+        if (server.noLogin(form)) {
             return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         }
         String text = form.get("Logs");
@@ -98,7 +102,7 @@ public class DeviceRoutes {
 
     private Object check(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) {
+        if (server.noLogin(form)) {
             return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         }
         if (find(form) == null) {

@@ -1,5 +1,6 @@
 // Part of the backend stand-in (not a rebuilt service): extension services (App/DDYComponents,
-// App/DDYComponentProducts, exs/ObtainExServices for the whole account) and the game-discovery
+// App/DDYComponentProducts, exs/ObtainExServices: one phone's services, or with DeviceOrderId 0 the
+// catalogue of services one can buy, with what the account holds) and the game-discovery
 // catalogue (DiscoveryGame/*), kept in memory. Tests add components, products, groups and games;
 // the app lists and reads them. Nothing is ever marked bought here.
 package stub.backend;
@@ -30,6 +31,8 @@ public class ExtendRoutes {
         public String DownloadUrl;
         public String GameVersion;
         public String GameLatestUpdateTime;
+        /** The introduction images (GameDetail's gameIntroImg), in order. */
+        public final transient List<String> introImgs = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     /** One component (a block of products on the extend tab), field names as RepDDYComponent reads them. */
@@ -56,6 +59,8 @@ public class ExtendRoutes {
     }
 
     private final List<Component> components = new ArrayList<>();
+    /** The services one can buy, by ServiceCode (ServiceCode, ServiceName, ServiceDesc, BuyExServiceUrl, ServiceSort). */
+    private final Map<String, Map<String, Object>> catalogue = new LinkedHashMap<>();
     private int nextComponentId = 1;
     private int nextProductId = 1;
     private final OrderRoutes orders;
@@ -87,13 +92,14 @@ public class ExtendRoutes {
         this.orders = orders;
     }
 
-    /**
-     * Registers the routes. exs/ObtainExServices is taken over from OrderRoutes so that DeviceOrderId 0
-     * ("0 = the whole account") answers too; one phone's services are still read from OrderRoutes' phones.
-     */
-    public static ExtendRoutes install(BackendServer server, OrderRoutes orders) {
+    /** Registers the routes; one phone's services (exs/ObtainExServices) are read from OrderRoutes' phones. */
+    static ExtendRoutes install(BackendServer server, OrderRoutes orders) {
         ExtendRoutes routes = new ExtendRoutes(orders);
         routes.server = server;
+        // 客户端按编号查询的服务：批量操作、设备克隆、隐藏ROOT
+        routes.addService("PLCZ", "批量操作");
+        routes.addService("SBKL", "设备克隆");
+        routes.addService("NROOT", "隐藏ROOT");
         server.route("/App/DDYComponents", (form, body) -> routes.components(form));
         server.route("/App/DDYComponentProducts", (form, body) -> routes.products(form));
         server.route("/exs/ObtainExServices", (form, body) -> routes.exServices(form));
@@ -107,6 +113,17 @@ public class ExtendRoutes {
         server.route("/DiscoveryGame/GameDetail", (form, body) -> routes.detail(form));
         server.route("/DiscoveryGame/DiscoveryGameStat", (form, body) -> routes.stat(form));
         return routes;
+    }
+
+    /** Adds a service to the catalogue; it is bought on its page on the stand-in. */
+    public synchronized void addService(String code, String name) {
+        Map<String, Object> service = new LinkedHashMap<>();
+        service.put("ServiceCode", code);
+        service.put("ServiceName", name);
+        service.put("ServiceDesc", name);
+        service.put("BuyExServiceUrl", server.url() + "/H5/BuyExService/" + code);
+        service.put("ServiceSort", catalogue.size());
+        catalogue.put(code, service);
     }
 
     /** Adds a component shown at a position (1 = the extend tab) and returns it. */
@@ -165,10 +182,13 @@ public class ExtendRoutes {
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
-    /** The services of one phone, or with DeviceOrderId 0 those of all the account's phones (once per service). */
-    private Object exServices(Map<String, String> form) {
+    /**
+     * The services of one phone; with DeviceOrderId 0 the catalogue: those the account's phones hold
+     * (once per service), then the rest of the catalogue, unbought (SeveicePayType 0).
+     */
+    private synchronized Object exServices(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         long orderId = form.get("DeviceOrderId") == null ? 0 : Long.parseLong(form.get("DeviceOrderId"));
         List<OrderRoutes.Phone> phones = new ArrayList<>();
         if (orderId == 0) {
@@ -184,6 +204,18 @@ public class ExtendRoutes {
                 Map<String, Object> item = new LinkedHashMap<>(service);
                 item.put("OrderId", orderId == 0 ? 0 : phone.OrderId);
                 byCode.putIfAbsent(orderId == 0 ? service.get("ServiceCode") : byCode.size(), item);
+            }
+        }
+        if (orderId == 0) {
+            for (Map<String, Object> service : catalogue.values()) {
+                Map<String, Object> item = new LinkedHashMap<>(service);
+                item.put("SeveicePayType", 0);
+                item.put("OrderId", 0);
+                Map<String, Object> held = (Map<String, Object>) byCode.get(service.get("ServiceCode"));
+                if (held != null) {
+                    item.putAll(held);
+                }
+                byCode.put(service.get("ServiceCode"), item);
             }
         }
         return BackendServer.result(CODE_OK, "成功", new ArrayList<>(byCode.values()));
@@ -214,7 +246,7 @@ public class ExtendRoutes {
 
     private synchronized Object verifyStatus(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("IsVerified", verified.contains(ucid));
         return BackendServer.result(CODE_OK, "成功", data);
@@ -222,14 +254,14 @@ public class ExtendRoutes {
 
     private synchronized Object sendCode(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         sentCodes.put(ucid, String.valueOf(nextCode++));
         return BackendServer.result(CODE_OK, "验证码已发送", null);
     }
 
     private synchronized Object verifyCode(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         String code = sentCodes.get(ucid);
         if (code == null || !code.equals(form.get("VerifyCode"))) {
             return BackendServer.result(CODE_NOT_FOUND, "验证码错误", null);
@@ -242,7 +274,7 @@ public class ExtendRoutes {
     /** Records an authorisation or transfer of the sender's own phones, once the sender passed the SMS check. */
     private Object grant(Map<String, String> form, boolean transfer) {
         String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
         synchronized (this) {
             if (!verified.contains(ucid)) return BackendServer.result(CODE_NOT_FOUND, "请先完成短信验证", null);
         }
@@ -351,7 +383,17 @@ public class ExtendRoutes {
         if (game == null) return BackendServer.result(CODE_NOT_FOUND, "游戏不存在", null);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("gameDetail", game);
-        data.put("gameIntroImg", new ArrayList<>());
+        List<Object> imgs = new ArrayList<>();
+        for (String url : game.introImgs) {
+            Map<String, Object> img = new LinkedHashMap<>();
+            img.put("ID", imgs.size() + 1);
+            img.put("GameID", Integer.parseInt(game.ID));
+            img.put("ImgType", 1);
+            img.put("ImgUrl", url);
+            img.put("Sort", imgs.size());
+            imgs.add(img);
+        }
+        data.put("gameIntroImg", imgs);
         return BackendServer.result(CODE_OK, "成功", data);
     }
 

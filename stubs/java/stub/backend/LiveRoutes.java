@@ -1,15 +1,13 @@
 // Part of the backend stand-in (not a rebuilt service): what the live session (HuaWeiLiveActivity)
-// reports and asks beyond the order endpoints: order receipts after a connect or a failed start,
-// the media layer's error records, and the per-order device-lock switch asked before a start.
+// reports beyond the order endpoints: order receipts after a connect or a failed start, the
+// media layer's error records (the device lock asked before a start is CodeRoutes'), and the stream
+// server's (ESS) control proxies that camera lending signals through (api/CtrlProxy).
 // State is kept in memory; answers are computed from it and from the request.
 package stub.backend;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class LiveRoutes {
 
@@ -33,32 +31,24 @@ public class LiveRoutes {
     }
 
     private final List<Receipt> receipts = new ArrayList<>();
-    private final Set<Long> lockedOrders = new HashSet<>();
+    /** The control proxy ("host:port") of each server area (AreaNo); an area without one is refused. */
+    public final Map<Integer, String> ctrlProxies = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Registers the live-session endpoints on the server and returns the state behind them. */
-    public static LiveRoutes install(BackendServer server) {
+    static LiveRoutes install(BackendServer server) {
         LiveRoutes routes = new LiveRoutes();
         // 连接成功/失败回执（ReceiptType 1 成功，2 失败）
         server.route("/HWYOrder/OrderReceipt", (form, body) -> routes.receipt("/HWYOrder/OrderReceipt", form));
         // 媒体层的异常记录
         server.route("/HWYOrder/OrderLogRecord", (form, body) -> routes.receipt("/HWYOrder/OrderLogRecord", form));
-        // 设备锁是否开启
-        server.route("/Device/LockerEnable", (form, body) -> routes.lockerEnable(form));
+        // 流媒体服务（ess 主机）：区域的控制代理地址
+        server.route("/api/CtrlProxy", (form, body) -> routes.ctrlProxy(form));
         return routes;
     }
 
     /** Every receipt and error record received so far, in arrival order. */
     public synchronized List<Receipt> receipts() {
         return new ArrayList<>(receipts);
-    }
-
-    /** Turns the device lock of an order on or off. */
-    public synchronized void setLocked(long orderId, boolean locked) {
-        if (locked) {
-            lockedOrders.add(orderId);
-        } else {
-            lockedOrders.remove(orderId);
-        }
     }
 
     private synchronized Object receipt(String path, Map<String, String> form) {
@@ -69,13 +59,13 @@ public class LiveRoutes {
         return BackendServer.result(OrderRoutes.CODE_OK, "成功", null);
     }
 
-    private synchronized Object lockerEnable(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) {
-            return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+    private Object ctrlProxy(Map<String, String> form) {
+        String url = ctrlProxies.get((int) longOf(form.get("AreaNo")));
+        if (url == null) {
+            return BackendServer.result(OrderRoutes.CODE_NOT_FOUND, "该区域暂无可用的控制代理", null);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("IsLock", lockedOrders.contains(longOf(form.get("OrderID"))));
+        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("CtrlProxyUrl", url);
         return BackendServer.result(OrderRoutes.CODE_OK, "成功", data);
     }
 

@@ -1,8 +1,8 @@
 // Part of the backend stand-in (not a rebuilt service): what the "my" tab asks of the backend for an
 // account — the message centre (bulletins and the latest system message, read marks), nickname
-// changes, feedback, the app-update check and closing the account (a code to type back, then the
-// closing is applied) — kept in memory per account (UCID) and answered in
-// the JSON shapes of the app's beans (BulletinListResponeInfo, BulletinListInfo, UpdateInfo).
+// changes, feedback and closing the account (a code to type back, then the closing is applied) — kept
+// in memory per account (UCID) and answered in the JSON shapes of the app's beans
+// (BulletinListResponeInfo, BulletinListInfo, MessageResponeInfo). The update check is PromoRoutes'.
 package stub.backend;
 
 import java.util.ArrayList;
@@ -66,20 +66,23 @@ public class MyRoutes {
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final Map<String, Integer> closeCodes = new LinkedHashMap<>();
     private final Set<String> closing = new HashSet<>();
+    /** When each account last read its system messages (ms). */
+    private final Map<String, Long> lastReadTime = new LinkedHashMap<>();
     private final java.util.Random random = new java.util.Random();
     private int nextBulletinId = 301;
     private long nextSystemMsgId = 9001;
 
-    /** The newest version the update check knows (UpdateInfo); tests may raise it. */
-    public volatile int latestVersionCode = 1951;
-    public volatile String latestVersionName = "2.3.6";
+    /** The whole stand-in, for its login check. */
+    private BackendServer server;
 
     /** Registers the "my" tab endpoints on the server and returns the state behind them. */
-    public static MyRoutes install(BackendServer server) {
+    static MyRoutes install(BackendServer server) {
         MyRoutes routes = new MyRoutes();
+        routes.server = server;
         // 消息中心
         server.route("/Bulletin/List", (form, body) -> routes.bulletinList(form));
         server.route("/Bulletin/Read", (form, body) -> routes.bulletinRead(form));
+        server.route("/App/UserMsgs", (form, body) -> routes.userMsgs(form));
         // 账号
         server.route("/Account/EditNickName", (form, body) -> routes.editNickName(form));
         // 注销账号
@@ -88,8 +91,6 @@ public class MyRoutes {
         server.route("/Account/UserLogOut", (form, body) -> routes.userLogOut(form));
         // 反馈
         server.route("/App/AppFeedBack", (form, body) -> routes.feedBack(form));
-        // 检查更新
-        server.route("/App/AppUpdate", (form, body) -> routes.appUpdate(server));
         return routes;
     }
 
@@ -116,6 +117,15 @@ public class MyRoutes {
         msg.AddTime = addTime;
         systemMsgs.computeIfAbsent(ucid, k -> new ArrayList<>()).add(msg);
         return msg;
+    }
+
+    /** How many system messages of an account are unread. */
+    synchronized int unreadCount(String ucid) {
+        int unread = 0;
+        for (SystemMsg msg : systemMsgs.getOrDefault(ucid, new ArrayList<>())) {
+            if (!msg.read) unread++;
+        }
+        return unread;
     }
 
     /** Whether an account has read a bulletin. */
@@ -160,6 +170,32 @@ public class MyRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("List", list);
         data.put("AppSystemMsg", latestSystemMsg(ucid));
+        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    /** One page of the account's system messages, newest first (MessageResponeInfo); listing marks them read. */
+    private synchronized Object userMsgs(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        String ucid = form.get("UCID");
+        List<SystemMsg> all = new ArrayList<>(systemMsgs.getOrDefault(ucid, new ArrayList<>()));
+        java.util.Collections.reverse(all);
+        int size = Math.max(1, intOf(form.get("PageSize")));
+        int from = Math.max(0, intOf(form.get("CurrentPage")) - 1) * size;
+        List<Object> page = new ArrayList<>();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            SystemMsg msg = all.get(i);
+            msg.read = true;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("Title", msg.Title);
+            item.put("MsgContent", msg.Content);
+            item.put("CreateTime", msg.AddTime);
+            page.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("IsLastPage", from + size >= all.size());
+        data.put("LastReadTime", lastReadTime.getOrDefault(ucid, 0L));
+        data.put("DataList", page);
+        lastReadTime.put(ucid, System.currentTimeMillis());
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
@@ -221,17 +257,6 @@ public class MyRoutes {
         return BackendServer.result(CODE_OK, "注销申请已提交", null);
     }
 
-    /** The newest version (UpdateInfo); the app compares VersionInner with its own versionCode. */
-    private Object appUpdate(BackendServer server) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Version", latestVersionName);
-        data.put("VersionInner", latestVersionCode);
-        data.put("UpdateType", 1);
-        data.put("UpdateContent", "版本 " + latestVersionName);
-        data.put("Url", server.url() + "/download/app-" + latestVersionCode + ".apk");
-        return BackendServer.result(CODE_OK, "成功", data);
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** The newest system message of an account with its unread count, or an empty one (ID 0). */
@@ -244,15 +269,11 @@ public class MyRoutes {
             return info;
         }
         SystemMsg latest = list.get(list.size() - 1);
-        int unread = 0;
-        for (SystemMsg msg : list) {
-            if (!msg.read) unread++;
-        }
         info.put("ID", latest.ID);
         info.put("Title", latest.Title);
         info.put("Content", latest.Content);
         info.put("AddTime", latest.AddTime);
-        info.put("NoReadNum", unread);
+        info.put("NoReadNum", unreadCount(ucid));
         return info;
     }
 
@@ -280,9 +301,8 @@ public class MyRoutes {
         }
     }
 
-    private static boolean noLogin(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        return ucid == null || ucid.isEmpty();
+    private boolean noLogin(Map<String, String> form) {
+        return server.noLogin(form);
     }
 
     private static Object loginInvalid() {

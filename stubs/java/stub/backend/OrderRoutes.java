@@ -25,6 +25,8 @@ public class OrderRoutes {
 
     /** How long a reboot, reset, repair or device change keeps its busy status before running again. */
     static final long BUSY_MILLIS = 5000;
+    /** A month card with at most this many hours left carries a renewal reminder. */
+    static final int REMIND_HOURS = 72;
 
     private static final int PAGE_SIZE = 20;
 
@@ -56,9 +58,18 @@ public class OrderRoutes {
         public int AuthTransferStatus;
         public long NewMsgTimeSpan;
         public List<Map<String, Object>> ExServiceInfos = new ArrayList<>();
+        /** The renewal reminder while the card is about to end (null otherwise); settle() computes it. */
+        public Map<String, Object> MonthCardRemindInfo;
         /** Server-side only: the group the phone is in (0 = none) and when a busy status ends. */
         transient long groupId;
         transient long busyUntil;
+        /** Server-side only: the user asked not to be reminded of this phone's end (DontShowExpireRemind). */
+        public transient boolean remindOff;
+        /** Server-side only: Xposed enabled on the phone (HWYOrder/EnableXposed). */
+        public transient boolean xposedEnabled;
+        /** Server-side only: the model inside the phone and its data size in bytes; a clone plan takes them over. */
+        public transient String deviceModel;
+        public transient long dataSize;
     }
 
     /** One order group of an account. */
@@ -77,9 +88,15 @@ public class OrderRoutes {
     private long nextGroupId = 1;
     private int nextHost = 1;
 
+    /** The whole stand-in, for its login check. */
+    private BackendServer server;
+    /** The app market's shortcuts and folders (AppMarket/*), installed with the order routes. */
+    public AppMarketRoutes market;
+
     /** Registers every order endpoint on the server and returns the state behind them. */
-    public static OrderRoutes install(BackendServer server) {
+    static OrderRoutes install(BackendServer server) {
         OrderRoutes routes = new OrderRoutes();
+        routes.server = server;
         // 订单列表与详情
         server.route("/HWYOrder/OrderList", (form, body) -> routes.orderList(form));
         server.route("/HWYOrder/MonthOrderList", (form, body) -> routes.monthOrderList(form));
@@ -96,6 +113,9 @@ public class OrderRoutes {
         server.route("/HWYOrder/End", (form, body) -> routes.end(form));
         server.route("/HWYOrder/BatchEnd", (form, body) -> routes.batchEnd(form));
         server.route("/HWYOrder/BatchDelete", (form, body) -> routes.batchDelete(form));
+        server.route("/HWYOrder/EnableXposed", (form, body) -> routes.enableXposed(form));
+        server.route("/HWYOrder/DontShowExpireRemind", (form, body) -> routes.dontShowExpireRemind(form));
+        server.route("/Order/CheckUpgradeAndroid9", (form, body) -> routes.checkUpgradeAndroid9(form));
         // 分组
         server.route("/OrderGroup/GroupList", (form, body) -> routes.groupList(form));
         server.route("/OrderGroup/SingleGroupList", (form, body) -> routes.singleGroupList(form));
@@ -104,9 +124,9 @@ public class OrderRoutes {
         server.route("/OrderGroup/DeleteGroup", (form, body) -> routes.deleteGroup(form));
         server.route("/OrderGroup/RenameGroup", (form, body) -> routes.renameGroup(form));
         server.route("/OrderGroup/BatchAttachGroup", (form, body) -> routes.attachGroup(form));
-        // 订单附带的配置与服务
+        // 订单附带的配置
         server.route("/Device/GetImageQualityCfg", (form, body) -> routes.imageQualityCfg(form));
-        server.route("/exs/ObtainExServices", (form, body) -> routes.exServices(form));
+        routes.market = AppMarketRoutes.install(server);
         return routes;
     }
 
@@ -117,6 +137,22 @@ public class OrderRoutes {
             settle(phone);
         }
         return list;
+    }
+
+    /**
+     * Adds what the account's phones tell its UserInfo (login answers and Account/UserInfo): the
+     * reminders of cards about to end, of type 1 (VIP) and of the others.
+     */
+    synchronized void userFields(String ucid, Map<String, Object> info) {
+        List<Object> vip = new ArrayList<>();
+        List<Object> others = new ArrayList<>();
+        for (Phone phone : phones(ucid)) {
+            if (phone.MonthCardRemindInfo != null) {
+                (phone.MonthCardType == 1 ? vip : others).add(phone.MonthCardRemindInfo);
+            }
+        }
+        info.put("VMonthCardRemindInfo", vip);
+        info.put("GMonthCardRemindInfo", others);
     }
 
     /** One phone of any account, or null. */
@@ -180,7 +216,8 @@ public class OrderRoutes {
         int cardType = intOf(form.get("CardType"));
         List<Phone> list = new ArrayList<>();
         for (Phone phone : phones(form.get("UCID"))) {
-            if (cardType == 0 || phone.MonthCardType == cardType) {
+            // 0 与 -1 都是全部卡类型
+            if (cardType <= 0 || phone.MonthCardType == cardType) {
                 list.add(phone);
             }
         }
@@ -289,15 +326,46 @@ public class OrderRoutes {
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
+    /** Shuts the running phones among those listed down (status 4), as End does one by one. */
     private synchronized Object batchEnd(Map<String, String> form) {
         if (noLogin(form)) return loginInvalid();
         List<Phone> list = findAll(form);
         if (list == null) return BackendServer.result(CODE_NOT_FOUND, "订单不存在", null);
         for (Phone phone : list) {
-            phone.OrderStatus = 3;
-            phone.busyUntil = 0;
+            int status = phone.OrderStatus;
+            if (status == 1 || status == 2 || status == 3 || status == 14) {
+                phone.OrderStatus = 4;
+                phone.busyUntil = 0;
+            }
         }
         return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** IsEnableXposed 1 turns Xposed on for the phone, 0 off. */
+    private synchronized Object enableXposed(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        Phone phone = find(form);
+        if (phone == null) return noOrder(form);
+        phone.xposedEnabled = intOf(form.get("IsEnableXposed")) == 1;
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** Stops the phone's renewal reminder, in its UserInfo and in its order. */
+    private synchronized Object dontShowExpireRemind(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        Phone phone = find(form);
+        if (phone == null) return noOrder(form);
+        phone.remindOff = true;
+        settle(phone);
+        return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** data true while the phone runs an Android older than 9 (its KernelVersion). */
+    private synchronized Object checkUpgradeAndroid9(Map<String, String> form) {
+        if (noLogin(form)) return loginInvalid();
+        Phone phone = find(form);
+        if (phone == null) return noOrder(form);
+        return BackendServer.result(CODE_OK, "成功", phone.KernelVersion < 9);
     }
 
     private synchronized Object batchDelete(Map<String, String> form) {
@@ -450,19 +518,6 @@ public class OrderRoutes {
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
-    private synchronized Object exServices(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
-        Phone phone = phone(longOf(form.get("DeviceOrderId")));
-        if (phone == null) return BackendServer.result(CODE_NOT_FOUND, "订单不存在", null);
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> service : phone.ExServiceInfos) {
-            Map<String, Object> item = new LinkedHashMap<>(service);
-            item.put("OrderId", phone.OrderId);
-            list.add(item);
-        }
-        return BackendServer.result(CODE_OK, "成功", list);
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private Account account(String ucid) {
@@ -497,12 +552,15 @@ public class OrderRoutes {
         phone.OrderIdPrefix = "DDY";
         phone.OrderIdSuffix = "";
         phone.OrderRemark = remark;
-        phone.PhoneName = "HUAWEI CPH";
+        phone.PhoneName = "CPH-" + phone.OrderId;
         phone.OrderCreateTime = "2024-01-01 12:00:00";
         phone.OrderStatus = status;
         phone.MonthCardType = cardType;
         phone.YunDeviceType = 2;
-        phone.KernelVersion = 9;
+        // 卡类型 1 为安卓7，其余安卓9（与预设的系统名一致）
+        phone.KernelVersion = cardType == 1 ? 7 : 9;
+        phone.deviceModel = "Redmi K40";
+        phone.dataSize = 256L * 1024 * 1024;
         phone.ServerAreaId = 2;
         phone.RemainingMonthCard = 30;
         phone.RemainingDuration = 12;
@@ -519,12 +577,29 @@ public class OrderRoutes {
         phone.AntiControlToken = "token-" + phone.OrderId + "-" + n;
     }
 
-    /** A busy status (reboot, reset, ...) ends after BUSY_MILLIS and the phone runs again. */
+    /**
+     * A busy status (reboot, reset, ...) ends after BUSY_MILLIS and the phone runs again. A card that
+     * has not expired and has at most REMIND_HOURS left carries its reminder, unless it was stopped.
+     */
     private static void settle(Phone phone) {
         if (phone.busyUntil > 0 && System.currentTimeMillis() >= phone.busyUntil) {
             phone.busyUntil = 0;
             phone.OrderStatus = 2;
         }
+        int hours = phone.RemainingMonthCard * 24 + phone.RemainingDuration;
+        boolean expired = phone.OrderStatus == -4 || phone.OrderStatus == 15;
+        if (expired || phone.remindOff || hours <= 0 || hours > REMIND_HOURS) {
+            phone.MonthCardRemindInfo = null;
+            return;
+        }
+        Map<String, Object> remind = new LinkedHashMap<>();
+        remind.put("ResidueHours", hours);
+        remind.put("RemindMsg", phone.OrderRemark + "的月卡还剩" + hours + "小时");
+        remind.put("MonthCardType", phone.MonthCardType);
+        remind.put("OrderIdPrefix", phone.OrderIdPrefix);
+        remind.put("OrderIdSuffix", phone.OrderIdSuffix);
+        remind.put("OrderID", phone.OrderId);
+        phone.MonthCardRemindInfo = remind;
     }
 
     /** The account's phone named by the OrderId field, or null. */
@@ -615,9 +690,8 @@ public class OrderRoutes {
         return data;
     }
 
-    private static boolean noLogin(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        return ucid == null || ucid.isEmpty();
+    private boolean noLogin(Map<String, String> form) {
+        return server.noLogin(form);
     }
 
     private static Object loginInvalid() {

@@ -1,9 +1,10 @@
 // Part of the backend stand-in (not a rebuilt service): the promotion endpoints that the main screen
 // and its pop-ups call (HttpConstants BULLETIN_POP_INFO, APP_NOREADCOUPONREDEEMCODE,
-// APP_GET_DAYWELFAREINFO, APP_RECEIVE_DAYWELFARE, account_userinfo for the refresh after a payment)
-// and the files the app downloads (an update's APK, a share image), kept in memory and answered in
-// the JSON shapes that the app's response beans read (BulletinPopInfoResponeInfo,
-// NoReadCouponResponeInfo, DailyWelfareResponeInfo, UpdateGuideResponse, UserInfo).
+// APP_GET_DAYWELFAREINFO, APP_RECEIVE_DAYWELFARE, app_receive_welfare; the coupon counts and the
+// new-user welfare of the account's UserInfo) and the files the app downloads (an update's APK, a
+// share image, the images of adverts and welfare), kept in memory and answered in the JSON shapes that
+// the app's response beans read (BulletinPopInfoResponeInfo, NoReadCouponResponeInfo,
+// DailyWelfareResponeInfo, UpdateGuideResponse, UserInfo, NewWelFare).
 // Everything stays on the loopback host.
 package stub.backend;
 
@@ -20,6 +21,9 @@ public class PromoRoutes {
     public static final int CODE_FAIL = 0;
     /** App/CouponActivity: the coupons are still being handed out, ask again. */
     public static final int CODE_BUSY = 50;
+    public static final int CODE_LOGIN_INVALID = 15;
+    /** A held coupon whose last day is at most this many days away is about to expire. */
+    static final int WILL_EXPIRE_DAYS = 3;
 
     /** A bulletin that pops on the home screen, with its frequency limits (BulletinListInfo). */
     public static class PopBulletin {
@@ -34,7 +38,7 @@ public class PromoRoutes {
         public int ActPopUpRate;
     }
 
-    /** A coupon handed to one account (NoReadCouponResponeInfo.DatasBean). */
+    /** A coupon handed to one account (NoReadCouponResponeInfo.DatasBean); CardType 2 takes a percent off, others are vouchers. */
     public static class Coupon {
         public String BatchName;
         public String UsableBTStr;
@@ -49,10 +53,13 @@ public class PromoRoutes {
 
     private final List<PopBulletin> bulletins = new ArrayList<>();
     private final Map<String, List<Coupon>> unreadCoupons = new LinkedHashMap<>();
-    /** Every coupon each account holds (read or not), and how many of them run out soon. */
+    /** Every coupon each account holds (read or not). */
     private final Map<String, List<Coupon>> heldCoupons = new LinkedHashMap<>();
-    public final Map<String, Integer> expiringCoupons = new LinkedHashMap<>();
     private final Set<String> welfareReceived = new HashSet<>();
+    /** The new-user welfare: offered to each account until it takes it, and to logged-out users. */
+    public volatile boolean newWelfareOffered = true;
+    public volatile String newWelfareDesc = "新用户专享：免费领取云手机体验时长";
+    private final Set<String> newWelfareTaken = new HashSet<>();
     private final Map<String, Integer> campaignBusy = new LinkedHashMap<>();
     private final Map<String, List<Coupon>> campaignCoupons = new LinkedHashMap<>();
     public volatile int campaignRequests;
@@ -61,6 +68,10 @@ public class PromoRoutes {
     public volatile int welfareFreeMinutes = 30;
     /** How many times each published file was downloaded, by path. */
     public final Map<String, Integer> downloads = new LinkedHashMap<>();
+    /** The published files by path. */
+    private final Map<String, String> files = new LinkedHashMap<>();
+    /** The latest release (UpdateInfo fields); null until one is published. */
+    private Map<String, Object> release;
     private int nextBulletinId = 5001;
     /** The "what's new" pages of the latest release (set by publishUpdateGuide). */
     private final List<String> guideImages = new ArrayList<>();
@@ -74,13 +85,16 @@ public class PromoRoutes {
     }
 
     /** Registers the promotion endpoints on the server and returns the state behind them. */
-    public static PromoRoutes install(BackendServer server) {
+    static PromoRoutes install(BackendServer server) {
         PromoRoutes routes = new PromoRoutes(server);
         server.route("/Bulletin/PopInfo", (form, body) -> routes.popInfo());
         server.route("/App/NoReadCouponRedeemCode", (form, body) -> routes.noReadCoupons(form));
-        server.route("/Account/UserInfo", (form, body) -> routes.userInfo(form));
         server.route("/App/GetDayWelFareInfo", (form, body) -> routes.welfareInfo(form));
         server.route("/App/ReceiveDayWelfare", (form, body) -> routes.receiveWelfare(form));
+        server.route("/App/ReceiveWelfare", (form, body) -> routes.receiveNewWelfare(form));
+        server.route("/App/AppUpdateImg", (form, body) -> routes.updateGuide());
+        server.route("/App/CouponActivity", (form, body) -> routes.couponActivity(form));
+        server.route("/App/AppUpdate", (form, body) -> routes.appUpdate());
         return routes;
     }
 
@@ -123,26 +137,28 @@ public class PromoRoutes {
     }
 
     /** Serves a file (an update's APK, a share image) at the given path of the stand-in. */
-    public void publishFile(String path, String content) {
-        server.route(path, (form, body) -> {
-            synchronized (this) {
-                downloads.merge(path, 1, Integer::sum);
-            }
-            return content;
-        });
+    public synchronized void publishFile(String path, String content) {
+        if (files.put(path, content) == null) {
+            server.route(path, (form, body) -> download(path));
+        }
     }
 
-    /**
-     * Publishes the "what's new" pages of the latest release: from now on this class answers
-     * App/AppUpdateImg (AppRoutes answers it with no pages), with image and video paths on the stand-in.
-     */
+    private synchronized Object download(String path) throws java.io.FileNotFoundException {
+        String content = files.get(path);
+        if (content == null) {
+            throw new java.io.FileNotFoundException(path);
+        }
+        downloads.merge(path, 1, Integer::sum);
+        return content;
+    }
+
+    /** Publishes the "what's new" pages of the latest release (none until then), with image and video paths on the stand-in. */
     public synchronized void publishUpdateGuide(List<String> imagePaths, String videoPath) {
         guideImages.clear();
         for (String path : imagePaths) {
             guideImages.add(server.url() + path);
         }
         guideVideo = videoPath == null ? "" : server.url() + videoPath;
-        server.route("/App/AppUpdateImg", (form, body) -> updateGuide());
     }
 
     private synchronized Object updateGuide() {
@@ -155,14 +171,12 @@ public class PromoRoutes {
     }
 
     /**
-     * Runs a coupon campaign for one account: from now on this class answers App/CouponActivity
-     * (AppRoutes answers it with no coupons). The first busyAnswers requests get code 50 (still
-     * being handed out), the next one the coupons, once.
+     * Runs a coupon campaign for one account (without one, App/CouponActivity hands out nothing). The
+     * first busyAnswers requests get code 50 (still being handed out), the next one the coupons, once.
      */
     public synchronized void runCouponCampaign(String ucid, int busyAnswers, Coupon... coupons) {
         campaignBusy.put(ucid, busyAnswers);
         campaignCoupons.computeIfAbsent(ucid, k -> new ArrayList<>()).addAll(java.util.Arrays.asList(coupons));
-        server.route("/App/CouponActivity", (form, body) -> couponActivity(form));
     }
 
     private synchronized Object couponActivity(Map<String, String> form) {
@@ -176,25 +190,22 @@ public class PromoRoutes {
         List<Coupon> coupons = campaignCoupons.remove(ucid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("CouponCountCardNum", coupons == null ? 0 : coupons.size());
-        data.put("ExchangeCouponCardNum", 0);
+        data.put("ExchangeCouponCardNum", vouchers(coupons));
         data.put("Datas", coupons == null ? new ArrayList<>() : coupons);
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
     /** Takes a published file down: asking for it fails from now on. */
-    public void withdrawFile(String path) {
-        server.route(path, (form, body) -> {
-            throw new java.io.FileNotFoundException(path);
-        });
+    public synchronized void withdrawFile(String path) {
+        files.remove(path);
     }
 
     /**
-     * Publishes a release: from now on this class answers App/AppUpdate (MyRoutes answers it with an
-     * optional update only) and serves its APK at /download/app-&lt;versionCode&gt;.apk.
-     * updateType 2 = forced.
+     * Publishes a release: App/AppUpdate answers it (until then the installed version 2.3.6, 1951)
+     * and its APK is served at /download/app-&lt;versionCode&gt;.apk. updateType 2 = forced.
      */
     public synchronized void publishRelease(int versionCode, String versionName, int updateType, String content, String apk) {
-        Map<String, Object> release = new LinkedHashMap<>();
+        release = new LinkedHashMap<>();
         release.put("Version", versionName);
         release.put("VersionInner", versionCode);
         release.put("UpdateType", updateType);
@@ -202,11 +213,40 @@ public class PromoRoutes {
         String path = "/download/app-" + versionCode + ".apk";
         release.put("Url", server.url() + path);
         publishFile(path, apk);
-        server.route("/App/AppUpdate", (form, body) -> BackendServer.result(CODE_OK, "成功", release));
+    }
+
+    private synchronized Object appUpdate() {
+        if (release == null) {
+            publishRelease(1951, "2.3.6", 1, "版本 2.3.6", "");
+        }
+        return BackendServer.result(CODE_OK, "成功", release);
     }
 
     public synchronized boolean welfareReceived(String ucid) {
         return welfareReceived.contains(ucid);
+    }
+
+    public synchronized boolean newWelfareTaken(String ucid) {
+        return newWelfareTaken.contains(ucid);
+    }
+
+    /** The new-user welfare on offer to an account (NewWelFare), or null once it took it. */
+    synchronized Map<String, Object> newWelfare(String ucid) {
+        if (!newWelfareOffered || newWelfareTaken.contains(ucid)) {
+            return null;
+        }
+        Map<String, Object> welfare = new LinkedHashMap<>();
+        welfare.put("Visiable", true);
+        welfare.put("WelFareDesc", newWelfareDesc);
+        welfare.put("BigImg", image("/img/new-welfare-big.png"));
+        welfare.put("MinImg", image("/img/new-welfare-min.png"));
+        return welfare;
+    }
+
+    /** A URL on the stand-in that serves an image (as text: the stand-in answers no bytes). */
+    synchronized String image(String path) {
+        publishFile(path, "image " + path);
+        return server.url() + path;
     }
 
     private synchronized Object popInfo() {
@@ -219,25 +259,53 @@ public class PromoRoutes {
         List<Coupon> coupons = unreadCoupons.remove(String.valueOf(form.get("UCID")));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("CouponCountCardNum", coupons == null ? 0 : coupons.size());
-        data.put("ExchangeCouponCardNum", 0);
+        data.put("ExchangeCouponCardNum", vouchers(coupons));
         data.put("RedeemCodeImg", "");
         data.put("Datas", coupons == null ? new ArrayList<>() : coupons);
         return BackendServer.result(CODE_OK, "成功", data);
     }
 
-    /** The account's info as the app refreshes it (UserInfo): its coupon counts, from this state. */
-    private synchronized Object userInfo(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        if (ucid == null || ucid.isEmpty()) {
-            return BackendServer.result(CODE_FAIL, "请先登录", null);
+    /** Adds the account's coupon counts and the new-user welfare on offer to its UserInfo fields (login answers and Account/UserInfo). */
+    synchronized void userFields(String ucid, Map<String, Object> info) {
+        cardCounts(ucid, info);
+        Map<String, Object> welfare = newWelfare(ucid);
+        if (welfare != null) {
+            info.put("NewWelFare", welfare);
         }
-        List<Coupon> held = heldCoupons.get(ucid);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("UCID", ucid);
-        data.put("CouponCardNum", held == null ? 0 : held.size());
-        data.put("WillExpireCardNum", expiringCoupons.getOrDefault(ucid, 0));
-        data.put("ExchangeCouponCardNum", 0);
-        return BackendServer.result(CODE_OK, "成功", data);
+    }
+
+    /** The counts of the coupons an account holds: all (CouponCardNum), vouchers, and those that run out within WILL_EXPIRE_DAYS. */
+    synchronized void cardCounts(String ucid, Map<String, Object> info) {
+        List<Coupon> held = heldCoupons.getOrDefault(ucid, new ArrayList<>());
+        String soon = java.time.LocalDate.now().plusDays(WILL_EXPIRE_DAYS).toString();
+        int expiring = 0;
+        for (Coupon coupon : held) {
+            if (coupon.UsableETStr.compareTo(soon) <= 0) expiring++;
+        }
+        info.put("CouponCardNum", held.size());
+        info.put("ExchangeCouponCardNum", vouchers(held));
+        info.put("WillExpireCardNum", expiring);
+    }
+
+    private static int vouchers(List<Coupon> coupons) {
+        int vouchers = 0;
+        for (Coupon coupon : coupons == null ? new ArrayList<Coupon>() : coupons) {
+            if (coupon.CardType != 2) vouchers++;
+        }
+        return vouchers;
+    }
+
+    /** Takes the new-user welfare for the account; from then on it is no longer offered. */
+    private synchronized Object receiveNewWelfare(Map<String, String> form) {
+        if (server.noLogin(form)) {
+            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        }
+        String ucid = form.get("UCID");
+        if (newWelfare(ucid) == null) {
+            return BackendServer.result(CODE_FAIL, "新人福利已领取", null);
+        }
+        newWelfareTaken.add(ucid);
+        return BackendServer.result(CODE_OK, "领取成功", new LinkedHashMap<>());
     }
 
     private synchronized Object welfareInfo(Map<String, String> form) {

@@ -16,8 +16,7 @@
 // certificate ("http://127.0.0.1:<port>"). stop() ends it.
 //
 // Batch install of a stored app (App/BatchInstall, App/BatchInstallReceipt): one install task per
-// chosen cloud phone, answered with the phone's control address and token from OrderRoutes
-// (devicesFrom); the app then sends the install command to the phone itself and reports failures.
+// chosen cloud phone, answered with the phone's control address and token from OrderRoutes; the app then sends the install command to the phone itself and reports failures.
 // App/AppInstallLog lists each batch: a task counts as failed once its receipt says so, else as
 // installed (the phone got the command from the app).
 package stub.backend;
@@ -105,7 +104,7 @@ public class StorageRoutes {
 
     private final BackendServer server;
     private final List<InstallTask> installTasks = new ArrayList<>();
-    private OrderRoutes orders;
+    private OrderRoutes orders;  // 批量安装所到的云手机
     private long nextTask = 1;
     private long nextBatch = 1;
     private final List<StoredFile> files = new ArrayList<>();
@@ -131,8 +130,9 @@ public class StorageRoutes {
     }
 
     /** Registers the storage, OBS, room and statistics endpoints and returns the state behind them. */
-    public static StorageRoutes install(BackendServer server) {
+    static StorageRoutes install(BackendServer server, OrderRoutes orders) {
         StorageRoutes routes = new StorageRoutes(server);
+        routes.orders = orders;
         // OBS 证书与上传权限
         server.route("/api/CreatCert", (form, body) -> routes.creatCert(form));
         server.route("/OBS/UserPermission", (form, body) -> routes.userPermission(form));
@@ -155,11 +155,6 @@ public class StorageRoutes {
         // 播放统计
         server.route("/PlaySDK/AddClientStatData", (form, body) -> routes.addClientStatData(form));
         return routes;
-    }
-
-    /** The cloud phones batch installs go to (their control address and token). */
-    public synchronized void devicesFrom(OrderRoutes orders) {
-        this.orders = orders;
     }
 
     /** Records a batch install as App/BatchInstall does (for a history that already exists). */
@@ -603,9 +598,8 @@ public class StorageRoutes {
         }
     }
 
-    private static boolean noLogin(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        return ucid == null || ucid.isEmpty();
+    private boolean noLogin(Map<String, String> form) {
+        return server.noLogin(form);
     }
 
     private static Object loginInvalid() {

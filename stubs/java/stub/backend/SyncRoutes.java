@@ -26,7 +26,7 @@ public class SyncRoutes {
     }
 
     /** Registers the sync-service endpoints on the server and returns the state behind them. */
-    public static SyncRoutes install(BackendServer server) {
+    static SyncRoutes install(BackendServer server) {
         SyncRoutes routes = new SyncRoutes(server.url());
         server.route("/exs/UserExServiceExists", (form, body) -> routes.serviceExists(form));
         return routes;

@@ -11,8 +11,6 @@ public class ChatClient {
 
     public interface InitCallback {
         void onSuccess(String clientId);
-
-        void onFailure(int code, String message);
     }
 
     public interface UnreadCallback {

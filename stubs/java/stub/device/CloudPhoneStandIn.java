@@ -1,9 +1,12 @@
 // Stand-in for a cloud phone, a device that can't be had (not a rebuilt device): its control port
 // and a WebSocket endpoint for WebRTC signalling and the control relay, both on loopback ports,
 // started in-process by tests and runs. It answers as a connected phone would (login reply with its
-// rotation and size, command receipts, ACKs for sequenced messages, pulse echoes) and records every
-// message it received. Tests put host() / wsUrl() into the order's stream-server answer
-// (MWYSdkBean.DeviceHost, PullStreamUrl, XBYUserInfo addresses); the app code names no address.
+// rotation and size, command receipts, ACKs for sequenced messages, pulse echoes) from the phone's own
+// state: installed and running apps, the screen in front, files, root, performance, notices. It records
+// every message it received, and request() sends a request from the phone's side (shake, scan,
+// openCodeImg, ...) over its open control connections. Tests put host() / wsUrl() into the order's
+// stream-server answer (MWYSdkBean.DeviceHost, PullStreamUrl, XBYUserInfo addresses); the app code
+// names no address.
 package stub.device;
 
 import com.google.gson.JsonElement;
@@ -14,6 +17,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -21,14 +26,24 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public class CloudPhoneStandIn {
 
@@ -37,6 +52,8 @@ public class CloudPhoneStandIn {
     private final Signalling signalling;
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    /** WebSocket connections that carry the control relay. */
+    private final List<WebSocket> relays = new CopyOnWriteArrayList<>();
     private final AtomicInteger connections = new AtomicInteger();
     private volatile boolean stopped;
 
@@ -45,7 +62,44 @@ public class CloudPhoneStandIn {
     public volatile int rotate = 1;
     /** The phone's clipboard text (setClipBoard). */
     public volatile String clipboard = "";
-    private final java.util.Map<String, String> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Root state (queryRootState) and what getPerformance reports. */
+    public volatile boolean root;
+    public volatile float cpuPercent = 20;
+    public volatile float memPercent = 40;
+    public volatile long freeStorage = 8L << 30;
+    /** The notice the phone holds for GetNoticeInfo (empty: none) and its time in seconds. */
+    public volatile String notice = "";
+    public volatile long noticeTime;
+
+    /** The screen in front: a package name, or LAUNCHER / RECENTS. */
+    public static final String LAUNCHER = "launcher";
+    public static final String RECENTS = "recents";
+
+    /** An app the phone has installed or can download; apk holds its package's bytes. */
+    public static class App {
+        public final String packageName;
+        public final String name;
+        public final boolean isSystem;
+        public final byte[] apk;
+
+        public App(String packageName, String name, boolean isSystem) {
+            this.packageName = packageName;
+            this.name = name;
+            this.isSystem = isSystem;
+            this.apk = ("PK apk " + packageName).getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    private final Map<String, App> apps = new LinkedHashMap<>();
+    private final Set<String> running = new LinkedHashSet<>();
+    private volatile String foreground = LAUNCHER;
+    /** APKs in cloud storage the phone can download, by file id (what a BroadHW install names). */
+    private final Map<String, App> downloads = new LinkedHashMap<>();
+    /** The phone's files by full path; directories are the paths' parents. */
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Screen recording (screenrecord): since when it runs (0: paused) and how long it has run. */
+    private long recordingSince;
+    private long recordedMillis;
 
     public CloudPhoneStandIn() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -107,6 +161,73 @@ public class CloudPhoneStandIn {
         clients.clear();
     }
 
+    /**
+     * Sends a request from the phone's side ({"code":1,"data":{"command","data"}}) over every open
+     * control connection and control relay, as the phone's own processes do (shake, scan,
+     * openCodeImg, voiceEvent, ...).
+     */
+    public void request(String command, String data) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("command", command);
+        inner.addProperty("data", data);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("code", 1);
+        msg.add("data", inner);
+        for (WebSocket relay : relays) {
+            if (relay.isOpen()) {
+                relay.send(msg.toString());
+            }
+        }
+        byte[] bytes = msg.toString().getBytes(StandardCharsets.UTF_8);
+        for (Socket s : clients) {
+            try {
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                synchronized (s) {
+                    out.writeInt(bytes.length);
+                    out.write(bytes);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // that connection is closing
+            }
+        }
+    }
+
+    /** Installs an app on the phone (as a user or the system image would). */
+    public synchronized void install(String packageName, String name, boolean isSystem) {
+        apps.put(packageName, new App(packageName, name, isSystem));
+    }
+
+    /** Puts an APK into the cloud storage the phone downloads from, under its file id. */
+    public synchronized void offerDownload(String fileId, String packageName, String name) {
+        downloads.put(fileId, new App(packageName, name, false));
+    }
+
+    /** Starts an app on the phone (as its user would). */
+    public synchronized void launch(String packageName) {
+        if (apps.containsKey(packageName)) {
+            running.add(packageName);
+            foreground = packageName;
+        }
+    }
+
+    public synchronized List<App> apps() {
+        return new ArrayList<>(apps.values());
+    }
+
+    public synchronized Set<String> running() {
+        return new LinkedHashSet<>(running);
+    }
+
+    public String foreground() {
+        return foreground;
+    }
+
+    /** Writes a file on the phone. */
+    public void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
     public void stop() {
         stopped = true;
         dropConnections();
@@ -145,7 +266,7 @@ public class CloudPhoneStandIn {
                 received.add(msg);
                 for (String reply : answer(parse(msg))) {
                     byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-                    synchronized (out) {
+                    synchronized (s) {
                         out.writeInt(bytes.length);
                         out.write(bytes);
                         out.flush();
@@ -179,7 +300,7 @@ public class CloudPhoneStandIn {
         } else if ((type == 2 || type == 3 || type == 5) && data != null) {
             String command = data.has("command") ? data.get("command").getAsString() : "";
             if (!"voiceData".equals(command)) {
-                String result = commandResult(command, data.has("data") ? data.get("data") : null);
+                String result = commandResult(command, data.has("data") ? data.get("data") : null, data);
                 JsonObject receipt = new JsonObject();
                 receipt.addProperty("command", command);
                 receipt.addProperty("data", result);
@@ -196,12 +317,12 @@ public class CloudPhoneStandIn {
     }
 
     /**
-     * The reply data of one command, worked out on the phone's own state: the firmware version, the
-     * clipboard it keeps ("1" once set), and the files it writes for logcat and screenCapUrl (their
-     * names are answered, the files kept in files()); anything else is acknowledged with "ok".
+     * The reply data of one command, worked out on the phone's state and the request (arg, or the
+     * whole command for BroadHW); commands that change or report nothing modelled here get "ok".
      */
-    private String commandResult(String command, JsonElement arg) {
+    private synchronized String commandResult(String command, JsonElement arg, JsonObject request) {
         String text = arg == null || arg.isJsonNull() ? "" : arg.isJsonPrimitive() ? arg.getAsString() : arg.toString();
+        JsonObject json = parse(text);
         switch (command) {
             case "getFirmwareVersion":
                 return firmwareVersion;
@@ -210,20 +331,210 @@ public class CloudPhoneStandIn {
                 return "1";
             case "logcat": {
                 String name = "/sdcard/ddy/logcat-" + (files.size() + 1) + ".txt";
-                files.put(name, String.join("\n", commandNames()));
+                files.put(name, String.join("\n", commandNames()).getBytes(StandardCharsets.UTF_8));
                 return name;
             }
             case "screenCapUrl": {
-                JsonObject size = parse(text);
-                String name = "/sdcard/ddy/screencap-" + (files.size() + 1)
-                        + (size != null && size.has("width") ? "-" + size.get("width").getAsInt() + "x" + size.get("height").getAsInt() : "")
-                        + ".png";
-                files.put(name, "");
+                int width = json.get("width").getAsInt();
+                int height = json.get("height").getAsInt();
+                String name = "/sdcard/ddy/screencap-" + (files.size() + 1) + "-" + width + "x" + height + ".png";
+                files.put(name, png(width, height));
                 return name;
             }
+            case "screencap":
+                return Base64.getEncoder().encodeToString(png(json.get("width").getAsInt(), json.get("height").getAsInt()));
+            case "screenshot": {
+                String name = "/sdcard/Pictures/Screenshots/Screenshot_" + (files.size() + 1) + ".png";
+                files.put(name, png(720, 1280));
+                return name;
+            }
+            case "screenrecord": {
+                // start (play true) or pause recording; done once maxseconds have been recorded
+                long now = System.currentTimeMillis();
+                if (recordingSince > 0) {
+                    recordedMillis += now - recordingSince;
+                }
+                boolean finish = recordedMillis >= json.get("maxseconds").getAsLong() * 1000;
+                recordingSince = !finish && json.get("play").getAsBoolean() ? now : 0;
+                JsonObject state = new JsonObject();
+                state.addProperty("finish", finish);
+                state.addProperty("msg", recordingSince > 0 ? "recording" : "paused");
+                return state.toString();
+            }
+            case "GetNoticeInfo": {
+                JsonObject info = new JsonObject();
+                info.addProperty("time", noticeTime);
+                info.addProperty("content", notice);
+                try {
+                    return URLEncoder.encode("result: 0\nsuccessMsg: " + info + "\nerrorMsg: ", "utf-8");
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            case "getAppsInfo": {
+                boolean withSize = json != null && json.has("withSize") && json.get("withSize").getAsBoolean();
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (App app : apps.values()) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("packageName", app.packageName);
+                    info.addProperty("name", app.name);
+                    info.addProperty("isSystem", app.isSystem);
+                    info.addProperty("icon", Base64.getEncoder().encodeToString(png(48, 48)));
+                    info.addProperty("size", withSize ? app.apk.length : 0);
+                    list.add(info);
+                }
+                return list.toString();
+            }
+            case "BroadHW": {
+                // batch install: download the APK of extra.fileId from cloud storage and install it
+                JsonObject extra = request.has("extra") ? request.getAsJsonObject("extra") : null;
+                App app = extra != null && extra.has("fileId") ? downloads.get(extra.get("fileId").getAsString()) : null;
+                if (app != null) {
+                    apps.put(app.packageName, app);
+                }
+                return "ok";
+            }
+            case "uninstallApps":
+            case "stopApps":
+            case "clearApps": {
+                List<String> names = packages(arg);
+                int n = 0;
+                for (String name : "clearApps".equals(command) && names.isEmpty() ? new ArrayList<>(running) : names) {
+                    if ("uninstallApps".equals(command) ? apps.remove(name) != null : running.contains(name)) {
+                        n++;
+                    }
+                    running.remove(name);
+                    if (name.equals(foreground)) {
+                        foreground = LAUNCHER;
+                    }
+                }
+                return String.valueOf(n);
+            }
+            case "installApp": {
+                // download and install, answer installed (DdyConstants.APP_INSTALL_SUCCESS)
+                String name = json.get("packageName").getAsString();
+                apps.put(name, new App(name, name, false));
+                if (json.get("autoRun").getAsBoolean()) {
+                    launch(name);
+                }
+                return "1";
+            }
+            case "getInstallState":
+                // 7 installed, 6 not installed
+                return apps.containsKey(text) ? "7" : "6";
+            case "runApp": {
+                String name = json.get("packageName").getAsString();
+                launch(name);
+                return apps.containsKey(name) ? "1" : "0";
+            }
+            case "log":
+                // a key: "input keyevent KEYCODE_xxx"
+                if (text.endsWith("KEYCODE_HOME")) {
+                    foreground = LAUNCHER;
+                } else if (text.endsWith("KEYCODE_APP_SWITCH")) {
+                    foreground = RECENTS;
+                }
+                return "ok";
+            case "listFiles":
+                return listFiles(json.get("path").getAsString(), json.has("showHidden") && json.get("showHidden").getAsBoolean());
+            case "pullFile": {
+                String path = json.has("filePath") ? json.get("filePath").getAsString() : "";
+                App app = json.has("packageName") ? apps.get(json.get("packageName").getAsString()) : null;
+                byte[] source = path.isEmpty() ? (app == null ? null : app.apk) : files.get(path);
+                if (source == null) {
+                    return "";
+                }
+                int start = (int) Math.min(json.get("startIndex").getAsLong(), source.length);
+                int end = Math.min(source.length, start + json.get("length").getAsInt());
+                JsonObject chunk = new JsonObject();
+                chunk.addProperty("totalSize", source.length);
+                chunk.addProperty("endIndex", end);
+                chunk.addProperty("data", Base64.getEncoder().encodeToString(Arrays.copyOfRange(source, start, end)));
+                return chunk.toString();
+            }
+            case "getPerformance": {
+                JsonObject info = new JsonObject();
+                info.addProperty("cpuPercent", cpuPercent);
+                info.addProperty("memPercent", memPercent);
+                info.addProperty("freeStorage", freeStorage);
+                return info.toString();
+            }
+            case "queryRootState":
+                return root ? "1" : "0";
             default:
                 return "ok";
         }
+    }
+
+    private static List<String> packages(JsonElement arg) {
+        List<String> names = new ArrayList<>();
+        if (arg != null && arg.isJsonPrimitive()) {
+            arg = new JsonParser().parse(arg.getAsString());
+        }
+        if (arg != null && arg.isJsonArray()) {
+            for (JsonElement e : arg.getAsJsonArray()) {
+                names.add(e.getAsString());
+            }
+        }
+        return names;
+    }
+
+    /** FileProps of a directory with its childList (files and sub-directories); "{}" when there is none. */
+    private String listFiles(String path, boolean showHidden) {
+        String dir = path.endsWith("/") ? path : path + "/";
+        Map<String, Long> children = new TreeMap<>();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            if (file.getKey().startsWith(dir)) {
+                String rest = file.getKey().substring(dir.length());
+                int slash = rest.indexOf('/');
+                children.merge(slash < 0 ? rest : rest.substring(0, slash), slash < 0 ? (long) file.getValue().length : -1L, Math::min);
+            }
+        }
+        if (children.isEmpty()) {
+            return "{}";
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Map.Entry<String, Long> child : children.entrySet()) {
+            if (!showHidden && child.getKey().startsWith(".")) {
+                continue;
+            }
+            list.add(fileProps(child.getKey(), Math.max(0, child.getValue()), child.getValue() < 0, dir + child.getKey()));
+        }
+        JsonObject props = fileProps(dir.substring(dir.lastIndexOf('/', dir.length() - 2) + 1, dir.length() - 1), 0, true, path);
+        props.add("childList", list);
+        return props.toString();
+    }
+
+    private static JsonObject fileProps(String name, long size, boolean isDirectory, String filePath) {
+        JsonObject props = new JsonObject();
+        props.addProperty("name", name);
+        props.addProperty("size", size);
+        props.addProperty("isDirectory", isDirectory);
+        props.addProperty("filePath", filePath);
+        return props;
+    }
+
+    /** The colour the screen in front shows (what captures of it are filled with), as 0xRRGGBB. */
+    public int screenColor() {
+        return foreground.hashCode() & 0xFFFFFF;
+    }
+
+    /** A PNG of that size in the colour of the screen in front. */
+    private byte[] png(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int rgb = screenColor();
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The command names received so far (what a logcat of this phone shows). */
@@ -239,9 +550,9 @@ public class CloudPhoneStandIn {
         return names;
     }
 
-    /** The files the phone wrote (logcat output, captures), by name. */
-    public java.util.Map<String, String> files() {
-        return new java.util.LinkedHashMap<>(files);
+    /** The files the phone wrote or was given, by full path. */
+    public Map<String, byte[]> files() {
+        return new TreeMap<>(files);
     }
 
     private static JsonObject parse(String msg) {
@@ -278,6 +589,7 @@ public class CloudPhoneStandIn {
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            relays.remove(conn);
         }
 
         @Override
@@ -315,6 +627,9 @@ public class CloudPhoneStandIn {
                     conn.send(reply.toString());
                 }
             } else {
+                if (!relays.contains(conn)) {
+                    relays.add(conn);
+                }
                 for (String reply : answer(msg)) {
                     conn.send(reply);
                 }

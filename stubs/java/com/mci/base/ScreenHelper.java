@@ -3,13 +3,10 @@ package com.mci.base;
 
 public final class ScreenHelper {
 
-    private static volatile boolean sForceLandScape;
-
     private ScreenHelper() {
     }
 
     /** true = the SDK leaves the activity orientation alone. */
     public static void setForceLandScape(boolean force) {
-        sForceLandScape = force;
     }
 }

@@ -17,19 +17,15 @@ import java.util.Map;
 public class BgsSdk {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Context mContext;
     private final Map<String, Object> mParams = new HashMap<>();
     private BgsSdkCallback mCallback;
     private boolean mStarted;
-    private boolean mAudioOn = true;
-    private boolean mPaused;
     private int mWidth = 720;
     private int mHeight = 1280;
     private int mBitrate;
     private int mFps = 30;
 
     public BgsSdk(Context context) {
-        mContext = context;
     }
 
     public void initPhone(Map<String, Object> params) {
@@ -64,18 +60,15 @@ public class BgsSdk {
     }
 
     public void pause() {
-        mPaused = true;
     }
 
     public void resume() {
-        mPaused = false;
     }
 
     public void sendKeyEvent(int action, int keyCode) {
     }
 
     public void audioPauseOrResume(boolean audioOn) {
-        mAudioOn = audioOn;
     }
 
     public void copyToRemote(byte[] data, boolean isImage) {

@@ -8,15 +8,6 @@ public class InstanceInfo {
     private String sessionId;
     private String instanceNo;
 
-    public InstanceInfo() {
-    }
-
-    public InstanceInfo(String uid, String sessionId, String instanceNo) {
-        this.uid = uid;
-        this.sessionId = sessionId;
-        this.instanceNo = instanceNo;
-    }
-
     public String getUid() {
         return uid;
     }

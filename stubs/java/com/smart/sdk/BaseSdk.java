@@ -7,7 +7,6 @@ package com.smart.sdk;
  */
 public abstract class BaseSdk {
 
-    protected boolean volumeOn = true;
     protected int width = 720;
     protected int height = 1280;
     protected int fps = 30;
@@ -29,11 +28,9 @@ public abstract class BaseSdk {
     }
 
     public void volumeOn() {
-        volumeOn = true;
     }
 
     public void volumeOff() {
-        volumeOn = false;
     }
 
     public void setStreamProfile(int width, int height, int fps, int bitrate) {

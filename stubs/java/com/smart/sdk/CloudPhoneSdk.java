@@ -17,13 +17,11 @@ public class CloudPhoneSdk extends BaseSdk {
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    private final Context mContext;
     private final Map<String, Object> mParams = new HashMap<>();
     private SdkCallback mCallback;
     private boolean mStarted;
 
     public CloudPhoneSdk(Context context) {
-        mContext = context;
     }
 
     public static void load(Context context, Map<String, Object> params) {

@@ -8,15 +8,6 @@ public class StreamConfig {
     private int width;
     private int height;
 
-    public StreamConfig() {
-    }
-
-    public StreamConfig(String mainInstanceNo, int width, int height) {
-        this.mainInstanceNo = mainInstanceNo;
-        this.width = width;
-        this.height = height;
-    }
-
     public String getMainInstanceNo() {
         return mainInstanceNo;
     }

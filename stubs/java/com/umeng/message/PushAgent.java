@@ -24,10 +24,6 @@ public class PushAgent {
 
     private final SharedPreferences mPrefs;
     private final TagManager mTagManager;
-    private UmengMessageHandler mMessageHandler;
-    private UmengNotificationClickHandler mClickHandler;
-    private Class<?> mPushIntentServiceClass;
-    private boolean mPackageListenerEnable = true;
 
     private PushAgent(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -47,19 +43,15 @@ public class PushAgent {
     }
 
     public void setPackageListenerEnable(boolean enable) {
-        mPackageListenerEnable = enable;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        mMessageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        mClickHandler = handler;
     }
 
     public void setPushIntentServiceClass(Class<?> serviceClass) {
-        mPushIntentServiceClass = serviceClass;
     }
 
     /** Calls onSuccess with this device's token, made on the first call. */

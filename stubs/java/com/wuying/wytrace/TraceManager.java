@@ -10,7 +10,6 @@ public final class TraceManager {
 
     private static final TraceManager sInstance = new TraceManager();
 
-    private Context mContext;
     private int mTraceCount;
 
     private TraceManager() {
@@ -21,7 +20,6 @@ public final class TraceManager {
     }
 
     public synchronized void setContext(Context context) {
-        mContext = context;
     }
 
     public synchronized void sendTrace(String category, String msg) {

@@ -7,10 +7,8 @@ import com.base.download.kernel.BaseDownloadInfo;
  * 下载按钮点击帮助类：每个状态一个点击方法，由 BaseDownloadInfo.onClick 分发
  */
 public abstract class BaseDownloadClickHelper<T extends BaseDownloadInfo> {
-    protected IDownloadView<T> mDownloadView;
 
     public BaseDownloadClickHelper(IDownloadView<T> downloadView) {
-        mDownloadView = downloadView;
     }
 
     public abstract void setDownloadInfo(T downloadInfo);

@@ -1,146 +1,111 @@
 package com.welrovan.pay;
 
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.webkit.WebView;
 
+import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.welcome.model.PresetManger;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.welrovan.pay.activity.WapPayWebView;
-import com.welrovan.pay.bean.OrderBena;
-import com.welrovan.pay.bean.RequestMsg;
-import com.welrovan.pay.service.OrderService;
-import com.welrovan.pay.thread.UINotifyListener;
-import com.welrovan.pay.utils.HttpUtils;
-import com.welrovan.pay.utils.XmlUtils;
+import com.zalrezo.ddyun.R;
+import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
+import com.zalrezo.ddyun.wxapi.js.PayJsCallAndroid;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.pay.PayServer;
 
-/**
- * 聚合支付对着本地的支付服务替身：订单始终未支付
- */
+/** Pay from the H5 pay page's bridge: through the aggregator (welrovan) and through the Alipay SDK; neither stand-in pays. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WelrovanPayTest {
 
-    private static PayServer server;
+    /** The certificate PayDialogInfo expects of the WeChat app. */
+    private static final String WX_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    private static PayServer pay;
+
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("pay");
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new PayServer();
+    public static void startPayServer() throws Exception {
+        pay = new PayServer();
         // 须在 MainApplication 加载之前设置
-        System.setProperty(MainApplication.PAY_SERVER_PROPERTY, server.url());
+        System.setProperty(MainApplication.PAY_SERVER_PROPERTY, pay.url());
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopPayServer() {
         System.clearProperty(MainApplication.PAY_SERVER_PROPERTY);
-        server.stop();
-    }
-
-    /** 按 ThirdWXPay 的方式下单，返回带 token 的请求 */
-    private static RequestMsg createOrder() throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("orderno", "UC100");
-        form.put("pamount", "9.9");
-        form.put("bacode", MainApplication.PAY_ZFB_BACODE_APP);
-        Map<String, String> reply = XmlUtils.parse(HttpUtils.httpPost(server.orderUrl(), form));
-        assertEquals("1", reply.get("returncode"));
-        RequestMsg msg = new RequestMsg();
-        msg.setTokenId(reply.get("token"));
-        msg.setmyOrderno(reply.get("myorderno"));
-        msg.setOrderno("UC100");
-        msg.setTradeType(MainApplication.PAY_ZFB_APP);
-        return msg;
-    }
-
-    private static class Collect extends UINotifyListener {
-        volatile boolean done;
-        volatile Object result;
-        volatile Object error;
-
-        @Override
-        public void onError(Object error) {
-            this.error = error;
-        }
-
-        @Override
-        public void onSucceed(Object result) {
-            this.result = result;
-            done = true;
-        }
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no callback", done.call());
+        pay.stop();
     }
 
     @Test
-    public void orderQueryReportsUnpaid() throws Exception {
-        RequestMsg msg = createOrder();
-        final Collect listener = new Collect();
-        OrderService.getInstance().queryOrder(msg, listener);
-        idleUntil(() -> listener.done);
+    public void anAggregatorOrderLeftUnpaidShowsUnpaid() throws Exception {
+        // 手机装有微信
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature(WX_CERT)};
+        shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(wx);
+        WXPayEntryActivity page = openPayPage();
+        JSONObject params = new JSONObject();
+        for (String key : "businesstype version signtype mercid meurl pageurl exinf tracur proname cdit deion mercip productnum ordertime sign".split(" ")) {
+            params.put(key, "");
+        }
+        params.put("orderno", "UC100").put("pamount", "9.9").put("bacode", MainApplication.PAY_WX_BACODE_APP).put("UCOrderId", "100");
 
-        OrderBena order = (OrderBena) listener.result;
-        assertNotNull(order);
-        assertEquals("notpay", order.getCode());
-        assertEquals("UC100", order.getorderno());
-        assertNull(listener.error);
+        bridge(page).thirdWXPay(pay.orderUrl(), params.toString(), home.harness.server.url() + "/H5/PayDone");
+
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        idle(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        assertEquals(WapPayWebView.class.getName(), started[0].intent.getComponent().getClassName());
+        WapPayWebView wap = HomeJobs.launch(WapPayWebView.class, started[0].intent);
+        wap.onBackPressed();
+        idle(wap::isFinishing);
+        shadowOf(page).receiveResult(started[0].intent, shadowOf(wap).getResultCode(), shadowOf(wap).getResultIntent());
+
+        assertEquals("未支付", HomeJobs.latestToast());
     }
 
     @Test
-    public void unknownTokenGivesServerMessageAndNoOrder() throws Exception {
-        RequestMsg msg = new RequestMsg();
-        msg.setTokenId("nope");
-        final Collect listener = new Collect();
-        OrderService.getInstance().queryOrder(msg, listener);
-        idleUntil(() -> listener.done);
+    public void anAlipayPaymentAnsweredCancelledLeavesThePage() throws Exception {
+        WXPayEntryActivity page = openPayPage();
+        String shown = shadowOf(webView(page)).getLastLoadedUrl();
 
-        assertNull(listener.result);
-        assertEquals("订单不存在", listener.error);
+        bridge(page).pay("app_id=1&biz_content={}", home.harness.server.url() + "/H5/PayDone");
+
+        idle(() -> ShadowLog.getLogsForTag("ZfbPay").stream().anyMatch(log -> "支付失败".equals(log.msg)));
+        assertEquals(shown, shadowOf(webView(page)).getLastLoadedUrl());
     }
 
-    @Test
-    public void wapPayPageReturnsNotPaidOnBack() throws Exception {
-        RequestMsg msg = createOrder();
-        final Collect pay = new Collect();
-        OrderService.getInstance().zfbWapPay(msg, MainApplication.PAYAPP, pay);
-        idleUntil(() -> pay.done);
-        OrderBena order = (OrderBena) pay.result;
-        assertEquals("wap", order.getAppType());
+    /** The preset's buy page, opened for the logged-in user. */
+    private static WXPayEntryActivity openPayPage() throws Exception {
+        HomeJobs.loadPreset();
+        Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
+        intent.putExtra("url", PresetManger.getInstance().getPreset().H5Page.PayPage);
+        intent.putExtra("title", "购买云手机");
+        return HomeJobs.launch(WXPayEntryActivity.class, intent);
+    }
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        WapPayWebView.startActivity(from, order.getcodeimgurl(), msg.getTokenId(), order.getOutTradeNo(), msg.getmyOrderno());
-        Intent started = shadowOf(from).getNextStartedActivity();
-        final Activity activity = Robolectric.buildActivity(WapPayWebView.class, started).setup().get();
-        activity.onBackPressed();
-        idleUntil(activity::isFinishing);
+    private static WebView webView(WXPayEntryActivity page) {
+        return HomeJobs.all(page.findViewById(R.id.ll_root), WebView.class).get(0);
+    }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent data = shadowOf(activity).getResultIntent();
-        assertEquals("fail", data.getStringExtra("resultCode"));
-        assertEquals(msg.getmyOrderno(), data.getStringExtra("myorderno"));
+    private static PayJsCallAndroid bridge(WXPayEntryActivity page) {
+        return (PayJsCallAndroid) shadowOf(webView(page)).getJavascriptInterface(PayJsCallAndroid.PAY_JS_CALL_ANDROID);
     }
 }

@@ -19,11 +19,9 @@ public class CloudPhoneManager {
     private static CloudPhoneManager sInstance;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Context mContext;
     private DeviceControl mDeviceControl;
 
     private CloudPhoneManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized CloudPhoneManager getInstance(Context context) {

@@ -74,11 +74,6 @@ public class DeviceControl {
     private SensorSamplerListener mSensorSamplerListener;
     private APICallback<String> mStartCallback;
     private volatile boolean mReleased;
-    private boolean mAudioOn = true;
-    private boolean mNotScreenRotation;
-    private int mNoOpsTimeout;
-    private int mNoOpsWarnTime;
-    private GameQualityInfo mVideoLevel;
 
     DeviceControl(String deviceToken) {
         mDeviceToken = deviceToken;
@@ -134,20 +129,15 @@ public class DeviceControl {
     }
 
     public void setAudioSwitch(boolean on) {
-        mAudioOn = on;
     }
 
     public void setNotScreenRotation(boolean notRotation) {
-        mNotScreenRotation = notRotation;
     }
 
     public void setNoOpsTimeout(int timeout, int warnTime) {
-        mNoOpsTimeout = timeout;
-        mNoOpsWarnTime = warnTime;
     }
 
     public void setVideoLevel(GameQualityInfo info) {
-        mVideoLevel = info;
     }
 
     public void setGamePadKey(GamePadKey key) {

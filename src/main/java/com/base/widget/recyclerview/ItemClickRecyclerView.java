@@ -1,13 +1,11 @@
 package com.base.widget.recyclerview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -24,11 +22,6 @@ public class ItemClickRecyclerView extends RecyclerView {
 
     public ItemClickRecyclerView(@NonNull Context context) {
         super(context);
-        init(context);
-    }
-
-    public ItemClickRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
         init(context);
     }
 

@@ -51,8 +51,8 @@ import com.gallelia.ddy.ui.dialog.view.NotDurationCardDialog;
 import com.gallelia.ddy.ui.dialog.view.VerifyTipDialog;
 import com.gallelia.ddy.ui.login.bean.respone.DeviceTypeInfo;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.my.inf.IDeviceLock9View;
 import com.gallelia.ddy.ui.my.inf.IDeviceLockEnableLockLoad;
@@ -1264,13 +1264,13 @@ public class OrderManager {
                 attemptRepairCallback);
     }
 
-    public List<SelectDeviceOrderInfo> searchGroupItem(List<OrderGroupResponeInfo> oriList, String
+    public List<SelectDeviceOrderResponse> searchGroupItem(List<OrderGroupRespone> oriList, String
             content, boolean hasPhoneName) {
-        List<SelectDeviceOrderInfo> list = new ArrayList<>();
+        List<SelectDeviceOrderResponse> list = new ArrayList<>();
         if (!Utils.isCollectionEmpty(oriList)) {
-            for (OrderGroupResponeInfo info : oriList) {
+            for (OrderGroupRespone info : oriList) {
                 if (!Utils.isCollectionEmpty(info.getOrderList())) {
-                    for (SelectDeviceOrderInfo item : info.getOrderList()) {
+                    for (SelectDeviceOrderResponse item : info.getOrderList()) {
                         // Unlike searchItem, the whole text is matched as one keyword. Every
                         // matching item is tagged with its group, which changes the caller's
                         // objects.

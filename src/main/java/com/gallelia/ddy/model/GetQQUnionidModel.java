@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.gallelia.ddy.umeng.bean.QQUserInfo;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.jzwh.pptdj.inf.qqwx.ILoginCallback;
+import com.zalrezo.ddy.net.utils.DomainUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class GetQQUnionidModel {
             @Override
             public void run() {
                 try {
-                    String url = UNIONID_URL + "?access_token=" + URLEncoder.encode(qqUserInfo.access_token, "UTF-8") + "&unionid=1";
+                    String url = DomainUtils.configUrl(UNIONID_URL) + "?access_token=" + URLEncoder.encode(qqUserInfo.access_token, "UTF-8") + "&unionid=1";
                     String result = get(url);
                     // 返回格式：callback( {"client_id":"..","openid":"..","unionid":".."} );
                     int start = result.indexOf('{');

@@ -12,10 +12,7 @@ public abstract class Executable {
         void onProgressChanged(int progress);
     }
 
-    protected ProgressChangedListener progressChangedListener;
-
     public void setOnProgressChangedListener(ProgressChangedListener listener) {
-        this.progressChangedListener = listener;
     }
 
     public abstract Object execute();

@@ -1,15 +1,14 @@
 package com.welrovan.pay.thread;
 
+import com.welrovan.pay.utils.HttpUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.GeneralSecurityException;
 import java.util.Iterator;
@@ -23,7 +22,6 @@ import javax.net.ssl.TrustManager;
  */
 public class NetHelper {
 
-    private static final int TIMEOUT_MS = 15000;
     private static final String DEFAULT_CONTENT_TYPE = "application/x-www-form-urlencoded";
     private static final String DEFAULT_CHARSET = "UTF-8";
 
@@ -72,11 +70,12 @@ public class NetHelper {
                 out.write(body.getBytes(cs));
                 out.close();
             }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            String text = HttpUtils.read(conn, cs);
+            if (text == null) {
                 result.resultCode = RequestResult.SERVER_ERROR;
                 return result;
             }
-            result.data = new JSONObject(read(conn.getInputStream(), cs));
+            result.data = new JSONObject(text);
             result.resultCode = RequestResult.OK;
         } catch (SocketTimeoutException e) {
             result.resultCode = RequestResult.TIMEOUT;
@@ -98,30 +97,14 @@ public class NetHelper {
     }
 
     private HttpURLConnection open(String url) throws IOException, GeneralSecurityException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = HttpUtils.open(url);
         if (conn instanceof HttpsURLConnection) {
             // 证书校验交给系统信任库
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new TrustAllCertsManager()}, null);
             ((HttpsURLConnection) conn).setSSLSocketFactory(context.getSocketFactory());
         }
-        conn.setConnectTimeout(TIMEOUT_MS);
-        conn.setReadTimeout(TIMEOUT_MS);
         conn.setUseCaches(false);
         return conn;
-    }
-
-    private static String read(InputStream in, String charset) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        try {
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return new String(out.toByteArray(), charset);
     }
 }

@@ -21,16 +21,14 @@ public class HttpUtils {
     public static String httpPost(String url, Map<String, String> params) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
+            conn = open(url);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
             OutputStream out = conn.getOutputStream();
             out.write(encode(params).getBytes(CHARSET));
             out.close();
-            return read(conn);
+            return read(conn, CHARSET);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -46,10 +44,8 @@ public class HttpUtils {
         try {
             String query = encode(params);
             String full = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
-            conn = (HttpURLConnection) new URL(full).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            return read(conn);
+            conn = open(full);
+            return read(conn, CHARSET);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -78,9 +74,19 @@ public class HttpUtils {
     }
 
     /**
-     * 非200的响应当作失败
+     * 打开连接，连接与读取都 15 秒超时（NetHelper 共用）
      */
-    private static String read(HttpURLConnection conn) throws IOException {
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT_MS);
+        conn.setReadTimeout(TIMEOUT_MS);
+        return conn;
+    }
+
+    /**
+     * 读出响应原文，非200的响应当作失败返回 null（NetHelper 共用）
+     */
+    public static String read(HttpURLConnection conn, String charset) throws IOException {
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
@@ -95,6 +101,6 @@ public class HttpUtils {
         } finally {
             in.close();
         }
-        return new String(out.toByteArray(), CHARSET);
+        return new String(out.toByteArray(), charset);
     }
 }

@@ -41,11 +41,6 @@ public class MqModel {
             public void onSuccess(String clientId) {
                 CLog.i(TAG, "美洽初始化成功:" + clientId);
             }
-
-            @Override
-            public void onFailure(int code, String message) {
-                CLog.e(TAG, "美洽初始化失败:" + code + " " + message);
-            }
         });
     }
 

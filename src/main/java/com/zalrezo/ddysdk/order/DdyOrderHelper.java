@@ -37,29 +37,7 @@ public class DdyOrderHelper implements DdyOrderContract.IPresenter {
      */
     @Override
     public void requestOrderDetail(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.TCallback<DdyOrderInfo> callback) {
-        new HttpRequestModel().requestOrderDetail(orderId, uCid, deviceToken, userToken, new IUIDataListener() {
-            @Override
-            public void uiDataSuccess(Object o) {
-                BaseResultWrapper<DdyOrderInfo> baseResultWrapper = (BaseResultWrapper<DdyOrderInfo>) o;
-                if (baseResultWrapper == null) {
-                    CLog.e("sdk-order", "requestOrderDetail wrapper == null");
-                    callback.onFail(DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_NULL, "wrapper == null");
-                    return;
-                }
-                if (baseResultWrapper.code == 1) {
-                    callback.onSuccess(baseResultWrapper.data);
-                } else {
-                    CLog.e("sdk-order", "requestOrderDetail onFail  code=" + baseResultWrapper.code);
-                    callback.onFail(DdyOrderErrorConstants.valueOf(baseResultWrapper.code), baseResultWrapper.msg);
-                }
-            }
-
-            @Override
-            public void uiDataError(Exception e) {
-                CLog.e("sdk-order", "requestOrderDetail uiDataError=" + e);
-                callback.onFail(DdyOrderErrorConstants.DOE_EXCEPTION, e == null ? "" : e.getMessage());
-            }
-        });
+        new HttpRequestModel().requestOrderDetail(orderId, uCid, deviceToken, userToken, new Listener("requestOrderDetail", callback));
     }
 
     /**
@@ -67,7 +45,7 @@ public class DdyOrderHelper implements DdyOrderContract.IPresenter {
      */
     @Override
     public void requestOrderReboot(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.DataCallback callback) {
-        new HttpRequestModel().requestOrderReboot(orderId, uCid, deviceToken, userToken, new DataListener("requestOrderReboot", callback), ROOT_KEEP);
+        new HttpRequestModel().requestOrderReboot(orderId, uCid, deviceToken, userToken, new Listener("requestOrderReboot", callback), ROOT_KEEP);
     }
 
     /**
@@ -75,7 +53,7 @@ public class DdyOrderHelper implements DdyOrderContract.IPresenter {
      */
     @Override
     public void requestOrderReset(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.DataCallback callback) {
-        new HttpRequestModel().requestOrderReset(orderId, uCid, deviceToken, userToken, new DataListener("requestOrderReset", callback));
+        new HttpRequestModel().requestOrderReset(orderId, uCid, deviceToken, userToken, new Listener("requestOrderReset", callback));
     }
 
     /**
@@ -83,41 +61,47 @@ public class DdyOrderHelper implements DdyOrderContract.IPresenter {
      */
     @Override
     public void requestOrderRoot(long orderId, String uCid, String deviceToken, String userToken, boolean isRoot, DdyOrderContract.Callback callback) {
-        new HttpRequestModel().requestOrderReboot(orderId, uCid, deviceToken, userToken, new IUIDataListener() {
-            @Override
-            public void uiDataSuccess(Object o) {
-                BaseResultWrapper baseResultWrapper = (BaseResultWrapper) o;
-                if (baseResultWrapper == null) {
-                    CLog.e("sdk-order", "requestOrderRoot wrapper == null");
-                    callback.onFail(DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_NULL, "wrapper == null");
-                    return;
-                }
-                if (baseResultWrapper.code == 1) {
-                    callback.onSuccess(baseResultWrapper.data);
-                } else {
-                    CLog.e("sdk-order", "requestOrderRoot onFail  code=" + baseResultWrapper.code);
-                    callback.onFail(DdyOrderErrorConstants.valueOf(baseResultWrapper.code), baseResultWrapper.msg);
-                }
-            }
-
-            @Override
-            public void uiDataError(Exception e) {
-                CLog.e("sdk-order", "requestOrderRoot uiDataError=" + e);
-                callback.onFail(DdyOrderErrorConstants.DOE_EXCEPTION, e == null ? "" : e.getMessage());
-            }
-        }, isRoot ? 0 : 1);
+        new HttpRequestModel().requestOrderReboot(orderId, uCid, deviceToken, userToken, new Listener("requestOrderRoot", callback), isRoot ? 0 : 1);
     }
 
     /**
-     * 结果转给 DataCallback：失败时把接口数据一并带回
+     * 订单接口结果的统一处理（DdyOrderSaveHelper 共用）：code 1 为成功，其余转成错误常量；失败时把接口数据一并带回
      */
-    private static class DataListener implements IUIDataListener {
+    static class Listener implements IUIDataListener {
         private final String name;
         private final DdyOrderContract.DataCallback callback;
 
-        DataListener(String name, DdyOrderContract.DataCallback callback) {
+        Listener(String name, DdyOrderContract.DataCallback callback) {
             this.name = name;
             this.callback = callback;
+        }
+
+        Listener(String name, final DdyOrderContract.Callback callback) {
+            this(name, new DdyOrderContract.DataCallback() {
+                @Override
+                public void onSuccess(Object data) {
+                    callback.onSuccess(data);
+                }
+
+                @Override
+                public void onFailData(DdyOrderErrorConstants errorConstants, String msg, Object data) {
+                    callback.onFail(errorConstants, msg);
+                }
+            });
+        }
+
+        <T> Listener(String name, final DdyOrderContract.TCallback<T> callback) {
+            this(name, new DdyOrderContract.DataCallback() {
+                @Override
+                public void onSuccess(Object data) {
+                    callback.onSuccess((T) data);
+                }
+
+                @Override
+                public void onFailData(DdyOrderErrorConstants errorConstants, String msg, Object data) {
+                    callback.onFail(errorConstants, msg);
+                }
+            });
         }
 
         @Override

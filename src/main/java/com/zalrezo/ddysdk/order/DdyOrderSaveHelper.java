@@ -1,9 +1,5 @@
 package com.zalrezo.ddysdk.order;
 
-import com.zalrezo.ddy.base.utils.CLog;
-import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
-import com.zalrezo.ddy.net.inf.IUIDataListener;
-import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
 import com.zalrezo.ddysdk.order.base.model.HttpRequestModel;
 
 /**
@@ -31,7 +27,7 @@ public class DdyOrderSaveHelper implements DdyOrderContract.ISavePresenter {
      */
     @Override
     public void requestOrderReplace(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.Callback callback) {
-        new HttpRequestModel().requestOrderReplace(orderId, uCid, deviceToken, userToken, new Listener("requestOrderReplace", callback));
+        new HttpRequestModel().requestOrderReplace(orderId, uCid, deviceToken, userToken, new DdyOrderHelper.Listener("requestOrderReplace", callback));
     }
 
     /**
@@ -39,7 +35,7 @@ public class DdyOrderSaveHelper implements DdyOrderContract.ISavePresenter {
      */
     @Override
     public void requestManualOrderReplace(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.Callback callback) {
-        new HttpRequestModel().requestManualOrderReplace(orderId, uCid, deviceToken, userToken, new Listener("requestManualOrderReplace", callback));
+        new HttpRequestModel().requestManualOrderReplace(orderId, uCid, deviceToken, userToken, new DdyOrderHelper.Listener("requestManualOrderReplace", callback));
     }
 
     /**
@@ -47,7 +43,7 @@ public class DdyOrderSaveHelper implements DdyOrderContract.ISavePresenter {
      */
     @Override
     public void requestRetryDataRecovery(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.Callback callback) {
-        new HttpRequestModel().requestRetryDataRecovery(orderId, uCid, deviceToken, userToken, new Listener("requestRetryDataRecovery", callback));
+        new HttpRequestModel().requestRetryDataRecovery(orderId, uCid, deviceToken, userToken, new DdyOrderHelper.Listener("requestRetryDataRecovery", callback));
     }
 
     /**
@@ -55,41 +51,6 @@ public class DdyOrderSaveHelper implements DdyOrderContract.ISavePresenter {
      */
     @Override
     public void requestAttemptRepair(long orderId, String uCid, String deviceToken, String userToken, DdyOrderContract.Callback callback) {
-        new HttpRequestModel().requestAttemptRepair(orderId, uCid, deviceToken, userToken, new Listener("requestAttemptRepair", callback));
-    }
-
-    /**
-     * code 1 为成功，其余转成错误常量
-     */
-    private static class Listener implements IUIDataListener {
-        private final String name;
-        private final DdyOrderContract.Callback callback;
-
-        Listener(String name, DdyOrderContract.Callback callback) {
-            this.name = name;
-            this.callback = callback;
-        }
-
-        @Override
-        public void uiDataSuccess(Object o) {
-            BaseResultWrapper baseResultWrapper = (BaseResultWrapper) o;
-            if (baseResultWrapper == null) {
-                CLog.e("sdk-order", name + " wrapper == null");
-                callback.onFail(DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_NULL, "wrapper == null");
-                return;
-            }
-            if (baseResultWrapper.code == 1) {
-                callback.onSuccess(baseResultWrapper.data);
-            } else {
-                CLog.e("sdk-order", name + " onFail  code=" + baseResultWrapper.code);
-                callback.onFail(DdyOrderErrorConstants.valueOf(baseResultWrapper.code), baseResultWrapper.msg);
-            }
-        }
-
-        @Override
-        public void uiDataError(Exception e) {
-            CLog.e("sdk-order", name + " uiDataError=" + e);
-            callback.onFail(DdyOrderErrorConstants.DOE_EXCEPTION, e == null ? "" : e.getMessage());
-        }
+        new HttpRequestModel().requestAttemptRepair(orderId, uCid, deviceToken, userToken, new DdyOrderHelper.Listener("requestAttemptRepair", callback));
     }
 }

@@ -1,194 +1,117 @@
 package com.gallelia.ddy.yun;
 
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
-import android.os.Looper;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
-import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.gallelia.ddy.ui.main.MainActivity;
-import com.gallelia.ddy.ui.welcome.model.PresetManger;
-import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
 import com.gallelia.ddy.ui.dialog.view.MonthCardExpireDialog;
-import com.google.gson.Gson;
-import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
+import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
+import com.zalrezo.ddyun.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Supplier;
-
-import stub.backend.LiveRoutes;
 import stub.backend.OrderRoutes;
 import stub.device.CloudPhoneStandIn;
 
-/** Start / connect to a cloud phone: from the order the home starts to the live screen, through the start answer. */
+/** Start / connect to a cloud phone: the home card's start button, through the start answer, to the live screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartCloudPhoneJobTest {
 
-    private static final String UCID = "20002";
-
-    private AppHarness harness;
-    private LiveRoutes live;
-    private CloudPhoneStandIn phone;
-    private ActivityController<MainActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = AppHarness.start();
-        live = LiveRoutes.install(harness.server);
-        phone = new CloudPhoneStandIn();
-        // WelcomeActivity.init's preset request, without which MainActivity goes back to the welcome screen
-        PresetManger.getInstance().sendGetRequest();
-        UserInfo user = new UserInfo();
-        user.UCID = UCID;
-        user.RealUCID = 20002;
-        user.UserToken = "user-token";
-        user.AutoLoginToken = "auto-token";
-        user.RegTime = "2024-01-01 12:00:00";
-        user.SystemTime = "2024-06-01 12:00:00";
-        LoginManager.getInstance().clearUserInfo();
-        SharepreferenceUtils.saveClass(BaseApplication.getInstance(), "share_name_file", "user_Info", user);
-        // the user turned off the "not on Wi-Fi" warning
-        SharepreferenceUtils.setSharePreferencesToBoolean("no_wifi_warn_switch", false);
-        // OrderManager drops a start tapped within 500 ms of the previous one (another test's)
-        Thread.sleep(510);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("start");
+    private CloudPhoneStandIn device;
+    private MainActivity main;
 
     @After
-    public void tearDown() {
-        // MainActivity.onStop closes the loading dialog that the start left open
-        if (home != null) {
-            home.pause().stop();
+    public void stopDevice() {
+        if (device != null) {
+            device.stop();
         }
-        phone.stop();
-        harness.stop();
-        LoginManager.getInstance().clearUserInfo();
+    }
+
+    /** The home with the first phone shut down, until its card offers to start it. */
+    private YSJCloudHomePageView stoppedCard() throws Exception {
+        home.phone(0).OrderStatus = 4;
+        // the user turned off the "not on Wi-Fi" warning
+        SharepreferenceUtils.setSharePreferencesToBoolean("no_wifi_warn_switch", false);
+        main = HomeJobs.openHome();
+        YSJCloudHomePageView card = HomeJobs.card(main, "云手机1");
+        idle(() -> "开机".equals(HomeJobs.text(card, R.id.index_start)));
+        return card;
     }
 
     @Test
-    public void startingARunningPhoneOpensTheLiveScreen() throws Exception {
-        OrderRoutes.Phone order = harness.orders.phones(UCID).get(0);
-        order.DeviceTcpHost = phone.host();
-        order.DeviceHost = phone.wsUrl();
-        MainActivity main = openHome();
+    public void startingAStoppedPhoneOpensTheLiveScreen() throws Exception {
+        device = new CloudPhoneStandIn();
+        OrderRoutes.Phone order = home.phone(0);
+        order.DeviceTcpHost = device.host();
+        order.DeviceHost = device.wsUrl();
 
-        // the home hands the tapped card's order to OrderManager (the home's own part is another job)
-        OrderManager.getInstance().starOrderAskLock(orderInfo(order), 0, main);
+        stoppedCard().findViewById(R.id.index_start).performClick();
 
-        Intent next = idleFor(() -> liveScreenIntent(main));
-        MWYSdkBean bean = next.getParcelableExtra(MWYSdkBean.class.getName());
+        idle(() -> liveScreenIntent() != null);
+        MWYSdkBean bean = liveScreenIntent().getParcelableExtra(MWYSdkBean.class.getName());
         assertEquals(order.OrderId, bean.OrderId);
-        assertEquals(phone.host(), bean.DeviceHost);
-        assertEquals(phone.wsUrl(), bean.PullStreamUrl);
+        assertEquals(device.host(), bean.DeviceHost);
+        assertEquals(device.wsUrl(), bean.PullStreamUrl);
+        assertEquals(2, order.OrderStatus);
     }
 
     @Test
-    public void expiredMonthCardShowsItsDialog() throws Exception {
-        OrderRoutes.Phone expired = harness.orders.phones(UCID).get(2);
-        MainActivity main = openHome();
+    public void aMonthCardThatExpiredMeanwhileShowsItsDialog() throws Exception {
+        YSJCloudHomePageView card = stoppedCard();
+        home.phone(0).OrderStatus = -4;
 
-        OrderManager.getInstance().starOrderAskLock(orderInfo(expired), 2, main);
+        card.findViewById(R.id.index_start).performClick();
 
-        Dialog dialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof MonthCardExpireDialog
-                ? ShadowDialog.getLatestDialog() : null);
-        assertTrue(dialog.isShowing());
-        assertNull(liveScreenIntent(main));
+        idle(() -> ShadowDialog.getLatestDialog() instanceof MonthCardExpireDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(liveScreenIntent());
     }
 
     @Test
-    public void lockedPhoneAsksForThePatternFirst() throws Exception {
-        OrderRoutes.Phone order = harness.orders.phones(UCID).get(0);
-        order.DeviceTcpHost = phone.host();
-        order.DeviceHost = phone.wsUrl();
-        live.setLocked(order.OrderId, true);
-        MainActivity main = openHome();
+    public void aLockedPhoneAsksForThePatternFirst() throws Exception {
+        home.harness.server.codes.protect(home.ucid, "1235", home.phone(0).OrderId);
 
-        OrderManager.getInstance().starOrderAskLock(orderInfo(order), 0, main);
+        stoppedCard().findViewById(R.id.index_start).performClick();
 
-        Dialog dialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog
-                ? ShadowDialog.getLatestDialog() : null);
-        assertTrue(dialog.isShowing());
-        assertNull(liveScreenIntent(main));
+        idle(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(liveScreenIntent());
+        assertEquals(4, home.phone(0).OrderStatus);
     }
 
     @Test
-    public void startAnswerWithoutDeviceHostIsRefused() throws Exception {
-        OrderRoutes.Phone order = harness.orders.phones(UCID).get(0);
-        order.DeviceTcpHost = "";
-        order.DeviceHost = phone.wsUrl();
-        MainActivity main = openHome();
+    public void aStartAnswerWithoutDeviceHostIsRefused() throws Exception {
+        home.phone(0).DeviceTcpHost = "";
 
-        OrderManager.getInstance().starOrderAskLock(orderInfo(order), 0, main);
+        stoppedCard().findViewById(R.id.index_start).performClick();
 
-        assertNotNull(idleFor(() -> toast("订单信息错误")));
-        assertNull(liveScreenIntent(main));
-    }
-
-    /** The home screen (MainActivity), which OrderManager opens the live screen from. */
-    private MainActivity openHome() {
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        return home.get();
+        idle(() -> shadowOf(BaseApplication.getInstance()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
+                && "订单信息错误".equals(HomeJobs.text(toast.getView(), android.R.id.message))));
+        assertNull(liveScreenIntent());
     }
 
     /** The live screen started from the home, if any (other screens the home starts are skipped). */
-    private static Intent liveScreenIntent(MainActivity main) {
-        Intent intent;
-        while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
+    private Intent liveScreenIntent() {
+        for (Intent intent = shadowOf(main).peekNextStartedActivity(); intent != null; intent = shadowOf(main).peekNextStartedActivity()) {
             if (HuaWeiLiveActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
+            shadowOf(main).getNextStartedActivity();
         }
         return null;
-    }
-
-    /** The shown toast with that text (the app's toasts carry their text in a custom view), or null. */
-    private static TextView toast(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-            if (message != null && text.contentEquals(message.getText())) {
-                return message;
-            }
-        }
-        return null;
-    }
-
-    /** The order as the app reads it from the order list. */
-    private static OrderInfoRespone orderInfo(OrderRoutes.Phone order) {
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(order), OrderInfoRespone.class);
-    }
-
-    private static <T> T idleFor(Supplier<T> what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        T value = what.get();
-        while (value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            value = what.get();
-        }
-        assertNotNull("timed out", value);
-        return value;
     }
 }

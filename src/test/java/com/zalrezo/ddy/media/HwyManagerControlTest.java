@@ -32,10 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.backend.BackendServer;
+import stub.backend.LiveRoutes;
 import stub.device.CloudPhoneStandIn;
 
 /**
@@ -49,7 +48,6 @@ public class HwyManagerControlTest {
     private static final String TOKEN = "anti-token";
 
     private BackendServer backend;
-    private final CopyOnWriteArrayList<Map<String, String>> receipts = new CopyOnWriteArrayList<>();
     private CloudPhoneStandIn phone;
     private HwyManager manager;
 
@@ -57,10 +55,6 @@ public class HwyManagerControlTest {
     public void setUp() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         backend = new BackendServer();
-        backend.route("/HWYOrder/OrderLogRecord", (form, body) -> {
-            receipts.add(form);
-            return BackendServer.result(1, "", true);
-        });
         System.setProperty(DomainUtils.SERVER_PROPERTY, backend.url());
         phone = new CloudPhoneStandIn();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -107,11 +101,13 @@ public class HwyManagerControlTest {
 
         // the media part failed on the missing WebRTC library: a failure receipt for the order
         long end = System.currentTimeMillis() + 5000;
-        while (receipts.isEmpty() && System.currentTimeMillis() < end) {
+        while (backend.live.receipts().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals("1001", receipts.get(0).get("ErrorCode"));
-        assertEquals("42", receipts.get(0).get("OrderId"));
+        LiveRoutes.Receipt receipt = backend.live.receipts().get(0);
+        assertEquals("/HWYOrder/OrderLogRecord", receipt.path);
+        assertEquals(1001, receipt.errorCode);
+        assertEquals(42L, receipt.orderId);
     }
 
     @Test

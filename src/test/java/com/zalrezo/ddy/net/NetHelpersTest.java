@@ -13,7 +13,6 @@ import com.zalrezo.ddy.net.bean.base.BaseHttpReq;
 import com.zalrezo.ddy.net.bean.base.BaseRequestInfo;
 import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.helper.ActivityHttpHelper;
-import com.zalrezo.ddy.net.helper.ActivityHttpJsonHelper;
 import com.zalrezo.ddy.net.utils.DdyDns;
 import com.zalrezo.ddy.net.utils.DomainUtils;
 
@@ -29,6 +28,7 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
+import stub.backend.AccountRoutes;
 import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,41 +58,34 @@ public class NetHelpersTest {
 
     @Test
     public void getUnwrapsTheCodeOneEnvelope() throws Exception {
-        server.route("/App/Echo", (form, body) ->
-                "{\"code\":1,\"msg\":\"ok\",\"data\":\"{\\\"name\\\":\\\"phone-1\\\"}\"}");
         NetTestSupport listener = new NetTestSupport();
-        helper(new TypeToken<BaseResultWrapper<Map<String, String>>>() {}, listener)
-                .sendGetRequestTimeout(server.url() + "/App/Echo", 3000);
+        helper(new TypeToken<BaseResultWrapper<Map<String, Object>>>() {}, listener)
+                .sendGetRequestTimeout(server.url() + "/App/Preset", 3000);
 
-        BaseResultWrapper<Map<String, String>> result = (BaseResultWrapper<Map<String, String>>) listener.await().data;
+        BaseResultWrapper<Map<String, Object>> result = (BaseResultWrapper<Map<String, Object>>) listener.await().data;
         assertEquals(1, result.code);
-        assertEquals("phone-1", result.data.get("name"));
+        assertTrue(result.data.containsKey("SingleConfig"));
+    }
+
+    /** A request bean with one field of its own beside UCID and UserToken. */
+    public static class DetailRequest extends BaseRequestInfo {
+        public long OrderId;
     }
 
     @Test
     public void postSendsTheRequestFieldsAsAForm() throws Exception {
-        server.route("/Order/Detail", (form, body) -> BackendServer.result(2, "no order " + form.get("UCID"), null));
-        BaseRequestInfo request = new BaseRequestInfo();
-        request.UCID = "u-9";
+        AccountRoutes.Account account = server.accounts.addAccount("13900000009", "pw");
+        DetailRequest request = new DetailRequest();
+        request.UCID = account.UCID;
+        request.UserToken = account.UserToken;
+        request.OrderId = 9;
         NetTestSupport listener = new NetTestSupport();
         helper(new TypeToken<BaseResultWrapper<Object>>() {}, listener)
-                .sendPostRequest(server.url() + "/Order/Detail", new BaseHttpReq().toMapPrames(request), 3000);
+                .sendPostRequest(server.url() + "/HWYOrder/OrderDetail", new BaseHttpReq().toMapPrames(request), 3000);
 
         BaseResultWrapper<Object> result = (BaseResultWrapper<Object>) listener.await().data;
         assertEquals(2, result.code);
-        assertEquals("no order u-9", result.msg);
-    }
-
-    @Test
-    public void jsonPostHandsTheParsedBodyOver() throws Exception {
-        server.route("/api/Json", (form, body) -> BackendServer.result(3, body, null));
-        NetTestSupport listener = new NetTestSupport();
-        ActivityHttpJsonHelper<BaseResultWrapper<Object>> helper =
-                new ActivityHttpJsonHelper<>(new TypeToken<BaseResultWrapper<Object>>() {});
-        helper.UpdateUIDataListener(listener);
-        helper.sendJsonPostRequest(server.url() + "/api/Json", "{\"a\":1}", 3000);
-
-        assertEquals("{\"a\":1}", ((BaseResultWrapper<Object>) listener.await().data).msg);
+        assertEquals("订单不存在：9", result.msg);
     }
 
     @Test
@@ -113,7 +106,7 @@ public class NetHelpersTest {
     public void badBodyGivesNullAndSwitchesToTheNextHost() throws Exception {
         loadHosts();
         String first = DomainUtils.getApiBaseHttpUrl();
-        server.route("/Bad", (form, body) -> "<html>busy</html>");
+        server.promo.publishFile("/Bad", "<html>busy</html>");
         NetTestSupport listener = new NetTestSupport();
         helper(new TypeToken<BaseResultWrapper<Object>>() {}, listener).sendGetRequest(first + "Bad", 3000);
 

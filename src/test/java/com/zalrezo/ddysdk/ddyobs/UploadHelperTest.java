@@ -43,7 +43,7 @@ import stub.backend.StorageRoutes;
 @Config(application = Application.class)
 public class UploadHelperTest {
 
-    private static final String UCID = "u-upload";
+    private String UCID;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -55,8 +55,9 @@ public class UploadHelperTest {
     public void setUp() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
-        routes = StorageRoutes.install(server);
+        routes = server.storage;
         System.setProperty(DomainUtils.SERVER_PROPERTY, server.url());
+        UCID = server.accounts.addAccount("13900000501", "pw").UCID;
     }
 
     @After

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import stub.backend.AccountRoutes;
 import stub.backend.BackendServer;
 import stub.backend.OrderRoutes;
 
@@ -36,8 +37,8 @@ import stub.backend.OrderRoutes;
 @Config(application = Application.class)
 public class DdyOrderHelperTest {
 
-    private static final String UCID = "u-500";
-    private static final String TOKEN = "t-500";
+    private String UCID;
+    private String TOKEN;
 
     private BackendServer server;
     private OrderRoutes routes;
@@ -47,8 +48,11 @@ public class DdyOrderHelperTest {
     public void setUp() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
-        routes = OrderRoutes.install(server);
+        routes = server.orders;
         System.setProperty(DomainUtils.SERVER_PROPERTY, server.url());
+        AccountRoutes.Account account = server.accounts.addAccount("13900000500", "pw");
+        UCID = account.UCID;
+        TOKEN = account.UserToken;
         phones = routes.phones(UCID);
     }
 

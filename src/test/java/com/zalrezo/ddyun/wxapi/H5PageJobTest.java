@@ -12,10 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.ShareDialog;
-import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
@@ -23,38 +21,28 @@ import com.zalrezo.ddyun.wxapi.js.JsCallAndroid;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.backend.PromoRoutes;
 
 /** Open an in-app H5 page (here the buy page of the preset) and share it to WeChat / QQ from its script. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageJobTest {
 
-    private AppHarness harness;
-    private PromoRoutes promo;
-    private ActivityController<WXPayEntryActivity> controller;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
-        promo.publishFile("/img/share.png", "PNG-stand-in");
+        home.harness.server.promo.publishFile("/img/share.png", "PNG-stand-in");
         HomeJobs.loadPreset();
     }
 
     @After
     public void tearDown() {
         ShareDialog.dissmissDialog();
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
     }
 
     @Test
@@ -65,14 +53,14 @@ public class H5PageJobTest {
 
         assertEquals("购买云手机", HomeJobs.text(page.getWindow().getDecorView(), R.id.ab_tv_title));
         WebView web = webView(page);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(harness.server.url() + "/H5/PayPage"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(home.harness.server.url() + "/H5/PayPage"));
         assertNotNull(shadowOf(web).getJavascriptInterface("JsCallAndroid"));
         assertNotNull(shadowOf(web).getJavascriptInterface("VipPayJsCallAndroid"));
     }
 
     @Test
     public void withoutLoginThePageHasNoPayBridge() throws Exception {
-        WXPayEntryActivity page = open(harness.server.url() + "/H5/HelpUrl", "帮助");
+        WXPayEntryActivity page = open(home.harness.server.url() + "/H5/HelpUrl", "帮助");
 
         assertNotNull(shadowOf(webView(page)).getJavascriptInterface("JsCallAndroid"));
         assertNull(shadowOf(webView(page)).getJavascriptInterface("VipPayJsCallAndroid"));
@@ -85,7 +73,7 @@ public class H5PageJobTest {
 
         assertFalse(share.isShowing());
         // 分享图下载后交给微信 SDK（本机没有微信，SDK 不会有回应）
-        idle(() -> promo.downloads.containsKey("/img/share.png"));
+        idle(() -> home.harness.server.promo.downloads.containsKey("/img/share.png"));
     }
 
     @Test
@@ -99,12 +87,12 @@ public class H5PageJobTest {
 
     private Dialog shareFromThePage() throws Exception {
         HomeJobs.login("ucid-share");
-        WXPayEntryActivity page = open(harness.server.url() + "/H5/CouponActiviteCenter?", "活动");
+        WXPayEntryActivity page = open(home.harness.server.url() + "/H5/CouponActiviteCenter?", "活动");
         // 页面脚本调用 JsCallAndroid.shareDialog
         JsCallAndroid bridge = (JsCallAndroid) shadowOf(webView(page)).getJavascriptInterface("JsCallAndroid");
         // 页面第三个参数给链接、第四个给分享图（ShareDialog 按这个顺序读）
-        bridge.shareDialog("多多云手机", "领券中心", harness.server.url() + "/H5/CouponActiviteCenter?",
-                harness.server.url() + "/img/share.png");
+        bridge.shareDialog("多多云手机", "领券中心", home.harness.server.url() + "/H5/CouponActiviteCenter?",
+                home.harness.server.url() + "/img/share.png");
         idle(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -114,8 +102,7 @@ public class H5PageJobTest {
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("where", 0);
-        controller = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        return controller.get();
+        return HomeJobs.launch(WXPayEntryActivity.class, intent);
     }
 
     private static WebView webView(WXPayEntryActivity page) {

@@ -6,12 +6,9 @@ package com.xuhao.didi.core.utils;
  */
 public class SLog {
 
-    private static volatile boolean sIsDebug;
-
     private SLog() {
     }
 
     public static void setIsDebug(boolean isDebug) {
-        sIsDebug = isDebug;
     }
 }

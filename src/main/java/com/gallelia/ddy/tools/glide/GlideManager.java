@@ -224,85 +224,54 @@ public class GlideManager {
      * 旋转变换：图片是横的（宽大于高）时旋转 rotate 度，竖着显示；否则不变
      */
     public static class AutoRotateTransformation extends BitmapTransformation {
-        private static final String ID = "com.gallelia.ddy.tools.glide.GlideManager.AutoRotateTransformation";
         private final float rotate;
 
         public AutoRotateTransformation(Context context, float rotate) {
-            super();
             this.rotate = rotate;
+        }
+
+        boolean needRotate(Bitmap bitmap) {
+            return bitmap.getWidth() > bitmap.getHeight();
         }
 
         @Override
         protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-            if (toTransform.getWidth() <= toTransform.getHeight()) {
+            if (!needRotate(toTransform) || rotate % 360 == 0) {
                 return toTransform;
             }
-            return rotateBitmap(toTransform, rotate);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotate);
+            return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
         }
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof AutoRotateTransformation && ((AutoRotateTransformation) o).rotate == rotate;
+            return o != null && o.getClass() == getClass() && ((AutoRotateTransformation) o).rotate == rotate;
         }
 
         @Override
         public int hashCode() {
-            return ID.hashCode() * 31 + Float.floatToIntBits(rotate);
+            return getClass().getCanonicalName().hashCode() * 31 + Float.floatToIntBits(rotate);
         }
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-            updateKey(messageDigest, ID, rotate);
+            messageDigest.update(getClass().getCanonicalName().getBytes(Charset.forName("UTF-8")));
+            messageDigest.update(ByteBuffer.allocate(4).putFloat(rotate).array());
         }
     }
 
     /**
      * 旋转变换：图片是竖的（高大于宽）时旋转 rotate 度，横着显示；否则不变
      */
-    public static class AutoRotateTransformationH extends BitmapTransformation {
-        private static final String ID = "com.gallelia.ddy.tools.glide.GlideManager.AutoRotateTransformationH";
-        private final float rotate;
-
+    public static class AutoRotateTransformationH extends AutoRotateTransformation {
         public AutoRotateTransformationH(Context context, float rotate) {
-            super();
-            this.rotate = rotate;
+            super(context, rotate);
         }
 
         @Override
-        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-            if (toTransform.getHeight() <= toTransform.getWidth()) {
-                return toTransform;
-            }
-            return rotateBitmap(toTransform, rotate);
+        boolean needRotate(Bitmap bitmap) {
+            return bitmap.getHeight() > bitmap.getWidth();
         }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof AutoRotateTransformationH && ((AutoRotateTransformationH) o).rotate == rotate;
-        }
-
-        @Override
-        public int hashCode() {
-            return ID.hashCode() * 31 + Float.floatToIntBits(rotate);
-        }
-
-        @Override
-        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-            updateKey(messageDigest, ID, rotate);
-        }
-    }
-
-    private static Bitmap rotateBitmap(Bitmap source, float rotate) {
-        if (rotate % 360 == 0) {
-            return source;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(rotate);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-    }
-
-    private static void updateKey(MessageDigest messageDigest, String id, float rotate) {
-        messageDigest.update(id.getBytes(Charset.forName("UTF-8")));
-        messageDigest.update(ByteBuffer.allocate(4).putFloat(rotate).array());
     }
 }

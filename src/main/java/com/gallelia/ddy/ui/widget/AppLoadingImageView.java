@@ -19,16 +19,8 @@ public class AppLoadingImageView extends AppCompatImageView {
     // 旋转一圈的时间
     private static final long ROTATE_DURATION = 1000;
 
-    public AppLoadingImageView(@NonNull Context context) {
-        super(context);
-    }
-
     public AppLoadingImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppLoadingImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -10,16 +10,8 @@ import xyz.doikki.videoplayer.player.VideoView;
  */
 public class BaseVideoView extends VideoView {
 
-    public BaseVideoView(Context context) {
-        super(context);
-    }
-
     public BaseVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

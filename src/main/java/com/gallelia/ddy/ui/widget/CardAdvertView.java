@@ -49,18 +49,8 @@ public class CardAdvertView extends FrameLayout {
         }
     };
 
-    public CardAdvertView(@NonNull Context context) {
-        super(context);
-        init(context);
-    }
-
     public CardAdvertView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CardAdvertView(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -15,16 +15,8 @@ public class StickyScrollView extends NestedScrollView {
 
     private boolean isFixed;
 
-    public StickyScrollView(@NonNull Context context) {
-        super(context);
-    }
-
     public StickyScrollView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickyScrollView(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -17,16 +17,8 @@ public class StretchContainer extends FrameLayout {
 
     private boolean isFixed;
 
-    public StretchContainer(@NonNull Context context) {
-        super(context);
-    }
-
     public StretchContainer(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StretchContainer(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setFixed(boolean fixed) {

@@ -1,5 +1,7 @@
 package com.zalrezo.ddy.media.media;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -29,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * 直连云机控制端口（DeviceHost）的控制通道：触控、按键、指令和输入法都走这条 TCP 长连接。
- * 连上后先登录（控制类型 1），再按 PULSE_PERIOD_MS 发心跳；云机回包原样交给 controlResponse，
+ * 连上后先登录（控制类型 1），再按 PULSE_PERIOD_MS 发心跳；云机回包原样在主线程交给 controlResponse，
  * ACK（code 10）交给 onAck。连接断开时若设置了 ReConnectMgr 的重连任务就执行它，否则回调监听。
  */
 public class HwyControl implements IHwyControl, IControlSocketListener {
@@ -61,6 +63,7 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
     }
 
     private final IHwyControlListener iHwyControlListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile ControlSocket controlSocket;
     private ScheduledFuture<?> pulseFuture;
     //控制鉴权用的token
@@ -124,7 +127,12 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
         } catch (JSONException e) {
             CLog.w(TAG, "not json: " + data);
         }
-        iHwyControlListener.controlResponse(data);
+        // 回包会旋转画面、弹输入法、处理云机请求，监听方都按主线程处理
+        mainHandler.post(() -> {
+            if (!isStale(socket)) {
+                iHwyControlListener.controlResponse(data);
+            }
+        });
     }
 
     @Override

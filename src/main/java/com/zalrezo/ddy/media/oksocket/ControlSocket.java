@@ -48,6 +48,8 @@ public class ControlSocket {
     private volatile OutputStream out;
     private volatile boolean connected;
     private volatile boolean closed;
+    /** 已主动关闭：不再接受新消息，排队中的消息写完再关 */
+    private volatile boolean closing;
     private volatile boolean gotMessage;
     private volatile ScheduledFuture<?> pendingTimeout;
 
@@ -173,7 +175,7 @@ public class ControlSocket {
      * 写出一条消息（控制消息、心跳），写完回调 onSended
      */
     public void send(ISendable sendable) {
-        if (closed) {
+        if (closed || closing) {
             return;
         }
         try {
@@ -197,15 +199,22 @@ public class ControlSocket {
 
     public boolean isConnected() {
         Socket s = socket;
-        return connected && !closed && s != null && !s.isClosed();
+        return connected && !closed && !closing && s != null && !s.isClosed();
     }
 
     /**
-     * 主动关闭，可重复调用，不回调
+     * 主动关闭，可重复调用，不回调；已排队的消息先写完
      */
     public void close() {
-        if (release()) {
-            CLog.i(TAG, "close " + host);
+        closing = true;
+        try {
+            writer.execute(() -> {
+                if (release()) {
+                    CLog.i(TAG, "close " + host);
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            release();
         }
     }
 

@@ -7,82 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
-import com.gallelia.ddy.AppHarness;
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.authtransfer.dialog.AuthTransferConfirmDialog;
 import com.gallelia.ddy.ui.authtransfer.dialog.AuthTransferDialog;
 import com.gallelia.ddy.ui.authtransfer.dialog.AuthTransferVerifyDialog;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
-import com.gallelia.ddy.ui.login.model.LoginActivityModel;
-import com.gallelia.ddy.ui.main.MainActivity;
-import com.gallelia.ddy.ui.welcome.bean.respone.PresetRespone;
-import com.gallelia.ddy.ui.welcome.model.PresetManger;
-import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
-import com.google.gson.Gson;
-import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.List;
-
 import stub.backend.ExtendRoutes;
-import stub.backend.OrderRoutes;
 
 /**
- * Authorise a cloud phone to another phone number, as the device sheet's button does (AuthTransferEntry.show with
- * the one order): SMS check of the bound phone once a day, then the receiver and duration, confirmed.
+ * Authorise or transfer a cloud phone to another phone number from the device sheet's button: SMS check
+ * of the bound phone once a day, then the receiver (and the duration of an authorisation), confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTransferJobTest {
 
-    private static final String UCID = "ucid-auth";
-    private AppHarness harness;
-    private ExtendRoutes extend;
-    private OrderRoutes.Phone phone;
-    private boolean succeeded;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("auth");
 
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        extend = ExtendRoutes.install(harness.server, harness.orders);
-        UserInfo user = new UserInfo();
-        user.UCID = UCID;
-        user.RealUCID = 800123;
-        user.AutoLoginToken = "auto-" + UCID;
-        user.UserToken = "user-" + UCID;
-        user.PhoneNumber = "13800000001";
-        new LoginActivityModel(BaseApplication.getInstance()).saveLoginUserInfo(user);
-        phone = harness.orders.phones(UCID).get(0);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
-
-    /** The home screen with the preset's authorisation switch on (the preset stand-in does not serve that switch). */
-    private MainActivity home(boolean authOn) throws Exception {
-        MainActivity main = HomeJobs.openHome();
-        PresetRespone preset = PresetManger.getInstance().getPreset();
-        preset.AuthFunctionEnabled = authOn ? 1 : 0;
-        // stored where PresetManger keeps the preset it received
-        SharepreferenceUtils.saveClass(BaseApplication.getInstance(), "share_name_file", "preset_bulletin", preset);
-        return main;
-    }
-
-    private List<OrderInfoRespone> selected() {
-        Gson gson = new Gson();
-        return Arrays.asList(gson.fromJson(gson.toJson(phone), OrderInfoRespone.class));
+    /** The authorise/transfer button of the first phone's device sheet. */
+    private static View button() throws Exception {
+        return HomeJobs.sheet(HomeJobs.openHome(), "云手机1").getView().findViewById(R.id.index_devices_other_btn_auth_transfer);
     }
 
     /** The showing dialog of that type, once there is one (the home may show its own pop-ups meanwhile). */
@@ -100,68 +54,72 @@ public class AuthTransferJobTest {
         return null;
     }
 
-    @Test
-    public void afterTheSmsCheckThePhoneIsAuthorised() throws Exception {
-        MainActivity main = home(true);
-        AuthTransferEntry.show(main, selected(), false, () -> succeeded = true);
-
-        AuthTransferVerifyDialog verify = shown(AuthTransferVerifyDialog.class);
-        verify.findViewById(R.id.tv_send_code).performClick();
-        idle(() -> extend.sentCode(UCID) != null);
-        ((EditText) verify.findViewById(R.id.et_code)).setText(extend.sentCode(UCID));
-        verify.findViewById(R.id.btn_confirm).performClick();
-
-        AuthTransferDialog form = shown(AuthTransferDialog.class);
+    /** Types the receiver, submits and confirms; returns the grant the stand-in recorded. */
+    private ExtendRoutes.Grant submit(AuthTransferDialog form) throws Exception {
         ((EditText) form.findViewById(R.id.et_receiver_phone)).setText("13900000002");
-        ((EditText) form.findViewById(R.id.et_auth_duration)).setText("3");
         form.findViewById(R.id.tv_submit).performClick();
         shown(AuthTransferConfirmDialog.class).findViewById(R.id.tv_positive).performClick();
-
-        idle(() -> succeeded);
-        assertEquals(1, extend.grants.size());
-        ExtendRoutes.Grant grant = extend.grants.get(0);
-        assertEquals(phone.OrderId, grant.orderId);
+        idle(() -> home.harness.server.extend.grants.size() == 1);
+        ExtendRoutes.Grant grant = home.harness.server.extend.grants.get(0);
+        assertEquals(home.phone(0).OrderId, grant.orderId);
         assertEquals("13900000002", grant.receiverPhone);
-        assertEquals(3, grant.authDuration);
-        assertFalse(grant.transfer);
-        assertEquals("授权成功", HomeJobs.latestToast());
+        return grant;
     }
 
     @Test
-    public void anAccountVerifiedTodaySkipsTheSmsCheck() throws Exception {
-        extend.markVerified(UCID);
-        MainActivity main = home(true);
+    public void afterTheSmsCheckThePhoneIsAuthorised() throws Exception {
+        ExtendRoutes extend = home.harness.server.extend;
+        button().performClick();
 
-        AuthTransferEntry.show(main, selected(), false, () -> succeeded = true);
+        AuthTransferVerifyDialog verify = shown(AuthTransferVerifyDialog.class);
+        verify.findViewById(R.id.tv_send_code).performClick();
+        idle(() -> extend.sentCode(home.ucid) != null);
+        ((EditText) verify.findViewById(R.id.et_code)).setText(extend.sentCode(home.ucid));
+        verify.findViewById(R.id.btn_confirm).performClick();
+        AuthTransferDialog form = shown(AuthTransferDialog.class);
+        ((EditText) form.findViewById(R.id.et_auth_duration)).setText("3");
 
-        assertTrue(shown(AuthTransferDialog.class).isShowing());
-        assertNull(extend.sentCode(UCID));
+        ExtendRoutes.Grant grant = submit(form);
+        assertFalse(grant.transfer);
+        assertEquals(3, grant.authDuration);
+        idle(() -> "授权成功".equals(HomeJobs.latestToast()));
+    }
+
+    @Test
+    public void anAccountVerifiedTodaySkipsTheSmsCheckAndTransfers() throws Exception {
+        home.harness.server.extend.markVerified(home.ucid);
+        button().performClick();
+
+        AuthTransferDialog form = shown(AuthTransferDialog.class);
+        assertNull(home.harness.server.extend.sentCode(home.ucid));
+        form.findViewById(R.id.tv_tab_transfer).performClick();
+
+        assertTrue(submit(form).transfer);
+        idle(() -> "转赠成功".equals(HomeJobs.latestToast()));
     }
 
     @Test
     public void aWrongSmsCodeKeepsTheFormClosed() throws Exception {
-        MainActivity main = home(true);
-        AuthTransferEntry.show(main, selected(), false, () -> succeeded = true);
+        ExtendRoutes extend = home.harness.server.extend;
+        button().performClick();
 
         AuthTransferVerifyDialog verify = shown(AuthTransferVerifyDialog.class);
         verify.findViewById(R.id.tv_send_code).performClick();
-        idle(() -> extend.sentCode(UCID) != null);
+        idle(() -> extend.sentCode(home.ucid) != null);
         ((EditText) verify.findViewById(R.id.et_code)).setText("000000");
         verify.findViewById(R.id.btn_confirm).performClick();
 
         idle(() -> "验证码错误".equals(HomeJobs.latestToast()));
         assertTrue(verify.isShowing());
         assertNull(find(AuthTransferDialog.class));
-        assertFalse(extend.isVerified(UCID));
+        assertFalse(extend.isVerified(home.ucid));
     }
 
     @Test
-    public void withThePresetSwitchOffTheEntryIsClosed() throws Exception {
-        MainActivity main = home(false);
+    public void withBothPresetSwitchesOffTheSheetHasNoButton() throws Exception {
+        home.harness.server.app.authFunctionEnabled = 0;
+        home.harness.server.app.transferFunctionEnabled = 0;
 
-        AuthTransferEntry.show(main, selected(), false, () -> succeeded = true);
-
-        assertEquals(main.getString(R.string.auth_transfer_not_open), HomeJobs.latestToast());
-        assertNull(extend.sentCode(UCID));
+        assertEquals(View.GONE, button().getVisibility());
     }
 }

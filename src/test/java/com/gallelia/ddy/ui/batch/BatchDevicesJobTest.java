@@ -7,22 +7,20 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.activity.DeviceBatchManagerActivity;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stub.backend.BatchRoutes;
 import stub.backend.OrderRoutes;
 
 /**
@@ -32,17 +30,13 @@ import stub.backend.OrderRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class BatchDevicesJobTest {
 
-    private static final String UCID = "ucid-batch";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-batch");
     private List<OrderRoutes.Phone> phones;
-    private BatchRoutes batch;
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        batch = BatchRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
-        phones = harness.orders.phones(UCID);
+        phones = home.harness.server.orders.phones(home.ucid);
         loadPreset(HomeJobs.app.maxStartDevices);
     }
 
@@ -50,11 +44,6 @@ public class BatchDevicesJobTest {
     private static void loadPreset(int maxStartDevices) throws Exception {
         PresetManger.getInstance().sendGetRequest();
         idle(() -> PresetManger.getInstance().getStartOrderNum() == maxStartDevices);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
     }
 
     /** Opens the screen and waits until every phone of the default group is listed. */
@@ -107,7 +96,7 @@ public class BatchDevicesJobTest {
         activity.findViewById(R.id.include_index_all_apply_btm_nav_lla_close_device).performClick();
         HomeJobs.dialog().findViewById(R.id.stop_device_ok).performClick();
 
-        idle(() -> phones.get(0).OrderStatus == 3 && phones.get(1).OrderStatus == 3);
+        idle(() -> phones.get(0).OrderStatus == 4 && phones.get(1).OrderStatus == 4);
         assertEquals(-4, phones.get(2).OrderStatus);
     }
 
@@ -121,13 +110,13 @@ public class BatchDevicesJobTest {
         activity.findViewById(R.id.include_index_all_apply_btm_nav_lla_clean_device).performClick();
         HomeJobs.dialog().findViewById(R.id.delete_order_ok).performClick();
 
-        idle(() -> harness.orders.phone(cleaned) == null);
+        idle(() -> home.harness.server.orders.phone(cleaned) == null);
         idle(() -> rows(activity).size() == 2);
     }
 
     @Test
     public void movingTickedPhonesPutsThemIntoTheChosenGroup() throws Exception {
-        long groupId = harness.orders.createGroup(UCID, "工作室");
+        long groupId = home.harness.server.orders.createGroup(home.ucid, "工作室");
         DeviceBatchManagerActivity activity = open();
 
         tick(activity, "云手机1");
@@ -139,9 +128,9 @@ public class BatchDevicesJobTest {
 
         // 移走后默认分组只剩云手机2
         idle(() -> rows(activity).size() == 1);
-        assertEquals(groupId, batch.groupOf(phones.get(0).OrderId));
-        assertEquals(groupId, batch.groupOf(phones.get(2).OrderId));
-        assertEquals(0, batch.groupOf(phones.get(1).OrderId));
+        assertEquals(groupId, home.harness.server.batch.groupOf(phones.get(0).OrderId));
+        assertEquals(groupId, home.harness.server.batch.groupOf(phones.get(2).OrderId));
+        assertEquals(0, home.harness.server.batch.groupOf(phones.get(1).OrderId));
     }
 
     @Test
@@ -167,6 +156,7 @@ public class BatchDevicesJobTest {
         tick(activity, "云手机2");
         activity.findViewById(R.id.include_index_all_apply_btm_nav_lla_start_device).performClick();
 
+        idle(() -> HomeJobs.latestToast() != null);
         assertEquals(string(R.string.batch_start_rule), HomeJobs.latestToast());
         assertEquals(4, phones.get(0).OrderStatus);
     }

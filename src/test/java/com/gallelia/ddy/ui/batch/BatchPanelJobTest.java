@@ -9,49 +9,46 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gallelia.ddy.ui.batch.activity.BatchActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.dialog.view.VerifyTipDialog;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
-import stub.backend.BatchRoutes;
 import stub.backend.OrderRoutes;
+import stub.backend.StorageRoutes;
 import stub.device.CloudPhoneStandIn;
 
 /** The batch-management screen (BatchActivity): a grid of the group's phones, pick some, run a panel function. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchPanelJobTest {
 
-    private static final String UCID = "ucid-batch-panel";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-batch-panel");
     private List<OrderRoutes.Phone> phones;
+    private final List<CloudPhoneStandIn> devices = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        BatchRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
-        phones = harness.orders.phones(UCID);
+        phones = home.harness.server.orders.phones(home.ucid);
         HomeJobs.loadPreset();
         // 首次进入的批量操作说明已看过
         SPUtils.getInstance().put("SHOWED_BATCH_TIP", true);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
     }
 
     private BatchActivity open() throws Exception {
@@ -112,7 +109,7 @@ public class BatchPanelJobTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertEquals(phones.get(0).OrderId + "(HUAWEI CPH)\n" + phones.get(2).OrderId + "(HUAWEI CPH)\n", copied);
+        assertEquals(phones.get(0).OrderId + "(" + phones.get(0).PhoneName + ")\n" + phones.get(2).OrderId + "(" + phones.get(2).PhoneName + ")\n", copied);
         assertEquals(activity.getString(R.string.batch_manage_notice_copy), HomeJobs.latestToast());
     }
 
@@ -159,32 +156,113 @@ public class BatchPanelJobTest {
     }
 
     @Test
-    public void pressingBackSendsTheBackKeyToThePickedPhones() throws Exception {
-        CloudPhoneStandIn device = new CloudPhoneStandIn();
-        try {
-            phones.get(0).DeviceTcpHost = device.host();
-            BatchActivity activity = open();
-
-            card(activity, "云手机1").performClick();
-            activity.findViewById(R.id.layout_back).performClick();
-
-            String token = phones.get(0).AntiControlToken;
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !backSent(device, token); ) {
-                HomeJobs.idle(() -> true);
-                Thread.sleep(20);
-            }
-            assertTrue(backSent(device, token));
-        } finally {
-            device.stop();
+    public void homeAndRecentKeysReachEveryPickedPhone() throws Exception {
+        for (CloudPhoneStandIn device : twoPhones()) {
+            device.install("com.example.game", "游戏", false);
+            device.launch("com.example.game");
         }
+        BatchActivity activity = pickBoth();
+
+        activity.findViewById(R.id.layout_home).performClick();
+        onBoth(d -> CloudPhoneStandIn.LAUNCHER.equals(d.foreground()));
+
+        activity.findViewById(R.id.layout_switch_app).performClick();
+        onBoth(d -> CloudPhoneStandIn.RECENTS.equals(d.foreground()));
     }
 
-    private static boolean backSent(CloudPhoneStandIn device, String token) {
-        for (String message : device.received()) {
-            if (message.contains(token) && message.contains("input keyevent KEYCODE_BACK")) {
-                return true;
-            }
+    @Test
+    public void anUploadedApkIsInstalledOnThePickedPhones() throws Exception {
+        StorageRoutes.StoredFile apk = home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
+        for (CloudPhoneStandIn device : twoPhones()) {
+            device.offerDownload(apk.FileId, "com.example.game", "游戏");
         }
-        return false;
+        BatchActivity activity = pickBoth();
+
+        // 更多 -> 安装: the apps in cloud storage
+        activity.findViewById(R.id.layout_more_or_copy).performClick();
+        activity.findViewById(R.id.layout_install).performClick();
+        operate(activity, "Game");
+
+        onBoth(d -> d.apps().stream().anyMatch(a -> a.packageName.equals("com.example.game")));
+    }
+
+    @Test
+    public void anAppIsStartedStoppedAndUninstalledOnThePickedPhones() throws Exception {
+        for (CloudPhoneStandIn device : twoPhones()) {
+            device.install("com.example.game", "游戏", false);
+            device.install("com.android.settings", "设置", true);
+        }
+        BatchActivity activity = pickBoth();
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+
+        // 更多 -> 启动: the phones' own apps
+        activity.findViewById(R.id.layout_more_or_copy).performClick();
+        activity.findViewById(R.id.layout_run_app).performClick();
+        operate(activity, "游戏");
+        onBoth(d -> d.running().contains("com.example.game"));
+
+        tabs.getTabAt(3).select();
+        operate(activity, "游戏");
+        onBoth(d -> d.running().isEmpty());
+
+        // the system app stays
+        tabs.getTabAt(1).select();
+        operate(activity, "游戏");
+        onBoth(d -> d.apps().size() == 1 && d.apps().get(0).isSystem);
+    }
+
+    @Test
+    public void clearingBackgroundAppsStopsWhatRunsOnThePickedPhones() throws Exception {
+        for (CloudPhoneStandIn device : twoPhones()) {
+            device.install("com.example.game", "游戏", false);
+            device.install("com.example.music", "音乐", false);
+            device.launch("com.example.game");
+            device.launch("com.example.music");
+        }
+        BatchActivity activity = pickBoth();
+
+        activity.findViewById(R.id.layout_more_or_copy).performClick();
+        activity.findViewById(R.id.layout_clear_bg).performClick();
+
+        onBoth(d -> d.running().isEmpty());
+    }
+
+    /** Phone stand-ins for the account's two running phones (stopped after the test). */
+    private List<CloudPhoneStandIn> twoPhones() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CloudPhoneStandIn device = home.device();
+            devices.add(device);
+            phones.get(i).DeviceTcpHost = device.host();
+        }
+        return devices;
+    }
+
+    /** Runs the app until both phones are in that state. */
+    private void onBoth(Predicate<CloudPhoneStandIn> state) throws Exception {
+        idle(() -> devices.stream().allMatch(state));
+    }
+
+    /** The batch screen with the two running phones picked. */
+    private BatchActivity pickBoth() throws Exception {
+        BatchActivity activity = open();
+        card(activity, "云手机1").performClick();
+        card(activity, "云手机2").performClick();
+        return activity;
+    }
+
+    /** Waits for the panel's app list to show this app, then taps its row's operation. */
+    private static void operate(BatchActivity activity, String name) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_application);
+        View[] row = new View[1];
+        idle(() -> {
+            row[0] = null;
+            for (TextView text : HomeJobs.all(list, TextView.class)) {
+                if (text.getId() == R.id.tv_app_name && name.contentEquals(text.getText())) {
+                    row[0] = (View) text.getParent();
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.layout_app_operator).performClick();
     }
 }

@@ -1,6 +1,5 @@
 package com.gallelia.ddy.ui.clone;
 
-import static com.gallelia.ddy.ui.clone.CloneJobs.clone;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.clone.activity.CloneBuyActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CloneBuyJobTest {
 
-    private static final String UCID = "ucid-clone-buy";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = CloneJobs.start(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        CloneJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone-buy");
 
     private CloneBuyActivity open() {
         Intent intent = new Intent();
-        intent.putExtra("buyUrl", harness.server.url() + "/h5/buyClone");
+        intent.putExtra("buyUrl", home.harness.server.url() + "/h5/buyClone");
         return CloneJobs.launch(CloneBuyActivity.class, intent);
     }
 
     @Test
     public void chosenPlanOpensTheBuyPageWithItsId() throws Exception {
-        clone.addPlan(UCID, "游戏备份", 100001);
+        home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneBuyActivity activity = open();
         View root = activity.getWindow().getDecorView();
         idle(() -> CloneJobs.row(root, "游戏备份") != null);
@@ -59,13 +46,13 @@ public class CloneBuyJobTest {
         assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("url");
         // PlanId travels in the signed data part, which needs the keys behind the secure-config gate: here only the page itself
-        org.junit.Assert.assertTrue(url, url.startsWith(harness.server.url() + "/h5/buyClone?"));
+        org.junit.Assert.assertTrue(url, url.startsWith(home.harness.server.url() + "/h5/buyClone?"));
         org.junit.Assert.assertTrue(activity.isFinishing());
     }
 
     @Test
     public void buyingWithoutAChosenPlanIsRefused() throws Exception {
-        clone.addPlan(UCID, "游戏备份", 100001);
+        home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneBuyActivity activity = open();
         View root = activity.getWindow().getDecorView();
         idle(() -> CloneJobs.row(root, "游戏备份") != null);

@@ -1,6 +1,5 @@
 package com.gallelia.ddy.ui.clone;
 
-import static com.gallelia.ddy.ui.clone.CloneJobs.clone;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 
@@ -9,13 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.clone.activity.CloneManagerActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +26,18 @@ import stub.backend.OrderRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CloneCreateJobTest {
 
-    private static final String UCID = "ucid-clone-create";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone-create");
 
     @Before
     public void setUp() throws Exception {
-        harness = CloneJobs.start(UCID);
         HomeJobs.loadPreset();
-    }
-
-    @After
-    public void tearDown() {
-        CloneJobs.finish(harness);
     }
 
     @Test
     public void pickedPhoneAndNameCreateThePlan() throws Exception {
-        CloneRoutes.Plan slot = clone.buySlot(UCID);
-        OrderRoutes.Phone phone = harness.orders.phones(UCID).get(0);
+        CloneRoutes.Plan slot = home.harness.server.clone.buySlot(home.ucid);
+        OrderRoutes.Phone phone = home.phone(0);
         Intent intent = new Intent();
         intent.putExtra("buyUrl", "");
         CloneManagerActivity activity = CloneJobs.launch(CloneManagerActivity.class, intent);

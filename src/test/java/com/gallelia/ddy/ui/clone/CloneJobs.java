@@ -7,53 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import stub.backend.CloneRoutes;
-
-/** Shared steps of the clone and device-change jobs: the stand-in with the clone routes, a login, screens opened with the caller's extras. */
+/** Shared steps of the clone and device-change jobs: screens opened with the caller's extras, their rows. */
 public final class CloneJobs {
-
-    public static CloneRoutes clone;
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private CloneJobs() {
     }
 
-    public static AppHarness start(String ucid) throws Exception {
-        AppHarness harness = HomeJobs.start();
-        clone = CloneRoutes.install(harness.server);
-        HomeJobs.login(ucid);
-        return harness;
-    }
-
-    public static void finish(AppHarness harness) {
-        for (ActivityController<?> controller : OPENED) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // 已经结束的界面
-            }
-        }
-        OPENED.clear();
-        HomeJobs.finish(harness);
-    }
-
     /** Opens the screen with the Intent its caller builds. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        intent.setClass(BaseApplication.getInstance(), type);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(controller);
+        T activity = HomeJobs.launch(type, intent.setClass(BaseApplication.getInstance(), type));
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
     }
 
     /** The shown view with this id whose row also shows the given text, or null. */

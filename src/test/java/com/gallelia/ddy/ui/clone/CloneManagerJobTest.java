@@ -1,6 +1,5 @@
 package com.gallelia.ddy.ui.clone;
 
-import static com.gallelia.ddy.ui.clone.CloneJobs.clone;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,37 +8,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.clone.activity.CloneManagerActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.CloneRoutes;
+import java.util.List;
 
-/** Clone-plan management: open the plan list, rename, delete or cancel a plan. */
+import stub.backend.CloneRoutes;
+import stub.backend.OrderRoutes;
+
+/** Clone-plan management: open the plan list, restore a plan onto phones, rename, delete or cancel a plan. */
 @RunWith(RobolectricTestRunner.class)
 public class CloneManagerJobTest {
 
-    private static final String UCID = "ucid-clone";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = CloneJobs.start(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        CloneJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone");
 
     private CloneManagerActivity open() throws Exception {
         Intent intent = new Intent();
@@ -56,8 +47,8 @@ public class CloneManagerJobTest {
 
     @Test
     public void openShowsThePlansOfTheAccount() throws Exception {
-        clone.addPlan(UCID, "游戏备份", 100001);
-        clone.buySlot(UCID);
+        home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
+        home.harness.server.clone.buySlot(home.ucid);
 
         CloneManagerActivity activity = open();
 
@@ -66,8 +57,33 @@ public class CloneManagerJobTest {
     }
 
     @Test
+    public void aPlanIsRestoredOntoTwoPickedPhones() throws Exception {
+        HomeJobs.loadPreset();
+        List<OrderRoutes.Phone> phones = home.harness.server.orders.phones(home.ucid);
+        home.harness.server.clone.addPlan(home.ucid, "游戏备份", phones.get(0).OrderId);
+        CloneManagerActivity activity = open();
+
+        row(activity, R.id.text_clone_phone, "游戏备份").performClick();
+        Dialog devices = HomeJobs.dialog();
+        ExpandableListView groups = devices.findViewById(R.id.expand_clone_select);
+        idle(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        View root = devices.getWindow().getDecorView();
+        for (OrderRoutes.Phone phone : phones.subList(0, 2)) {
+            ((EditText) devices.findViewById(R.id.edit_clone_search)).setText(phone.OrderRemark);
+            idle(() -> CloneJobs.row(root, phone.OrderRemark) != null);
+            CloneJobs.row(root, phone.OrderRemark).performClick();
+        }
+        devices.findViewById(R.id.text_clone_next).performClick();
+
+        idle(() -> !home.harness.server.clone.tasks(home.ucid).isEmpty());
+        CloneRoutes.Task task = home.harness.server.clone.tasks(home.ucid).get(0);
+        assertEquals(2, task.TotalCount);
+        assertEquals(phones.get(0).OrderId, task.SourceOrderId);
+    }
+
+    @Test
     public void renamedPlanReachesServer() throws Exception {
-        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
+        CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneManagerActivity activity = open();
 
         row(activity, R.id.image_clone_name_edit, "游戏备份").performClick();
@@ -81,7 +97,7 @@ public class CloneManagerJobTest {
 
     @Test
     public void anEmptyNameIsRefused() throws Exception {
-        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
+        CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneManagerActivity activity = open();
 
         row(activity, R.id.image_clone_name_edit, "游戏备份").performClick();
@@ -95,7 +111,7 @@ public class CloneManagerJobTest {
 
     @Test
     public void deletedPlanEmptiesItsSlot() throws Exception {
-        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
+        CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneManagerActivity activity = open();
 
         row(activity, R.id.text_clone_delete, "游戏备份").performClick();
@@ -107,7 +123,7 @@ public class CloneManagerJobTest {
 
     @Test
     public void cancellingACreatingPlanEmptiesItsSlot() throws Exception {
-        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
+        CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         plan.Status = 1;
         CloneManagerActivity activity = open();
 

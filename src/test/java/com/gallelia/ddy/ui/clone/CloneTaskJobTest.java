@@ -1,18 +1,16 @@
 package com.gallelia.ddy.ui.clone;
 
-import static com.gallelia.ddy.ui.clone.CloneJobs.clone;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.clone.activity.CloneLogListActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,8 @@ import stub.backend.CloneRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CloneTaskJobTest {
 
-    private static final String UCID = "ucid-clone-task";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = CloneJobs.start(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        CloneJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone-task");
 
     private View row(CloneLogListActivity activity, int id, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -46,8 +34,8 @@ public class CloneTaskJobTest {
 
     @Test
     public void cancelledTaskEndsOnServerAndMovesToDone() throws Exception {
-        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
-        CloneRoutes.Task task = clone.addTask(UCID, plan, Arrays.asList(100002L, 100003L));
+        CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
+        CloneRoutes.Task task = home.harness.server.clone.addTask(home.ucid, plan, Arrays.asList(100002L, 100003L));
         CloneLogListActivity activity = CloneJobs.launch(CloneLogListActivity.class, new Intent());
 
         row(activity, R.id.text_clone_ing_cancel, "游戏备份").performClick();
@@ -59,14 +47,14 @@ public class CloneTaskJobTest {
 
     @Test
     public void deletedFinishedTaskLeavesServer() throws Exception {
-        CloneRoutes.Plan plan = clone.addPlan(UCID, "游戏备份", 100001);
-        CloneRoutes.Task task = clone.addTask(UCID, plan, Arrays.asList(100002L));
+        CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
+        CloneRoutes.Task task = home.harness.server.clone.addTask(home.ucid, plan, Arrays.asList(100002L));
         task.IsHistoryTask = true;
         task.SuccessCount = 1;
         CloneLogListActivity activity = CloneJobs.launch(CloneLogListActivity.class, new Intent());
 
         row(activity, R.id.text_clone_ing_delete, "游戏备份").performClick();
 
-        idle(() -> clone.tasks(UCID).isEmpty());
+        idle(() -> home.harness.server.clone.tasks(home.ucid).isEmpty());
     }
 }

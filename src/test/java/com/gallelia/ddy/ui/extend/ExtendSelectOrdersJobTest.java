@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.extend.activity.ExtendSelectOrdersActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -19,16 +18,10 @@ import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.zalrezo.ddyun.wxapi.js.JsCallAndroid;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Pick cloud phones for an extension purchase: the purchase page (WXPayEntryActivity) asks through its JS bridge for
@@ -40,41 +33,24 @@ public class ExtendSelectOrdersJobTest {
     private static final String ORDERS = "[{\"OrderIdPrefix\":\"V-\",\"OrderId\":100001,\"OrderIdSuffix\":\"\",\"CardType\":1,\"ExprieTime\":\"2027-01-01\"},"
             + "{\"OrderIdPrefix\":\"V-\",\"OrderId\":100002,\"OrderIdSuffix\":\"\",\"CardType\":1,\"ExprieTime\":\"2027-02-01\"}]";
 
-    private AppHarness harness;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login("ucid-extend-pick");
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-extend-pick");
 
     private WXPayEntryActivity openPage() {
         Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class)
-                .putExtra("url", harness.server.url() + "/H5/ExtendBuy").putExtra("title", "").putExtra("where", 0);
-        ActivityController<WXPayEntryActivity> page = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        opened.add(page);
-        return page.get();
+                .putExtra("url", home.harness.server.url() + "/H5/ExtendBuy").putExtra("title", "").putExtra("where", 0);
+        return HomeJobs.launch(WXPayEntryActivity.class, intent);
     }
 
     /** Follows the screen the page's bridge call started. */
     private ExtendSelectOrdersActivity picker(WXPayEntryActivity page) throws Exception {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ExtendSelectOrdersActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<ExtendSelectOrdersActivity> picker = Robolectric.buildActivity(ExtendSelectOrdersActivity.class, next).setup();
-        opened.add(picker);
-        RecyclerView list = picker.get().findViewById(R.id.recycler_view_orders);
+        ExtendSelectOrdersActivity picker = HomeJobs.launch(ExtendSelectOrdersActivity.class, next);
+        RecyclerView list = picker.findViewById(R.id.recycler_view_orders);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return picker.get();
+        return picker;
     }
 
     private static View row(ExtendSelectOrdersActivity picker, int position) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.extend.activity.ExtendServiceActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -19,51 +18,33 @@ import com.google.gson.Gson;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stub.backend.ExtendRoutes;
-import stub.backend.LiveRoutes;
 import stub.backend.OrderRoutes;
 
 /** One cloud phone's extension services: ExtendServiceActivity lists the phone's paid services; entering a locked phone asks for the pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendServiceJobTest {
 
-    private static final String UCID = "ucid-extend";
-    private AppHarness harness;
-    private LiveRoutes live;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-extend");
     private OrderRoutes.Phone phone;
-    private ActivityController<ExtendServiceActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        live = LiveRoutes.install(harness.server);
-        ExtendRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
-        phone = harness.orders.phones(UCID).get(0);
+        phone = home.phone(0);
         phone.ExServiceInfos.add(service("ROOT", "一键root", 1));
         phone.ExServiceInfos.add(service("NONE", "未开通服务", 0));
         phone.ExServiceInfos.add(service("SBKL", "云备份", 2));
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
     }
 
     private static Map<String, Object> service(String code, String name, int payType) {
@@ -81,8 +62,7 @@ public class ExtendServiceJobTest {
         OrderInfoRespone order = gson.fromJson(gson.toJson(phone), OrderInfoRespone.class);
         Intent intent = new Intent(BaseApplication.getInstance(), ExtendServiceActivity.class)
                 .putExtra("order", (Serializable) order);
-        controller = Robolectric.buildActivity(ExtendServiceActivity.class, intent).setup();
-        ExtendServiceActivity activity = controller.get();
+        ExtendServiceActivity activity = HomeJobs.launch(ExtendServiceActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.extend_recycler);
         idle(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
@@ -102,7 +82,7 @@ public class ExtendServiceJobTest {
 
     @Test
     public void enteringALockedPhoneAsksForThePattern() throws Exception {
-        live.setLocked(phone.OrderId, true);
+        home.harness.server.codes.protect(home.ucid, "1235", phone.OrderId);
         ExtendServiceActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.extend_recycler);
         // OrderManager drops a start within 500 ms of the previous one (another test's)

@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,29 +32,20 @@ import stub.backend.ExtendRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class ExtendTabJobTest {
 
-    private static final String UCID = "ucid-extend-tab";
-    private AppHarness harness;
-    private ExtendRoutes extend;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-extend-tab");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        extend = ExtendRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
-        ExtendRoutes.Component hot = extend.addComponent(1, "热门服务", 0);
-        extend.addProduct(hot, "一键新机", harness.server.url() + "/H5/Buy/1");
-        extend.addComponent(2, "别处的组件", 0);
+        ExtendRoutes.Component hot = home.harness.server.extend.addComponent(1, "热门服务", 0);
+        home.harness.server.extend.addProduct(hot, "一键新机", home.harness.server.url() + "/H5/Buy/1");
+        home.harness.server.extend.addComponent(2, "别处的组件", 0);
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("ServiceCode", "ROOT");
         root.put("ServiceName", "一键root");
         root.put("SeveicePayType", 1);
         root.put("ExpireTime", "2027-01-01");
-        harness.orders.phones(UCID).get(1).ExServiceInfos.add(root);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
+        home.phone(1).ExServiceInfos.add(root);
     }
 
     private static View withText(View root, int id, String text) {
@@ -90,7 +80,7 @@ public class ExtendTabJobTest {
         assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("url");
         // the page's parameters are signed with the secure-config keys, which are not loaded behind the gate
-        assertTrue(url, url.startsWith(harness.server.url() + "/H5/Buy/1?"));
+        assertTrue(url, url.startsWith(home.harness.server.url() + "/H5/Buy/1?"));
     }
 
     @Test
@@ -102,7 +92,7 @@ public class ExtendTabJobTest {
         TabLayout inner = main.findViewById(R.id.tab_extend);
         inner.getTabAt(1).select();
         View decor = main.getWindow().getDecorView();
-        String remark = harness.orders.phones(UCID).get(1).OrderRemark;
+        String remark = home.phone(1).OrderRemark;
         idle(() -> {
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1080, 1920);

@@ -6,24 +6,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.game.activity.GameDetailActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.base.utils.MD5Util;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.ExtendRoutes;
 
@@ -31,44 +29,30 @@ import stub.backend.ExtendRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailJobTest {
 
-    private AppHarness harness;
-    private ExtendRoutes games;
-    private ActivityController<GameDetailActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        games = ExtendRoutes.install(harness.server, harness.orders);
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     private GameDetailActivity open(String gameId) {
         Intent intent = new Intent(BaseApplication.getInstance(), GameDetailActivity.class).putExtra("gameId", gameId);
-        controller = Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
-        return controller.get();
+        return HomeJobs.launch(GameDetailActivity.class, intent);
     }
 
     @Test
     public void theDetailShowsTheGame() throws Exception {
-        ExtendRoutes.Game game = games.addGame(games.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
+        ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
+        game.introImgs.add(home.harness.server.url() + "/DiscoveryGame/Img/1.png");
         GameDetailActivity activity = open(game.ID);
 
         idle(() -> "Castle Siege".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
         assertEquals("Castle Siege summary", text(activity.getWindow().getDecorView(), R.id.tv_summary));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_picture)).getAdapter().getItemCount());
         assertEquals("1.0", text(activity.getWindow().getDecorView(), R.id.tv_version_name));
         assertEquals("2026-01-01", text(activity.getWindow().getDecorView(), R.id.tv_update_date));
     }
 
     @Test
     public void downloadingFetchesTheApkAndOffersToInstall() throws Exception {
-        ExtendRoutes.Game game = games.addGame(games.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
+        ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
         GameDetailActivity activity = open(game.ID);
         idle(() -> "Castle Siege".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
 
@@ -79,12 +63,12 @@ public class GameDetailJobTest {
         idle(() -> install.equals(text(activity.getWindow().getDecorView(), R.id.progressbutton)));
         File apk = new File(activity.getExternalFilesDir(""), MD5Util.MD5(game.DownloadUrl) + ".apk");
         assertEquals("APK of com.example.castle", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-        idle(() -> games.stats.contains("Castle Siege:0"));
+        idle(() -> home.harness.server.extend.stats.contains("Castle Siege:0"));
     }
 
     @Test
     public void aGameWithoutDownloadAddressIsNotDownloaded() throws Exception {
-        ExtendRoutes.Game game = games.addGame(games.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
+        ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
         game.DownloadUrl = "";
         GameDetailActivity activity = open(game.ID);
         idle(() -> "Castle Siege".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.game.activity.GameDetailActivity;
 import com.gallelia.ddy.ui.game.view.GameRecommendItemView;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -16,33 +15,24 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.ExtendRoutes;
 
 /** Browse the game-discovery tab: with the preset's discovery switch on, tab 2 lists the catalogue's games; a game opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDiscoveryJobTest {
 
-    private AppHarness harness;
-    private ExtendRoutes games;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        games = ExtendRoutes.install(harness.server, harness.orders);
         HomeJobs.app.functionSwitch.put("DiscoverTab", true);
         HomeJobs.login("ucid-discovery");
-        games.addGame(games.addGroup("热门"), "Delta Force", "D", "com.example.delta");
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
+        home.harness.server.extend.addGame(home.harness.server.extend.addGroup("热门"), "Delta Force", "D", "com.example.delta");
     }
 
     private static GameRecommendItemView game(View root, String name) {

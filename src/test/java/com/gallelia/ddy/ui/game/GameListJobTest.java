@@ -11,52 +11,35 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.game.activity.GameDetailActivity;
 import com.gallelia.ddy.ui.game.activity.GameListActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import stub.backend.ExtendRoutes;
 
 /** Browse and search the game catalogue: GameListActivity lists the stand-in's games, searches by name, opens a game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListJobTest {
 
-    private AppHarness harness;
-    private ExtendRoutes games;
-    private ActivityController<GameListActivity> controller;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        games = ExtendRoutes.install(harness.server, harness.orders);
-        String rpg = games.addGroup("角色扮演");
-        games.addGame(rpg, "Alpha Quest", "A", "com.example.alpha");
-        games.addGame(rpg, "Beta Saga", "B", "com.example.beta");
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
+        String rpg = home.harness.server.extend.addGroup("角色扮演");
+        home.harness.server.extend.addGame(rpg, "Alpha Quest", "A", "com.example.alpha");
+        home.harness.server.extend.addGame(rpg, "Beta Saga", "B", "com.example.beta");
     }
 
     private GameListActivity open() throws Exception {
         Intent intent = new Intent(BaseApplication.getInstance(), GameListActivity.class).putExtra("groupId", "0");
-        controller = Robolectric.buildActivity(GameListActivity.class, intent).setup();
-        GameListActivity activity = controller.get();
+        GameListActivity activity = HomeJobs.launch(GameListActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.recycler_item);
         idle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         return activity;

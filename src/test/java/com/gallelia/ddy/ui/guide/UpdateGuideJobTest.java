@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.guide.utils.ProxyVideoCacheManager;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -21,6 +20,7 @@ import com.zalrezo.ddyun.R;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +31,22 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
-import stub.backend.PromoRoutes;
-
 /** Watch the "what's new" guide after an update: asked for on login, shown once per version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGuideJobTest {
 
-    private AppHarness harness;
-    private PromoRoutes promo;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
         com.blankj.utilcode.util.SPUtils.getInstance("UpdateGuide").clear(true);
-        promo.publishUpdateGuide(Arrays.asList("/guide/1.png", "/guide/2.png"), "/guide/new.mp4");
+        home.harness.server.promo.publishUpdateGuide(Arrays.asList("/guide/1.png", "/guide/2.png"), "/guide/new.mp4");
         HomeJobs.login("ucid-guide");
     }
 
     @After
     public void tearDown() {
-        HomeJobs.finish(harness);
         com.blankj.utilcode.util.SPUtils.getInstance("UpdateGuide").clear(true);
     }
 
@@ -62,7 +57,7 @@ public class UpdateGuideJobTest {
         Intent intent = idleForGuide(main);
 
         // 模拟播放器需要知道视频的时长
-        String proxyUrl = ProxyVideoCacheManager.getProxy(main).getProxyUrl(harness.server.url() + "/guide/new.mp4");
+        String proxyUrl = ProxyVideoCacheManager.getProxy(main).getProxyUrl(home.harness.server.url() + "/guide/new.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(proxyUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ActivityController<UpdateGuideActivity> controller = Robolectric.buildActivity(UpdateGuideActivity.class, intent).setup();
         UpdateGuideActivity guide = controller.get();
@@ -85,13 +80,13 @@ public class UpdateGuideJobTest {
         EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
         ActivityController<UpdateGuideActivity> controller = Robolectric.buildActivity(UpdateGuideActivity.class, idleForGuide(main)).setup();
         controller.pause().stop().destroy();
-        int asked = promo.guideRequests;
+        int asked = home.harness.server.promo.guideRequests;
 
         EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals(asked, promo.guideRequests);
+        assertEquals(asked, home.harness.server.promo.guideRequests);
         assertNull(guideIntent(main));
     }
 

@@ -12,18 +12,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.face.activity.FaceEnterActivity;
 import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.welcome.activity.WelcomeActivity;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +40,15 @@ public class AutoLoginJobTest {
 
     private static final String PHONE = "13500135000";
 
-    private AppHarness harness;
-    private AccountRoutes accounts;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
     private AccountRoutes.Account account;
 
     @Before
     public void setUp() throws Exception {
-        harness = AppHarness.start();
-        accounts = AccountRoutes.install(harness.server);
-        account = accounts.addAccount(PHONE, "abc12345");
-        EventBus.getDefault().removeAllStickyEvents();
+        account = home.harness.server.accounts.addAccount(PHONE, "abc12345");
         // a returning user: privacy accepted, and the user info a former login saved
         SharepreferenceUtils.setSharePreferencesToBoolean("privacy_is_agree", true);
-        LoginManager.getInstance().clearUserInfo();
         UserInfo saved = new UserInfo();
         saved.RealUCID = account.RealUCID;
         saved.UCID = account.UCID;
@@ -60,14 +56,6 @@ public class AutoLoginJobTest {
         saved.AutoLoginToken = account.AutoLoginToken;
         saved.UserToken = "token-of-the-last-session";
         SharepreferenceUtils.saveClass(RuntimeEnvironment.getApplication(), "share_name_file", "user_Info", saved);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.closeAll();
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginManager.getInstance().clearUserInfo();
-        harness.stop();
     }
 
     @Test
@@ -114,7 +102,7 @@ public class AutoLoginJobTest {
      * hidden config) and sends the preset request as init() does after a passed gate.
      */
     private static WelcomeActivity start() {
-        WelcomeActivity activity = JobSupport.open(WelcomeActivity.class, null);
+        WelcomeActivity activity = HomeJobs.launch(WelcomeActivity.class);
         PresetManger.getInstance().sendGetRequest();
         return activity;
     }

@@ -12,19 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.activity.ForgetPasswordActivity;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
-import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.AccountRoutes;
 
 /** Reset a forgotten password, from the forget-password screen (LoginActivity "forgot password"). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +31,12 @@ public class ForgetPasswordJobTest {
     private static final String OLD_PASSWORD = "oldpass66";
     private static final String NEW_PASSWORD = "newpass77";
 
-    private AppHarness harness;
-    private AccountRoutes accounts;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = AppHarness.start();
-        accounts = AccountRoutes.install(harness.server);
-        accounts.addAccount(PHONE, OLD_PASSWORD);
-        LoginManager.getInstance().clearUserInfo();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.closeAll();
-        harness.stop();
+        home.harness.server.accounts.addAccount(PHONE, OLD_PASSWORD);
     }
 
     @Test
@@ -59,7 +47,7 @@ public class ForgetPasswordJobTest {
         fill(activity, code, NEW_PASSWORD);
         click(activity, R.id.activity_forget_password_txt_finish_amend);
 
-        waitFor(() -> NEW_PASSWORD.equals(accounts.account(PHONE).PassWord) && activity.isFinishing());
+        waitFor(() -> NEW_PASSWORD.equals(home.harness.server.accounts.account(PHONE).PassWord) && activity.isFinishing());
         assertEquals("密码修改成功", toast());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -75,7 +63,7 @@ public class ForgetPasswordJobTest {
 
         waitFor(() -> !"验证码已发送".equals(toast()));
         assertEquals("验证码错误", toast());
-        assertEquals(OLD_PASSWORD, accounts.account(PHONE).PassWord);
+        assertEquals(OLD_PASSWORD, home.harness.server.accounts.account(PHONE).PassWord);
         assertFalse(activity.isFinishing());
     }
 
@@ -93,7 +81,7 @@ public class ForgetPasswordJobTest {
         fill(activity, "123456", "abc1234");
         click(activity, R.id.activity_forget_password_txt_finish_amend);
         assertEquals(activity.getString(R.string.login_pwd_eight), toast());
-        assertEquals(OLD_PASSWORD, accounts.account(PHONE).PassWord);
+        assertEquals(OLD_PASSWORD, home.harness.server.accounts.account(PHONE).PassWord);
     }
 
     @Test
@@ -102,19 +90,19 @@ public class ForgetPasswordJobTest {
         fill(activity, "123456", "new pass77");
         click(activity, R.id.activity_forget_password_txt_finish_amend);
         assertEquals(activity.getString(R.string.mmgssryw), toast());
-        assertTrue(OLD_PASSWORD.equals(accounts.account(PHONE).PassWord));
+        assertTrue(OLD_PASSWORD.equals(home.harness.server.accounts.account(PHONE).PassWord));
     }
 
     private static ForgetPasswordActivity open() {
         // ForgetPasswordActivity.toForgetPasswordActivity(context) passes no extras
-        return JobSupport.open(ForgetPasswordActivity.class, null);
+        return HomeJobs.launch(ForgetPasswordActivity.class);
     }
 
-    private String requestCode(ForgetPasswordActivity activity) throws InterruptedException {
+    private String requestCode(ForgetPasswordActivity activity) throws Exception {
         type(activity, R.id.activity_forget_password_edt_phone_number, PHONE);
         click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
         assertEquals("验证码已发送", awaitToast());
-        return accounts.lastSmsCode(PHONE);
+        return home.harness.server.accounts.lastSmsCode(PHONE);
     }
 
     private static void fill(ForgetPasswordActivity activity, String code, String password) {

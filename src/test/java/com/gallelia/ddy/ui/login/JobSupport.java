@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.login;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,20 +9,22 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
+import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import stub.backend.AccountRoutes;
+import stub.backend.ThirdRoutes;
+import stub.qq.QQClient;
 
 /** Typing, clicking and waiting on the login screens, as NetTestSupport waits on a listener. */
 final class JobSupport {
@@ -30,33 +32,29 @@ final class JobSupport {
     private JobSupport() {
     }
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** Opens a screen as its caller's Intent would; closeAll() destroys it after the test. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
+    /** The screen the activity started next, opened with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return HomeJobs.launch(type, intent);
     }
 
-    /** Destroys the screens a test opened, so none stays registered on EventBus for the next test. */
-    static void closeAll() {
-        for (ActivityController<?> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
-        OPENED.clear();
+    /** The login screen as LoginActivity.toLoginActivity opens it after the start's preset request, privacy agreed. */
+    static LoginActivity openLogin() throws Exception {
+        HomeJobs.loadPreset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("nextStep", 0).putExtra("isAddLogin", false);
+        LoginActivity activity = HomeJobs.launch(LoginActivity.class, intent);
+        click(activity, R.id.activity_login_layout_privacy_check);
+        return activity;
     }
 
-    /** Saves the user info a former login of this account left (SP share_name_file/user_Info). */
-    static void saveLogin(AccountRoutes.Account account, boolean withPhone) {
-        LoginManager.getInstance().clearUserInfo();
-        UserInfo saved = new UserInfo();
-        saved.RealUCID = account.RealUCID;
-        saved.UCID = account.UCID;
-        saved.PhoneNumber = withPhone ? account.PhoneNumber : null;
-        saved.AutoLoginToken = account.AutoLoginToken;
-        saved.UserToken = account.UserToken;
-        SharepreferenceUtils.saveClass(RuntimeEnvironment.getApplication(), "share_name_file", "user_Info", saved);
+    /** Logs the account in with the login screen's QQ icon, the QQ user of this name (linked to it) signed in on the device's QQ. */
+    static void qqLogin(String name, AccountRoutes.Account account) throws Exception {
+        ThirdRoutes.User user = AppHarness.current().server.accounts.third.qqUser(name);
+        QQClient.install(user.openid, user.accessToken, user.nickname);
+        click(openLogin(), R.id.activity_login_img_qq_longin);
+        waitFor(() -> account.UserToken.equals(LoginManager.getInstance().getUserToken()));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -69,17 +67,12 @@ final class JobSupport {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 15 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        AppHarness.await(condition, 0);
     }
 
     /** Waits for a toast and returns its text. */
-    static String awaitToast() throws InterruptedException {
+    static String awaitToast() throws Exception {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         return toast();
     }

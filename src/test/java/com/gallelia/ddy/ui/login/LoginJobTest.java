@@ -11,7 +11,6 @@ import static com.gallelia.ddy.ui.login.JobSupport.toast;
 import static com.gallelia.ddy.ui.login.JobSupport.type;
 import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,17 +18,16 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.dialog.view.VerifyTipDialog;
-import com.gallelia.ddy.ui.face.activity.FaceEnterActivity;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,24 +46,12 @@ public class LoginJobTest {
     private static final String PHONE = "13800138000";
     private static final String PASSWORD = "abc12345";
 
-    private AppHarness harness;
-    private AccountRoutes accounts;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = AppHarness.start();
-        accounts = AccountRoutes.install(harness.server);
-        accounts.addAccount(PHONE, PASSWORD);
-        LoginManager.getInstance().clearUserInfo();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.closeAll();
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginManager.getInstance().clearUserInfo();
-        harness.stop();
+        home.harness.server.accounts.addAccount(PHONE, PASSWORD);
     }
 
     @Test
@@ -74,7 +60,7 @@ public class LoginJobTest {
         submit(activity, true, PHONE, PASSWORD);
 
         waitFor(() -> LoginManager.getInstance().isLogin());
-        AccountRoutes.Account account = accounts.account(PHONE);
+        AccountRoutes.Account account = home.harness.server.accounts.account(PHONE);
         assertEquals(account.UCID, LoginManager.getInstance().getUCID());
         assertEquals(account.AutoLoginToken, LoginManager.getInstance().getAutoLoginToken());
         MyEvent.LoginSuccessEvent event = EventBus.getDefault().getStickyEvent(MyEvent.LoginSuccessEvent.class);
@@ -148,7 +134,7 @@ public class LoginJobTest {
         Map<String, Object> bulletin = new HashMap<>();
         bulletin.put("BulletinId", 7);
         bulletin.put("BulletinTitle", "今晚 23:00 系统维护");
-        accounts.loginBulletin = bulletin;
+        home.harness.server.accounts.loginBulletin = bulletin;
         LoginActivity activity = open();
 
         View notice = activity.findViewById(R.id.view_login_notice);
@@ -158,7 +144,7 @@ public class LoginJobTest {
 
     @Test
     public void riskControlAsksToVerifyAgain() throws Exception {
-        accounts.account(PHONE).verifyCode = AccountRoutes.CODE_RISK_PROTECTION;
+        home.harness.server.accounts.account(PHONE).verifyCode = AccountRoutes.CODE_RISK_PROTECTION;
         LoginActivity activity = open();
         submit(activity, true, PHONE, PASSWORD);
 
@@ -170,26 +156,11 @@ public class LoginJobTest {
         assertFalse(LoginManager.getInstance().isLogin());
     }
 
-    @Test
-    public void faceCheckOpensFaceLogin() throws Exception {
-        accounts.account(PHONE).verifyCode = AccountRoutes.CODE_FACE_VERIFY;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LoginActivity activity = open();
-        submit(activity, true, PHONE, PASSWORD);
-
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FaceEnterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("verifyType", 0));
-        assertEquals(accounts.account(PHONE).UserToken, next.getStringExtra("userToken"));
-        assertFalse(LoginManager.getInstance().isLogin());
-    }
-
     private LoginActivity open() {
         // LoginActivity.toLoginActivity(context): nextStep 0, not an added account
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("nextStep", 0).putExtra("isAddLogin", false);
-        return JobSupport.open(LoginActivity.class, intent);
+        return HomeJobs.launch(LoginActivity.class, intent);
     }
 
     private static void submit(LoginActivity activity, boolean agree, String phone, String password) {

@@ -10,19 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.my.activity.PersonalCenterActivity;
 import com.gallelia.ddy.ui.my.activity.PhoneBindActivity;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,36 +29,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.backend.AccountRoutes;
+import stub.backend.ThirdRoutes;
 
-/** Log out / forced logout: LoginManager.logout from the personal centre, and the main screen's answer. */
+/** Log out / forced logout: LoginManager.logout from the personal centre, a stale login, and the main screen's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 
-    private AppHarness harness;
-    private AccountRoutes.Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = AppHarness.start();
-        AccountRoutes accounts = AccountRoutes.install(harness.server);
-        account = accounts.addAccount("13400134000", "abc12345");
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.closeAll();
-        LoginManager.getInstance().clearUserInfo();
-        harness.stop();
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Test
     public void logoutClearsTheUserAndShowsTheMyTab() throws Exception {
-        JobSupport.saveLogin(account, true);
+        home.harness.login("hank");
         MainActivity main = openMain();
-        PersonalCenterActivity center = JobSupport.open(PersonalCenterActivity.class,
-                new Intent(main, PersonalCenterActivity.class).putExtra("avatar", "").putExtra("nickName", "uc-" + account.RealUCID));
+        PersonalCenterActivity center = HomeJobs.launch(PersonalCenterActivity.class,
+                new Intent(main, PersonalCenterActivity.class).putExtra("avatar", "").putExtra("nickName", "hank"));
 
         click(center, R.id.activity_personal_center_txt_logout);
 
@@ -75,9 +58,10 @@ public class LogoutJobTest {
 
     @Test
     public void leavingWithoutABoundPhoneLogsOutAndOpensLogin() throws Exception {
-        JobSupport.saveLogin(account, false);
+        ThirdRoutes third = home.harness.server.accounts.third;
+        JobSupport.qqLogin("ivy", third.addLinkedAccount(ThirdRoutes.QQ, third.qqUser("ivy")));
         MainActivity main = openMain();
-        PhoneBindActivity bind = JobSupport.open(PhoneBindActivity.class, new Intent(main, PhoneBindActivity.class).putExtra("type", 0));
+        PhoneBindActivity bind = HomeJobs.launch(PhoneBindActivity.class, new Intent(main, PhoneBindActivity.class).putExtra("type", 0));
 
         click(bind, R.id.activity_phone_bind_img_back);
 
@@ -86,11 +70,26 @@ public class LogoutJobTest {
         assertTrue(started(main).contains(LoginActivity.class.getName()));
     }
 
+    @Test
+    public void aStaleLoginIsLoggedOutAtTheNextRequest() throws Exception {
+        HomeJobs.login("jack");
+        MainActivity main = HomeJobs.openHome();
+        // the account logs in on another phone: the token held here goes stale
+        home.harness.server.accounts.signInElsewhere(home.harness.server.accounts.account(LoginManager.getInstance().getInfo().PhoneNumber));
+        assertTrue(LoginManager.getInstance().isLogin());
+
+        HomeJobs.card(main, "云手机1").findViewById(R.id.index_more_btn).performClick();
+
+        HomeJobs.idle(() -> !LoginManager.getInstance().isLogin());
+        assertTrue(started(main).contains(LoginActivity.class.getName()));
+        assertTrue(JobSupport.toasts().contains("登录已失效，请重新登录"));
+    }
+
     private static MainActivity openMain() {
         // the start sends the preset request before the main screen opens (WelcomeActivity.init)
         PresetManger.getInstance().sendGetRequest();
         // IntentUtils.toMainActivity(context, 0)
-        return JobSupport.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        return HomeJobs.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("tableat", 0));
     }
 

@@ -10,47 +10,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.gallelia.ddy.AppHarness;
+import android.content.Intent;
+
+import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.activity.RegisterActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.event.MyEvent;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.AccountRoutes;
 
-/** Register an account with phone + SMS code, from the register screen (LoginActivity "register"). */
+/** Register an account with phone + SMS code, from the login screen's register button. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 
     private static final String PHONE = "13900139000";
     private static final String PASSWORD = "newpass88";
 
-    private AppHarness harness;
-    private AccountRoutes accounts;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = AppHarness.start();
-        accounts = AccountRoutes.install(harness.server);
-        LoginManager.getInstance().clearUserInfo();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.closeAll();
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginManager.getInstance().clearUserInfo();
-        harness.stop();
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Test
     public void registerWithTheSmsCodeLogsTheNewAccountIn() throws Exception {
@@ -61,7 +49,7 @@ public class RegisterJobTest {
         click(activity, R.id.activity_register_txt_register_and_login);
 
         waitFor(() -> LoginManager.getInstance().isLogin());
-        AccountRoutes.Account account = accounts.account(PHONE);
+        AccountRoutes.Account account = home.harness.server.accounts.account(PHONE);
         assertNotNull(account);
         assertEquals(PASSWORD, account.PassWord);
         assertEquals(account.UCID, LoginManager.getInstance().getUCID());
@@ -79,49 +67,42 @@ public class RegisterJobTest {
 
         waitFor(() -> !"验证码已发送".equals(toast()));
         assertEquals("验证码错误", toast());
-        assertNull(accounts.account(PHONE));
+        assertNull(home.harness.server.accounts.account(PHONE));
         assertFalse(LoginManager.getInstance().isLogin());
     }
 
     @Test
-    public void passwordNeedsEightCharacters() throws Exception {
-        RegisterActivity activity = open();
-        click(activity, R.id.activity_register_ckb_agreement);
-        fill(activity, "abc1234", "123456");
-        click(activity, R.id.activity_register_txt_register_and_login);
-        assertEquals(activity.getString(R.string.login_pwd_eight), toast());
-    }
-
-    @Test
-    public void codeNeedsFourCharacters() throws Exception {
-        RegisterActivity activity = open();
-        click(activity, R.id.activity_register_ckb_agreement);
-        fill(activity, PASSWORD, "123");
-        click(activity, R.id.activity_register_txt_register_and_login);
-        assertEquals(activity.getString(R.string.login_verifi_code_four), toast());
-    }
-
-    @Test
-    public void agreementMustBeTicked() throws Exception {
+    public void theFormIsCheckedBeforeAnythingIsSent() throws Exception {
         RegisterActivity activity = open();
         fill(activity, PASSWORD, "123456");
         click(activity, R.id.activity_register_txt_register_and_login);
         assertEquals(activity.getString(R.string.login_privacy_check), toast());
-        assertNull(accounts.account(PHONE));
+
+        click(activity, R.id.activity_register_ckb_agreement);
+        fill(activity, "abc1234", "123456");
+        click(activity, R.id.activity_register_txt_register_and_login);
+        assertEquals(activity.getString(R.string.login_pwd_eight), toast());
+
+        fill(activity, PASSWORD, "123");
+        click(activity, R.id.activity_register_txt_register_and_login);
+        assertEquals(activity.getString(R.string.login_verifi_code_four), toast());
+        assertNull(home.harness.server.accounts.account(PHONE));
     }
 
+    /** The login screen's register button, then the screen it starts. */
     private static RegisterActivity open() {
-        // RegisterActivity.toRegisterActivity(context) passes no extras
-        return JobSupport.open(RegisterActivity.class, null);
+        LoginActivity login = HomeJobs.launch(LoginActivity.class, new Intent(BaseApplication.getInstance(), LoginActivity.class));
+        click(login, R.id.activity_login_txt_register);
+        return HomeJobs.launch(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
     /** Ticks the agreement, types the phone and asks for a code; returns the code the stand-in sent. */
-    private String requestCode(RegisterActivity activity) throws InterruptedException {
+    private String requestCode(RegisterActivity activity) throws Exception {
         click(activity, R.id.activity_register_ckb_agreement);
         type(activity, R.id.activity_register_edt_phone_number, PHONE);
         click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
         assertEquals("验证码已发送", awaitToast());
-        return accounts.lastSmsCode(PHONE);
+        return home.harness.server.accounts.lastSmsCode(PHONE);
     }
 
     private static void fill(RegisterActivity activity, String password, String code) {

@@ -5,55 +5,49 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.DurationCardDialog;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
-import com.gallelia.ddy.ui.login.model.LoginActivityModel;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
-import com.gallelia.ddy.ui.login.bean.respone.MonthCardRemindInfo;
 import com.zalrezo.ddyun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
+import stub.backend.OrderRoutes;
 
-/** Renewal-card reminder on opening main: month cards about to run out, once a day. */
+/** Renewal reminders of a card about to run out: the pop-up on opening main (once a day) and the phone card's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class DurationCardJobTest {
 
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
+    private OrderRoutes.Phone phone;
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
         SharepreferenceUtils.setSharedPreferencesToString("Duration_CART_REMIND_TIME", "");
-        // 登录应答里带着快到期的月卡
-        UserInfo user = new UserInfo();
-        user.UCID = "ucid-duration";
-        user.AutoLoginToken = "auto-ucid-duration";
-        MonthCardRemindInfo card = new MonthCardRemindInfo();
-        card.RemindMsg = "VIP月卡还剩5小时";
-        card.MonthCardType = 1;
-        card.OrderID = 9001;
-        card.ResidueHours = 5;
-        user.VMonthCardRemindInfo = Arrays.asList(card);
-        new LoginActivityModel(BaseApplication.getInstance()).saveLoginUserInfo(user);
+        // 第一台（VIP 卡）只剩5小时，再登录时应答里带着它的提醒
+        String ucid = HomeJobs.login("ucid-duration");
+        phone = home.harness.server.orders.phones(ucid).get(0);
+        phone.RemainingMonthCard = 0;
+        phone.RemainingDuration = 5;
+        HomeJobs.login("ucid-duration");
     }
 
     @After
     public void tearDown() {
         DurationCardDialog.dissmissDialog();
-        HomeJobs.finish(harness);
         SharepreferenceUtils.setSharedPreferencesToString("Duration_CART_REMIND_TIME", "");
     }
 
@@ -78,6 +72,21 @@ public class DurationCardJobTest {
         HomeJobs.openHome();
 
         assertNull(durationCard());
+    }
+
+    @Test
+    public void notWarningAgainStopsThePhonesReminder() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        DurationCardDialog.dissmissDialog();
+        YSJCloudHomePageView card = HomeJobs.card(main, "云手机1");
+        View notice = card.findViewById(R.id.index_pay_time_notice);
+        HomeJobs.idle(() -> notice.getVisibility() == View.VISIBLE);
+
+        ((CheckBox) card.findViewById(R.id.index_pay_item_notice_checkbox)).setChecked(true);
+        card.findViewById(R.id.index_pay_time_notice_btn_close).performClick();
+
+        assertEquals(View.GONE, notice.getVisibility());
+        HomeJobs.idle(() -> home.harness.server.orders.phone(phone.OrderId).MonthCardRemindInfo == null);
     }
 
     private static Dialog durationCard() {

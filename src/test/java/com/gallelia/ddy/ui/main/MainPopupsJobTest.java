@@ -3,59 +3,51 @@ package com.gallelia.ddy.ui.main;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
-import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
-import com.gallelia.ddy.ui.login.model.LoginActivityModel;
 import com.gallelia.ddy.ui.dialog.view.BulletinDialog;
 import com.gallelia.ddy.ui.dialog.view.CouponTipsDialog;
-import com.gallelia.ddy.ui.dialog.view.CouponTipsOrgDialog;
+import com.gallelia.ddy.ui.dialog.view.IndexCenterAdDialog;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
+import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import stub.backend.PromoRoutes;
 
-/** Pop-ups on opening the main screen: bulletins with their frequency limits, unread coupons and the coupon badge. */
+/** Pop-ups on opening the main screen: bulletins with their frequency limits, the centre ad, unread coupons, the coupon badge and counters. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPopupsJobTest {
 
-    private static final String UCID = "ucid-popups";
-    private AppHarness harness;
-    private PromoRoutes promo;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
-        HomeJobs.login(UCID);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-popups");
 
     @After
     public void tearDown() {
         BulletinDialog.dissmissDialog();
-        HomeJobs.finish(harness);
+        IndexCenterAdDialog.dissmissDialog();
     }
 
     @Test
     public void aBulletinPopsUpWhenMainOpens() throws Exception {
-        promo.addPopBulletin("停机维护", "<p>今晚维护</p>", -1, 0);
-        promo.addPopBulletin("新功能", "<p>同步操控上线</p>", -1, 0);
+        home.harness.server.promo.addPopBulletin("停机维护", "<p>今晚维护</p>", -1, 0);
+        home.harness.server.promo.addPopBulletin("新功能", "<p>同步操控上线</p>", -1, 0);
 
         HomeJobs.openHome();
 
@@ -70,16 +62,12 @@ public class MainPopupsJobTest {
 
     @Test
     public void aBulletinShownOnceDoesNotPopAgain() throws Exception {
-        promo.addPopBulletin("只弹一次", "<p>一次</p>", 0, 0);
+        home.harness.server.promo.addPopBulletin("只弹一次", "<p>一次</p>", 0, 0);
         HomeJobs.openHome();
         bulletin().findViewById(R.id.dulletin_know).performClick();
-        HomeJobs.finish(harness);
-
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
-        HomeJobs.login(UCID);
-        promo.addPopBulletin("只弹一次", "<p>一次</p>", 0, 0);
-        promo.addPopBulletin("每次都弹", "<p>不限</p>", -1, 0);
+        home.restart();
+        home.harness.server.promo.addPopBulletin("只弹一次", "<p>一次</p>", 0, 0);
+        home.harness.server.promo.addPopBulletin("每次都弹", "<p>不限</p>", -1, 0);
         HomeJobs.openHome();
 
         Dialog dialog = bulletin();
@@ -87,37 +75,63 @@ public class MainPopupsJobTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.text_dulletin_next).getVisibility());
     }
 
-
     @Test
     public void campaignCouponsAreAskedForAgainWhileBeingHandedOut() throws Exception {
-        promo.runCouponCampaign(UCID, 1, PromoRoutes.coupon("双十二折扣券", 0, 8.5));
+        home.harness.server.promo.runCouponCampaign(home.ucid, 1, PromoRoutes.coupon("双十二折扣券", 0, 8.5));
 
         HomeJobs.openHome();
 
         // 打开 1 秒后查询，服务端答 50，2 秒后再查
         idle(() -> coupons() != null);
-        assertEquals(2, promo.campaignRequests);
+        assertEquals(2, home.harness.server.promo.campaignRequests);
         RecyclerView list = coupons().findViewById(R.id.pop_coupon_list);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void theCouponBadgeCountsCardsAboutToExpireUntilMyIsOpened() throws Exception {
-        // 登录应答里带着快到期的券数
-        UserInfo user = new UserInfo();
-        user.UCID = UCID;
-        user.AutoLoginToken = "auto-" + UCID;
-        user.WillExpireCardNum = 2;
-        new LoginActivityModel(BaseApplication.getInstance()).saveLoginUserInfo(user);
+    public void theCentreAdPopsUpAndOpensItsPage() throws Exception {
+        home.harness.server.app.addAd(2001, "中间广告", "NL", home.harness.server.url() + "/H5/Centre");
+        home.harness.init();
+
+        MainActivity activity = HomeJobs.openHome();
+
+        idle(() -> IndexCenterAdDialog.sLongCardDialog != null && IndexCenterAdDialog.sLongCardDialog.isShowing());
+        Dialog ad = IndexCenterAdDialog.sLongCardDialog;
+        ad.findViewById(R.id.dialog_index_center_img_ad).performClick();
+        assertFalse(ad.isShowing());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        while (!WXPayEntryActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(home.harness.server.url() + "/H5/Centre", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theCouponBadgeAndTheMyCountersComeFromTheAccount() throws Exception {
+        // 明天到期的折扣券、一张抵用券、两条未读系统消息，再登录
+        PromoRoutes.Coupon discount = home.harness.server.promo.giveCoupon(home.ucid, "折扣券", 0, 8.5);
+        discount.CardType = 2;
+        discount.UsableETStr = LocalDate.now().plusDays(1).toString();
+        home.harness.server.promo.giveCoupon(home.ucid, "抵用券", 0, 5);
+        home.harness.server.my.addSystemMsg(home.ucid, "续费成功", "续费成功", "2026-12-01 10:00:00");
+        home.harness.server.my.addSystemMsg(home.ucid, "到期提醒", "到期提醒", "2026-12-02 10:00:00");
+        HomeJobs.login("ucid-popups");
         MainActivity activity = HomeJobs.openHome();
 
         TextView badge = activity.findViewById(R.id.common_footer_tips);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals(String.format(activity.getString(R.string.coupon_over_num), 2), badge.getText().toString());
+        assertEquals(String.format(activity.getString(R.string.coupon_over_num), 1), badge.getText().toString());
 
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
-        idle(() -> badge.getVisibility() == View.GONE);
+        View my = activity.getWindow().getDecorView();
+        idle(() -> badge.getVisibility() == View.GONE && my.findViewById(R.id.text_device_count) != null);
+        // 设备数与卡券数、未读数各自到达
+        idle(() -> "3".equals(HomeJobs.text(my, R.id.text_device_count)) && "2".equals(HomeJobs.text(my, R.id.coupon_num))
+                && "2".equals(HomeJobs.text(my, R.id.text_msg_count)));
+        assertEquals("2", HomeJobs.text(my, R.id.coupon_num));
+        assertEquals("1", HomeJobs.text(my, R.id.exchange_num));
+        assertEquals("2", HomeJobs.text(my, R.id.text_msg_count));
     }
 
     private static Dialog coupons() {

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.fragment.TabMyFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobTest {
 
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login("ucid-tabs");
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-tabs");
 
     @Test
     public void withoutTheDiscoverTabTheThirdTabIsMy() throws Exception {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.welcome.bean.SystemCardTypeInfo;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
@@ -20,40 +19,23 @@ import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.AppRoutes;
 
 /** Load the app preset: what the start requests behind the gate, stored and read by the screens (tabs, H5 pages, card types). */
 @RunWith(RobolectricTestRunner.class)
 public class PresetJobTest {
 
-    private static final String UCID = "ucid-preset";
-    private AppHarness harness;
-    private AppRoutes app;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        app = HomeJobs.app;
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-preset");
 
     @Test
     public void thePresetIsStoredAndDrivesTheMainScreen() throws Exception {
-        app.functionSwitch.put("DiscoverTab", true);
-
-        PresetManger.getInstance().sendGetRequest();
-        idle(() -> EventBus.getDefault().getStickyEvent(MyEvent.finishGetPreset.class) != null);
+        home.harness.server.app.functionSwitch.put("DiscoverTab", true);
+        // 下一次启动取到新的预设
+        home.harness.init();
 
         assertNotNull(PresetManger.getInstance().getPreset());
         assertTrue(PresetManger.getInstance().isShowDiscoverTab());
@@ -67,14 +49,13 @@ public class PresetJobTest {
             pay = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(pay);
-        assertTrue(pay.getStringExtra("url").startsWith(harness.server.url() + "/H5/PayPage?"));
+        assertTrue(pay.getStringExtra("url").startsWith(home.harness.server.url() + "/H5/PayPage?"));
     }
 
     @Test
     public void aFailedRequestClearsTheStoredPreset() throws Exception {
-        HomeJobs.loadPreset();
         EventBus.getDefault().removeStickyEvent(MyEvent.finishGetPreset.class);
-        harness.server.stop();
+        home.harness.server.stop();
 
         PresetManger.getInstance().sendGetRequest();
         idle(() -> EventBus.getDefault().getStickyEvent(MyEvent.finishGetPreset.class) != null);
@@ -85,15 +66,14 @@ public class PresetJobTest {
 
     @Test
     public void aPhoneOfAnUnknownCardTypeFetchesTheCardTypesAgain() throws Exception {
-        HomeJobs.loadPreset();
-        // 之后服务端上了新卡种，账号里有了这种卡的设备
-        app.addCardType(7, "SVIP", "安卓12");
-        harness.orders.phones(UCID).get(0).MonthCardType = 7;
+        // 启动之后服务端上了新卡种，账号里有了这种卡的设备
+        home.harness.server.app.addCardType(7, "SVIP", "安卓12");
+        home.phone(0).MonthCardType = 7;
 
-        HomeJobs.openHome();
+        HomeJobs.launch(MainActivity.class);
 
         idle(() -> hasCardType(7));
-        assertEquals(2, app.presetRequests);
+        assertEquals(2, home.harness.server.app.presetRequests);
     }
 
     private static boolean hasCardType(int cardType) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.batch.widget.CommonBottomDialog;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -17,6 +16,7 @@ import com.zalrezo.ddyun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +30,12 @@ import stub.backend.OrderRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class BatchCommandJobTest {
 
-    private static final String UCID = "ucid-batch";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-batch");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-        SPUtils.getInstance().put("sync_onboarding_shown_" + UCID, true, true);
+        SPUtils.getInstance().put("sync_onboarding_shown_" + home.ucid, true, true);
     }
 
     @After
@@ -46,13 +44,12 @@ public class BatchCommandJobTest {
         if (last != null && last.isShowing()) {
             last.dismiss();
         }
-        HomeJobs.finish(harness);
     }
 
     @Test
     public void rebootRestartsThePickedPhones() throws Exception {
-        List<OrderRoutes.Phone> phones = harness.orders.phones(UCID);
-        MainActivity activity = GridJobs.pickInGrid(UCID, "云手机1", "云手机2");
+        List<OrderRoutes.Phone> phones = home.harness.server.orders.phones(home.ucid);
+        MainActivity activity = GridJobs.pickInGrid(home.ucid, "云手机1", "云手机2");
 
         activity.findViewById(R.id.btn_batch_command).performClick();
         Dialog sheet = HomeJobs.dialog();
@@ -69,7 +66,7 @@ public class BatchCommandJobTest {
 
     @Test
     public void withNothingPickedTheSheetDoesNotOpen() throws Exception {
-        MainActivity activity = GridJobs.pickInGrid(UCID);
+        MainActivity activity = GridJobs.pickInGrid(home.ucid);
         Dialog before = ShadowDialog.getLatestDialog();
 
         activity.findViewById(R.id.btn_batch_command).performClick();

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.update.view.VersionUpdateDialog;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -16,7 +15,7 @@ import com.zalrezo.ddy.base.utils.MD5Util;
 import com.zalrezo.ddyun.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,32 +25,22 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stub.backend.PromoRoutes;
-
 /** Check for an app update when the main screen opens, and download the new APK from the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 
     private static final String APK = "PK-stand-in-apk-2.4.0";
-    private AppHarness harness;
-    private PromoRoutes promo;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
-        HomeJobs.login("ucid-update");
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-update");
 
     @After
     public void tearDown() {
         VersionUpdateDialog.dissmissDialog();
-        HomeJobs.finish(harness);
     }
 
     @Test
     public void aNewerVersionIsOfferedAndItsApkDownloaded() throws Exception {
-        promo.publishRelease(1960, "2.4.0", 1, "同步操控\r\n修复问题", APK);
+        home.harness.server.promo.publishRelease(1960, "2.4.0", 1, "同步操控\r\n修复问题", APK);
         HomeJobs.openHome();
         Dialog dialog = updateDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cancelBtn).getVisibility());
@@ -61,14 +50,14 @@ public class AppUpdateJobTest {
         File apk = apkFile();
         idle(() -> apk.exists());
         assertEquals(APK, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-        assertEquals(Integer.valueOf(1), promo.downloads.get("/download/app-1960.apk"));
+        assertEquals(Integer.valueOf(1), home.harness.server.promo.downloads.get("/download/app-1960.apk"));
     }
 
     @Test
     public void aFailedDownloadOffersARetry() throws Exception {
-        promo.publishRelease(1970, "2.5.0", 1, "新版本", APK);
+        home.harness.server.promo.publishRelease(1970, "2.5.0", 1, "新版本", APK);
         // 安装包已从下载服务器撤下
-        promo.withdrawFile("/download/app-1970.apk");
+        home.harness.server.promo.withdrawFile("/download/app-1970.apk");
         HomeJobs.openHome();
         Dialog dialog = updateDialog();
 
@@ -82,7 +71,7 @@ public class AppUpdateJobTest {
 
     @Test
     public void aForcedUpdateCannotBeDismissed() throws Exception {
-        promo.publishRelease(1960, "2.4.0", 2, "必须更新", APK);
+        home.harness.server.promo.publishRelease(1960, "2.4.0", 2, "必须更新", APK);
         HomeJobs.openHome();
         Dialog dialog = updateDialog();
 
@@ -97,7 +86,7 @@ public class AppUpdateJobTest {
     }
 
     private File apkFile() {
-        String url = harness.server.url() + "/download/app-1960.apk";
+        String url = home.harness.server.url() + "/download/app-1960.apk";
         File dir = BaseApplication.getInstance().getExternalFilesDir("");
         if (dir == null || !dir.exists()) {
             dir = new File(BaseApplication.getInstance().getFilesDir(), "app");

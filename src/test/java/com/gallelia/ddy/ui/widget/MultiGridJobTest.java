@@ -5,15 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.OrderDetailDialog;
 import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -24,8 +21,7 @@ import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MultiGridJobTest {
 
-    private static final String UCID = "ucid-grid";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-grid");
 
     @Test
     public void tappingARunningTileOpensItsDetailSheet() throws Exception {
-        MainActivity activity = GridJobs.openGrid(UCID);
+        MainActivity activity = GridJobs.openGrid(home.ucid);
 
         GridJobs.tile(activity, "云手机1").performClick();
 
@@ -64,7 +49,7 @@ public class MultiGridJobTest {
 
     @Test
     public void tappingAnExpiredTileOpensTheRenewPage() throws Exception {
-        MainActivity activity = GridJobs.openGrid(UCID);
+        MainActivity activity = GridJobs.openGrid(home.ucid);
 
         GridJobs.tile(activity, "云手机3").performClick();
 
@@ -77,8 +62,8 @@ public class MultiGridJobTest {
 
     @Test
     public void tappingAFaultyTileIsRefused() throws Exception {
-        harness.orders.phones(UCID).get(1).OrderStatus = 6;
-        MainActivity activity = GridJobs.openGrid(UCID);
+        home.phone(1).OrderStatus = 6;
+        MainActivity activity = GridJobs.openGrid(home.ucid);
         Dialog before = ShadowDialog.getLatestDialog();
 
         GridJobs.tile(activity, "云手机2").performClick();
@@ -101,7 +86,7 @@ public class MultiGridJobTest {
         GridJobs.frames(() -> tiles.getAdapter().getItemCount() == 3);
         Dialog guide = HomeJobs.dialog();
         assertTrue(guide.findViewById(R.id.onboarding_btn) != null);
-        assertTrue(SPUtils.getInstance().getBoolean("sync_onboarding_shown_" + UCID, false));
+        assertTrue(SPUtils.getInstance().getBoolean("sync_onboarding_shown_" + home.ucid, false));
         guide.dismiss();
 
         // 再次进入多窗：同一用户的引导不再出现

@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.sync.GridJobs;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -24,27 +23,24 @@ import com.zalrezo.ddyun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import stub.backend.LiveRoutes;
 import stub.backend.OrderRoutes;
 
 /** Quick access (home "+" -> quick access): running phones only; pick one, pin it as common, enter it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAccessJobTest {
 
-    private static final String UCID = "ucid-quick";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-quick");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        LiveRoutes.install(harness.server);
-        HomeJobs.login(UCID);
         SharepreferenceUtils.saveArray("quick_access_common", new ArrayList<>());
         shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // OrderManager 在 500 ms 内只接受一次启动（别的测试的启动也算）
@@ -54,13 +50,12 @@ public class QuickAccessJobTest {
     @After
     public void tearDown() {
         SharepreferenceUtils.saveArray("quick_access_common", new ArrayList<>());
-        HomeJobs.finish(harness);
     }
 
     @Test
     public void pinAndEnterARunningPhone() throws Exception {
         HomeJobs.openHome();
-        OrderRoutes.Phone second = harness.orders.phones(UCID).get(1);
+        OrderRoutes.Phone second = home.phone(1);
         QuickAccessActivity quick = HomeJobs.launch(QuickAccessActivity.class);
         RecyclerView rows = quick.findViewById(R.id.quick_recycler);
         GridJobs.frames(() -> rows.getChildCount() == 2);

@@ -14,15 +14,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +33,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListJobTest {
 
-    private static final String UCID = "ucid-browse";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-browse");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
         // 上次选择的是列表模式
         SPUtils.getInstance().put("main_show_type", Constants.LIST_VIEW);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
     }
 
     @Test
@@ -76,7 +68,7 @@ public class BrowseListJobTest {
 
     @Test
     public void tappingAFaultyPhoneIsRefused() throws Exception {
-        harness.orders.phones(UCID).get(0).OrderStatus = 6;
+        home.phone(0).OrderStatus = 6;
         MainActivity activity = HomeJobs.openHome();
         RecyclerView list = HomeJobs.all(activity.findViewById(R.id.index_list_recyclerView), RecyclerView.class).get(0);
         idle(() -> remarks(list).size() == 3);

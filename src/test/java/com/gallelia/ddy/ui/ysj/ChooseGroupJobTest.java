@@ -14,14 +14,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseGroupJobTest {
 
-    private static final String UCID = "ucid-choose";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-choose");
 
     @Test
     public void pickingAGroupShowsOnlyItsPhones() throws Exception {
-        long phoneId = harness.orders.phones(UCID).get(1).OrderId;
-        long groupId = harness.orders.createGroup(UCID, "工作室", phoneId);
+        long phoneId = home.phone(1).OrderId;
+        long groupId = home.harness.server.orders.createGroup(home.ucid, "工作室", phoneId);
         MainActivity activity = HomeJobs.openHome();
         View root = activity.getWindow().getDecorView();
         idle(() -> "3项".equals(text(root, R.id.view_ysj_indext_txt_order_num)));
@@ -56,8 +43,7 @@ public class ChooseGroupJobTest {
         activity.findViewById(R.id.index_head_all).performClick();
         Dialog dialog = HomeJobs.dialog();
         RecyclerView groups = dialog.findViewById(R.id.pop_choose_orderlist_rcy_group);
-        idle(() -> row(groups, "工作室（1）") != null);
-        row(groups, "工作室（1）").performClick();
+        HomeJobs.row(groups, R.id.item_choose_order_list_dialog_rcy_view_txt_group_name, "工作室（1）").performClick();
 
         assertEquals("工作室", text(root, R.id.index_head_all));
         assertEquals(groupId, SPUtils.getInstance().getLong("selected_group_id", -1));
@@ -76,15 +62,5 @@ public class ChooseGroupJobTest {
 
         assertEquals(BaseApplication.getInstance().getString(R.string.no_net), HomeJobs.latestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
-    }
-
-    private static View row(RecyclerView list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (label.equals(text(child, R.id.item_choose_order_list_dialog_rcy_view_txt_group_name))) {
-                return child;
-            }
-        }
-        return null;
     }
 }

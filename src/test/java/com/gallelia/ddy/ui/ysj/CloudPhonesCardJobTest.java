@@ -11,14 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +29,13 @@ import stub.backend.OrderRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhonesCardJobTest {
 
-    private static final String UCID = "ucid-cards";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    private static String UCID = "ucid-cards";
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Test
     public void homeShowsEachPhoneAndTheRefreshButtonReloadsThem() throws Exception {
-        HomeJobs.login(UCID);
+        UCID = HomeJobs.login(UCID);
         MainActivity activity = HomeJobs.openHome();
 
         assertEquals("3项", text(activity.getWindow().getDecorView(), R.id.view_ysj_indext_txt_order_num));
@@ -56,7 +45,7 @@ public class CloudPhonesCardJobTest {
         assertEquals("关机", text(first, R.id.index_start));
 
         // 服务端改了备注，点头部的刷新按钮重新拉取
-        OrderRoutes.Phone phone = harness.orders.phones(UCID).get(1);
+        OrderRoutes.Phone phone = home.harness.server.orders.phones(UCID).get(1);
         phone.OrderRemark = "工作机";
         activity.findViewById(R.id.index_head_refresh).performClick();
         idle(() -> card(activity, "工作机") != null);
@@ -64,9 +53,9 @@ public class CloudPhonesCardJobTest {
 
     @Test
     public void theListIsRequestedAgainEveryThirtySeconds() throws Exception {
-        HomeJobs.login(UCID);
+        UCID = HomeJobs.login(UCID);
         MainActivity activity = HomeJobs.openHome();
-        harness.orders.phones(UCID).get(0).OrderRemark = "定时刷新";
+        home.harness.server.orders.phones(UCID).get(0).OrderRemark = "定时刷新";
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         idle(() -> card(activity, "定时刷新") != null);
@@ -74,7 +63,7 @@ public class CloudPhonesCardJobTest {
 
     @Test
     public void anExpiredPhoneShowsItsDataSavePeriod() throws Exception {
-        HomeJobs.login(UCID);
+        UCID = HomeJobs.login(UCID);
         MainActivity activity = HomeJobs.openHome();
 
         YSJCloudHomePageView expired = card(activity, "云手机3");

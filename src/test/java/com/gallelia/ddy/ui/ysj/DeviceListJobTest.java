@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobTest {
 
-    private static final String UCID = "ucid-list";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-list");
 
     @Test
     public void theSavedGroupIsShownWithItsPhones() throws Exception {
-        long first = harness.orders.phones(UCID).get(0).OrderId;
-        long third = harness.orders.phones(UCID).get(2).OrderId;
-        long groupId = harness.orders.createGroup(UCID, "办公", first, third);
+        long first = home.phone(0).OrderId;
+        long third = home.phone(2).OrderId;
+        long groupId = home.harness.server.orders.createGroup(home.ucid, "办公", first, third);
         SPUtils.getInstance().put("selected_group_id", groupId);
 
         MainActivity activity = HomeJobs.openHome();

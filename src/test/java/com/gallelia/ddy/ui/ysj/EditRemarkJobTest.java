@@ -8,14 +8,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EditRemarkJobTest {
 
-    private static final String UCID = "ucid-remark";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-remark");
 
     @Test
     public void savedRemarkReachesServerAndCard() throws Exception {
@@ -48,7 +35,7 @@ public class EditRemarkJobTest {
         ((EditText) dialog.findViewById(R.id.pop_edit_alter_dis_order)).setText("办公手机");
         dialog.findViewById(R.id.pop_ok_alter_dis_order).performClick();
 
-        idle(() -> "办公手机".equals(harness.orders.phones(UCID).get(1).OrderRemark));
+        idle(() -> "办公手机".equals(home.phone(1).OrderRemark));
         idle(() -> "办公手机".equals(text(card, R.id.index_game_dis_txt_remind_remark)));
         assertEquals("修改成功", HomeJobs.latestToast());
     }
@@ -64,7 +51,7 @@ public class EditRemarkJobTest {
         dialog.findViewById(R.id.pop_ok_alter_dis_order).performClick();
 
         assertEquals(BaseApplication.getInstance().getString(R.string.alter_dis), HomeJobs.latestToast());
-        assertEquals("云手机2", harness.orders.phones(UCID).get(1).OrderRemark);
+        assertEquals("云手机2", home.phone(1).OrderRemark);
         dialog.findViewById(R.id.pop_centen_alter_dis_order).performClick();
     }
 }

@@ -11,13 +11,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.ysj.activity.GroupManagerActivity;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageJobTest {
 
-    private static final String UCID = "ucid-groups";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-groups");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
         HomeJobs.loadPreset();
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
     }
 
     @Test
@@ -50,13 +42,13 @@ public class GroupManageJobTest {
         ((EditText) dialog.findViewById(R.id.edtGroupName)).setText("工作室");
         dialog.findViewById(R.id.btnSave).performClick();
 
-        idle(() -> harness.orders.groups(UCID).containsValue("工作室"));
+        idle(() -> home.harness.server.orders.groups(home.ucid).containsValue("工作室"));
         idle(() -> row(activity, "工作室") != null);
     }
 
     @Test
     public void renamesAGroup() throws Exception {
-        long groupId = harness.orders.createGroup(UCID, "旧分组");
+        long groupId = home.harness.server.orders.createGroup(home.ucid, "旧分组");
         GroupManagerActivity activity = open();
         idle(() -> row(activity, "旧分组") != null);
 
@@ -67,20 +59,20 @@ public class GroupManageJobTest {
         name.setText("新分组");
         dialog.findViewById(R.id.btnSave).performClick();
 
-        idle(() -> "新分组".equals(harness.orders.groups(UCID).get(groupId)));
+        idle(() -> "新分组".equals(home.harness.server.orders.groups(home.ucid).get(groupId)));
         idle(() -> row(activity, "新分组") != null);
     }
 
     @Test
     public void deletesAGroupAfterConfirming() throws Exception {
-        long groupId = harness.orders.createGroup(UCID, "临时分组");
+        long groupId = home.harness.server.orders.createGroup(home.ucid, "临时分组");
         GroupManagerActivity activity = open();
         idle(() -> row(activity, "临时分组") != null);
 
         row(activity, "临时分组").findViewById(R.id.itemBtnDelete).performClick();
         HomeJobs.dialog().findViewById(R.id.delete_order_ok).performClick();
 
-        idle(() -> !harness.orders.groups(UCID).containsKey(groupId));
+        idle(() -> !home.harness.server.orders.groups(home.ucid).containsKey(groupId));
         idle(() -> row(activity, "临时分组") == null);
     }
 
@@ -92,7 +84,7 @@ public class GroupManageJobTest {
         HomeJobs.dialog().findViewById(R.id.btnSave).performClick();
 
         assertEquals(BaseApplication.getInstance().getString(R.string.group_name_empty), HomeJobs.latestToast());
-        assertTrue(harness.orders.groups(UCID).isEmpty());
+        assertTrue(home.harness.server.orders.groups(home.ucid).isEmpty());
         HomeJobs.dialog().findViewById(R.id.btnCancel).performClick();
     }
 

@@ -4,34 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallelia.ddy.AppHarness;
-import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
+import com.gallelia.ddy.ui.dialog.view.OrderDetailDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.gallelia.ddy.ui.login.model.LoginActivityModel;
 import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddyun.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.backend.AppRoutes;
+import stub.backend.OrderRoutes;
+import stub.device.CloudPhoneStandIn;
+import stub.qq.QQClient;
 
 /** Shared steps of the cloud-phone home jobs: a stand-in with the app routes, a saved login, the home screen. */
 public final class HomeJobs {
@@ -51,8 +57,60 @@ public final class HomeJobs {
         // blankj 的 SPUtils 实例跨测试缓存，清掉上一个测试留下的选择（分组、显示方式）
         com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
         LoginManager.getInstance().clearUserInfo();
-        app = AppRoutes.install(harness.server);
+        // 设备上没有装 QQ
+        QQClient.install(null, null, null);
+        app = harness.server.app;
         return harness;
+    }
+
+    /**
+     * A test's stand-in and account, as a JUnit rule: before each test start() and the login of the
+     * stand-in's account of this name (none if null), after it finish() and the stop of its phone stand-ins.
+     */
+    public static final class Session extends ExternalResource {
+        private final String name;
+        private final List<CloudPhoneStandIn> devices = new ArrayList<>();
+        public AppHarness harness;
+        /** The UCID of the logged-in account. */
+        public String ucid;
+
+        public Session(String name) {
+            this.name = name;
+        }
+
+        /** A phone stand-in for this test. */
+        public CloudPhoneStandIn device() throws IOException {
+            CloudPhoneStandIn device = new CloudPhoneStandIn();
+            devices.add(device);
+            return device;
+        }
+
+        /** The account's phone at this place in its order list (three phones: running, running, expired). */
+        public OrderRoutes.Phone phone(int index) {
+            return harness.server.orders.phones(ucid).get(index);
+        }
+
+        /** The app's next run, over a new stand-in: finish(), then what comes before each test. */
+        public void restart() throws Exception {
+            finish(harness);
+            before();
+        }
+
+        @Override
+        protected void before() throws Exception {
+            harness = start();
+            if (name != null) {
+                ucid = login(name);
+            }
+        }
+
+        @Override
+        protected void after() {
+            finish(harness);
+            for (CloudPhoneStandIn device : devices) {
+                device.stop();
+            }
+        }
     }
 
     /** Ends the test: destroys the screens it opened (their views unregister from the event bus), stops the stand-in. */
@@ -65,31 +123,47 @@ public final class HomeJobs {
             }
         }
         OPENED.clear();
+        OrderDetailDialog.dissmissDialog();
         shadowOf(Looper.getMainLooper()).idle();
         harness.stop();
     }
 
     /** Opens a screen the way the app starts it, and remembers it for finish(). */
     public static <T extends Activity> T launch(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        OPENED.add(controller);
-        return controller.get();
+        return launch(type, null);
     }
 
-    /** Saves a login for the account the way the app does after a successful login. */
-    public static void login(String ucid) {
-        UserInfo user = new UserInfo();
-        user.UCID = ucid;
-        user.RealUCID = 800000 + Math.abs(ucid.hashCode() % 100000);
-        user.AutoLoginToken = "auto-" + ucid;
-        user.UserToken = "user-" + ucid;
-        new LoginActivityModel(BaseApplication.getInstance()).saveLoginUserInfo(user);
+    /** Opens a screen with the Intent its opener built, and remembers it for finish(). */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return track(Robolectric.buildActivity(type, intent).setup()).get();
+    }
+
+    /** Remembers a screen for finish(), which destroys it. */
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /** The screen comes back to the front (onPause, then onResume), as when the screen above it closes. */
+    public static void resume(Activity activity) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the stand-in's account of this name in through the app's login model; returns its UCID. */
+    public static String login(String name) throws Exception {
+        return AppHarness.current().login(name);
     }
 
     /** What WelcomeActivity.init does after the gate: request the preset, then wait for it to be stored. */
     public static void loadPreset() throws Exception {
+        EventBus.getDefault().removeStickyEvent(MyEvent.finishGetPreset.class);
         PresetManger.getInstance().sendGetRequest();
-        idle(() -> PresetManger.getInstance().getPreset() != null);
+        idle(() -> EventBus.getDefault().getStickyEvent(MyEvent.finishGetPreset.class) != null);
     }
 
     /** Preset, then the main screen on its first tab (the cloud-phone home), until the list has arrived. */
@@ -102,15 +176,16 @@ public final class HomeJobs {
 
     /** Runs the main looper until the condition holds (at most 15 s). */
     public static void idle(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppHarness.await(done, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on (frames, list layout, are posted with a delay), until
+     * the value is there (not null, not false; at most 15 s); returns it.
+     */
+    public static <T> T idleFor(Callable<T> value) throws Exception {
+        return AppHarness.await(value, 20);
     }
 
     /**
@@ -155,6 +230,32 @@ public final class HomeJobs {
             }
         }
         return null;
+    }
+
+    /** The card's "more" button, until the device sheet (OrderDetailDialog) shows that phone. */
+    public static OrderDetailDialog sheet(Activity activity, String remark) throws Exception {
+        card(activity, remark).findViewById(R.id.index_more_btn).performClick();
+        idle(() -> OrderDetailDialog.sOrderDeatilDialog != null && OrderDetailDialog.sOrderDeatilDialog.isShowing()
+                && remark.equals(text(OrderDetailDialog.sOrderDeatilDialog.getView(), R.id.index_devices_text_edit)));
+        return OrderDetailDialog.sOrderDeatilDialog;
+    }
+
+    /** The row of the list whose text view (id) shows this label, once it is laid out (scrolled to if need be). */
+    public static View row(RecyclerView list, int id, String label) throws Exception {
+        View[] row = new View[1];
+        int[] next = {0};
+        idle(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (label.equals(text(list.getChildAt(i), id))) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            if (row[0] == null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(next[0]++ % list.getAdapter().getItemCount());
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     public static String text(View root, int id) {

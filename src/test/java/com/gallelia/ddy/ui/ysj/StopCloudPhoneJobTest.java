@@ -10,14 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,32 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StopCloudPhoneJobTest {
 
-    private static final String UCID = "ucid-stop";
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-stop");
 
     @Test
     public void confirmingStopShutsThePhoneDown() throws Exception {
         MainActivity activity = HomeJobs.openHome();
         YSJCloudHomePageView card = card(activity, "云手机1");
         idle(() -> "关机".equals(text(card, R.id.index_start)));
-        long orderId = harness.orders.phones(UCID).get(0).OrderId;
+        long orderId = home.phone(0).OrderId;
 
         card.findViewById(R.id.index_start).performClick();
         Dialog confirm = HomeJobs.dialog();
         confirm.findViewById(R.id.stop_device_ok).performClick();
 
-        idle(() -> harness.orders.phone(orderId).OrderStatus == 4);
+        idle(() -> home.harness.server.orders.phone(orderId).OrderStatus == 4);
         idle(() -> "开机".equals(text(card, R.id.index_start)));
     }
 
@@ -67,6 +54,6 @@ public class StopCloudPhoneJobTest {
         HomeJobs.dialog().findViewById(R.id.stop_device_ok).performClick();
 
         assertEquals(BaseApplication.getInstance().getString(R.string.no_net), HomeJobs.latestToast());
-        assertEquals(2, harness.orders.phones(UCID).get(0).OrderStatus);
+        assertEquals(2, home.phone(0).OrderStatus);
     }
 }

@@ -38,12 +38,6 @@ public class StreamView extends FrameLayout {
     private final List<IContentViewListener> mContentListeners = new ArrayList<>();
     private final ASPEngineDelegate mDelegate = new ASPEngineDelegate();
     private boolean mSurfaceReady;
-    private boolean mTextureView;
-    private boolean mDesktopMode;
-    private boolean mDesktopGesture;
-    private boolean mLoadCpdToStart;
-    private ScaleType mScaleType = ScaleType.FILL_STREAM_VIEW;
-    private int mSurfaceRotation;
 
     public StreamView(Context context) {
         this(context, null);
@@ -85,19 +79,15 @@ public class StreamView extends FrameLayout {
     }
 
     public void enableTextureView(boolean enable) {
-        mTextureView = enable;
     }
 
     public void enableDesktopMode(boolean enable) {
-        mDesktopMode = enable;
     }
 
     public void enableDesktopGesture(boolean enable) {
-        mDesktopGesture = enable;
     }
 
     public void scaleStreamVideo(ScaleType scaleType) {
-        mScaleType = scaleType;
     }
 
     /** Width, height and fps of the wanted stream (-1 = the cloud's own); extra is unused. */
@@ -105,11 +95,9 @@ public class StreamView extends FrameLayout {
     }
 
     public void enableSDKLoadCpdToStart(boolean enable) {
-        mLoadCpdToStart = enable;
     }
 
     public void setSurfaceRotation(int rotation) {
-        mSurfaceRotation = rotation;
     }
 
     public ASPEngineDelegate getASPEngineDelegate() {
@@ -135,13 +123,8 @@ public class StreamView extends FrameLayout {
         private final List<IASPEngineTraceListener> mTraceListeners = new ArrayList<>();
         private final List<IRequestSystemPermissionListener> mPermissionListeners = new ArrayList<>();
         private final List<DataChannel> mDataChannels = new ArrayList<>();
-        private boolean mAlignResolution;
-        private String mGuestOSType;
-        private boolean mMuted;
-        private String mCpdTraceId;
 
         public void setAlignStreamResolutionWithSurfaceSize(boolean align) {
-            mAlignResolution = align;
         }
 
         public void registerASPEngineListener(IASPEngineListener listener) {
@@ -175,7 +158,6 @@ public class StreamView extends FrameLayout {
         }
 
         public void setGuestOSType(String type) {
-            mGuestOSType = type;
         }
 
         public void addDataChannel(DataChannel channel) {
@@ -185,12 +167,10 @@ public class StreamView extends FrameLayout {
         }
 
         public void mute(boolean mute) {
-            mMuted = mute;
         }
 
-        /** Camera forwarding: only the trace id is kept; no camera is opened. */
+        /** Camera forwarding: no camera is opened. */
         public void startCpd(String traceId) {
-            mCpdTraceId = traceId;
         }
 
         void start(Bundle params) {

@@ -17,14 +17,6 @@ public class NetUtils {
     }
 
     /**
-     * 是否有可用网络
-     */
-    public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
-    }
-
-    /**
      * 当前网络类型，没有网络时为 NONE
      */
     public static NetType getAPNType(Context context) {

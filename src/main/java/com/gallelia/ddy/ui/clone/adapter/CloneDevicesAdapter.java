@@ -14,8 +14,8 @@ import com.zalrezo.ddy.base.utils.Utils;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.tools.utils.UIUtils;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CloneDevicesAdapter extends BaseExpandableListAdapter {
 
     private Context context;
-    private List<OrderGroupResponeInfo> orderGroupInfos;
+    private List<OrderGroupRespone> orderGroupInfos;
     private onItemCheckChangeListener onItemCheckChangeListener;
     /**
      * Shows or hides the group-level check box. The children stay selectable either way.
@@ -36,7 +36,7 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
 
     public CloneDevicesAdapter(Context context, boolean groupSelect, CloneDevicesAdapter.onItemCheckChangeListener onItemCheckChangeListener) {
         this.context = context;
-        this.orderGroupInfos = new ArrayList<OrderGroupResponeInfo>();
+        this.orderGroupInfos = new ArrayList<OrderGroupRespone>();
         this.groupSelect = groupSelect;
         this.onItemCheckChangeListener = onItemCheckChangeListener;
     }
@@ -104,7 +104,7 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
             vh = (GroupViewHolder) convertView.getTag();
         }
 
-        final OrderGroupResponeInfo groupInfo = orderGroupInfos.get(groupPosition);
+        final OrderGroupRespone groupInfo = orderGroupInfos.get(groupPosition);
         vh.chk.setVisibility(groupSelect ? View.VISIBLE : View.GONE);
         // Checked only when every order is selected. An empty group stays unchecked even though 0
         // equals 0.
@@ -141,9 +141,9 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
                 // Every order in the group takes the group's state, so the count is either all or
                 // none.
                 groupInfo.setSelectedNum(bCheck?totalNum:0);
-                List<SelectDeviceOrderInfo> orderList = groupInfo.getOrderList();
+                List<SelectDeviceOrderResponse> orderList = groupInfo.getOrderList();
                 if (null != orderList) {
-                    for (SelectDeviceOrderInfo orderInfo:orderList) {
+                    for (SelectDeviceOrderResponse orderInfo:orderList) {
                         orderInfo.bSelected = bCheck;
                     }
                 }
@@ -177,8 +177,8 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
             vh = (ChildViewHolder) convertView.getTag();
         }
 
-        final OrderGroupResponeInfo groupInfo = orderGroupInfos.get(groupPosition);
-        final SelectDeviceOrderInfo orderInfo = (SelectDeviceOrderInfo) groupInfo.getOrderList().get(childPosition);
+        final OrderGroupRespone groupInfo = orderGroupInfos.get(groupPosition);
+        final SelectDeviceOrderResponse orderInfo = (SelectDeviceOrderResponse) groupInfo.getOrderList().get(childPosition);
 
         vh.text.setText(context.getString(R.string.residue_time_str, UIUtils.getOrderRemainTime(orderInfo)));
         UIUtils.setCardTypView(orderInfo, vh.icon, vh.name, vh.orderID, false);
@@ -225,10 +225,10 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public void setNewData(List<OrderGroupResponeInfo> orders) {
+    public void setNewData(List<OrderGroupRespone> orders) {
         // Null becomes an empty list. A non-null list is kept as given, so the adapter sees later
         // changes to it on the next refresh.
-        this.orderGroupInfos = null == orders ? new ArrayList<OrderGroupResponeInfo>() : orders;
+        this.orderGroupInfos = null == orders ? new ArrayList<OrderGroupRespone>() : orders;
         notifyDataSetChanged();
     }
 
@@ -238,11 +238,11 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
      */
     public ArrayList<OrderInfoRespone> getChooseDevices() {
         ArrayList<OrderInfoRespone> list = new ArrayList<>();
-        for (OrderGroupResponeInfo orderGroupInfo:orderGroupInfos) {
+        for (OrderGroupRespone orderGroupInfo:orderGroupInfos) {
             if (null == orderGroupInfo.getOrderList()) {
                 continue;
             }
-            for (SelectDeviceOrderInfo orderInfo:orderGroupInfo.getOrderList()) {
+            for (SelectDeviceOrderResponse orderInfo:orderGroupInfo.getOrderList()) {
                 if (orderInfo.bSelected) {
                     list.add(orderInfo);
                 }
@@ -256,11 +256,11 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
      */
     public ArrayList<Long> getChooseIDs() {
         ArrayList<Long> ids = new ArrayList<>();
-        for (OrderGroupResponeInfo orderGroupInfo:orderGroupInfos) {
+        for (OrderGroupRespone orderGroupInfo:orderGroupInfos) {
             if (null == orderGroupInfo.getOrderList()) {
                 continue;
             }
-            for (SelectDeviceOrderInfo orderInfo:orderGroupInfo.getOrderList()) {
+            for (SelectDeviceOrderResponse orderInfo:orderGroupInfo.getOrderList()) {
                 if (orderInfo.bSelected) {
                     ids.add(orderInfo.OrderId);
                 }
@@ -285,7 +285,7 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
          * Returning true blocks selecting count more orders.
          */
         boolean beforeSelectCheck(int count);
-        void onItemCheckChange(SelectDeviceOrderInfo orderDevicesInfo, boolean check);
+        void onItemCheckChange(SelectDeviceOrderResponse orderDevicesInfo, boolean check);
         /**
          * count is the number of orders whose state flipped; check is their new state.
          */

@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.clone.contract;
 
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface ChooseDeviceContract {
          * 显示按分组过滤后的云机
          * @param orderGroupInfos
          */
-        void setDevicesData(List<OrderGroupResponeInfo> orderGroupInfos);
+        void setDevicesData(List<OrderGroupRespone> orderGroupInfos);
     }
 
     interface IPresenter {

@@ -9,8 +9,8 @@ import com.gallelia.ddy.tools.utils.OrdersUtils;
 import com.gallelia.ddy.ui.change.model.FilterModel;
 import com.gallelia.ddy.ui.clone.contract.ChooseDeviceContract;
 import com.gallelia.ddy.ui.login.bean.respone.DeviceTypeInfo;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.manage.model.OrderGroupInfoModel;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 
@@ -31,7 +31,7 @@ public class ChooseDevicesPresenter implements ChooseDeviceContract.IPresenter {
         model.requestAllOrderGroupInfo(new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
-                BaseResultWrapper<List<OrderGroupResponeInfo>> wrapper = (BaseResultWrapper<List<OrderGroupResponeInfo>>) o;
+                BaseResultWrapper<List<OrderGroupRespone>> wrapper = (BaseResultWrapper<List<OrderGroupRespone>>) o;
                 // A code of 1 is treated as success. A null wrapper or any other code only logs an
                 // error and shows a toast, and the view is left unchanged.
                 if (wrapper == null || wrapper.code != 1) {
@@ -59,18 +59,18 @@ public class ChooseDevicesPresenter implements ChooseDeviceContract.IPresenter {
      * order list and StartedDevice are replaced by the filtered result. For example, 5 orders with
      * 2 passing gives TotalDevice 5 and StartedDevice 2.
      */
-    private List<OrderGroupResponeInfo> filterSortDevices(List<OrderGroupResponeInfo> data, long remainingTime, boolean filterKernel, int kernelType, int kernelVersion) {
-        List<OrderGroupResponeInfo> orderGroupList = new ArrayList<>();
+    private List<OrderGroupRespone> filterSortDevices(List<OrderGroupRespone> data, long remainingTime, boolean filterKernel, int kernelType, int kernelVersion) {
+        List<OrderGroupRespone> orderGroupList = new ArrayList<>();
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 orderGroupList.add(data.get(i));
-                List<SelectDeviceOrderInfo> tempOrders = data.get(i).getOrderList();
+                List<SelectDeviceOrderResponse> tempOrders = data.get(i).getOrderList();
                 if (tempOrders != null) {
-                    List<SelectDeviceOrderInfo> selectList = new ArrayList<>();
-                    OrderGroupResponeInfo tempOrderGroup = orderGroupList.get(i);
+                    List<SelectDeviceOrderResponse> selectList = new ArrayList<>();
+                    OrderGroupRespone tempOrderGroup = orderGroupList.get(i);
                     tempOrderGroup.setTotalDevice(tempOrders.size());
                     for (int k = 0; k < tempOrders.size(); k++) {//再次过滤精简
-                        SelectDeviceOrderInfo oldInfo = tempOrders.get(k);
+                        SelectDeviceOrderResponse oldInfo = tempOrders.get(k);
                         // An order is kept only if all of these hold: status 2 or 14, clone status
                         // 0, remaining card time strictly greater than remainingTime, a device
                         // type that supports clone, and not under maintenance.
@@ -104,7 +104,7 @@ public class ChooseDevicesPresenter implements ChooseDeviceContract.IPresenter {
         model.requestAllOrderGroupInfo(new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
-                BaseResultWrapper<List<OrderGroupResponeInfo>> wrapper = (BaseResultWrapper<List<OrderGroupResponeInfo>>) o;
+                BaseResultWrapper<List<OrderGroupRespone>> wrapper = (BaseResultWrapper<List<OrderGroupRespone>>) o;
                 if (wrapper == null || wrapper.code != 1) {
                     LogUtils.eTag(ChooseDevicesPresenter.class.getSimpleName(), "获取订单列表失败！");
                     ToastUtils.showLong(R.string.error_get_order_info);

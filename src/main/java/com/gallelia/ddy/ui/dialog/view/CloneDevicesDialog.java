@@ -26,8 +26,8 @@ import com.gallelia.ddy.ui.clone.adapter.CloneDevicesAdapter;
 import com.gallelia.ddy.ui.clone.adapter.CloneSearchAdapter;
 import com.gallelia.ddy.ui.clone.contract.ChooseDeviceContract;
 import com.gallelia.ddy.ui.clone.presenter.ChooseDevicesPresenter;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
     private RecyclerView rvSearch;
 
     //存储选中的设备
-    private SelectDeviceOrderInfo selectInfo;
+    private SelectDeviceOrderResponse selectInfo;
 
     //设备适配器
     private CloneDevicesAdapter cloneDevicesAdapter;
@@ -77,7 +77,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
     //回调
     private ICallback callback;
 
-    private List<OrderGroupResponeInfo> orderGroupInfos;
+    private List<OrderGroupRespone> orderGroupInfos;
     private View vSearchEmpty;
 
 
@@ -250,7 +250,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
     }
 
     @Override
-    public void onItemCheckChange(SelectDeviceOrderInfo selectDeviceOrderInfo, boolean isCheck) {
+    public void onItemCheckChange(SelectDeviceOrderResponse selectDeviceOrderInfo, boolean isCheck) {
         // selectOne reads bSelected from the item and ignores isCheck, so the adapter must update
         // the flag before calling.
         selectOne(selectDeviceOrderInfo);
@@ -258,7 +258,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SelectDeviceOrderInfo orderInfo = (SelectDeviceOrderInfo) adapter.getData().get(position);
+        SelectDeviceOrderResponse orderInfo = (SelectDeviceOrderResponse) adapter.getData().get(position);
         // Search results carry no check handling of their own, so the flag is toggled here. Both
         // lists are then refreshed so the cleared previous selection shows in either view.
         orderInfo.bSelected = !orderInfo.bSelected;
@@ -268,7 +268,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
     }
 
     @Override
-    public void setDevicesData(List<OrderGroupResponeInfo> response) {
+    public void setDevicesData(List<OrderGroupRespone> response) {
         // Kept for searchItem, which filters these groups.
         this.orderGroupInfos = response;
         cloneDevicesAdapter.setNewData(response);
@@ -277,7 +277,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
     /**
      * 单选设置
      */
-    private void selectOne(SelectDeviceOrderInfo orderInfo) {
+    private void selectOne(SelectDeviceOrderResponse orderInfo) {
         // Single selection. Selecting an item clears the flag on the previous one. Deselecting
         // leaves nothing selected.
         if (orderInfo.bSelected) {
@@ -310,7 +310,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
             rvSearch.setVisibility(View.GONE);
             vSearchEmpty.setVisibility(View.GONE);
         } else {
-            List<SelectDeviceOrderInfo> searchList = OrderManager.getInstance().searchGroupItem(orderGroupInfos, s, false);
+            List<SelectDeviceOrderResponse> searchList = OrderManager.getInstance().searchGroupItem(orderGroupInfos, s, false);
             if (CollectionUtils.isEmpty(searchList)) {
                 elDevices.setVisibility(View.GONE);
                 rvSearch.setVisibility(View.GONE);

@@ -26,8 +26,8 @@ import com.gallelia.ddy.ui.clone.adapter.CloneSearchAdapter;
 import com.gallelia.ddy.ui.clone.bean.response.ClonePlanResponse;
 import com.gallelia.ddy.ui.clone.contract.ChooseDeviceContract;
 import com.gallelia.ddy.ui.clone.presenter.ChooseDevicesPresenter;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
     private ICallback callback;
     private ClonePlanResponse clonePlanResponse;
     private ChooseDeviceContract.IPresenter iPresenter;
-    private List<OrderGroupResponeInfo> orderGroupInfos;
+    private List<OrderGroupRespone> orderGroupInfos;
 
     //UI
     private EditText etSearch;
@@ -188,7 +188,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
     }
 
     @Override
-    public void onItemCheckChange(SelectDeviceOrderInfo item, boolean bSelected) {
+    public void onItemCheckChange(SelectDeviceOrderResponse item, boolean bSelected) {
         checkNum(1, bSelected);
     }
 
@@ -209,7 +209,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Search results are toggled here rather than in the expandable adapter. The item's group
         // count is therefore adjusted by hand so both lists show the same state.
-        SelectDeviceOrderInfo group = (SelectDeviceOrderInfo) adapter.getData().get(position);
+        SelectDeviceOrderResponse group = (SelectDeviceOrderResponse) adapter.getData().get(position);
 
         //进行勾选数量验证
         if (!group.bSelected && beforeSelectCheck(1))
@@ -225,7 +225,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
     }
 
     @Override
-    public void setDevicesData(List<OrderGroupResponeInfo> orderGroupInfos) {
+    public void setDevicesData(List<OrderGroupRespone> orderGroupInfos) {
         // Kept so searchItem can filter the same groups the expandable list shows.
         this.orderGroupInfos = orderGroupInfos;
         cloneDevicesAdapter.setNewData(orderGroupInfos);
@@ -260,7 +260,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
             return;
         }
 
-        List<SelectDeviceOrderInfo> selectDeviceOrderInfos = OrderManager.getInstance().searchGroupItem(orderGroupInfos, word, false);
+        List<SelectDeviceOrderResponse> selectDeviceOrderInfos = OrderManager.getInstance().searchGroupItem(orderGroupInfos, word, false);
         if (CollectionUtils.isEmpty(selectDeviceOrderInfos)) {
             elDevices.setVisibility(View.GONE);
             rvSearch.setVisibility(View.GONE);

@@ -9,12 +9,9 @@ public class GameDispatchEvent {
      * 应用安装、卸载、下载文件删除等变化
      */
     public static class AppChangedEvent {
-        // 事件来源标识
-        private final String eventKey;
         private final String packageName;
 
         public AppChangedEvent(String eventKey, String packageName) {
-            this.eventKey = eventKey;
             this.packageName = packageName;
         }
 

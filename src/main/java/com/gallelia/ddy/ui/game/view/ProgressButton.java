@@ -32,10 +32,6 @@ public class ProgressButton extends AppCompatTextView {
     private float mProgress;
     private boolean isProgressStyle;
 
-    public ProgressButton(Context context) {
-        this(context, null);
-    }
-
     public ProgressButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

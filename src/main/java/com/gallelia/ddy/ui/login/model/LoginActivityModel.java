@@ -16,6 +16,7 @@ import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.helper.ActivityHttpHelper;
 import com.zalrezo.ddy.net.inf.IAnalysisJson;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
+import com.zalrezo.ddy.net.utils.DomainUtils;
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
 import com.google.gson.reflect.TypeToken;
@@ -443,7 +444,7 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
                 // The parser yields a WXUserInfo. wxDataListener acts only on that type.
                 wxHttpHelper = new ActivityHttpHelper<UserInfo>(iAnalysisJson);
             }
-            String requestTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token" + "?appid=" + wxAppId + "&secret=" + wxAppSecret + "&code=" + wxCode + "&grant_type=authorization_code";
+            String requestTokenUrl = DomainUtils.configUrl("https://api.weixin.qq.com/sns/oauth2/access_token") + "?appid=" + wxAppId + "&secret=" + wxAppSecret + "&code=" + wxCode + "&grant_type=authorization_code";
             // 日志中不输出secret和code
             CLog.i(LoginActivityModel.class.getSimpleName(), "url:" + "https://api.weixin.qq.com/sns/oauth2/access_token" + "?appid=" + wxAppId);
             wxHttpHelper.UpdateUIDataListener(wxDataListener);

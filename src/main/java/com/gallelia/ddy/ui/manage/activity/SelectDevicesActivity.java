@@ -14,7 +14,7 @@ import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.manage.adapter.DevicesEListViewAdapter;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.manage.contract.BatchInstallApkContract;
 import com.gallelia.ddy.ui.manage.event.ManageEvent;
 import com.gallelia.ddy.ui.manage.presenter.SelectDevicesPresenter;
@@ -150,7 +150,7 @@ public class SelectDevicesActivity extends BaseActivity implements BatchInstallA
     }
 
     @Override
-    public void setDevicesData(List<OrderGroupResponeInfo> listGroup)
+    public void setDevicesData(List<OrderGroupRespone> listGroup)
     {
         // Data must be set before expanding, because expandGroup indexes into the adapter's
         // groups. A null list leaves the adapter empty, so nothing is expanded.

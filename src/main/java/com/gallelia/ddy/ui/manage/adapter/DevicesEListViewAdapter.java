@@ -17,8 +17,8 @@ import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.tools.glide.GlideManager;
 import com.gallelia.ddy.tools.utils.UIUtils;
 import com.gallelia.ddy.ui.login.bean.respone.DeviceTypeInfo;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
     /**
      * Never null: the constructor and setNewData both store an empty list in its place.
      */
-    private List<OrderGroupResponeInfo> orderGroupInfos;
+    private List<OrderGroupRespone> orderGroupInfos;
     private Context                     context;
 
     public DevicesEListViewAdapter(Context context)
@@ -58,7 +58,7 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
             return 0;
         }
 
-        OrderGroupResponeInfo info = orderGroupInfos.get(groupPosition);
+        OrderGroupRespone info = orderGroupInfos.get(groupPosition);
 
         return Utils.getListSize(info.getOrderList());
     }
@@ -124,7 +124,7 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        final OrderGroupResponeInfo groupInfo = orderGroupInfos.get(groupPosition);
+        final OrderGroupRespone groupInfo = orderGroupInfos.get(groupPosition);
 
         // Checked only when every child is selected, so an empty group (0 of 0) is never shown
         // checked. This relies on selectedNum matching the children's bSelected flags.
@@ -146,10 +146,10 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
                 // Sets every child to the group's state and keeps selectedNum equal to either the
                 // child count or zero.
                 groupInfo.setSelectedNum(bChecked ? Utils.getListSize(groupInfo.getOrderList()) : 0);
-                List<SelectDeviceOrderInfo> list = groupInfo.getOrderList();
+                List<SelectDeviceOrderResponse> list = groupInfo.getOrderList();
                 if (list != null)
                 {
-                    for (SelectDeviceOrderInfo orderInfo : list)
+                    for (SelectDeviceOrderResponse orderInfo : list)
                     {
                         orderInfo.bSelected = bChecked;
                     }
@@ -184,8 +184,8 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        final OrderGroupResponeInfo groupInfo = orderGroupInfos.get(groupPosition);
-        final SelectDeviceOrderInfo orderInfo = groupInfo.getOrderList().get(childPosition);
+        final OrderGroupRespone groupInfo = orderGroupInfos.get(groupPosition);
+        final SelectDeviceOrderResponse orderInfo = groupInfo.getOrderList().get(childPosition);
 
         holder.chk.setChecked(orderInfo.bSelected);
         // Example: prefix "A", id 123 and suffix "-2" show "A123-2". An empty prefix or suffix is
@@ -252,11 +252,11 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
         return false;
     }
 
-    public void setNewData(List<OrderGroupResponeInfo> orderGroupInfos)
+    public void setNewData(List<OrderGroupRespone> orderGroupInfos)
     {
         // A null argument becomes an empty list, so getGroupCount and getChooseDevices can iterate
         // without null checks.
-        this.orderGroupInfos = (orderGroupInfos == null) ? new ArrayList<OrderGroupResponeInfo>() : orderGroupInfos;
+        this.orderGroupInfos = (orderGroupInfos == null) ? new ArrayList<OrderGroupRespone>() : orderGroupInfos;
 
         notifyDataSetChanged();
     }
@@ -267,11 +267,11 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
     public ArrayList<OrderInfoRespone> getChooseDevices()
     {
         // Returns a new list, never null, and skips groups with no order list. Each entry is the
-        // SelectDeviceOrderInfo object itself, not a copy.
+        // SelectDeviceOrderResponse object itself, not a copy.
         ArrayList<OrderInfoRespone> listSelect = new ArrayList<>();
 
         // 检索所有组
-        for (OrderGroupResponeInfo orderGroupInfo : orderGroupInfos)
+        for (OrderGroupRespone orderGroupInfo : orderGroupInfos)
         {
             if (orderGroupInfo.getOrderList() == null)
             {
@@ -279,8 +279,8 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
             }
 
             // 检索组里所有设备
-            List<SelectDeviceOrderInfo> orders = orderGroupInfo.getOrderList();
-            for (SelectDeviceOrderInfo devceInfo : orders)
+            List<SelectDeviceOrderResponse> orders = orderGroupInfo.getOrderList();
+            for (SelectDeviceOrderResponse devceInfo : orders)
             {
                 if (devceInfo.bSelected)
                 {

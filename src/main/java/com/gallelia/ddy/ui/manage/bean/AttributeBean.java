@@ -10,16 +10,8 @@ public class AttributeBean implements NoProGuard {
     private String package_name;//包名
     private String remark_name;//备注名
 
-    public String getPackage_name() {
-        return package_name;
-    }
-
     public void setPackage_name(String package_name) {
         this.package_name = package_name;
-    }
-
-    public String getRemark_name() {
-        return remark_name;
     }
 
     public void setRemark_name(String remark_name) {

@@ -2,7 +2,7 @@ package com.gallelia.ddy.ui.manage.contract;
 
 import com.zalrezo.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface BatchInstallApkContract {
             /**
              * 显示可选择的云机分组
              */
-            void setDevicesData(List<OrderGroupResponeInfo> listGroup);
+            void setDevicesData(List<OrderGroupRespone> listGroup);
 
             /**
              * 显示错误

@@ -9,7 +9,7 @@ import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.MyValues;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.manage.bean.request.OrderGroupRequestInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class OrderGroupInfoModel {
 
-    private ActivityHttpHelper<BaseResultWrapper<List<OrderGroupResponeInfo>>> httpHelper;
+    private ActivityHttpHelper<BaseResultWrapper<List<OrderGroupRespone>>> httpHelper;
 
     /**
      * 请求执行者订单组信息
@@ -26,10 +26,10 @@ public class OrderGroupInfoModel {
     public void requestAllOrderGroupInfo(IUIDataListener listener) {
         try {
             if (httpHelper == null) {
-                TypeToken<BaseResultWrapper<List<OrderGroupResponeInfo>>> typeToken =
-                        new TypeToken<BaseResultWrapper<List<OrderGroupResponeInfo>>>() {
+                TypeToken<BaseResultWrapper<List<OrderGroupRespone>>> typeToken =
+                        new TypeToken<BaseResultWrapper<List<OrderGroupRespone>>>() {
                 };
-                httpHelper = new ActivityHttpHelper<BaseResultWrapper<List<OrderGroupResponeInfo>>>(typeToken);
+                httpHelper = new ActivityHttpHelper<BaseResultWrapper<List<OrderGroupRespone>>>(typeToken);
             }
             // A new bean is made on each call, so no values carry over between calls.
             OrderGroupRequestInfo infoBean = new OrderGroupRequestInfo();

@@ -12,12 +12,12 @@ import com.zalrezo.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
 import com.gallelia.ddy.ui.manage.bean.request.BatchInstallRequestInfo;
 import com.gallelia.ddy.ui.manage.bean.request.InstallApkCommandRequest;
 import com.gallelia.ddy.ui.manage.bean.request.RequestBatchInstallReceipt;
 import com.gallelia.ddy.ui.manage.bean.response.BatchInstallResponeInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.manage.contract.BatchInstallApkContract;
 import com.gallelia.ddy.ui.manage.model.BatchInstallInfoModel;
 import com.gallelia.ddy.ui.manage.model.BatchInstallReceiptModel;
@@ -51,7 +51,7 @@ public class SelectDevicesPresenter implements BatchInstallApkContract.SelectDev
             @Override
             public void uiDataSuccess(Object o) {
                 //解析数据
-                BaseResultWrapper<List<OrderGroupResponeInfo>> resultInfo = (BaseResultWrapper<List<OrderGroupResponeInfo>>) o;
+                BaseResultWrapper<List<OrderGroupRespone>> resultInfo = (BaseResultWrapper<List<OrderGroupRespone>>) o;
                 if (resultInfo != null && resultInfo.code == 1) {
                     // The group list is filtered before it reaches the view. Non-1 codes and
                     // network errors both show the same error with the flag set to true.
@@ -118,18 +118,18 @@ public class SelectDevicesPresenter implements BatchInstallApkContract.SelectDev
      * 3 have OrderStatus 2 and DeviceCloneStatus 0 ends with total 5, started 3, and only those 3
      * orders listed.
      */
-    private List<OrderGroupResponeInfo> filterSortDevices(List<OrderGroupResponeInfo> deviceList) {
+    private List<OrderGroupRespone> filterSortDevices(List<OrderGroupRespone> deviceList) {
         //每组只保留 OrderStatus 为 2 且 DeviceCloneStatus 为 0 的可选择设备
-        List<OrderGroupResponeInfo> allDevice = new ArrayList<>();
+        List<OrderGroupRespone> allDevice = new ArrayList<>();
         if (deviceList != null) {
             for (int groupIndex = 0; groupIndex < deviceList.size(); groupIndex++) {
                 allDevice.add(deviceList.get(groupIndex));
-                List<SelectDeviceOrderInfo> orderList = deviceList.get(groupIndex).getOrderList();
+                List<SelectDeviceOrderResponse> orderList = deviceList.get(groupIndex).getOrderList();
                 if (orderList != null) {
-                    List<SelectDeviceOrderInfo> enableOrderList = new ArrayList<>();
+                    List<SelectDeviceOrderResponse> enableOrderList = new ArrayList<>();
                     // This is the same object added just above, since exactly one group is added
                     // per iteration.
-                    OrderGroupResponeInfo groupInfo = allDevice.get(groupIndex);
+                    OrderGroupRespone groupInfo = allDevice.get(groupIndex);
                     groupInfo.setTotalDevice(orderList.size());
                     for (int orderIndex = 0; orderIndex < orderList.size(); orderIndex++) {
                         if (orderList.get(orderIndex).OrderStatus == 2 && orderList.get(orderIndex).DeviceCloneStatus == 0) {

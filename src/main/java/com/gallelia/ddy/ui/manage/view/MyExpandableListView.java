@@ -20,16 +20,8 @@ public class MyExpandableListView extends ExpandableListView {
         void onVisibilityChanged(boolean visible);
     }
 
-    public MyExpandableListView(Context context) {
-        super(context);
-    }
-
     public MyExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnVisibilityChangedListener(onVisibilityChangedListener listener) {

@@ -32,9 +32,6 @@ public class BulletinListInfo implements NoProGuard, Parcelable {
     public long lastPopTime;//上次弹出时间
     public int todayNum;//当天已弹出次数
 
-    public BulletinListInfo() {
-    }
-
     @Override
     public int describeContents() {
         return 0;

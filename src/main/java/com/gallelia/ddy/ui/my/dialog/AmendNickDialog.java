@@ -2,13 +2,9 @@ package com.gallelia.ddy.ui.my.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddyun.R;
-import com.gallelia.ddy.ui.dialog.view.CommonDialog;
 import com.gallelia.ddy.ui.my.contract.AmendNickDialogContract;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.my.presenter.AmendNickDialogPresenter;
@@ -18,18 +14,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 修改昵称弹窗，修改成功后通过MyEvent.AmendNick通知个人中心和我的页面
  */
-public class AmendNickDialog extends CommonDialog implements AmendNickDialogContract.IView, View.OnClickListener {
+public class AmendNickDialog extends InputOkDialog<AmendNickDialogContract.IPresenter> implements AmendNickDialogContract.IView {
 
     private static AmendNickDialog dialog;
-
-    //昵称输入框
-    private EditText etNickName;
-    //确定
-    private TextView tvOk;
-    //取消
-    private TextView tvCancel;
-
-    private AmendNickDialogContract.IPresenter mPresenter;
 
     //提交中的新昵称
     private String mNewName;
@@ -43,8 +30,8 @@ public class AmendNickDialog extends CommonDialog implements AmendNickDialogCont
     }
 
     public AmendNickDialog(Context context) {
-        super(context, R.style.NoTitleDialog);
-        setCanceledOnTouchOutside(false);
+        super(context, R.layout.dialog_amend_nick, R.id.dialog_amend_nick_edit_name,
+                R.id.dialog_amend_nick_txt_ok, R.id.dialog_amend_nick_txt_cancel);
     }
 
     /**
@@ -52,24 +39,10 @@ public class AmendNickDialog extends CommonDialog implements AmendNickDialogCont
      * @param nickName 当前昵称
      */
     public void bingData(String nickName) {
-        if (etNickName != null && !TextUtils.isEmpty(nickName)) {
-            etNickName.setText(nickName);
-            etNickName.setSelection(etNickName.getText().length());
+        if (etInput != null && !TextUtils.isEmpty(nickName)) {
+            etInput.setText(nickName);
+            etInput.setSelection(etInput.getText().length());
         }
-    }
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.dialog_amend_nick);
-        etNickName = findViewById(R.id.dialog_amend_nick_edit_name);
-        tvOk = findViewById(R.id.dialog_amend_nick_txt_ok);
-        tvCancel = findViewById(R.id.dialog_amend_nick_txt_cancel);
-    }
-
-    @Override
-    public void initListener() {
-        tvOk.setOnClickListener(this);
-        tvCancel.setOnClickListener(this);
     }
 
     @Override
@@ -78,13 +51,9 @@ public class AmendNickDialog extends CommonDialog implements AmendNickDialogCont
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == tvCancel.getId()) {
-            dismissDialog();
-        } else if (v.getId() == tvOk.getId()) {
-            mNewName = etNickName.getText().toString();
-            mPresenter.load(mNewName);
-        }
+    void onOk(String text) {
+        mNewName = text;
+        mPresenter.load(mNewName);
     }
 
     @Override
@@ -93,7 +62,7 @@ public class AmendNickDialog extends CommonDialog implements AmendNickDialogCont
             ToastUtils.showLong(msg);
         }
         EventBus.getDefault().post(new MyEvent.AmendNick(mNewName));
-        dismissDialog();
+        dismiss();
     }
 
     @Override
@@ -104,15 +73,6 @@ public class AmendNickDialog extends CommonDialog implements AmendNickDialogCont
     @Override
     public void dismiss() {
         super.dismiss();
-        if (mPresenter != null) {
-            mPresenter.destory();
-        }
         dialog = null;
-    }
-
-    public static void dismissDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 }

@@ -14,7 +14,7 @@ import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.manager.StatisticsManager;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.my.activity.BaseActivity;
 import com.gallelia.ddy.ui.redeem.bean.BatchRedeemResult;
 import com.gallelia.ddy.ui.redeem.bean.RedeemCodeItem;
@@ -195,7 +195,7 @@ public class BatchRedeemNewActivity extends BaseActivity implements BatchRedeemC
     }
 
     @Override
-    public void onOrderGroupList(List<OrderGroupResponeInfo> orderGroupList) {
+    public void onOrderGroupList(List<OrderGroupRespone> orderGroupList) {
     }
 
     @Override

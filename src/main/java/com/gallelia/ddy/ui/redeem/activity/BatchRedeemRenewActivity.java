@@ -27,8 +27,8 @@ import com.gallelia.ddy.manager.StatisticsManager;
 import com.gallelia.ddy.tools.utils.UIUtils;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.login.bean.respone.DeviceTypeInfo;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.my.activity.BaseActivity;
 import com.gallelia.ddy.ui.pop.SearchSpitTipPopup;
 import com.gallelia.ddy.ui.redeem.adapter.RedeemOrderAdapter;
@@ -78,7 +78,7 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
 
     private List<OrderInfoRespone> allOrders = new ArrayList<>();  // 续费列表中的订单
     private List<OrderInfoRespone> filteredOrders = new ArrayList<>();
-    private List<OrderGroupResponeInfo> orderGroupList = new ArrayList<>();
+    private List<OrderGroupRespone> orderGroupList = new ArrayList<>();
 
     // 设备类型数据
     private List<String> deviceTypeNameList = new ArrayList<>();
@@ -300,7 +300,7 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
         groupNameList.add("全部");
         groupIdList.add(-1L);
 
-        for (OrderGroupResponeInfo group : orderGroupList) {
+        for (OrderGroupRespone group : orderGroupList) {
             if (group != null && !TextUtils.isEmpty(group.getGroupName())) {
                 groupNameList.add(group.getGroupName());
                 groupIdList.add(group.getGroupID());
@@ -319,12 +319,12 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
         // Groups with a null order list get no entry, so selecting such a group shows an empty
         // list. Groups left out of the spinner for an empty name may still have an entry here.
         groupOrderIdsMap.clear();
-        for (OrderGroupResponeInfo group : orderGroupList) {
+        for (OrderGroupRespone group : orderGroupList) {
             if (group == null || group.getOrderList() == null) {
                 continue;
             }
             Set<Long> orderIds = new HashSet<>();
-            for (SelectDeviceOrderInfo order : group.getOrderList()) {
+            for (SelectDeviceOrderResponse order : group.getOrderList()) {
                 if (order != null) {
                     orderIds.add(order.OrderId);
                 }
@@ -577,7 +577,7 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
     }
 
     @Override
-    public void onOrderGroupList(List<OrderGroupResponeInfo> groupList) {
+    public void onOrderGroupList(List<OrderGroupRespone> groupList) {
         orderGroupList.clear();
         if (groupList != null) {
             orderGroupList.addAll(groupList);

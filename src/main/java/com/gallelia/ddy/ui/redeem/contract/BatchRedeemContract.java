@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.gallelia.ddy.tools.base.IBasePresenter;
 import com.gallelia.ddy.tools.base.IBaseView;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.redeem.bean.BatchRedeemResult;
 import com.gallelia.ddy.ui.redeem.bean.RedeemCodeItem;
 import com.gallelia.ddy.ui.redeem.bean.RedeemResult;
@@ -69,7 +69,7 @@ public interface BatchRedeemContract {
         /**
          * 设备分组列表
          */
-        void onOrderGroupList(List<OrderGroupResponeInfo> orderGroupList);
+        void onOrderGroupList(List<OrderGroupRespone> orderGroupList);
     }
 
     interface IPresenter extends IBasePresenter {

@@ -10,7 +10,7 @@ import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.MyValues;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.manage.bean.request.OrderGroupRequestInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.redeem.bean.request.ExchangeMonthCardsRequest;
 import com.gallelia.ddy.ui.redeem.bean.request.ExchangeRenewMonthCardsRequest;
 import com.gallelia.ddy.ui.redeem.bean.response.ExchangeMonthCardsRespone;
@@ -29,7 +29,7 @@ public class BatchRedeemModel {
     private ActivityHttpHelper<BaseResultWrapper<ExchangeMonthCardsRespone>> exchangeMonthCardsHelper;
     private ActivityHttpHelper<BaseResultWrapper<ExchangeRenewMonthCardsRespone>> exchangeRenewMonthCardsHelper;
     private ActivityHttpHelper<BaseResultWrapper<OrderlistResponeInfo>> orderListHelper;
-    private ActivityHttpHelper<BaseResultWrapper<List<OrderGroupResponeInfo>>> orderGroupHelper;
+    private ActivityHttpHelper<BaseResultWrapper<List<OrderGroupRespone>>> orderGroupHelper;
 
     public BatchRedeemModel() {
 
@@ -93,7 +93,7 @@ public class BatchRedeemModel {
     public void getOrderGroups(IUIDataListener uiDataListener) {
         try {
             if (orderGroupHelper == null) {
-                TypeToken<BaseResultWrapper<List<OrderGroupResponeInfo>>> typeToken = new TypeToken<BaseResultWrapper<List<OrderGroupResponeInfo>>>() {
+                TypeToken<BaseResultWrapper<List<OrderGroupRespone>>> typeToken = new TypeToken<BaseResultWrapper<List<OrderGroupRespone>>>() {
                 };
                 orderGroupHelper = new ActivityHttpHelper<>(typeToken);
             }

@@ -39,8 +39,8 @@ import com.gallelia.ddy.manager.StatisticsManager;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
 import com.gallelia.ddy.ui.batch.utils.BatchOrderSelector;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.sync.adapter.SyncSlaveAdapter;
 import com.gallelia.ddy.ui.sync.contract.SyncSessionContract;
@@ -127,7 +127,7 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
     private boolean mPendingRecompute = false;
 
     // ==================== 筛选 ====================
-    private List<OrderGroupResponeInfo> mGroups = new ArrayList<>();
+    private List<OrderGroupRespone> mGroups = new ArrayList<>();
     /** orderId -> groupId 映射，筛选面板分组过滤用 */
     private final Map<Long, Long> mOrderGroupMap = new HashMap<>();
     private Dialog mFilterWindow;
@@ -1768,7 +1768,7 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
                             // A code of 1 with data present is the only accepted reply. Anything
                             // else leaves groups and the grid unchanged.
                             if (wrapper != null && wrapper.code == 1 && wrapper.data != null) {
-                                mGroups = (List<OrderGroupResponeInfo>) wrapper.data;
+                                mGroups = (List<OrderGroupRespone>) wrapper.data;
                                 buildOrderGroupMap(mGroups);
                                 completeAllOrdersFromGroups();
                                 applyFilterToGrid();
@@ -1790,7 +1790,7 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
     private void completeAllOrdersFromGroups() {
         if (mGroups == null || mGroups.isEmpty()) return;
         java.util.List<OrderInfoRespone> detailed = new java.util.ArrayList<>();
-        for (OrderGroupResponeInfo g : mGroups) {
+        for (OrderGroupRespone g : mGroups) {
             if (g.getOrderList() == null) continue;
             detailed.addAll(g.getOrderList());
         }
@@ -1817,12 +1817,12 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
         }
     }
 
-    private void buildOrderGroupMap(List<OrderGroupResponeInfo> groups) {
+    private void buildOrderGroupMap(List<OrderGroupRespone> groups) {
         mOrderGroupMap.clear();
         if (groups == null) return;
-        for (OrderGroupResponeInfo g : groups) {
+        for (OrderGroupRespone g : groups) {
             if (g.getOrderList() == null) continue;
-            for (SelectDeviceOrderInfo o : g.getOrderList()) {
+            for (SelectDeviceOrderResponse o : g.getOrderList()) {
                 // An order listed in several groups maps to the last group seen.
                 mOrderGroupMap.put(o.OrderId, g.getGroupID());
             }

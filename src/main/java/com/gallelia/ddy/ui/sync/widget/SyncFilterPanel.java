@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalrezo.ddyun.R;
-import com.gallelia.ddy.ui.manage.bean.SelectDeviceOrderInfo;
-import com.gallelia.ddy.ui.manage.bean.response.OrderGroupResponeInfo;
+import com.zalrezo.ddysdk.order.base.bean.business.SelectDeviceOrderResponse;
+import com.zalrezo.ddysdk.order.base.bean.business.OrderGroupRespone;
 import com.gallelia.ddy.ui.pop.SearchSpitTipPopup;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class SyncFilterPanel extends LinearLayout {
      * mGroupNames and mGroupIds are kept parallel. Index 0 is always "全部" with id -1, and index i
      * maps to mGroups.get(i - 1).
      */
-    private List<OrderGroupResponeInfo> mGroups = new ArrayList<>();
+    private List<OrderGroupRespone> mGroups = new ArrayList<>();
     private final java.util.List<String> mGroupNames = new java.util.ArrayList<>();
     private final java.util.List<Long> mGroupIds = new java.util.ArrayList<>();
     private int mGroupPos = 0;
@@ -185,7 +185,7 @@ public class SyncFilterPanel extends LinearLayout {
         int total = 0;
         // The "全部" entry shows the sum of all groups' counts. For example, groups of 3 and 5
         // display as "全部 (8)".
-        for (OrderGroupResponeInfo g : mGroups) total += groupDeviceCount(g);
+        for (OrderGroupRespone g : mGroups) total += groupDeviceCount(g);
         for (int i = 0; i < mGroupNames.size(); i++) {
             String name = mGroupNames.get(i);
             int count;
@@ -317,17 +317,17 @@ public class SyncFilterPanel extends LinearLayout {
 
     // ========== 设备分组 ==========
 
-    private int groupDeviceCount(OrderGroupResponeInfo group) {
+    private int groupDeviceCount(OrderGroupRespone group) {
         // Uses getTotalDevice when it is positive. Otherwise it counts the order list, and a null
         // list counts as 0.
         if (group == null) return 0;
         int cnt = group.getTotalDevice();
         if (cnt > 0) return cnt;
-        List<SelectDeviceOrderInfo> orders = group.getOrderList();
+        List<SelectDeviceOrderResponse> orders = group.getOrderList();
         return orders != null ? orders.size() : 0;
     }
 
-    public void setGroups(List<OrderGroupResponeInfo> groups) {
+    public void setGroups(List<OrderGroupRespone> groups) {
         // A null list is treated as empty, which leaves only "全部". The selection is kept if it is
         // still in range.
         mGroups = groups != null ? groups : new ArrayList<>();
@@ -335,7 +335,7 @@ public class SyncFilterPanel extends LinearLayout {
         mGroupIds.clear();
         mGroupNames.add("全部");
         mGroupIds.add(-1L);
-        for (OrderGroupResponeInfo g : mGroups) {
+        for (OrderGroupRespone g : mGroups) {
             // Groups with a null name are shown by their id.
             mGroupNames.add(g.getGroupName() != null ? g.getGroupName() : String.valueOf(g.getGroupID()));
             mGroupIds.add(g.getGroupID());

@@ -27,16 +27,8 @@ public class VersionUpdateButton extends AppCompatTextView implements IDownloadV
     private final DisplayHelper displayHelper = new DisplayHelper(this);
     private final ClickHelper clickHelper = new ClickHelper(this);
 
-    public VersionUpdateButton(Context context) {
-        super(context);
-    }
-
     public VersionUpdateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VersionUpdateButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -18,18 +18,8 @@ public class LinkageGroup extends FrameLayout {
     private final boolean[] mLinked = new boolean[9];
     private int mLinkColor = NODE_COLOR;
 
-    public LinkageGroup(Context context) {
-        super(context);
-        setWillNotDraw(false);
-    }
-
     public LinkageGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
-    }
-
-    public LinkageGroup(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
     }
 

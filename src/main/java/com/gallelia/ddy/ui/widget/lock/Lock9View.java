@@ -52,18 +52,8 @@ public class Lock9View extends View {
     private float mTouchY;
     private boolean isDrawing;
 
-    public Lock9View(Context context) {
-        super(context);
-        init();
-    }
-
     public Lock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Lock9View(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -82,15 +72,6 @@ public class Lock9View extends View {
      */
     public void setSettingMode(boolean settingMode) {
         isSettingMode = settingMode;
-    }
-
-    /**
-     * 清除当前手势
-     */
-    public void clear() {
-        mHitIds.clear();
-        isDrawing = false;
-        invalidate();
     }
 
     @Override

@@ -24,11 +24,8 @@ public class WaitPopView extends PopupWindow {
     public interface IWaitPopCallBack {
     }
 
-    private final IWaitPopCallBack mCallBack;
-
     public WaitPopView(Context context, String content, IWaitPopCallBack callBack) {
         super(context);
-        mCallBack = callBack;
 
         int padding = dp(context, 20);
         LinearLayout root = new LinearLayout(context);

@@ -45,11 +45,6 @@ public class DefaultCusPAARecyclerView extends RelativeLayout implements IRecycl
         init(context);
     }
 
-    public DefaultCusPAARecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
     private void init(Context context) {
         mRefreshLayout = new LocalDefaultSwipeRefreshLayout(context, null);
         mRecyclerView = new ItemClickRecyclerView(context);
@@ -140,10 +135,6 @@ public class DefaultCusPAARecyclerView extends RelativeLayout implements IRecycl
 
     public void setDefaultLayoutManager(RecyclerView.LayoutManager layoutManager) {
         mRecyclerView.setLayoutManager(layoutManager);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
     }
 
     /**

@@ -23,14 +23,9 @@ public interface IFunctionRedCallback {
      */
     class Data {
         private boolean bRed;
-        /**
-         * 附带数据（例如通知内容）
-         */
-        private Object data;
 
         public Data(boolean bRed, Object data) {
             this.bRed = bRed;
-            this.data = data;
         }
 
         public boolean isbRed() {

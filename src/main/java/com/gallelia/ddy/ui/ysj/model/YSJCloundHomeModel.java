@@ -241,7 +241,7 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
 
             @Override
             public void onClosed(String pMessage) {
-                lisener.finish();
+                mHandler.post(lisener::finish);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
                         mOrderNoticeSockets.get(deviceip).close();
                     }
                 }
-                lisener.finish();
+                mHandler.post(lisener::finish);
                 LogUtils.eTag(dataMsg, "onFailure " + pMessage);
             }
 
@@ -300,9 +300,8 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
                 } catch (Exception e) {
                     onFailure(pIControlSocket, e.getMessage());
                 } finally {
-                    // finish() runs on the socket thread right after the post. It can therefore
-                    // reach the listener before the posted success() or error().
-                    lisener.finish();
+                    // finish() follows success() or error() on the caller's Handler thread.
+                    mHandler.post(lisener::finish);
                 }
 
 

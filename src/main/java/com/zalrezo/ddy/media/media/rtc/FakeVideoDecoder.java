@@ -55,7 +55,8 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
     }
 
     public long createNativeVideoDecoder() {
-        // Returning 0 means no native decoder, so WebRTC uses this Java implementation.
+        // webrtc 125 no longer calls this; its createNative(long) default also returns 0 (no native
+        // decoder), so WebRTC uses this Java implementation.
         return 0;
     }
 

@@ -11,27 +11,21 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
-import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
-import com.google.gson.Gson;
+import com.gallelia.ddy.yun.HuaWeiLiveActivity;
+import com.gallelia.ddy.yun.LiveJobs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
-import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,7 +34,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import stub.backend.OrderRoutes;
 import stub.device.CloudPhoneStandIn;
 
 /**
@@ -50,45 +43,25 @@ import stub.device.CloudPhoneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CameraImageJobTest {
 
-    private static final String UCID = "ucid-camera";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-camera");
     private CloudPhoneStandIn device;
-    private ActivityController<CameraImageSelectionActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        HomeJobs.login(UCID);
-        device = new CloudPhoneStandIn();
+        device = home.device();
     }
 
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        OrderManager.getInstance().orderInfos = null;
-        HomeJobs.finish(harness);
-        device.stop();
-    }
-
-    /** The picker as the live screen opens it for the phone's request (startActivity(..., isSys = true)). */
-    private CameraImageSelectionActivity openPicker() {
-        OrderRoutes.Phone order = harness.orders.phones(UCID).get(0);
-        order.DeviceTcpHost = device.host();
-        OrderManager.getInstance().orderInfos = new Gson().fromJson(new Gson().toJson(order), OrderInfoRespone.class);
-        MWYSdkBean bean = new MWYSdkBean(order.PhoneName, order.DeviceHost, "", "1500", order.DeviceTcpHost,
-                order.DeviceHost, order.OrderId, order.YunDeviceType, "", order.AntiControlToken, false, false, 0, 0,
-                "", false, "", "", 1, "CPH-" + order.OrderId);
-        // the live screen starts the picker from its own context
-        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
-        CameraImageSelectionActivity.startActivity(caller.get(), bean, 720, 1280, true);
-        Intent intent = shadowOf(caller.get()).getNextStartedActivity();
-        caller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(CameraImageSelectionActivity.class, intent).setup();
-        return controller.get();
+    /** A live session in which the phone asks for a picture to scan: the picker the live screen opens. */
+    private CameraImageSelectionActivity openPicker() throws Exception {
+        ActivityController<HuaWeiLiveActivity> live = LiveJobs.connected(home.phone(0), device);
+        device.request("openCodeImg", "{\"width\":720,\"height\":1280}");
+        Intent[] next = new Intent[1];
+        HomeJobs.idle(() -> (next[0] = shadowOf(live.get()).getNextStartedActivity()) != null);
+        assertEquals(CameraImageSelectionActivity.class.getName(), next[0].getComponent().getClassName());
+        return HomeJobs.launch(CameraImageSelectionActivity.class, next[0]);
     }
 
     private File qrPicture(String text) throws Exception {
@@ -123,9 +96,7 @@ public class CameraImageJobTest {
         list.getChildAt(0).performClick();
         activity.findViewById(R.id.scan_img_confirm).performClick();
 
-        String sent = device.awaitMessage(m -> m.has("data") && m.get("data").isJsonObject()
-                && m.getAsJsonObject("data").has("command")
-                && "qrcode".equals(m.getAsJsonObject("data").get("command").getAsString()), 5000);
+        String sent = device.awaitMessage(m -> LiveJobs.isCommand(m, "qrcode"), 5000);
         assertNotNull(sent);
         JsonObject msg = new JsonParser().parse(sent).getAsJsonObject();
         assertEquals("https://pay.example/qr/42", msg.getAsJsonObject("data").get("data").getAsString());

@@ -3,56 +3,47 @@ package com.gallelia.ddy.ui.dialog.popup;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.dialog.view.DailyWelfareDialog;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.view.YSJNewWelFarePageView;
 import com.zalrezo.ddyun.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.PromoRoutes;
-
-/** Claim the daily welfare from the home screen's gift button. */
+/** Claim the welfare offers of the home screen: the daily gift, and the new user's welfare card. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyWelfareJobTest {
 
-    private static final String UCID = "ucid-welfare";
-    private AppHarness harness;
-    private PromoRoutes promo;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
-        HomeJobs.login(UCID);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-welfare");
 
     @After
     public void tearDown() {
         DailyWelfareDialog.dissmissDialog();
-        HomeJobs.finish(harness);
     }
 
     @Test
     public void claimingTheWelfareGivesFreeTime() throws Exception {
         Dialog dialog = openWelfare();
-        // 预设里没有每日福利配置时，未领取的面板不显示；领取按钮本身仍在
+        idle(() -> dialog.findViewById(R.id.welfareAdView).getVisibility() == View.VISIBLE);
         dialog.findViewById(R.id.getDeviceBtn).performClick();
 
         idle(() -> dialog.findViewById(R.id.welfareGetSuccessView).getVisibility() == View.VISIBLE);
-        assertTrue(promo.welfareReceived(UCID));
-        assertEquals(Integer.valueOf(30), promo.welfareMinutes.get(UCID));
+        assertTrue(home.harness.server.promo.welfareReceived(home.ucid));
+        assertEquals(Integer.valueOf(30), home.harness.server.promo.welfareMinutes.get(home.ucid));
 
         dialog.findViewById(R.id.watchDevice).performClick();
         assertFalse(dialog.isShowing());
@@ -62,7 +53,7 @@ public class DailyWelfareJobTest {
     public void aWelfareAlreadyClaimedTodayShowsTheReceivedPanel() throws Exception {
         Dialog first = openWelfare();
         first.findViewById(R.id.getDeviceBtn).performClick();
-        idle(() -> promo.welfareReceived(UCID));
+        idle(() -> home.harness.server.promo.welfareReceived(home.ucid));
         first.findViewById(R.id.pop_close_icon).performClick();
 
         Dialog dialog = openWelfare();
@@ -71,9 +62,24 @@ public class DailyWelfareJobTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.welfareLoading).getVisibility());
     }
 
+    @Test
+    public void theNewUserWelfareCardIsClaimedOnce() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        View card = HomeJobs.all(main.getWindow().getDecorView(), YSJNewWelFarePageView.class).get(0);
+
+        card.findViewById(R.id.img_newwelfare).performClick();
+
+        idle(() -> home.harness.server.promo.newWelfareTaken(home.ucid));
+        // 重新取回的账号信息里不再有新人福利，卡片随之消失
+        idle(() -> HomeJobs.all(main.getWindow().getDecorView(), YSJNewWelFarePageView.class).isEmpty());
+        assertNull(LoginManager.getInstance().getNewWelfare());
+    }
+
     private Dialog openWelfare() throws Exception {
         MainActivity main = HomeJobs.openHome();
-        main.findViewById(R.id.index_head_new).performClick();
+        View gift = main.findViewById(R.id.index_head_new);
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        gift.performClick();
         idle(() -> ShadowDialog.getLatestDialog() instanceof DailyWelfareDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.PayFinishDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
@@ -23,47 +22,39 @@ import com.zalrezo.ddyun.wxapi.js.PayJsCallAndroid;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.backend.PromoRoutes;
 
 /** Confirm payment finished: the pay page's script shows the receipt, which refreshes the account and opens the devices. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFinishJobTest {
 
-    private static final String UCID = "ucid-payfinish";
-    private AppHarness harness;
-    private PromoRoutes promo;
-    private ActivityController<WXPayEntryActivity> controller;
+    private static String UCID = "ucid-payfinish";
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        promo = PromoRoutes.install(harness.server);
         HomeJobs.loadPreset();
-        HomeJobs.login(UCID);
+        UCID = HomeJobs.login(UCID);
     }
 
     @After
     public void tearDown() {
         PayFinishDialog.dissmissDialog();
-        controller.pause().stop().destroy();
-        HomeJobs.finish(harness);
     }
 
     @Test
     public void checkingTheDevicesRefreshesTheAccountAndOpensMain() throws Exception {
-        promo.giveCoupon(UCID, "续费券", 0, 5);
-        promo.expiringCoupons.put(UCID, 1);
+        // 明天到期的券
+        home.harness.server.promo.giveCoupon(UCID, "续费券", 0, 5).UsableETStr = java.time.LocalDate.now().plusDays(1).toString();
+        String autoLoginToken = LoginManager.getInstance().getAutoLoginToken();
         Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
-        intent.putExtra("url", harness.server.url() + "/H5/PayPage?");
-        controller = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        WXPayEntryActivity page = controller.get();
+        intent.putExtra("url", home.harness.server.url() + "/H5/PayPage?");
+        WXPayEntryActivity page = HomeJobs.launch(WXPayEntryActivity.class, intent);
         WebView web = HomeJobs.all(page.findViewById(R.id.ll_root), WebView.class).get(0);
 
         // 支付页脚本调用 VipPayJsCallAndroid.showPayFinishDialog
@@ -82,6 +73,6 @@ public class PayFinishJobTest {
         assertEquals(0, main.getIntExtra("tableat", -1));
         idle(() -> LoginManager.getInstance().getWillExpireCardNum() == 1);
         assertEquals(1, LoginManager.getInstance().getInfo().CouponCardNum);
-        assertEquals("auto-" + UCID, LoginManager.getInstance().getAutoLoginToken());
+        assertEquals(autoLoginToken, LoginManager.getInstance().getAutoLoginToken());
     }
 }

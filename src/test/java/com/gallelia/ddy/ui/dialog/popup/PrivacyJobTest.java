@@ -12,7 +12,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.dialog.view.PrivacyDialog;
 import com.gallelia.ddy.ui.welcome.activity.WelcomeActivity;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
@@ -23,23 +22,21 @@ import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Accept the privacy policy on first launch: read the agreement, the prompt stays until answered. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyJobTest {
 
-    private AppHarness harness;
-    private ActivityController<WelcomeActivity> controller;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
         // 启动时已拿到的预设里有协议页地址
         HomeJobs.loadPreset();
         SharepreferenceUtils.setSharePreferencesToBoolean("privacy_is_agree", false);
@@ -48,14 +45,11 @@ public class PrivacyJobTest {
     @After
     public void tearDown() {
         PrivacyDialog.dissmissDialog();
-        controller.pause().stop().destroy();
-        HomeJobs.finish(harness);
     }
 
     @Test
     public void theAgreementLinkOpensItsPageAndBackKeepsThePrompt() throws Exception {
-        controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        WelcomeActivity welcome = controller.get();
+        WelcomeActivity welcome = HomeJobs.launch(WelcomeActivity.class);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog);
 

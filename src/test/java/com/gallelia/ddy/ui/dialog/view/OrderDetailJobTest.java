@@ -6,13 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.change.activity.SmartChangeActivity;
+import com.gallelia.ddy.ui.clone.CloneJobs;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
@@ -20,45 +23,39 @@ import com.zalrezo.ddy.base.utils.ClipboardUtils;
 import com.zalrezo.ddyun.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.CloneRoutes;
 import stub.backend.DeviceRoutes;
 import stub.backend.OrderRoutes;
 import stub.device.CloudPhoneStandIn;
 
 /**
  * One device's detail sheet, opened with the home card's "more" button: copy the order number,
- * rename, restart, delete a shut-down device; and the card's own long-press copy and expired-device delete.
+ * rename, restart, delete a shut-down device, ask for a new device; and the card's own long-press copy and
+ * expired-device delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobTest {
 
-    private static final String UCID = "ucid-detail";
-    private AppHarness harness;
-    private DeviceRoutes devices;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-detail");
     private CloudPhoneStandIn device;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        devices = DeviceRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
-    }
 
     @After
     public void tearDown() {
         OrderDetailDialog.dissmissDialog();
-        HomeJobs.finish(harness);
         if (device != null) {
             device.stop();
         }
     }
 
     private OrderRoutes.Phone phone(int index) {
-        return harness.orders.phones(UCID).get(index);
+        return home.phone(index);
     }
 
     /** Opens the home, taps the card's "more" button and waits until the sheet shows the device's detail. */
@@ -74,13 +71,30 @@ public class OrderDetailJobTest {
     @Test
     public void sheetShowsDeviceAndCopiesItsOrderNumber() throws Exception {
         OrderDetailDialog sheet = openSheet("云手机1");
-        String title = "DDY" + phone(0).OrderId + "(HUAWEI CPH)";
+        String title = "DDY" + phone(0).OrderId + "(" + phone(0).PhoneName + ")";
         assertEquals(title, HomeJobs.text(sheet.getView(), R.id.index_devices_list_text2));
 
         sheet.getView().findViewById(R.id.dialog_orderearil_copy).performClick();
 
         assertEquals("订单号已复制", HomeJobs.latestToast());
         assertEquals(title, ClipboardUtils.getText().toString());
+    }
+
+    @Test
+    public void changeDeviceAsksTheServerThenSubmitsTheChange() throws Exception {
+        OrderDetailDialog sheet = openSheet("云手机1");
+
+        sheet.getView().findViewById(R.id.index_devices_other_btn_change_device).performClick();
+        Intent[] next = new Intent[1];
+        idle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        SmartChangeActivity smart = CloneJobs.launch(SmartChangeActivity.class, next[0]);
+        // 自主换机已预填问题（预设的换机配置），提交这台设备
+        smart.findViewById(R.id.submitBtn).performClick();
+
+        idle(() -> !home.harness.server.clone.records(home.ucid).isEmpty());
+        CloneRoutes.Record record = home.harness.server.clone.records(home.ucid).get(0);
+        assertEquals(phone(0).OrderId, record.RecordOrders.get(0).get("OrderId"));
+        idle(() -> "提交成功，结果请在换机日志中查看".equals(HomeJobs.latestToast()));
     }
 
     @Test
@@ -159,7 +173,7 @@ public class OrderDetailJobTest {
         assertNotNull(DeleteDeviceDialog.deleteDeviceDialog);
         confirm.findViewById(R.id.delete_order_ok).performClick();
 
-        idle(() -> harness.orders.phone(orderId) == null);
+        idle(() -> home.harness.server.orders.phone(orderId) == null);
         idle(() -> OrderDetailDialog.sOrderDeatilDialog == null);
     }
 
@@ -172,8 +186,8 @@ public class OrderDetailJobTest {
         card.findViewById(R.id.index_phone_data_del).performClick();
         HomeJobs.dialog().findViewById(R.id.delete_order_ok).performClick();
 
-        idle(() -> harness.orders.phone(orderId) == null);
-        assertFalse(harness.orders.phones(UCID).isEmpty());
+        idle(() -> home.harness.server.orders.phone(orderId) == null);
+        assertFalse(home.harness.server.orders.phones(home.ucid).isEmpty());
     }
 
     @Test
@@ -186,8 +200,8 @@ public class OrderDetailJobTest {
         sheet.getView().findViewById(R.id.index_devices_other_btn_log).performClick();
         Dialog progress = HomeJobs.dialog();
 
-        idle(() -> !devices.logs().isEmpty());
-        DeviceRoutes.LogRecord log = devices.logs().get(0);
+        idle(() -> !home.harness.server.devices.logs().isEmpty());
+        DeviceRoutes.LogRecord log = home.harness.server.devices.logs().get(0);
         assertEquals(orderId, log.orderId);
         String logcat = device.files().keySet().stream().filter(n -> n.contains("logcat")).findFirst().get();
         String capture = device.files().keySet().stream().filter(n -> n.contains("screencap")).findFirst().get();

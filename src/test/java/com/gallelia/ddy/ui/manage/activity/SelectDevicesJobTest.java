@@ -1,36 +1,27 @@
 package com.gallelia.ddy.ui.manage.activity;
 
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
-import com.gallelia.ddy.ui.login.manager.LoginManager;
-import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.thirdlib.lib_hwobs.UploadApkInfo;
 import com.zalrezo.ddyun.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stub.backend.OrderRoutes;
 import stub.backend.StorageRoutes;
@@ -40,47 +31,29 @@ import stub.device.CloudPhoneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SelectDevicesJobTest {
 
-    private static final String UCID = "ucid-install-1";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-install-1");
     private CloudPhoneStandIn phone;
     private SelectDevicesActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        harness = AppHarness.start();
-        harness.storage.devicesFrom(harness.orders);
-        phone = new CloudPhoneStandIn();
-        // a saved login, stored the way LoginActivityModel.saveLoginUserInfo stores it
-        UserInfo user = new UserInfo();
-        user.UCID = UCID;
-        user.RealUCID = 700004;
-        user.AutoLoginToken = "token-install";
-        LoginManager.getInstance().clearUserInfo();
-        SharepreferenceUtils.saveClass(BaseApplication.getInstance(), "share_name_file", "user_Info", user);
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-        harness.stop();
+        phone = home.device();
     }
 
     @Test
     public void installsOnTheChosenPhone() throws Exception {
-        OrderRoutes.Phone target = harness.orders.phones(UCID).get(0);
+        OrderRoutes.Phone target = home.phone(0);
         target.DeviceTcpHost = phone.host();
-        StorageRoutes.StoredFile apk = harness.storage.add(UCID, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
+        StorageRoutes.StoredFile apk = home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
         open(apk);
 
         rowOf(target.OrderId).performClick();
         activity.findViewById(R.id.activity_select_devices_next).performClick();
 
-        idle(activity::isFinishing);
-        assertEquals(activity.getString(R.string.success_batch_install), toast());
-        List<StorageRoutes.InstallTask> tasks = harness.storage.installTasks(UCID);
+        idleFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.success_batch_install), HomeJobs.latestToast());
+        List<StorageRoutes.InstallTask> tasks = home.harness.server.storage.installTasks(home.ucid);
         assertEquals(1, tasks.size());
         assertEquals(target.OrderId, tasks.get(0).OrderID);
         assertEquals("com.example.game", tasks.get(0).AppPackage);
@@ -91,11 +64,11 @@ public class SelectDevicesJobTest {
 
     @Test
     public void nothingChosenIsRefused() throws Exception {
-        open(harness.storage.add(UCID, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes"));
+        open(home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes"));
         activity.findViewById(R.id.activity_select_devices_next).performClick();
 
-        assertEquals(activity.getString(R.string.error_no_select_devices), toast());
-        assertTrue(harness.storage.installTasks(UCID).isEmpty());
+        assertEquals(activity.getString(R.string.error_no_select_devices), HomeJobs.latestToast());
+        assertTrue(home.harness.server.storage.installTasks(home.ucid).isEmpty());
     }
 
     /** Opens the screen with the apk as UploadApkActivity passes it (an entry of the uploaded list). */
@@ -124,25 +97,5 @@ public class SelectDevicesJobTest {
             }
             return null;
         });
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void idle(Callable<Boolean> done) throws Exception {
-        idleFor(() -> done.call() ? Boolean.TRUE : null);
-    }
-
-    private static <T> T idleFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T result;
-        while ((result = value.call()) == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            // frames (list layout) are posted with a delay, so the main looper's clock moves on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        return result;
     }
 }

@@ -1,5 +1,6 @@
 package com.gallelia.ddy.ui.manage.activity;
 
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -17,32 +17,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
-import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.manage.presenter.UploadPresenter;
-import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stub.backend.StorageRoutes;
 
@@ -50,22 +44,14 @@ import stub.backend.StorageRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class UploadApkJobTest {
 
-    private static final String UCID = "ucid-upload-1";
-    private AppHarness harness;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-upload-1");
     private UploadApkActivity activity;
     private ActivityController<UploadApkActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         resetPresenter();
-        harness = AppHarness.start();
-        // a saved login, stored the way LoginActivityModel.saveLoginUserInfo stores it
-        UserInfo user = new UserInfo();
-        user.UCID = UCID;
-        user.RealUCID = 700001;
-        user.AutoLoginToken = "token-upload";
-        LoginManager.getInstance().clearUserInfo();
-        SharepreferenceUtils.saveClass(BaseApplication.getInstance(), "share_name_file", "user_Info", user);
     }
 
     @After
@@ -74,7 +60,6 @@ public class UploadApkJobTest {
             // onDestroy stops the install-history polling and detaches from the presenter
             controller.pause().stop().destroy();
         }
-        harness.stop();
         resetPresenter();
     }
 
@@ -89,8 +74,8 @@ public class UploadApkJobTest {
         box.performClick();
         activity.findViewById(R.id.activity_manager_upload_apk_btn_upload).performClick();
 
-        idle(() -> harness.storage.files(UCID).size() == 1);
-        StorageRoutes.StoredFile stored = harness.storage.files(UCID).get(0);
+        idleFor(() -> home.harness.server.storage.files(home.ucid).size() == 1);
+        StorageRoutes.StoredFile stored = home.harness.server.storage.files(home.ucid).get(0);
         assertEquals("Game.apk", stored.FileName);
         assertEquals("com.example.game", stored.PackageName);
         assertEquals(4096, stored.FileSize);
@@ -104,36 +89,36 @@ public class UploadApkJobTest {
         pickFile("notes.txt");
         activity.findViewById(R.id.uploadFile).performClick();
 
-        idle(() -> harness.storage.files(UCID).size() == 1);
-        assertEquals("notes.txt", harness.storage.files(UCID).get(0).FileName);
-        assertEquals("file", harness.storage.files(UCID).get(0).FileType);
+        idleFor(() -> home.harness.server.storage.files(home.ucid).size() == 1);
+        assertEquals("notes.txt", home.harness.server.storage.files(home.ucid).get(0).FileName);
+        assertEquals("file", home.harness.server.storage.files(home.ucid).get(0).FileType);
     }
 
     @Test
     public void uploadWithNothingPickedIsRefused() throws Exception {
         open(1);
         activity.findViewById(R.id.uploadFile).performClick();
-        assertEquals("请先选择上传的文件", toast());
-        assertTrue(harness.storage.files(UCID).isEmpty());
+        assertEquals("请先选择上传的文件", HomeJobs.latestToast());
+        assertTrue(home.harness.server.storage.files(home.ucid).isEmpty());
     }
 
     @Test
     public void fileOverThePerFileLimitIsRefused() throws Exception {
-        harness.storage.postPerFileSize = 1;
+        home.harness.server.storage.postPerFileSize = 1;
         write("video.bin", 2 * 1024 * 1024);
         open(1);
 
         pickFile("video.bin");
         activity.findViewById(R.id.uploadFile).performClick();
 
-        assertEquals("单个上传文件不能大于1M，请重新选择", toast());
-        assertTrue(harness.storage.files(UCID).isEmpty());
+        assertEquals("单个上传文件不能大于1M，请重新选择", HomeJobs.latestToast());
+        assertTrue(home.harness.server.storage.files(home.ucid).isEmpty());
     }
 
     @Test
     public void fileOverTheSpaceLeftAsksToBuySpace() throws Exception {
-        harness.storage.postFileSize = 3;
-        harness.storage.add(UCID, "old.bin", "file", "com.zalrezo.file", 2 * 1024 * 1024, "old");
+        home.harness.server.storage.postFileSize = 3;
+        home.harness.server.storage.add(home.ucid, "old.bin", "file", "com.zalrezo.file", 2 * 1024 * 1024, "old");
         write("video.bin", 2 * 1024 * 1024);
         open(1);
 
@@ -143,7 +128,7 @@ public class UploadApkJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.netwrok_ok) != null);
-        assertEquals(1, harness.storage.files(UCID).size());
+        assertEquals(1, home.harness.server.storage.files(home.ucid).size());
     }
 
     @Test
@@ -152,7 +137,7 @@ public class UploadApkJobTest {
         black.put("AppPackageName", "com.example.cheat");
         black.put("BanUpload", 1);
         black.put("BanInstall", 1);
-        harness.storage.blackList.add(black);
+        home.harness.server.storage.blackList.add(black);
         installApp("com.example.cheat", "Cheat", write("cheat.apk", 1024));
         open(0);
 
@@ -160,13 +145,13 @@ public class UploadApkJobTest {
         idleFor(() -> rowCheckBox(apps, "Cheat")).performClick();
         activity.findViewById(R.id.activity_manager_upload_apk_btn_upload).performClick();
 
-        assertEquals(activity.getString(R.string.upload_app_in_black), toast());
-        assertTrue(harness.storage.files(UCID).isEmpty());
+        assertEquals(activity.getString(R.string.upload_app_in_black), HomeJobs.latestToast());
+        assertTrue(home.harness.server.storage.files(home.ucid).isEmpty());
     }
 
     @Test
     public void deletesAnUploadedFile() throws Exception {
-        harness.storage.add(UCID, "notes.txt", "file", "com.zalrezo.file", 11, "hello cloud");
+        home.harness.server.storage.add(home.ucid, "notes.txt", "file", "com.zalrezo.file", 11, "hello cloud");
         open(0);
 
         activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
@@ -178,13 +163,13 @@ public class UploadApkJobTest {
         row.findViewById(R.id.manage_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_order_ok).performClick();
 
-        idle(() -> harness.storage.files(UCID).isEmpty());
-        idle(() -> uploaded.getChildCount() == 0);
+        idleFor(() -> home.harness.server.storage.files(home.ucid).isEmpty());
+        idleFor(() -> uploaded.getChildCount() == 0);
     }
 
     @Test
     public void installOpensDeviceChoiceForTheUploadedApp() throws Exception {
-        harness.storage.add(UCID, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
+        home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
         open(0);
 
         activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
@@ -199,9 +184,8 @@ public class UploadApkJobTest {
 
     @Test
     public void showsTheInstallHistory() throws Exception {
-        harness.storage.devicesFrom(harness.orders);
-        List<stub.backend.OrderRoutes.Phone> phones = harness.orders.phones(UCID);
-        harness.storage.installBatch(UCID, "Game", "com.example.game", phones.get(0).OrderId, phones.get(1).OrderId);
+        List<stub.backend.OrderRoutes.Phone> phones = home.harness.server.orders.phones(home.ucid);
+        home.harness.server.storage.installBatch(home.ucid, "Game", "com.example.game", phones.get(0).OrderId, phones.get(1).OrderId);
         open(0);
 
         activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
@@ -214,10 +198,7 @@ public class UploadApkJobTest {
 
     @Test
     public void footerLinkOpensTheSpaceShop() throws Exception {
-        com.gallelia.ddy.ui.welcome.bean.respone.PresetRespone preset = new com.gallelia.ddy.ui.welcome.bean.respone.PresetRespone();
-        preset.H5Page = new com.gallelia.ddy.ui.login.bean.respone.H5PageInfo();
-        preset.H5Page.ExtendedCapacityPage = harness.server.url() + "/H5/Capacity";
-        SharepreferenceUtils.saveClass(BaseApplication.getInstance(), "share_name_file", "preset_bulletin", preset);
+        HomeJobs.loadPreset();
         open(0);
 
         activity.findViewById(R.id.activity_manager_upload_apk_man_tx_footer_url).performClick();
@@ -225,7 +206,7 @@ public class UploadApkJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.zalrezo.ddyun.wxapi.WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("购买上传空间", next.getStringExtra("title"));
-        assertEquals(harness.server.url() + "/H5/Capacity", next.getStringExtra("url"));
+        assertTrue(next.getStringExtra("url").startsWith(home.harness.server.url() + "/H5/ExtendedCapacityPage?"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -239,7 +220,7 @@ public class UploadApkJobTest {
         controller = Robolectric.buildActivity(UploadApkActivity.class, intent).setup();
         activity = controller.get();
         // the quota arrives (UserPermission + UserUseFileSize) before the user can pick anything
-        idle(() -> ((TextView) activity.findViewById(R.id.activity_manager_upload_apk_man_tx_footer)).getText().length() > 0);
+        idleFor(() -> ((TextView) activity.findViewById(R.id.activity_manager_upload_apk_man_tx_footer)).getText().length() > 0);
     }
 
     private void pickFile(String name) throws Exception {
@@ -288,40 +269,13 @@ public class UploadApkJobTest {
         shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(info);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /**
-     * The upload presenter is a process-wide singleton; each test starts without one. So is the
-     * default EventBus, whose main-thread poster stays "active" when a test ends with events still
-     * queued, and then never delivers to the next test.
-     */
+    /** The upload presenter is a process-wide singleton; each test starts without one. */
     private static void resetPresenter() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         Field presenter = UploadPresenter.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
         presenter.set(null, null);
         Field views = UploadPresenter.class.getDeclaredField("viewList");
         views.setAccessible(true);
         ((List<?>) views.get(null)).clear();
-    }
-
-    private static void idle(Callable<Boolean> done) throws Exception {
-        idleFor(() -> done.call() ? Boolean.TRUE : null);
-    }
-
-    private static <T> T idleFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T result;
-        while ((result = value.call()) == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            // frames (list layout) are posted with a delay, so the main looper's clock moves on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.my.activity;
 
-import static com.gallelia.ddy.ui.my.activity.MyTabTestSupport.idleFor;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,40 +13,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.dialog.view.LogoutCodeDialog;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.MyRoutes;
-
 /** Close the account: settings -> account management -> close, confirm, type the code back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCloseJobTest {
 
-    private static final String UCID = "ucid-close-1";
-    private AppHarness harness;
-    private MyRoutes my;
-
-    @Before
-    public void setUp() throws Exception {
-        MyTabTestSupport.freshEventBus();
-        harness = AppHarness.start();
-        my = MyRoutes.install(harness.server);
-        MyTabTestSupport.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-close-1");
 
     @Test
     public void closesTheAccount() throws Exception {
@@ -62,12 +45,12 @@ public class AccountCloseJobTest {
 
         Intent next = idleFor(() -> shadowOf(close).getNextStartedActivity());
         assertEquals(AccountNoticeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(my.isClosing(UCID));
+        assertTrue(home.harness.server.my.isClosing(home.ucid));
     }
 
     @Test
     public void anAccountAlreadyClosingShowsTheNotice() throws Exception {
-        my.markClosing(UCID);
+        home.harness.server.my.markClosing(home.ucid);
         AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         manager.findViewById(R.id.deleteAccount).performClick();
 
@@ -80,7 +63,7 @@ public class AccountCloseJobTest {
         AccountCloseActivity close = openCloseScreen();
         close.findViewById(R.id.applyCloseAccount).performClick();
 
-        assertEquals(close.getString(R.string.read_close_account_remind), MyTabTestSupport.toast());
+        assertEquals(close.getString(R.string.read_close_account_remind), HomeJobs.latestToast());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -94,9 +77,9 @@ public class AccountCloseJobTest {
         ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText("0");
         codeDialog.findViewById(R.id.logout_code_ok).performClick();
 
-        assertEquals("验证码错误，请重新输入", MyTabTestSupport.toast());
+        assertEquals("验证码错误，请重新输入", HomeJobs.latestToast());
         assertNull(shadowOf(close).getNextStartedActivity());
-        assertFalse(my.isClosing(UCID));
+        assertFalse(home.harness.server.my.isClosing(home.ucid));
     }
 
     /** Account management's close row: the account has not applied yet, so the close screen opens. */

@@ -1,7 +1,6 @@
 package com.gallelia.ddy.ui.my.activity;
 
-import static com.gallelia.ddy.ui.my.activity.MyTabTestSupport.idle;
-import static com.gallelia.ddy.ui.my.activity.MyTabTestSupport.idleFor;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +28,14 @@ import stub.backend.MyRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackJobTest {
 
-    private static final String UCID = "ucid-feedback-1";
-    private AppHarness harness;
-    private MyRoutes my;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-feedback-1");
     private FeedBackActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        MyTabTestSupport.freshEventBus();
-        harness = AppHarness.start();
-        my = MyRoutes.install(harness.server);
-        MyTabTestSupport.login(UCID);
-        MyTabTestSupport.preset(false, "云手机操作,充值与计费,其他");
+        HomeJobs.loadPreset();
         activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
     }
 
     @Test
@@ -55,14 +44,14 @@ public class FeedBackJobTest {
         ((EditText) activity.findViewById(R.id.activity_feed_back_edt_content)).setText("续费后时长没有增加");
         activity.findViewById(R.id.activity_feed_back_txt_submit).performClick();
 
-        idle(() -> my.feedbacks().size() == 1);
-        MyRoutes.Feedback sent = my.feedbacks().get(0);
-        assertEquals(UCID, sent.ucid);
+        idleFor(() -> home.harness.server.my.feedbacks().size() == 1);
+        MyRoutes.Feedback sent = home.harness.server.my.feedbacks().get(0);
+        assertEquals(home.ucid, sent.ucid);
         assertEquals("充值与计费", sent.type);
         assertEquals("续费后时长没有增加", sent.content);
         EditText content = activity.findViewById(R.id.activity_feed_back_edt_content);
-        idle(() -> content.getText().length() == 0);
-        assertEquals("提交成功，感谢您的反馈", MyTabTestSupport.toast());
+        idleFor(() -> content.getText().length() == 0);
+        assertEquals("提交成功，感谢您的反馈", HomeJobs.latestToast());
     }
 
     @Test

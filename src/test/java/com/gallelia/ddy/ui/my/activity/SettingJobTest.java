@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.my.activity;
 
-import static com.gallelia.ddy.ui.my.activity.MyTabTestSupport.idleFor;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,41 +10,30 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.update.view.VersionLatestDialog;
 import com.gallelia.ddy.ui.update.view.VersionUpdateDialog;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.MyRoutes;
-
 /** Settings from the "my" tab: check for an app update, the no-Wi-Fi warning, the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
-    private AppHarness harness;
-    private MyRoutes my;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-setting-1");
     private SettingActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        MyTabTestSupport.freshEventBus();
-        harness = AppHarness.start();
-        my = MyRoutes.install(harness.server);
-        MyTabTestSupport.login("ucid-setting-1");
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
     }
 
     @Test
@@ -58,8 +47,7 @@ public class SettingJobTest {
 
     @Test
     public void newerVersionOffersTheUpdate() throws Exception {
-        my.latestVersionCode = 1960;
-        my.latestVersionName = "2.4.0";
+        home.harness.server.promo.publishRelease(1960, "2.4.0", 1, "新版本", "apk");
         activity.findViewById(R.id.checkUpdateRL).performClick();
 
         Dialog dialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog ? ShadowDialog.getLatestDialog() : null);

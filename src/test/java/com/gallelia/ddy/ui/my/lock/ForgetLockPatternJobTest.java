@@ -2,47 +2,33 @@ package com.gallelia.ddy.ui.my.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.activity.DeviceLockForgetPwdActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.CodeRoutes;
 
 /** Reset a forgotten lock pattern: an SMS code to the bound phone, typed back, clears the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetLockPatternJobTest {
 
-    private static final String UCID = "ucid-lock-forget";
-
-    private AppHarness harness;
-    private CodeRoutes codes;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-lock-forget");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        codes = CodeRoutes.install(harness.server);
-        HomeJobs.login(UCID);
         LoginManager.getInstance().setUesrInfoPhone("13800001234");
         LoginManager.getInstance().setDeviceLockOnOff(true);
-        codes.setPattern(UCID, "12589");
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
+        home.harness.server.codes.setPattern(home.ucid, "12589");
     }
 
     @Test
@@ -50,13 +36,13 @@ public class ForgetLockPatternJobTest {
         DeviceLockForgetPwdActivity activity = HomeJobs.launch(DeviceLockForgetPwdActivity.class);
 
         activity.findViewById(R.id.login_verifi_view_txt_send_verificatio_code).performClick();
-        String code = LockJobs.idleFor(() -> codes.resetCode(UCID));
+        String code = HomeJobs.idleFor(() -> home.harness.server.codes.resetCode(home.ucid));
         HomeJobs.idle(() -> "验证码已发送".equals(HomeJobs.latestToast()));
         ((EditText) activity.findViewById(R.id.login_verifi_view_edt_verificatio_code)).setText(code);
         activity.findViewById(R.id.activity_device_lock_forget_pwd_txt_submit).performClick();
 
         HomeJobs.idle(activity::isFinishing);
-        assertNull(codes.pattern(UCID));
+        assertNull(home.harness.server.codes.pattern(home.ucid));
         assertFalse(LoginManager.getInstance().getInfo().IsLock);
         assertEquals("设备锁已重置", HomeJobs.latestToast());
     }
@@ -70,7 +56,7 @@ public class ForgetLockPatternJobTest {
 
         assertEquals("验证码不能少于4位", HomeJobs.latestToast());
         assertFalse(activity.isFinishing());
-        assertEquals("12589", codes.pattern(UCID));
+        assertEquals("12589", home.harness.server.codes.pattern(home.ucid));
     }
 
     @Test
@@ -78,13 +64,13 @@ public class ForgetLockPatternJobTest {
         DeviceLockForgetPwdActivity activity = HomeJobs.launch(DeviceLockForgetPwdActivity.class);
 
         activity.findViewById(R.id.login_verifi_view_txt_send_verificatio_code).performClick();
-        LockJobs.idleFor(() -> codes.resetCode(UCID));
+        HomeJobs.idleFor(() -> home.harness.server.codes.resetCode(home.ucid));
         HomeJobs.idle(() -> "验证码已发送".equals(HomeJobs.latestToast()));
         ((EditText) activity.findViewById(R.id.login_verifi_view_edt_verificatio_code)).setText("0000");
         activity.findViewById(R.id.activity_device_lock_forget_pwd_txt_submit).performClick();
 
         HomeJobs.idle(() -> "验证码错误".equals(HomeJobs.latestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals("12589", codes.pattern(UCID));
+        assertEquals("12589", home.harness.server.codes.pattern(home.ucid));
     }
 }

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.gallelia.ddy.ui.widget.lock.Lock9View;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Draws a gesture on the real lock view, node by node (nodes 1..9, row by row). */
 final class LockJobs {
@@ -38,19 +37,5 @@ final class LockJobs {
     /** Lets the main looper's clock run on for a few frames (posted layout passes). */
     static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper until the value is there (at most 15 s). */
-    static <T> T idleFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T result;
-        while ((result = value.call()) == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        return result;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.dialog.view.CommonTipDialog;
 import com.gallelia.ddy.ui.my.activity.PatchActivity;
 import com.gallelia.ddy.ui.my.activity.PatchDeviceActivity;
@@ -19,44 +18,27 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stub.backend.CodeRoutes;
-
 /** Patch cloud phones by patch code: check the codes, pick phones, push, and watch the patch finish. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchJobTest {
 
-    private static final String UCID = "ucid-patch";
-
-    private AppHarness harness;
-    private CodeRoutes codes;
-    private ActivityController<PatchDeviceActivity> controller;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-patch");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        codes = CodeRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
         HomeJobs.loadPreset();
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
     }
 
     private static void check(PatchActivity activity, String text) {
@@ -66,55 +48,54 @@ public class PatchJobTest {
 
     @Test
     public void validCodesArePushedToTheChosenPhone() throws Exception {
-        String first = codes.issuePatch();
-        String second = codes.issuePatch();
+        String first = home.harness.server.codes.issuePatch();
+        String second = home.harness.server.codes.issuePatch();
         PatchActivity activity = HomeJobs.launch(PatchActivity.class);
 
         check(activity, first + "\n" + second);
-        Intent next = LockJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
+        Intent next = HomeJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(PatchDeviceActivity.class.getName(), next.getComponent().getClassName());
 
-        controller = Robolectric.buildActivity(PatchDeviceActivity.class, next).setup().visible();
-        PatchDeviceActivity devices = controller.get();
+        PatchDeviceActivity devices = HomeJobs.track(Robolectric.buildActivity(PatchDeviceActivity.class, next).setup().visible()).get();
         RecyclerView list = devices.findViewById(R.id.patch_device_recycler);
-        LockJobs.idleFor(() -> list.getChildCount() > 0 ? list : null);
+        HomeJobs.idleFor(() -> list.getChildCount() > 0 ? list : null);
         list.getChildAt(0).performClick();
         LockJobs.frames();
         devices.findViewById(R.id.patch_device_bt).performClick();
 
-        long orderId = harness.orders.phones(UCID).get(0).OrderId;
-        LockJobs.idleFor(() -> codes.patchesOf(orderId).isEmpty() ? null : orderId);
-        assertEquals(Arrays.asList(first, second), codes.patchesOf(orderId));
+        long orderId = home.phone(0).OrderId;
+        HomeJobs.idleFor(() -> home.harness.server.codes.patchesOf(orderId).isEmpty() ? null : orderId);
+        assertEquals(Arrays.asList(first, second), home.harness.server.codes.patchesOf(orderId));
         // the screen asks every 5 s until no phone reports its patch running
         TextView button = devices.findViewById(R.id.patch_device_bt);
-        LockJobs.idleFor(() -> devices.findViewById(R.id.patch_device_remove_tv).isEnabled() ? button : null);
+        HomeJobs.idleFor(() -> devices.findViewById(R.id.patch_device_remove_tv).isEnabled() ? button : null);
         assertEquals("开始导入", button.getText().toString());
     }
 
     @Test
     public void unknownCodesAreMarkedAndGoNoFurther() throws Exception {
-        String good = codes.issuePatch();
+        String good = home.harness.server.codes.issuePatch();
         PatchActivity activity = HomeJobs.launch(PatchActivity.class);
 
         check(activity, good + "\nNOPATCH");
 
-        LockJobs.idleFor(() -> ShadowToast.getTextOfLatestToast());
+        HomeJobs.idleFor(() -> ShadowToast.getTextOfLatestToast());
         assertEquals("存在无效的补丁码，已标红显示", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aRunningPatchBlocksANewCheck() throws Exception {
-        String good = codes.issuePatch();
-        long orderId = harness.orders.phones(UCID).get(0).OrderId;
+        String good = home.harness.server.codes.issuePatch();
+        long orderId = home.phone(0).OrderId;
         SPUtils.getInstance().put("patch_code", "EARLIER");
         SPUtils.getInstance().put("patch_order", String.valueOf(orderId));
-        codes.startPatch(orderId, good);
+        home.harness.server.codes.startPatch(orderId, good);
         PatchActivity activity = HomeJobs.launch(PatchActivity.class);
 
         check(activity, good);
 
-        CommonTipDialog tip = LockJobs.idleFor(() -> ShadowDialog.getLatestDialog() instanceof CommonTipDialog
+        CommonTipDialog tip = HomeJobs.idleFor(() -> ShadowDialog.getLatestDialog() instanceof CommonTipDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? (CommonTipDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(HomeJobs.text(tip.getWindow().getDecorView(), R.id.dialog_msg).endsWith("补丁文件正在执行中，请稍候"));
         assertNull(shadowOf(activity).getNextStartedActivity());

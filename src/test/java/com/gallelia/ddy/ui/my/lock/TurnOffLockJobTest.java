@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.dialog.view.ClosedDeviceLockHintDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
@@ -16,35 +15,18 @@ import com.gallelia.ddy.ui.my.activity.SetPwdLock9Activity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.CodeRoutes;
-
 /** The lock manager screen: its open/close row turns the lock off after a confirmation, or starts setting it. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOffLockJobTest {
 
-    private static final String UCID = "ucid-lock-off";
-
-    private AppHarness harness;
-    private CodeRoutes codes;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        codes = CodeRoutes.install(harness.server);
-        HomeJobs.login(UCID);
-    }
-
-    @After
-    public void tearDown() {
-        HomeJobs.finish(harness);
-    }
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-lock-off");
 
     private static String rowText(DeviceLockManagerActivity activity) {
         return ((TextView) activity.findViewById(R.id.activity_device_lock_manager_txt_open_or_close_device_lock)).getText().toString();
@@ -52,7 +34,7 @@ public class TurnOffLockJobTest {
 
     @Test
     public void confirmingTurnsTheLockOff() throws Exception {
-        codes.setPattern(UCID, "1235");
+        home.harness.server.codes.setPattern(home.ucid, "1235");
         LoginManager.getInstance().setDeviceLockOnOff(true);
         DeviceLockManagerActivity activity = HomeJobs.launch(DeviceLockManagerActivity.class);
         HomeJobs.idle(() -> "关闭设备锁".equals(rowText(activity)));
@@ -64,7 +46,7 @@ public class TurnOffLockJobTest {
         confirm.findViewById(R.id.dialog_closed_device_lock_hint_txt_confirm).performClick();
 
         HomeJobs.idle(() -> "启动设备锁".equals(rowText(activity)));
-        assertNull(codes.pattern(UCID));
+        assertNull(home.harness.server.codes.pattern(home.ucid));
         assertFalse(LoginManager.getInstance().getInfo().IsLock);
         assertFalse(activity.findViewById(R.id.activity_device_lock_manager_rla_change_pwd).isEnabled());
     }
@@ -76,7 +58,7 @@ public class TurnOffLockJobTest {
 
         activity.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();
 
-        android.content.Intent next = LockJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
+        android.content.Intent next = HomeJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(SetPwdLock9Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
     }

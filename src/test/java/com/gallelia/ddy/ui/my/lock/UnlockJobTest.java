@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
 import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
 import com.gallelia.ddy.ui.my.activity.SettingActivity;
@@ -18,39 +17,32 @@ import com.zalrezo.ddyun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.CodeRoutes;
-
 /** Unlock before a protected action: settings' device-lock row asks for the pattern while the lock is on. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockJobTest {
 
-    private static final String UCID = "ucid-lock-unlock";
-
-    private AppHarness harness;
-    private CodeRoutes codes;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-lock-unlock");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        codes = CodeRoutes.install(harness.server);
-        HomeJobs.login(UCID);
-        codes.setPattern(UCID, "14789");
+        home.harness.server.codes.setPattern(home.ucid, "14789");
     }
 
     @After
     public void tearDown() {
         DeviceLock9Dialog.dissmissDialog();
-        HomeJobs.finish(harness);
     }
 
     private Dialog askForPattern(SettingActivity settings) throws Exception {
         settings.findViewById(R.id.activity_setting_rla_device_lock).performClick();
-        return LockJobs.idleFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog
+        return HomeJobs.idleFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog
                 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
     }
 
@@ -61,7 +53,7 @@ public class UnlockJobTest {
 
         LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 1, 4, 7, 8, 9);
 
-        Intent next = LockJobs.idleFor(() -> shadowOf(settings).getNextStartedActivity());
+        Intent next = HomeJobs.idleFor(() -> shadowOf(settings).getNextStartedActivity());
         assertEquals(DeviceLockManagerActivity.class.getName(), next.getComponent().getClassName());
         HomeJobs.idle(() -> !dialog.isShowing());
     }

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.bean.respone.DeviceTypeInfo;
 import com.gallelia.ddy.ui.redeem.dialog.BatchRedeemResultDialog;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
@@ -20,65 +19,34 @@ import com.zalrezo.ddyun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stub.backend.BackendServer;
-import stub.backend.CodeRoutes;
 import stub.backend.OrderRoutes;
 
 /** Renew existing cloud phones with many codes: pick a device type, select the phones, paste the codes. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchRedeemRenewJobTest {
 
-    private static final String UCID = "ucid-redeem-renew";
-
-    private AppHarness harness;
-    private CodeRoutes codes;
-    private ActivityController<BatchRedeemRenewActivity> controller;
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-redeem-renew");
 
     @Before
     public void setUp() throws Exception {
-        harness = HomeJobs.start();
-        codes = CodeRoutes.install(harness.server, harness.orders);
-        HomeJobs.login(UCID);
         HomeJobs.loadPreset();
-        allCardTypesForMinusOne(harness);
-    }
-
-    /**
-     * The renew screen asks HWYOrder/MonthOrderList with CardType -1 for every card type; the frozen
-     * OrderRoutes reads only 0 as "every type". Until it does, -1 is handed on as 0.
-     */
-    @SuppressWarnings("unchecked")
-    private static void allCardTypesForMinusOne(AppHarness harness) throws Exception {
-        java.lang.reflect.Field field = BackendServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        BackendServer.Route original = ((java.util.Map<String, BackendServer.Route>) field.get(harness.server))
-                .get("/HWYOrder/MonthOrderList");
-        harness.server.route("/HWYOrder/MonthOrderList", (form, body) -> {
-            if ("-1".equals(form.get("CardType"))) {
-                form.put("CardType", "0");
-            }
-            return original.answer(form, body);
-        });
     }
 
     @After
     public void tearDown() {
         BatchRedeemResultDialog.dissmissDialog();
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        HomeJobs.finish(harness);
     }
 
     private BatchRedeemRenewActivity open() {
@@ -86,15 +54,14 @@ public class BatchRedeemRenewJobTest {
         type.findViewById(R.id.btn_renew_device).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(BatchRedeemRenewActivity.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(BatchRedeemRenewActivity.class, next).setup().visible();
-        return controller.get();
+        return HomeJobs.track(Robolectric.buildActivity(BatchRedeemRenewActivity.class, next).setup().visible()).get();
     }
 
     /** The account's phones of the first phone's card type. */
     private List<OrderRoutes.Phone> phonesOfFirstType() {
-        int cardType = harness.orders.phones(UCID).get(0).MonthCardType;
+        int cardType = home.phone(0).MonthCardType;
         List<OrderRoutes.Phone> list = new ArrayList<>();
-        for (OrderRoutes.Phone phone : harness.orders.phones(UCID)) {
+        for (OrderRoutes.Phone phone : home.harness.server.orders.phones(home.ucid)) {
             if (phone.MonthCardType == cardType) {
                 list.add(phone);
             }
@@ -104,7 +71,7 @@ public class BatchRedeemRenewJobTest {
 
     /** Picks the device type of the first phone in the type spinner and waits for its phones to show. */
     private void chooseType(BatchRedeemRenewActivity activity, int phones) throws Exception {
-        int cardType = harness.orders.phones(UCID).get(0).MonthCardType;
+        int cardType = home.phone(0).MonthCardType;
         String name = null;
         for (DeviceTypeInfo info : PresetManger.getInstance().getPreset().DeviceCardTypes) {
             if (info.CardType == cardType) {
@@ -118,7 +85,7 @@ public class BatchRedeemRenewJobTest {
             }
         }
         RecyclerView list = activity.findViewById(R.id.rv_orders);
-        RedeemJobs.idleFor(() -> list.getAdapter().getItemCount() == phones ? list : null);
+        HomeJobs.idleFor(() -> list.getAdapter().getItemCount() == phones ? list : null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -128,7 +95,7 @@ public class BatchRedeemRenewJobTest {
         StringBuilder text = new StringBuilder();
         List<String> issued = new ArrayList<>();
         for (OrderRoutes.Phone phone : phones) {
-            String code = codes.issueCard(phone.MonthCardType);
+            String code = home.harness.server.codes.issueCard(phone.MonthCardType);
             issued.add(code);
             text.append(code).append('\n');
         }
@@ -143,8 +110,8 @@ public class BatchRedeemRenewJobTest {
         assertEquals("续费成功", HomeJobs.text(result.getWindow().getDecorView(), R.id.tv_redeem_result_title));
         List<String> used = new ArrayList<>();
         for (OrderRoutes.Phone phone : phones) {
-            assertEquals(1, codes.renewalsOf(phone.OrderId).size());
-            used.addAll(codes.renewalsOf(phone.OrderId));
+            assertEquals(1, home.harness.server.codes.renewalsOf(phone.OrderId).size());
+            used.addAll(home.harness.server.codes.renewalsOf(phone.OrderId));
         }
         Collections.sort(used);
         Collections.sort(issued);
@@ -153,7 +120,7 @@ public class BatchRedeemRenewJobTest {
 
     @Test
     public void codesWithoutSelectedPhonesAreNotSent() throws Exception {
-        String code = codes.issueCard(harness.orders.phones(UCID).get(0).MonthCardType);
+        String code = home.harness.server.codes.issueCard(home.phone(0).MonthCardType);
         BatchRedeemRenewActivity activity = open();
         chooseType(activity, phonesOfFirstType().size());
 
@@ -161,7 +128,7 @@ public class BatchRedeemRenewJobTest {
         activity.findViewById(R.id.btn_redeem).performClick();
 
         assertEquals("请选择要续费的设备", HomeJobs.latestToast());
-        assertNull(codes.redeemedBy(code));
+        assertNull(home.harness.server.codes.redeemedBy(code));
     }
 
     @Test

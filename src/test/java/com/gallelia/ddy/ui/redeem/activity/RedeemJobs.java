@@ -3,31 +3,15 @@ package com.gallelia.ddy.ui.redeem.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
+
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Idling steps of the code-redeem job tests. */
 final class RedeemJobs {
 
     private RedeemJobs() {
-    }
-
-    /** Runs the main looper until the value is there (at most 15 s). */
-    static <T> T idleFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T result;
-        while ((result = value.call()) == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        return result;
     }
 
     /** The texts of every toast shown so far (the app's toasts carry their text in a custom view). */
@@ -42,7 +26,7 @@ final class RedeemJobs {
 
     /** The showing dialog of this type, once it shows. */
     static <T extends Dialog> T dialog(Class<T> type) throws Exception {
-        return idleFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()
+        return HomeJobs.idleFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()
                 ? type.cast(ShadowDialog.getLatestDialog()) : null);
     }
 }

@@ -11,12 +11,4 @@ public class BaseWebsoketRequest implements NoProGuard {
      * 指令名，例如 BroadHW
      */
     protected String command;
-
-    public String getCommand() {
-        return command;
-    }
-
-    public void setCommand(String command) {
-        this.command = command;
-    }
 }

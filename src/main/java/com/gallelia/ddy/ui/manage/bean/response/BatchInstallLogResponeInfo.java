@@ -22,64 +22,32 @@ public class BatchInstallLogResponeInfo implements NoProGuard {
         return AppName;
     }
 
-    public void setAppName(String AppName) {
-        this.AppName = AppName;
-    }
-
     public String getAppIco() {
         return AppIco;
-    }
-
-    public void setAppIco(String AppIco) {
-        this.AppIco = AppIco;
     }
 
     public String getInstallTime() {
         return InstallTime;
     }
 
-    public void setInstallTime(String InstallTime) {
-        this.InstallTime = InstallTime;
-    }
-
     public int getInstallStatus() {
         return InstallStatus;
-    }
-
-    public void setInstallStatus(int InstallStatus) {
-        this.InstallStatus = InstallStatus;
     }
 
     public int getSuccessCount() {
         return SuccessCount;
     }
 
-    public void setSuccessCount(int SuccessCount) {
-        this.SuccessCount = SuccessCount;
-    }
-
     public int getFailCount() {
         return FailCount;
-    }
-
-    public void setFailCount(int FailCount) {
-        this.FailCount = FailCount;
     }
 
     public List<InstallLogBean> getInstallLogSuccess() {
         return InstallLogSuccess;
     }
 
-    public void setInstallLogSuccess(List<InstallLogBean> InstallLogSuccess) {
-        this.InstallLogSuccess = InstallLogSuccess;
-    }
-
     public List<InstallLogBean> getInstallLogFail() {
         return InstallLogFail;
-    }
-
-    public void setInstallLogFail(List<InstallLogBean> InstallLogFail) {
-        this.InstallLogFail = InstallLogFail;
     }
 
     /**
@@ -95,24 +63,12 @@ public class BatchInstallLogResponeInfo implements NoProGuard {
             return OrderID;
         }
 
-        public void setOrderID(int OrderID) {
-            this.OrderID = OrderID;
-        }
-
         public String getOrderIdPrefix() {
             return OrderIdPrefix;
         }
 
-        public void setOrderIdPrefix(String OrderIdPrefix) {
-            this.OrderIdPrefix = OrderIdPrefix;
-        }
-
         public String getOrderIdSuffix() {
             return OrderIdSuffix;
-        }
-
-        public void setOrderIdSuffix(String OrderIdSuffix) {
-            this.OrderIdSuffix = OrderIdSuffix;
         }
     }
 }

@@ -1,0 +1,93 @@
+package com.gallelia.ddy.ui.manage.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveExportView;
+import com.gallelia.ddy.yun.HuaWeiLiveActivity;
+import com.gallelia.ddy.yun.LiveJobs;
+import com.google.android.material.tabs.TabLayout;
+import com.zalrezo.ddy.thirdlib.lib_hwobs.DownloadUtil;
+import com.zalrezo.ddyun.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stub.device.CloudPhoneStandIn;
+
+/** Export apps or files from a cloud phone to this phone: live screen -> more -> export, pick, export. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportJobTest {
+
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-export");
+    private CloudPhoneStandIn phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = home.device();
+        // this phone has its shared storage and has given the app all-files access
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    @Test
+    public void anAppAndAFileComeToThisPhone() throws Exception {
+        phone.install("com.example.game", "游戏", false);
+        byte[] report = "季度报告".getBytes(StandardCharsets.UTF_8);
+        phone.putFile("/sdcard/Download/report.txt", report);
+        ActivityController<HuaWeiLiveActivity> live = LiveJobs.connected(home.phone(0), phone);
+
+        LiveJobs.more(live).findViewById(R.id.layout_export_file_bd).performClick();
+        HWLiveExportView export = HomeJobs.all(live.get().getWindow().getDecorView(), HWLiveExportView.class).get(0);
+
+        // 应用: pick the game, export it; the export list opens over the panel
+        tap(export, "游戏");
+        export.findViewById(R.id.manage_btn_upload).performClick();
+        File apk = new File(DownloadUtil.getDefaultSaveDir(), "com.example.game.apk");
+        HomeJobs.idle(apk::exists);
+        assertArrayEquals(phone.apps().get(0).apk, Files.readAllBytes(apk.toPath()));
+
+        // back to the panel, 文件: open Download, pick the report, export it
+        live.get().findViewById(R.id.export_back).performClick();
+        ((TabLayout) export.findViewById(R.id.tab_export)).getTabAt(1).select();
+        tap(export, "Download");
+        tap(export, "report.txt");
+        export.findViewById(R.id.manage_btn_upload).performClick();
+        File file = new File(DownloadUtil.getDefaultSaveDir(), "report.txt");
+        HomeJobs.idle(file::exists);
+        assertArrayEquals(report, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Waits for a row showing this text in the view, then taps the row. */
+    private static void tap(View root, String text) throws Exception {
+        View[] row = new View[1];
+        HomeJobs.idle(() -> {
+            for (TextView view : HomeJobs.all(root, TextView.class)) {
+                if (text.contentEquals(view.getText())) {
+                    row[0] = (View) view.getParent();
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+    }
+}

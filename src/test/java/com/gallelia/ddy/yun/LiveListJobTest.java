@@ -1,0 +1,135 @@
+package com.gallelia.ddy.yun;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallelia.ddy.manager.OrderManager;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.contract.QualityDefinition;
+import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveListView;
+import com.google.android.material.tabs.TabLayout;
+import com.zalrezo.ddy.base.util.SPUtils;
+import com.zalrezo.ddy.thirdlib.lib_hwobs.DownloadUtil;
+import com.zalrezo.ddyun.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import stub.backend.OrderRoutes;
+import stub.device.CloudPhoneStandIn;
+
+/** The live screen's list (the floating ball's "more"): switch to another phone, change the picture quality, open an exported file. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveListJobTest {
+
+    @Rule
+    public final HomeJobs.Session home = new HomeJobs.Session("live-list");
+    private List<OrderRoutes.Phone> phones;
+    private HuaWeiLiveActivity live;
+
+    @Before
+    public void setUp() throws Exception {
+        phones = home.harness.server.orders.phones(home.ucid);
+        // 灵异云机的替身 SDK 会像连上一样回报，控制通道连到云机替身，悬浮球随之出现
+        CloudPhoneStandIn device = home.device();
+        for (OrderRoutes.Phone phone : phones) {
+            phone.YunDeviceType = 7;
+            phone.DeviceHost = device.wsUrl();
+            phone.DeviceTcpHost = device.host();
+        }
+        // 在首页点云手机1的画面进入云机（会话的 presenter 在事件总线上，HomeJobs.finish 销毁界面时才注销）
+        live = HomeJobs.launch(HuaWeiLiveActivity.class, LiveJobs.start(phones.get(0), device));
+        LiveJobs.idle(() -> live.findViewById(R.id.iv_list) != null);
+        live.findViewById(R.id.iv_list).performClick();
+    }
+
+    @Test
+    public void tappingAnotherPhoneSwitchesTheSessionToIt() throws Exception {
+        OrderRoutes.Phone other = phones.get(1);
+        LiveJobs.idle(() -> row(other) != null);
+
+        row(other).performClick();
+
+        LiveJobs.idle(() -> live.getSdkBean().OrderId == other.OrderId);
+        assertEquals(other.OrderId, OrderManager.getInstance().orderInfos.OrderId);
+        assertEquals(null, live.getWindow().getDecorView().findViewWithTag(HWLiveListView.class.getSimpleName()));
+    }
+
+    @Test
+    public void choosingFluentSwitchesTheQuality() throws Exception {
+        live.findViewById(R.id.iv_clarity_txt).performClick();
+        TextView fluent = live.findViewById(R.id.rate360);
+        assertEquals(View.VISIBLE, fluent.getVisibility());
+
+        fluent.performClick();
+
+        assertEquals("已切换至流畅", HomeJobs.latestToast());
+        assertEquals(QualityDefinition.Fluent.value, SPUtils.getInstance().getString("lasted_video_rate"));
+        assertEquals(QualityDefinition.Fluent.clarity, OrderManager.getInstance().getQualityCfg().Clarity);
+    }
+
+    @Test
+    public void anExportedFileOpensFromTheTransferList() throws Exception {
+        // 之前导出到本机的文件；手机有外部存储，用户已允许访问所有文件
+        File exported = new File(DownloadUtil.getDefaultSaveDir(), "notes.txt");
+        exported.getParentFile().mkdirs();
+        Files.write(exported.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        ShadowEnvironment.addExternalDir("external");
+        shadowOf(live.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+
+        live.findViewById(R.id.left_export_file).performClick();
+        live.findViewById(R.id.manage_list).performClick();
+        LiveJobs.idle(() -> live.findViewById(R.id.export_done_rv) != null);
+        ((TabLayout) live.findViewById(R.id.tab_export_list)).getTabAt(1).select();
+        LiveJobs.idle(() -> exportRow("notes.txt") != null);
+        exportRow("notes.txt").findViewById(R.id.manage_done_file_open).performClick();
+
+        Intent chooser = shadowOf(live).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.zalrezo.ddyun.fileProvider/ddy_download/notes.txt", view.getData().toString());
+    }
+
+    /** The transfer list's row of this exported file. */
+    private View exportRow(String name) {
+        for (TextView text : HomeJobs.all(live.getWindow().getDecorView(), TextView.class)) {
+            if (text.getId() == R.id.manage_done_file_name && text.isShown() && name.equals(text.getText().toString())) {
+                View row = text;
+                while (row.findViewById(R.id.manage_done_file_open) == null) {
+                    row = (View) row.getParent();
+                }
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The live list's row of this phone. */
+    private View row(OrderRoutes.Phone phone) {
+        for (TextView name : HomeJobs.all(live.getWindow().getDecorView(), TextView.class)) {
+            if (name.getId() == R.id.self_checked_tv && name.getText().toString().contains(String.valueOf(phone.OrderId))) {
+                View row = name;
+                while (row.getId() != R.id.topLayout) {
+                    row = (View) row.getParent();
+                }
+                return (View) row.getParent();
+            }
+        }
+        return null;
+    }
+}
