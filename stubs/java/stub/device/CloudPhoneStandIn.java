@@ -53,7 +53,7 @@ public class CloudPhoneStandIn {
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     /** WebSocket connections that carry the control relay. */
-    private final List<WebSocket> relays = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<WebSocket> relays = new CopyOnWriteArrayList<>();
     private final AtomicInteger connections = new AtomicInteger();
     private volatile boolean stopped;
 
@@ -178,15 +178,9 @@ public class CloudPhoneStandIn {
                 relay.send(msg.toString());
             }
         }
-        byte[] bytes = msg.toString().getBytes(StandardCharsets.UTF_8);
         for (Socket s : clients) {
             try {
-                DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                synchronized (s) {
-                    out.writeInt(bytes.length);
-                    out.write(bytes);
-                    out.flush();
-                }
+                send(s, msg.toString());
             } catch (IOException e) {
                 // that connection is closing
             }
@@ -257,7 +251,6 @@ public class CloudPhoneStandIn {
     private void serve(Socket s) {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
             while (!stopped) {
                 int length = in.readInt();
                 byte[] body = new byte[length];
@@ -265,12 +258,7 @@ public class CloudPhoneStandIn {
                 String msg = new String(body, StandardCharsets.UTF_8);
                 received.add(msg);
                 for (String reply : answer(parse(msg))) {
-                    byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-                    synchronized (s) {
-                        out.writeInt(bytes.length);
-                        out.write(bytes);
-                        out.flush();
-                    }
+                    send(s, reply);
                 }
             }
         } catch (IOException e) {
@@ -278,6 +266,17 @@ public class CloudPhoneStandIn {
         } finally {
             clients.remove(s);
             closeQuietly(s);
+        }
+    }
+
+    /** Writes one framed message; replies and the phone's own requests share a connection. */
+    private static void send(Socket s, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        synchronized (s) {
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            out.flush();
         }
     }
 
@@ -627,9 +626,7 @@ public class CloudPhoneStandIn {
                     conn.send(reply.toString());
                 }
             } else {
-                if (!relays.contains(conn)) {
-                    relays.add(conn);
-                }
+                relays.addIfAbsent(conn);
                 for (String reply : answer(msg)) {
                     conn.send(reply);
                 }
