@@ -14,8 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class AccountRoutes {
 
@@ -81,7 +79,7 @@ public class AccountRoutes {
         server.route("/FindPassword/ChangePwd", (form, body) -> routes.changePwd(form));
         server.route("/Bulletin/LoginBulletinInfo", (form, body) -> BackendServer.result(CODE_OK, "", routes.loginBulletin));
         server.route("/Account/UserInfo", (form, body) -> routes.currentUserInfo(form));
-        server.route("/Account/EditAvatar", (form, body) -> routes.editAvatar(body));
+        server.route("/Account/EditAvatar", (form, body) -> routes.editAvatar(form));
         server.route("/Account/BindPhone", (form, body) -> routes.bindPhone(form));
         server.route("/Account/SendChangeBindOldPhone", (form, body) -> routes.sendToOwnPhone(form));
         server.route("/Account/VerifyChangeBindOldPhone", (form, body) -> routes.verifyOldPhone(form));
@@ -161,9 +159,7 @@ public class AccountRoutes {
 
     private synchronized Object autoLogin(Map<String, String> form) {
         Account account = byToken(form.get("AutoLoginToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        if (account == null) return BackendServer.loginInvalid();
         if (account.verifyCode != 0) {
             return BackendServer.result(account.verifyCode, "请先完成身份验证", userInfo(account));
         }
@@ -173,10 +169,8 @@ public class AccountRoutes {
 
     /** The logged-in account's info as the app refreshes it (after a payment, on the my tab). */
     private synchronized Object currentUserInfo(Map<String, String> form) {
-        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         return BackendServer.result(CODE_OK, "成功", userInfo(account));
     }
 
@@ -199,9 +193,7 @@ public class AccountRoutes {
 
     /** Binding a phone or changing to a new one: only for a logged-in account, to a phone no account holds. */
     private synchronized Object sendAccountSms(Map<String, String> form) {
-        if (byUserToken(form.get("UCID"), form.get("UserToken")) == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        if (loggedIn(form) == null) return BackendServer.loginInvalid();
         String phone = form.get("PhoneNumber");
         if (phone == null || !phone.matches("1\\d{10}")) {
             return BackendServer.result(CODE_REFUSED, "手机号格式不正确", null);
@@ -214,10 +206,8 @@ public class AccountRoutes {
 
     /** To the logged-in account's own phone (verify the old phone, change password). */
     private synchronized Object sendToOwnPhone(Map<String, String> form) {
-        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         if (account.PhoneNumber.isEmpty()) {
             return BackendServer.result(CODE_REFUSED, "请先绑定手机号", null);
         }
@@ -275,13 +265,10 @@ public class AccountRoutes {
     // ---------------------------------------------------------------- the logged-in account's own
 
     /** A multipart upload: the form fields and the picture (part "img"); Avatar becomes its address here. */
-    private synchronized Object editAvatar(String body) {
-        Map<String, String> parts = multipart(body);
-        Account account = byUserToken(parts.get("UCID"), parts.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
-        String picture = parts.get("img");
+    private synchronized Object editAvatar(Map<String, String> form) {
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
+        String picture = form.get("img");
         if (picture == null || picture.isEmpty()) {
             return BackendServer.result(CODE_REFUSED, "请选择头像图片", null);
         }
@@ -293,10 +280,8 @@ public class AccountRoutes {
     }
 
     private synchronized Object bindPhone(Map<String, String> form) {
-        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         String phone = form.get("PhoneNumber");
         if (!account.PhoneNumber.isEmpty() || account(phone) != null) {
             return BackendServer.result(CODE_REFUSED, "该账号或手机号已绑定", null);
@@ -310,10 +295,8 @@ public class AccountRoutes {
 
     /** The code sent to the bound phone is checked here and used up by ChangeBindPhone. */
     private synchronized Object verifyOldPhone(Map<String, String> form) {
-        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         if (!sentCode(account.PhoneNumber, form.get("OldSMSVerifyCode"))) {
             return BackendServer.result(CODE_REFUSED, "验证码错误", null);
         }
@@ -321,10 +304,8 @@ public class AccountRoutes {
     }
 
     private synchronized Object changeBindPhone(Map<String, String> form) {
-        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         String phone = form.get("PhoneNumber");
         if (account(phone) != null) {
             return BackendServer.result(CODE_REFUSED, "该手机号已绑定其他账号", null);
@@ -340,10 +321,8 @@ public class AccountRoutes {
     }
 
     private synchronized Object updatePwd(Map<String, String> form) {
-        Account account = byUserToken(form.get("UCID"), form.get("UserToken"));
-        if (account == null) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        Account account = loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         if (!useCode(account.PhoneNumber, form.get("SMSVerifyCode"))) {
             return BackendServer.result(CODE_REFUSED, "验证码错误", null);
         }
@@ -354,23 +333,6 @@ public class AccountRoutes {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The parts of a multipart/form-data body (name -> content); its first line is the boundary. */
-    private static Map<String, String> multipart(String body) {
-        Map<String, String> parts = new LinkedHashMap<>();
-        int eol = body.indexOf("\r\n");
-        if (!body.startsWith("--") || eol < 0) {
-            return parts;
-        }
-        for (String part : ("\r\n" + body).split(Pattern.quote("\r\n" + body.substring(0, eol)))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (head > 0 && name.find() && name.start() < head) {
-                parts.put(name.group(1), part.substring(head + 4));
-            }
-        }
-        return parts;
-    }
-
     private Account byToken(String autoLoginToken) {
         for (Account account : accounts.values()) {
             if (account.AutoLoginToken.equals(autoLoginToken)) {
@@ -380,9 +342,10 @@ public class AccountRoutes {
         return null;
     }
 
-    synchronized Account byUserToken(String ucid, String userToken) {
-        Account account = accounts.get(ucid);
-        return account != null && account.UserToken.equals(userToken) ? account : null;
+    /** The account whose current login the request's UCID and UserToken are, or null. */
+    synchronized Account loggedIn(Map<String, String> form) {
+        Account account = accounts.get(form.get("UCID"));
+        return account != null && account.UserToken.equals(form.get("UserToken")) ? account : null;
     }
 
     synchronized Account byUcid(String ucid) {

@@ -48,7 +48,7 @@ public class AppMarketRoutes {
 
     /** The shortcut apps, only those named when PackageNames (comma-separated) is given. */
     private Object shortcuts(Map<String, String> form) {
-        if (server.noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String names = form.getOrDefault("PackageNames", "");
         List<String> asked = Arrays.asList(names.split(","));
         List<Object> list = new ArrayList<>();
@@ -63,7 +63,7 @@ public class AppMarketRoutes {
     }
 
     private synchronized Object folders(Map<String, String> form) {
-        if (server.noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         List<Object> list = new ArrayList<>();
         for (Folder folder : folders) {
             List<Object> apps = new ArrayList<>();
@@ -80,9 +80,5 @@ public class AppMarketRoutes {
             list.add(item);
         }
         return BackendServer.result(OrderRoutes.CODE_OK, "成功", list);
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
     }
 }

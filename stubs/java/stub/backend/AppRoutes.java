@@ -15,7 +15,6 @@ import java.util.Map;
 public class AppRoutes {
 
     public static final int CODE_OK = 1;
-    public static final int CODE_LOGIN_INVALID = 15;
 
     /** A card type of the preset (DeviceCardTypes / SystemCardType); a clone plan suits phones of the same kernel. */
     public static class CardType {
@@ -306,7 +305,7 @@ public class AppRoutes {
 
     /** The firmware version the order's phone should run (MVersionRelationConfig). */
     private synchronized Object versionConfig(Map<String, String> form) {
-        if (server.noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ServiceVersion", String.valueOf(firmwareServiceVersion));
         data.put("DevicePowerScriptUrl", firmwareScriptUrl);
@@ -324,20 +323,16 @@ public class AppRoutes {
     }
 
     private synchronized Object upgradeFirmware(Map<String, String> form) {
-        if (server.noLogin(form)) return loginInvalid();
-        long orderId = Long.parseLong(form.get("OrderId"));
-        for (OrderRoutes.Phone phone : server.orders.phones(form.get("UCID"))) {
-            if (phone.OrderId == orderId) {
-                firmware.put(orderId, Integer.parseInt(form.get("PresetServiceVersion")));
-                return BackendServer.result(CODE_OK, "固件升级中", null);
-            }
-        }
-        return BackendServer.result(2, "订单不存在：" + orderId, null);
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
+        OrderRoutes.Phone phone = server.orders.find(form);
+        if (phone == null) return OrderRoutes.noOrder(form);
+        firmware.put(phone.OrderId, Integer.parseInt(form.get("PresetServiceVersion")));
+        return BackendServer.result(CODE_OK, "固件升级中", null);
     }
 
     /** The account's counts for the my tab (CouponCardResponeInfo). */
     private Object couponCardInfo(Map<String, String> form) {
-        if (server.noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> counts = new LinkedHashMap<>();
@@ -351,10 +346,6 @@ public class AppRoutes {
 
     private String image(String path) {
         return server.promo.image(path);
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
     }
 
     /** Every H5 page of the preset, on the stand-in; pages that take parameters end with "?". */

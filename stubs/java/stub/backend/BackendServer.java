@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -122,6 +124,8 @@ public class BackendServer {
             Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
             if (type != null && type.contains("x-www-form-urlencoded")) {
                 form.putAll(parseForm(body));
+            } else if (type != null && type.startsWith("multipart/")) {
+                form.putAll(multipart(body));
             }
             if (route == null) {
                 status = 404;
@@ -151,6 +155,11 @@ public class BackendServer {
         return map;
     }
 
+    /** The reply to a request without a valid login (other routes' code 15). */
+    static Map<String, Object> loginInvalid() {
+        return result(AccountRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+    }
+
     private static String read(InputStream in, java.nio.charset.Charset charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -174,5 +183,22 @@ public class BackendServer {
             }
         }
         return form;
+    }
+
+    /** The parts of a multipart/form-data body (name -> content, a file's bytes one char each); its first line is the boundary. */
+    private static Map<String, String> multipart(String body) {
+        Map<String, String> parts = new HashMap<>();
+        int eol = body.indexOf("\r\n");
+        if (!body.startsWith("--") || eol < 0) {
+            return parts;
+        }
+        for (String part : ("\r\n" + body).split(Pattern.quote("\r\n" + body.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                parts.put(name.group(1), part.substring(head + 4));
+            }
+        }
+        return parts;
     }
 }

@@ -37,9 +37,7 @@ public class BatchRoutes {
      */
     private Object batchStart(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) {
-            return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         synchronized (orders) {
             List<OrderRoutes.Phone> list = new ArrayList<>();
             String ids = form.get("OrderIDs");

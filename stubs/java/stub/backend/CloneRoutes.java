@@ -163,12 +163,12 @@ public class CloneRoutes {
     // ---------------------------------------------------------------- plans
 
     private synchronized Object planList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         return BackendServer.result(CODE_OK, "成功", account(form.get("UCID")).plans);
     }
 
     private synchronized Object backup(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Plan plan = plan(form);
         if (plan == null) return refused("方案不存在");
         if (plan.Status != 0) return refused("方案已有备份");
@@ -182,7 +182,7 @@ public class CloneRoutes {
     }
 
     private synchronized Object rename(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Plan plan = plan(form);
         if (plan == null || plan.Status == 0) return refused("方案不存在");
         String name = form.get("PlanName");
@@ -193,7 +193,7 @@ public class CloneRoutes {
 
     /** Deleting a backup empties its slot (the bought slot stays). */
     private synchronized Object delete(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Plan plan = plan(form);
         if (plan == null || plan.Status == 0) return refused("方案不存在");
         if (plan.Status == 1) return refused("方案创建中，请先取消");
@@ -202,7 +202,7 @@ public class CloneRoutes {
     }
 
     private synchronized Object cancel(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Plan plan = plan(form);
         if (plan == null) return refused("方案不存在");
         if (plan.Status != 1) return refused("方案不在创建中");
@@ -213,7 +213,7 @@ public class CloneRoutes {
     // ---------------------------------------------------------------- restore tasks
 
     private synchronized Object restore(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Plan plan = plan(form);
         if (plan == null || plan.Status != 3) return refused("方案不可用");
         String ids = form.get("OrderIds");
@@ -251,13 +251,13 @@ public class CloneRoutes {
     }
 
     private synchronized Object taskList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         return BackendServer.result(CODE_OK, "成功", account(form.get("UCID")).tasks);
     }
 
     /** A cancelled task ends: every phone not yet restored counts as failed. */
     private synchronized Object cancelTask(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Task task = task(form);
         if (task == null) return refused("任务不存在");
         if (task.IsHistoryTask) return refused("任务已结束");
@@ -267,7 +267,7 @@ public class CloneRoutes {
     }
 
     private synchronized Object deleteTask(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Task task = task(form);
         if (task == null) return refused("任务不存在");
         if (!task.IsHistoryTask) return refused("任务进行中");
@@ -279,7 +279,7 @@ public class CloneRoutes {
 
     /** Newest first; LastRecordId 0 is the first page, else the records after that id. */
     private synchronized Object recordList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         long last = longOf(form.get("LastRecordId"));
         List<Record> page = new ArrayList<>();
         boolean after = last == 0;
@@ -298,7 +298,7 @@ public class CloneRoutes {
 
     /** OpType 1 deletes one record; 0 deletes all of the account's records. */
     private synchronized Object opRecord(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         List<Record> records = account(form.get("UCID")).records;
         if ("0".equals(form.get("OpType"))) {
             records.clear();
@@ -313,7 +313,7 @@ public class CloneRoutes {
 
     /** The account's phones in the asked status, with the day's self-service changes. */
     private synchronized Object changeablePhones(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         int status = (int) longOf(form.get("OrderStatus"));
         List<OrderRoutes.Phone> list = new ArrayList<>();
         for (OrderRoutes.Phone phone : server.orders.phones(form.get("UCID"))) {
@@ -328,7 +328,7 @@ public class CloneRoutes {
 
     /** Whether the one phone asked for may start a self-service change. */
     private synchronized Object changeCheck(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         if (!unchangeable(form).isEmpty()) return refused("设备当前状态暂时无法更换");
         if (selfChangesLeft(form.get("UCID")) <= 0) return refused("今日自主换机次数已用完");
         return BackendServer.result(CODE_OK, "成功", null);
@@ -336,7 +336,7 @@ public class CloneRoutes {
 
     /** Records the change of the listed phones; refusals go in data (Code 212 with the phones, or 201). */
     private synchronized Object change(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         List<Long> refused = unchangeable(form);
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -463,14 +463,6 @@ public class CloneRoutes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private boolean noLogin(Map<String, String> form) {
-        return server.noLogin(form);
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
     }
 
     private static Object refused(String msg) {

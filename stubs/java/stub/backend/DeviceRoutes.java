@@ -52,7 +52,7 @@ public class DeviceRoutes {
     private synchronized Object delete(Map<String, String> form) {
         Object refused = check(form);
         if (refused != null) return refused;
-        OrderRoutes.Phone phone = find(form);
+        OrderRoutes.Phone phone = orders.find(form);
         if (phone.OrderStatus != 4) {
             return BackendServer.result(OrderRoutes.CODE_NOT_FOUND, "设备未到期，不能删除", null);
         }
@@ -64,7 +64,7 @@ public class DeviceRoutes {
     private synchronized Object deleteExpired(Map<String, String> form) {
         Object refused = check(form);
         if (refused != null) return refused;
-        OrderRoutes.Phone phone = find(form);
+        OrderRoutes.Phone phone = orders.find(form);
         if (phone.OrderStatus != -4 && phone.OrderStatus != 15) {
             return BackendServer.result(OrderRoutes.CODE_NOT_FOUND, "设备未过期，不能删除", null);
         }
@@ -75,9 +75,7 @@ public class DeviceRoutes {
     /** Stores the device logs of the account's phones; Logs arrives as JSON text. */
     private synchronized Object logsRecord(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) {
-            return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String text = form.get("Logs");
         if (text == null || text.isEmpty()) {
             return BackendServer.result(OrderRoutes.CODE_NOT_FOUND, "日志为空", null);
@@ -101,29 +99,8 @@ public class DeviceRoutes {
     }
 
     private Object check(Map<String, String> form) {
-        String ucid = form.get("UCID");
-        if (server.noLogin(form)) {
-            return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
-        if (find(form) == null) {
-            return BackendServer.result(OrderRoutes.CODE_NOT_FOUND, "订单不存在：" + form.get("OrderId"), null);
-        }
-        return null;
-    }
-
-    private OrderRoutes.Phone find(Map<String, String> form) {
-        long orderId;
-        try {
-            orderId = Long.parseLong(String.valueOf(form.get("OrderId")).trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        for (OrderRoutes.Phone phone : orders.phones(form.get("UCID"))) {
-            if (phone.OrderId == orderId) {
-                return phone;
-            }
-        }
-        return null;
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
+        return orders.find(form) == null ? OrderRoutes.noOrder(form) : null;
     }
 
     private boolean owns(String ucid, long orderId) {

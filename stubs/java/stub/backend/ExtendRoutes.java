@@ -188,7 +188,7 @@ public class ExtendRoutes {
      */
     private synchronized Object exServices(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         long orderId = form.get("DeviceOrderId") == null ? 0 : Long.parseLong(form.get("DeviceOrderId"));
         List<OrderRoutes.Phone> phones = new ArrayList<>();
         if (orderId == 0) {
@@ -246,7 +246,7 @@ public class ExtendRoutes {
 
     private synchronized Object verifyStatus(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("IsVerified", verified.contains(ucid));
         return BackendServer.result(CODE_OK, "成功", data);
@@ -254,14 +254,14 @@ public class ExtendRoutes {
 
     private synchronized Object sendCode(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         sentCodes.put(ucid, String.valueOf(nextCode++));
         return BackendServer.result(CODE_OK, "验证码已发送", null);
     }
 
     private synchronized Object verifyCode(Map<String, String> form) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String code = sentCodes.get(ucid);
         if (code == null || !code.equals(form.get("VerifyCode"))) {
             return BackendServer.result(CODE_NOT_FOUND, "验证码错误", null);
@@ -274,7 +274,7 @@ public class ExtendRoutes {
     /** Records an authorisation or transfer of the sender's own phones, once the sender passed the SMS check. */
     private Object grant(Map<String, String> form, boolean transfer) {
         String ucid = form.get("UCID");
-        if (server.noLogin(form)) return BackendServer.result(OrderRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         synchronized (this) {
             if (!verified.contains(ucid)) return BackendServer.result(CODE_NOT_FOUND, "请先完成短信验证", null);
         }

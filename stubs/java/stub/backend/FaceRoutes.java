@@ -82,8 +82,8 @@ public class FaceRoutes {
     }
 
     private synchronized Object faceInfo(Map<String, String> form) {
-        AccountRoutes.Account account = loggedIn(form);
-        if (account == null) return loginInvalid();
+        AccountRoutes.Account account = accounts.loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ExistFaceInfo", faces.containsKey(account.UCID));
         data.put("Enable", enabled.contains(account.UCID));
@@ -91,8 +91,8 @@ public class FaceRoutes {
     }
 
     private synchronized Object enable(Map<String, String> form) {
-        AccountRoutes.Account account = loggedIn(form);
-        if (account == null) return loginInvalid();
+        AccountRoutes.Account account = accounts.loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         if (!faces.containsKey(account.UCID)) {
             return BackendServer.result(AccountRoutes.CODE_REFUSED, "请先录入人脸", null);
         }
@@ -102,8 +102,8 @@ public class FaceRoutes {
 
     /** Turns face verification off, and with delete also drops the face; both need the SMS code. */
     private synchronized Object disable(Map<String, String> form, boolean delete) {
-        AccountRoutes.Account account = loggedIn(form);
-        if (account == null) return loginInvalid();
+        AccountRoutes.Account account = accounts.loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         if (!accounts.useCode(account.PhoneNumber, form.get("SMSVerifyCode"))) {
             return BackendServer.result(AccountRoutes.CODE_REFUSED, "验证码错误", null);
         }
@@ -116,8 +116,8 @@ public class FaceRoutes {
 
     /** An SMS code to the bound phone, once the image code is typed right. */
     private synchronized Object sendSms(Map<String, String> form) {
-        AccountRoutes.Account account = loggedIn(form);
-        if (account == null) return loginInvalid();
+        AccountRoutes.Account account = accounts.loggedIn(form);
+        if (account == null) return BackendServer.loginInvalid();
         String text = imgCodes.get(form.get("CodeId"));
         if (text == null || !text.equalsIgnoreCase(form.get("ImgVerifyCode"))) {
             return BackendServer.result(AccountRoutes.CODE_REFUSED, "图片验证码错误", null);
@@ -128,7 +128,7 @@ public class FaceRoutes {
 
     /** The login's token alone is enough here: a face login asks for it before the user is logged in. */
     private synchronized Object imgUrl(Map<String, String> form) {
-        if (accounts.byLoginToken(form.get("UserToken")) == null) return loginInvalid();
+        if (accounts.byLoginToken(form.get("UserToken")) == null) return BackendServer.loginInvalid();
         String id = "img" + (nextId++);
         pictures.put(id, "");
         Map<String, Object> data = new LinkedHashMap<>();
@@ -149,7 +149,7 @@ public class FaceRoutes {
     /** Enrolment (CompareType 0) keeps the picture as the account's face; other checks only look for a face. */
     private synchronized Object inputFace(Map<String, String> form) {
         AccountRoutes.Account account = accounts.byLoginToken(form.get("UserToken"));
-        if (account == null) return loginInvalid();
+        if (account == null) return BackendServer.loginInvalid();
         String picture = pictures.remove(form.get("ImgId"));
         boolean hasFace = picture != null && !picture.isEmpty();
         if (hasFace && "0".equals(form.get("CompareType"))) {
@@ -163,7 +163,7 @@ public class FaceRoutes {
     /** A face login: the same face as the enrolled one logs the account in. */
     private synchronized Object compareFace(Map<String, String> form) {
         AccountRoutes.Account account = accounts.byLoginToken(form.get("UserToken"));
-        if (account == null) return loginInvalid();
+        if (account == null) return BackendServer.loginInvalid();
         String picture = pictures.remove(form.get("ImgId"));
         boolean same = picture != null && !picture.isEmpty() && picture.equals(faces.get(account.UCID));
         Map<String, Object> data = new LinkedHashMap<>();
@@ -197,13 +197,5 @@ public class FaceRoutes {
         data.put("CodeId", id);
         data.put("ImgData", Base64.getEncoder().encodeToString(png.toByteArray()));
         return BackendServer.result(AccountRoutes.CODE_OK, "成功", data);
-    }
-
-    private AccountRoutes.Account loggedIn(Map<String, String> form) {
-        return accounts.byUserToken(form.get("UCID"), form.get("UserToken"));
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(AccountRoutes.CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
     }
 }

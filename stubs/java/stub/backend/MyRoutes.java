@@ -1,8 +1,9 @@
 // Part of the backend stand-in (not a rebuilt service): what the "my" tab asks of the backend for an
 // account — the message centre (bulletins and the latest system message, read marks), nickname
-// changes, feedback and closing the account (a code to type back, then the closing is applied) — kept
-// in memory per account (UCID) and answered in the JSON shapes of the app's beans
-// (BulletinListResponeInfo, BulletinListInfo, MessageResponeInfo). The update check is PromoRoutes'.
+// changes (to the account's NickName), feedback and closing the account (a code to type back, then
+// the closing is applied) — kept in memory per account (UCID) and answered in the JSON shapes of the
+// app's beans (BulletinListResponeInfo, BulletinListInfo, MessageResponeInfo). The update check is
+// PromoRoutes'.
 package stub.backend;
 
 import java.util.ArrayList;
@@ -62,7 +63,6 @@ public class MyRoutes {
     private final List<Bulletin> bulletins = new ArrayList<>();
     private final Map<String, Set<Integer>> readBy = new LinkedHashMap<>();
     private final Map<String, List<SystemMsg>> systemMsgs = new LinkedHashMap<>();
-    private final Map<String, String> nickNames = new LinkedHashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final Map<String, Integer> closeCodes = new LinkedHashMap<>();
     private final Set<String> closing = new HashSet<>();
@@ -134,9 +134,10 @@ public class MyRoutes {
         return read != null && read.contains(bulletinId);
     }
 
-    /** The nickname an account set last, or null. */
-    public synchronized String nickName(String ucid) {
-        return nickNames.get(ucid);
+    /** The account's nickname (AccountRoutes' account, which its UserInfo answers with), or null without an account. */
+    public String nickName(String ucid) {
+        AccountRoutes.Account account = server.accounts.byUcid(ucid);
+        return account == null ? null : account.NickName;
     }
 
     /** Marks an account as having applied to be closed (as UserLogOut does). */
@@ -157,7 +158,7 @@ public class MyRoutes {
     // ---------------------------------------------------------------- endpoints
 
     private synchronized Object bulletinList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         int msgType = intOf(form.get("MsgType"));
         List<Bulletin> list = new ArrayList<>();
@@ -175,7 +176,7 @@ public class MyRoutes {
 
     /** One page of the account's system messages, newest first (MessageResponeInfo); listing marks them read. */
     private synchronized Object userMsgs(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         List<SystemMsg> all = new ArrayList<>(systemMsgs.getOrDefault(ucid, new ArrayList<>()));
         java.util.Collections.reverse(all);
@@ -200,7 +201,7 @@ public class MyRoutes {
     }
 
     private synchronized Object bulletinRead(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         int id = intOf(form.get("BulletinId"));
         for (Bulletin bulletin : bulletins) {
             if (bulletin.BulletinId == id) {
@@ -212,17 +213,17 @@ public class MyRoutes {
     }
 
     private synchronized Object editNickName(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String name = form.get("NickName");
         if (name == null || name.trim().isEmpty()) {
             return BackendServer.result(CODE_REFUSED, "昵称不能为空", null);
         }
-        nickNames.put(form.get("UCID"), name);
+        server.accounts.byUcid(form.get("UCID")).NickName = name;
         return BackendServer.result(CODE_OK, "昵称修改成功", null);
     }
 
     private synchronized Object feedBack(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String content = form.get("FContent");
         if (content == null || content.trim().isEmpty()) {
             return BackendServer.result(CODE_REFUSED, "请填写反馈内容", null);
@@ -233,7 +234,7 @@ public class MyRoutes {
 
     /** code 1: the account already applied to be closed; code 0: it has not. */
     private synchronized Object queryLogOut(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         return closing.contains(form.get("UCID"))
                 ? BackendServer.result(CODE_OK, "账号注销审核中", null)
                 : BackendServer.result(0, "未申请注销", null);
@@ -241,14 +242,14 @@ public class MyRoutes {
 
     /** A fresh 4-digit code the user has to type back before closing (data is the number). */
     private synchronized Object logOutCode(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         int code = 1000 + random.nextInt(9000);
         closeCodes.put(form.get("UCID"), code);
         return BackendServer.result(CODE_OK, "成功", code);
     }
 
     private synchronized Object userLogOut(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         if (closeCodes.remove(ucid) == null) {
             return BackendServer.result(CODE_REFUSED, "请先获取注销验证码", null);
@@ -301,11 +302,4 @@ public class MyRoutes {
         }
     }
 
-    private boolean noLogin(Map<String, String> form) {
-        return server.noLogin(form);
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-    }
 }

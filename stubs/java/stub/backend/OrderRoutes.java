@@ -197,7 +197,7 @@ public class OrderRoutes {
     // ---------------------------------------------------------------- orders
 
     private synchronized Object orderList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         int status = intOf(form.get("OrderStatus"));
         long last = longOf(form.get("lastOrderId"));
         List<Phone> list = new ArrayList<>();
@@ -212,7 +212,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object monthOrderList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         int cardType = intOf(form.get("CardType"));
         List<Phone> list = new ArrayList<>();
         for (Phone phone : phones(form.get("UCID"))) {
@@ -225,14 +225,14 @@ public class OrderRoutes {
     }
 
     private synchronized Object detail(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         return BackendServer.result(CODE_OK, "成功", phone);
     }
 
     private synchronized Object start(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         Object refused = refuse(phone);
@@ -288,7 +288,7 @@ public class OrderRoutes {
      * protection or with an expired card is refused, the way reboot and reset are.
      */
     private synchronized Object alter(Map<String, String> form, int status, boolean verify) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         if (verify) {
@@ -301,7 +301,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object editRemark(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         phone.OrderRemark = form.get("Remark");
@@ -310,7 +310,7 @@ public class OrderRoutes {
 
     /** Shuts a running phone down (status 4); a phone that is not running is refused. */
     private synchronized Object end(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         int status = phone.OrderStatus;
@@ -328,7 +328,7 @@ public class OrderRoutes {
 
     /** Shuts the running phones among those listed down (status 4), as End does one by one. */
     private synchronized Object batchEnd(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         List<Phone> list = findAll(form);
         if (list == null) return BackendServer.result(CODE_NOT_FOUND, "订单不存在", null);
         for (Phone phone : list) {
@@ -343,7 +343,7 @@ public class OrderRoutes {
 
     /** IsEnableXposed 1 turns Xposed on for the phone, 0 off. */
     private synchronized Object enableXposed(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         phone.xposedEnabled = intOf(form.get("IsEnableXposed")) == 1;
@@ -352,7 +352,7 @@ public class OrderRoutes {
 
     /** Stops the phone's renewal reminder, in its UserInfo and in its order. */
     private synchronized Object dontShowExpireRemind(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         phone.remindOff = true;
@@ -362,14 +362,14 @@ public class OrderRoutes {
 
     /** data true while the phone runs an Android older than 9 (its KernelVersion). */
     private synchronized Object checkUpgradeAndroid9(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         return BackendServer.result(CODE_OK, "成功", phone.KernelVersion < 9);
     }
 
     private synchronized Object batchDelete(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         List<Phone> list = findAll(form);
         if (list == null) return BackendServer.result(CODE_NOT_FOUND, "订单不存在", null);
         account(form.get("UCID")).phones.removeAll(list);
@@ -379,7 +379,7 @@ public class OrderRoutes {
     // ---------------------------------------------------------------- groups
 
     private synchronized Object groupList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Account account = account(form.get("UCID"));
         List<Object> list = new ArrayList<>();
         // 未分组的设备放在 GroupID 0 的默认分组
@@ -391,7 +391,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object singleGroupList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Account account = account(form.get("UCID"));
         List<Object> list = new ArrayList<>();
         // 默认分组（GroupID 0，不能改名删除）在前，各分组数量之和即全部设备数
@@ -411,7 +411,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object groupOrderList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Account account = account(form.get("UCID"));
         long groupId = form.containsKey("GroupID") ? longOf(form.get("GroupID")) : -1;
         List<Phone> list;
@@ -431,7 +431,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object createGroup(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String name = form.get("GroupName");
         if (name == null || name.trim().isEmpty()) {
             return BackendServer.result(CODE_NOT_FOUND, "分组名称不能为空", null);
@@ -451,7 +451,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object deleteGroup(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Account account = account(form.get("UCID"));
         Group group = group(account, longOf(form.get("GroupID")));
         if (group == null) return BackendServer.result(CODE_NOT_FOUND, "分组不存在", null);
@@ -466,7 +466,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object renameGroup(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Group group = group(account(form.get("UCID")), longOf(form.get("GroupID")));
         if (group == null) return BackendServer.result(CODE_NOT_FOUND, "分组不存在", null);
         group.name = form.get("GroupName");
@@ -474,7 +474,7 @@ public class OrderRoutes {
     }
 
     private synchronized Object attachGroup(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Account account = account(form.get("UCID"));
         long groupId = longOf(form.get("GroupID"));
         if (groupId != 0 && group(account, groupId) == null) {
@@ -603,7 +603,7 @@ public class OrderRoutes {
     }
 
     /** The account's phone named by the OrderId field, or null. */
-    private Phone find(Map<String, String> form) {
+    synchronized Phone find(Map<String, String> form) {
         long orderId = longOf(form.get("OrderId"));
         for (Phone phone : phones(form.get("UCID"))) {
             if (phone.OrderId == orderId) {
@@ -690,15 +690,7 @@ public class OrderRoutes {
         return data;
     }
 
-    private boolean noLogin(Map<String, String> form) {
-        return server.noLogin(form);
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-    }
-
-    private static Object noOrder(Map<String, String> form) {
+    static Object noOrder(Map<String, String> form) {
         return BackendServer.result(CODE_NOT_FOUND, "订单不存在：" + form.get("OrderId"), null);
     }
 

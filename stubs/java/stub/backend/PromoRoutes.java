@@ -21,7 +21,6 @@ public class PromoRoutes {
     public static final int CODE_FAIL = 0;
     /** App/CouponActivity: the coupons are still being handed out, ask again. */
     public static final int CODE_BUSY = 50;
-    public static final int CODE_LOGIN_INVALID = 15;
     /** A held coupon whose last day is at most this many days away is about to expire. */
     static final int WILL_EXPIRE_DAYS = 3;
 
@@ -297,9 +296,7 @@ public class PromoRoutes {
 
     /** Takes the new-user welfare for the account; from then on it is no longer offered. */
     private synchronized Object receiveNewWelfare(Map<String, String> form) {
-        if (server.noLogin(form)) {
-            return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
-        }
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         if (newWelfare(ucid) == null) {
             return BackendServer.result(CODE_FAIL, "新人福利已领取", null);

@@ -230,7 +230,7 @@ public class StorageRoutes {
     // ---------------------------------------------------------------- OBS
 
     private synchronized Object creatCert(Map<String, String> form) throws IOException {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         if (obsServer == null) {
             obsServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             obsServer.createContext("/", this::handleObs);
@@ -267,7 +267,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object userPermission(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("PostFiles", postFiles);
         data.put("PostPerFileSize", postPerFileSize);
@@ -277,7 +277,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object builtInApps(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Apps", builtInApps);
         return BackendServer.result(CODE_OK, "成功", data);
@@ -286,7 +286,7 @@ public class StorageRoutes {
     // ---------------------------------------------------------------- files
 
     private synchronized Object fileUpload(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         String md5 = form.get("FileMd5");
         if (md5 == null || md5.isEmpty()) {
@@ -333,7 +333,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object fileUploadResult(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         String md5 = form.get("FileMd5");
         Pending upload = pending.get(key(ucid, md5));
@@ -363,12 +363,12 @@ public class StorageRoutes {
     }
 
     private synchronized Object fileList(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         return BackendServer.result(CODE_OK, "成功", files(form.get("UCID")));
     }
 
     private synchronized Object fileSize(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         long size = 0;
         for (StoredFile file : files(form.get("UCID"))) {
             size += file.FileSize;
@@ -379,7 +379,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object fileDown(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         StoredFile file = findById(form.get("UCID"), form.get("FileId"));
         if (file == null) return noFile(form);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -388,7 +388,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object fileDelete(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         StoredFile file = findById(form.get("UCID"), form.get("FileId"));
         if (file == null) return noFile(form);
         files.remove(file);
@@ -449,7 +449,7 @@ public class StorageRoutes {
     // ---------------------------------------------------------------- batch install
 
     private synchronized Object batchInstall(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String ucid = form.get("UCID");
         String ids = form.get("OrderIDs");
         if (ids == null || ids.trim().isEmpty()) {
@@ -488,7 +488,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object batchInstallReceipt(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         for (InstallTask task : installTasks) {
             if (task.TaskID.equals(form.get("TaskID")) && task.ucid.equals(form.get("UCID"))) {
                 task.InstallStatus = (int) longOf(form.get("InstallStatus"));
@@ -501,7 +501,7 @@ public class StorageRoutes {
 
     /** The install batches of an account, newest first (BatchInstallLogResponeInfo). */
     private synchronized Object installLog(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         Map<Long, Map<String, Object>> batches = new LinkedHashMap<>();
         for (InstallTask task : installTasks(form.get("UCID"))) {
             Map<String, Object> batch = batches.get(task.batch);
@@ -537,7 +537,7 @@ public class StorageRoutes {
     // ---------------------------------------------------------------- rooms and statistics
 
     private synchronized Object createRoom(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         String roomKey = "room-" + form.get("OrderID") + "-" + (nextRoom++);
         rooms.put(roomKey, form.get("PeopleKey"));
         Map<String, Object> data = new LinkedHashMap<>();
@@ -569,7 +569,7 @@ public class StorageRoutes {
     }
 
     private synchronized Object addClientStatData(Map<String, String> form) {
-        if (noLogin(form)) return loginInvalid();
+        if (server.noLogin(form)) return BackendServer.loginInvalid();
         statReports.add(new LinkedHashMap<>(form));
         return BackendServer.result(CODE_OK, "成功", null);
     }
@@ -596,14 +596,6 @@ public class StorageRoutes {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    private boolean noLogin(Map<String, String> form) {
-        return server.noLogin(form);
-    }
-
-    private static Object loginInvalid() {
-        return BackendServer.result(CODE_LOGIN_INVALID, "登录已失效，请重新登录", null);
     }
 
     private static Object noFile(Map<String, String> form) {

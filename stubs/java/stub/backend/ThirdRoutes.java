@@ -15,8 +15,6 @@ public class ThirdRoutes {
 
     /** ConnectType of a QQ login. */
     public static final int QQ = 2;
-    /** ConnectType of a WeChat login. */
-    public static final int WECHAT = 4;
 
     /** A user of the WeChat or QQ sign-in service. */
     public static class User {
