@@ -44,15 +44,7 @@ public final class LiveJobs {
         MainActivity main = HomeJobs.openHome();
         HomeJobs.card(main, order.OrderRemark).findViewById(R.id.index_img).performClick();
         Intent[] live = new Intent[1];
-        HomeJobs.idle(() -> {
-            Intent next;
-            while (live[0] == null && (next = shadowOf(main).getNextStartedActivity()) != null) {
-                if (HuaWeiLiveActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    live[0] = next;
-                }
-            }
-            return live[0] != null;
-        });
+        HomeJobs.idle(() -> (live[0] = HomeJobs.started(main, HuaWeiLiveActivity.class)) != null);
         return live[0];
     }
 

@@ -11,7 +11,6 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +27,10 @@ public class LiveSessionJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("20001");
-    private CloudPhoneStandIn phone;
-
-    @Before
-    public void setUp() throws Exception {
-        phone = home.device();
-    }
 
     @Test
     public void liveScreenControlsThePhoneUntilTheVideoFails() throws Exception {
+        CloudPhoneStandIn phone = home.device();
         OrderRoutes.Phone order = home.phone(0);
         // opened and resumed, but not setup(): that also runs the main looper, which delivers the video
         // failure (below) and ends the session before the user can do anything; here it is still loading
@@ -67,6 +61,7 @@ public class LiveSessionJobTest {
 
     @Test
     public void thePhonesShakeRequestShakesItInTheLiveScreen() throws Exception {
+        CloudPhoneStandIn phone = home.device();
         LiveJobs.connected(home.phone(0), phone);
 
         // a process on the phone asks for a shake (EYYY); the live screen's controls answer it

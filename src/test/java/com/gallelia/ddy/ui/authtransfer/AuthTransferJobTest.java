@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.ExtendRoutes;
 
@@ -39,26 +37,11 @@ public class AuthTransferJobTest {
         return HomeJobs.sheet(HomeJobs.openHome(), "云手机1").getView().findViewById(R.id.index_devices_other_btn_auth_transfer);
     }
 
-    /** The showing dialog of that type, once there is one (the home may show its own pop-ups meanwhile). */
-    private static <T extends Dialog> T shown(Class<T> type) throws Exception {
-        idle(() -> find(type) != null);
-        return find(type);
-    }
-
-    private static <T extends Dialog> T find(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return type.cast(dialog);
-            }
-        }
-        return null;
-    }
-
     /** Types the receiver, submits and confirms; returns the grant the stand-in recorded. */
     private ExtendRoutes.Grant submit(AuthTransferDialog form) throws Exception {
         ((EditText) form.findViewById(R.id.et_receiver_phone)).setText("13900000002");
         form.findViewById(R.id.tv_submit).performClick();
-        shown(AuthTransferConfirmDialog.class).findViewById(R.id.tv_positive).performClick();
+        HomeJobs.dialog(AuthTransferConfirmDialog.class).findViewById(R.id.tv_positive).performClick();
         idle(() -> home.harness.server.extend.grants.size() == 1);
         ExtendRoutes.Grant grant = home.harness.server.extend.grants.get(0);
         assertEquals(home.phone(0).OrderId, grant.orderId);
@@ -71,12 +54,12 @@ public class AuthTransferJobTest {
         ExtendRoutes extend = home.harness.server.extend;
         button().performClick();
 
-        AuthTransferVerifyDialog verify = shown(AuthTransferVerifyDialog.class);
+        AuthTransferVerifyDialog verify = HomeJobs.dialog(AuthTransferVerifyDialog.class);
         verify.findViewById(R.id.tv_send_code).performClick();
         idle(() -> extend.sentCode(home.ucid) != null);
         ((EditText) verify.findViewById(R.id.et_code)).setText(extend.sentCode(home.ucid));
         verify.findViewById(R.id.btn_confirm).performClick();
-        AuthTransferDialog form = shown(AuthTransferDialog.class);
+        AuthTransferDialog form = HomeJobs.dialog(AuthTransferDialog.class);
         ((EditText) form.findViewById(R.id.et_auth_duration)).setText("3");
 
         ExtendRoutes.Grant grant = submit(form);
@@ -90,7 +73,7 @@ public class AuthTransferJobTest {
         home.harness.server.extend.markVerified(home.ucid);
         button().performClick();
 
-        AuthTransferDialog form = shown(AuthTransferDialog.class);
+        AuthTransferDialog form = HomeJobs.dialog(AuthTransferDialog.class);
         assertNull(home.harness.server.extend.sentCode(home.ucid));
         form.findViewById(R.id.tv_tab_transfer).performClick();
 
@@ -103,7 +86,7 @@ public class AuthTransferJobTest {
         ExtendRoutes extend = home.harness.server.extend;
         button().performClick();
 
-        AuthTransferVerifyDialog verify = shown(AuthTransferVerifyDialog.class);
+        AuthTransferVerifyDialog verify = HomeJobs.dialog(AuthTransferVerifyDialog.class);
         verify.findViewById(R.id.tv_send_code).performClick();
         idle(() -> extend.sentCode(home.ucid) != null);
         ((EditText) verify.findViewById(R.id.et_code)).setText("000000");
@@ -111,7 +94,7 @@ public class AuthTransferJobTest {
 
         idle(() -> "验证码错误".equals(HomeJobs.latestToast()));
         assertTrue(verify.isShowing());
-        assertNull(find(AuthTransferDialog.class));
+        assertNull(HomeJobs.shown(AuthTransferDialog.class));
         assertFalse(extend.isVerified(home.ucid));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
@@ -176,12 +175,7 @@ public class BatchDevicesJobTest {
     }
 
     private static View groupRow(Dialog sheet, String name) {
-        for (TextView text : HomeJobs.all(sheet.getWindow().getDecorView(), TextView.class)) {
-            if (text.getId() == R.id.item_order_list_mobile_packet_rcy_view_txt_group_name
-                    && name.equals(text.getText().toString())) {
-                return (View) text.getParent();
-            }
-        }
-        return null;
+        View text = HomeJobs.withText(sheet.getWindow().getDecorView(), R.id.item_order_list_mobile_packet_rcy_view_txt_group_name, name);
+        return text == null ? null : (View) text.getParent();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,16 +58,12 @@ public class BatchPanelJobTest {
 
     /** The grid cell showing this phone's remark. */
     private static View card(BatchActivity activity, String remark) {
-        for (TextView name : HomeJobs.all(activity.findViewById(R.id.recycler_item), TextView.class)) {
-            if (name.getId() == R.id.tv_order_name && remark.equals(name.getText().toString())) {
-                View cell = name;
-                while (cell.getParent() != activity.findViewById(R.id.recycler_item)) {
-                    cell = (View) cell.getParent();
-                }
-                return cell;
-            }
+        View grid = activity.findViewById(R.id.recycler_item);
+        View cell = HomeJobs.withText(grid, R.id.tv_order_name, remark);
+        while (cell != null && cell.getParent() != grid) {
+            cell = (View) cell.getParent();
         }
-        return null;
+        return cell;
     }
 
     @Test
@@ -182,8 +177,23 @@ public class BatchPanelJobTest {
         activity.findViewById(R.id.layout_more_or_copy).performClick();
         activity.findViewById(R.id.layout_install).performClick();
         operate(activity, "Game");
+        assertEquals("安装", selectedTab(activity));
 
         onBoth(d -> d.apps().stream().anyMatch(a -> a.packageName.equals("com.example.game")));
+        StorageRoutes.InstallTask task = home.harness.server.storage.installTasks(home.ucid).get(0);
+        assertEquals(phones.get(0).OrderId, task.OrderID);
+        assertEquals("com.example.game", task.AppPackage);
+    }
+
+    @Test
+    public void uninstallOpensItsOwnTab() throws Exception {
+        BatchActivity activity = open();
+        card(activity, "云手机1").performClick();
+
+        activity.findViewById(R.id.layout_uninstall).performClick();
+
+        assertEquals("卸载", selectedTab(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_batch_app).getVisibility());
     }
 
     @Test
@@ -227,6 +237,11 @@ public class BatchPanelJobTest {
         onBoth(d -> d.running().isEmpty());
     }
 
+    private static String selectedTab(BatchActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        return String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+    }
+
     /** Phone stand-ins for the account's two running phones (stopped after the test). */
     private List<CloudPhoneStandIn> twoPhones() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -253,16 +268,7 @@ public class BatchPanelJobTest {
     /** Waits for the panel's app list to show this app, then taps its row's operation. */
     private static void operate(BatchActivity activity, String name) throws Exception {
         RecyclerView list = activity.findViewById(R.id.rv_application);
-        View[] row = new View[1];
-        idle(() -> {
-            row[0] = null;
-            for (TextView text : HomeJobs.all(list, TextView.class)) {
-                if (text.getId() == R.id.tv_app_name && name.contentEquals(text.getText())) {
-                    row[0] = (View) text.getParent();
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.layout_app_operator).performClick();
+        View label = HomeJobs.idleFor(() -> HomeJobs.withText(list, R.id.tv_app_name, name));
+        ((View) label.getParent()).findViewById(R.id.layout_app_operator).performClick();
     }
 }

@@ -32,9 +32,7 @@ public class ChangeHistoryJobTest {
     /** The home toolbox's smart-change entry, then that screen's history button. */
     private static ChangeHistoryActivity openHistory() throws Exception {
         MainActivity main = HomeJobs.openHome();
-        main.findViewById(R.id.index_head_add).performClick();
-        HomeJobs.row(HomeJobs.dialog().findViewById(R.id.recyclerView), R.id.tool_item_name,
-                main.getString(R.string.left_index_list_name_exchange)).performClick();
+        HomeJobs.tool(main, R.string.left_index_list_name_exchange);
         SmartChangeActivity smart = HomeJobs.launch(SmartChangeActivity.class, shadowOf(main).getNextStartedActivity());
         smart.findViewById(R.id.changeHistoryBtn).performClick();
         return HomeJobs.launch(ChangeHistoryActivity.class, shadowOf(smart).getNextStartedActivity());

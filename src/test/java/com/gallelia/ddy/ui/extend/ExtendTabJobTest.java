@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,15 +47,6 @@ public class ExtendTabJobTest {
         home.phone(1).ExServiceInfos.add(root);
     }
 
-    private static View withText(View root, int id, String text) {
-        for (TextView view : HomeJobs.all(root, TextView.class)) {
-            if (view.getId() == id && text.equals(view.getText().toString())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aProductOfTheTabOpensItsBuyPage() throws Exception {
         MainActivity main = HomeJobs.openHome();
@@ -64,13 +54,12 @@ public class ExtendTabJobTest {
         tabs.getTabAt(1).select();
         View decor = main.getWindow().getDecorView();
         idle(() -> {
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-            return withText(decor, R.id.extend_top_name, "一键新机") != null;
+            HomeJobs.layOut(decor);
+            return HomeJobs.withText(decor, R.id.extend_top_name, "一键新机") != null;
         });
         assertEquals(1, HomeJobs.all(decor, com.gallelia.ddy.ui.extend.view.ExtendViewHorizontal.class).size());
 
-        View row = withText(decor, R.id.extend_top_name, "一键新机");
+        View row = HomeJobs.withText(decor, R.id.extend_top_name, "一键新机");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -94,9 +83,8 @@ public class ExtendTabJobTest {
         View decor = main.getWindow().getDecorView();
         String remark = home.phone(1).OrderRemark;
         idle(() -> {
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-            return withText(decor, R.id.extend_left_tv, "一键root") != null;
+            HomeJobs.layOut(decor);
+            return HomeJobs.withText(decor, R.id.extend_left_tv, "一键root") != null;
         });
         RecyclerView phones = main.findViewById(R.id.extend_buy_right_recycler);
         idle(() -> phones.getAdapter().getItemCount() == 1);

@@ -3,6 +3,7 @@ package com.gallelia.ddy.ui.game;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -64,6 +65,14 @@ public class GameDetailJobTest {
         File apk = new File(activity.getExternalFilesDir(""), MD5Util.MD5(game.DownloadUrl) + ".apk");
         assertEquals("APK of com.example.castle", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         idle(() -> home.harness.server.extend.stats.contains("Castle Siege:0"));
+
+        // 安装: the APK goes to the system installer through utilcodex's file provider
+        activity.findViewById(R.id.progressbutton).performClick();
+
+        Intent installer = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content://com.zalrezo.ddyun.utilcode.fileprovider/external_files_path/"
+                + MD5Util.MD5(game.DownloadUrl) + ".apk", installer.getData().toString());
     }
 
     @Test

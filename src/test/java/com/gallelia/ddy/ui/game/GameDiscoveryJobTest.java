@@ -51,8 +51,7 @@ public class GameDiscoveryJobTest {
         tabs.getTabAt(2).select();
         View decor = main.getWindow().getDecorView();
         idle(() -> {
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
+            HomeJobs.layOut(decor);
             return game(decor, "Delta Force") != null;
         });
 

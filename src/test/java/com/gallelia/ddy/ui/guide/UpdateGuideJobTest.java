@@ -98,12 +98,6 @@ public class UpdateGuideJobTest {
     }
 
     private static Intent guideIntent(MainActivity main) {
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && UpdateGuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
+        return HomeJobs.started(main, UpdateGuideActivity.class);
     }
 }

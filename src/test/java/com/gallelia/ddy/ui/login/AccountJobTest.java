@@ -101,7 +101,7 @@ public class AccountJobTest {
         GridView pictures = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pictures.performItemClick(null, 0, 0);
 
-        waitFor(() -> JobSupport.toasts().contains("头像修改成功"));
+        waitFor(() -> HomeJobs.toasts().contains("头像修改成功"));
         String avatar = home.harness.server.accounts.account(LoginManager.getInstance().getInfo().PhoneNumber).Avatar;
         assertTrue(avatar.startsWith(home.harness.server.url()));
         home.harness.login("erin");
@@ -154,7 +154,7 @@ public class AccountJobTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm).performClick();
 
-        waitFor(() -> JobSupport.toasts().contains("换绑成功请重新登录"));
+        waitFor(() -> HomeJobs.toasts().contains("换绑成功请重新登录"));
         assertEquals(ucid, home.harness.server.accounts.account("13600136002").UCID);
         assertFalse(LoginManager.getInstance().isLogin());
         assertTrue(change.isFinishing());
@@ -174,12 +174,12 @@ public class AccountJobTest {
         type(change, R.id.edit_new_pwd, "newpass99");
         type(change, R.id.edit_new_pwd_confirm, "newpass99");
         click(change, R.id.text_change_pwd);
-        waitFor(() -> JobSupport.toasts().contains("验证码错误"));
+        waitFor(() -> HomeJobs.toasts().contains("验证码错误"));
         assertTrue(LoginManager.getInstance().isLogin());
 
         type(change, R.id.edit_sms_verify, home.harness.server.accounts.lastSmsCode(account.PhoneNumber));
         click(change, R.id.text_change_pwd);
-        waitFor(() -> JobSupport.toasts().contains("密码修改成功请重新登录"));
+        waitFor(() -> HomeJobs.toasts().contains("密码修改成功请重新登录"));
         assertEquals("newpass99", account.PassWord);
         assertFalse(LoginManager.getInstance().isLogin());
     }

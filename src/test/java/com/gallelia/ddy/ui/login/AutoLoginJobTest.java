@@ -1,6 +1,6 @@
 package com.gallelia.ddy.ui.login;
 
-import static com.gallelia.ddy.ui.login.JobSupport.toasts;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.toasts;
 import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,7 @@ package com.gallelia.ddy.ui.login;
 
 import static com.gallelia.ddy.ui.login.JobSupport.awaitToast;
 import static com.gallelia.ddy.ui.login.JobSupport.click;
-import static com.gallelia.ddy.ui.login.JobSupport.toast;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.latestToast;
 import static com.gallelia.ddy.ui.login.JobSupport.type;
 import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +48,7 @@ public class ForgetPasswordJobTest {
         click(activity, R.id.activity_forget_password_txt_finish_amend);
 
         waitFor(() -> NEW_PASSWORD.equals(home.harness.server.accounts.account(PHONE).PassWord) && activity.isFinishing());
-        assertEquals("密码修改成功", toast());
+        assertEquals("密码修改成功", latestToast());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -61,35 +61,27 @@ public class ForgetPasswordJobTest {
         fill(activity, code.equals("0000") ? "1111" : "0000", NEW_PASSWORD);
         click(activity, R.id.activity_forget_password_txt_finish_amend);
 
-        waitFor(() -> !"验证码已发送".equals(toast()));
-        assertEquals("验证码错误", toast());
+        waitFor(() -> !"验证码已发送".equals(latestToast()));
+        assertEquals("验证码错误", latestToast());
         assertEquals(OLD_PASSWORD, home.harness.server.accounts.account(PHONE).PassWord);
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void codeNeedsFourCharacters() throws Exception {
+    public void theFormIsCheckedBeforeAnythingIsSent() throws Exception {
         ForgetPasswordActivity activity = open();
         fill(activity, "123", NEW_PASSWORD);
         click(activity, R.id.activity_forget_password_txt_finish_amend);
-        assertEquals(activity.getString(R.string.login_verifi_code_four), toast());
-    }
+        assertEquals(activity.getString(R.string.login_verifi_code_four), latestToast());
 
-    @Test
-    public void newPasswordNeedsEightCharacters() throws Exception {
-        ForgetPasswordActivity activity = open();
         fill(activity, "123456", "abc1234");
         click(activity, R.id.activity_forget_password_txt_finish_amend);
-        assertEquals(activity.getString(R.string.login_pwd_eight), toast());
+        assertEquals(activity.getString(R.string.login_pwd_eight), latestToast());
         assertEquals(OLD_PASSWORD, home.harness.server.accounts.account(PHONE).PassWord);
-    }
 
-    @Test
-    public void newPasswordCharactersAreChecked() throws Exception {
-        ForgetPasswordActivity activity = open();
         fill(activity, "123456", "new pass77");
         click(activity, R.id.activity_forget_password_txt_finish_amend);
-        assertEquals(activity.getString(R.string.mmgssryw), toast());
+        assertEquals(activity.getString(R.string.mmgssryw), latestToast());
         assertTrue(OLD_PASSWORD.equals(home.harness.server.accounts.account(PHONE).PassWord));
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
@@ -18,8 +17,6 @@ import com.zalrezo.ddyun.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.backend.AccountRoutes;
@@ -74,21 +71,6 @@ final class JobSupport {
     /** Waits for a toast and returns its text. */
     static String awaitToast() throws Exception {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return toast();
-    }
-
-    /** The texts of every toast shown so far in this test. */
-    static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView view = toast.getView().findViewById(android.R.id.message);
-            texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    static String toast() {
-        TextView view = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        return view.getText().toString();
+        return HomeJobs.latestToast();
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.gallelia.ddy.ui.login.JobSupport.awaitToast;
 import static com.gallelia.ddy.ui.login.JobSupport.click;
-import static com.gallelia.ddy.ui.login.JobSupport.toast;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.latestToast;
 import static com.gallelia.ddy.ui.login.JobSupport.type;
 import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
 
@@ -92,31 +92,20 @@ public class LoginJobTest {
     }
 
     @Test
-    public void privacyMustBeAccepted() throws Exception {
+    public void theFormIsCheckedBeforeAnythingIsSent() throws Exception {
         LoginActivity activity = open();
         submit(activity, false, PHONE, PASSWORD);
-        assertEquals(activity.getString(R.string.login_privacy_check), toast());
-    }
+        assertEquals(activity.getString(R.string.login_privacy_check), latestToast());
 
-    @Test
-    public void phoneMustHaveElevenDigits() throws Exception {
-        LoginActivity activity = open();
+        // privacy accepted from here on
         submit(activity, true, "1380013800", PASSWORD);
-        assertEquals(activity.getString(R.string.phone_format), toast());
-    }
+        assertEquals(activity.getString(R.string.phone_format), latestToast());
 
-    @Test
-    public void passwordNeedsSixCharacters() throws Exception {
-        LoginActivity activity = open();
-        submit(activity, true, PHONE, "ab12");
-        assertEquals(activity.getString(R.string.login_pwd_six), toast());
-    }
+        submit(activity, false, PHONE, "ab12");
+        assertEquals(activity.getString(R.string.login_pwd_six), latestToast());
 
-    @Test
-    public void passwordCharactersAreChecked() throws Exception {
-        LoginActivity activity = open();
-        submit(activity, true, PHONE, "abc 12345");
-        assertEquals(activity.getString(R.string.mmgssryw), toast());
+        submit(activity, false, PHONE, "abc 12345");
+        assertEquals(activity.getString(R.string.mmgssryw), latestToast());
     }
 
     @Test
@@ -125,7 +114,7 @@ public class LoginJobTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         submit(activity, true, PHONE, PASSWORD);
-        assertEquals(activity.getString(R.string.no_net), toast());
+        assertEquals(activity.getString(R.string.no_net), latestToast());
         assertFalse(LoginManager.getInstance().isLogin());
     }
 

@@ -82,7 +82,7 @@ public class LogoutJobTest {
 
         HomeJobs.idle(() -> !LoginManager.getInstance().isLogin());
         assertTrue(started(main).contains(LoginActivity.class.getName()));
-        assertTrue(JobSupport.toasts().contains("登录已失效，请重新登录"));
+        assertTrue(HomeJobs.toasts().contains("登录已失效，请重新登录"));
     }
 
     private static MainActivity openMain() {

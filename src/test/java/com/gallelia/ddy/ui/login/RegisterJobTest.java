@@ -2,7 +2,7 @@ package com.gallelia.ddy.ui.login;
 
 import static com.gallelia.ddy.ui.login.JobSupport.awaitToast;
 import static com.gallelia.ddy.ui.login.JobSupport.click;
-import static com.gallelia.ddy.ui.login.JobSupport.toast;
+import static com.gallelia.ddy.ui.ysj.HomeJobs.latestToast;
 import static com.gallelia.ddy.ui.login.JobSupport.type;
 import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
@@ -44,6 +46,12 @@ public class RegisterJobTest {
     public void registerWithTheSmsCodeLogsTheNewAccountIn() throws Exception {
         RegisterActivity activity = open();
         String code = requestCode(activity);
+        assertNotNull(code);
+        // the code field counts down instead of offering another send
+        TextView countdown = activity.findViewById(R.id.login_verifi_view_txt_count_down_time_60);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(activity.getString(R.string.login_verifi_time, 60), countdown.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.login_verifi_view_txt_send_verificatio_code).getVisibility());
 
         fill(activity, PASSWORD, code);
         click(activity, R.id.activity_register_txt_register_and_login);
@@ -65,8 +73,8 @@ public class RegisterJobTest {
         fill(activity, PASSWORD, code.equals("0000") ? "1111" : "0000");
         click(activity, R.id.activity_register_txt_register_and_login);
 
-        waitFor(() -> !"验证码已发送".equals(toast()));
-        assertEquals("验证码错误", toast());
+        waitFor(() -> !"验证码已发送".equals(latestToast()));
+        assertEquals("验证码错误", latestToast());
         assertNull(home.harness.server.accounts.account(PHONE));
         assertFalse(LoginManager.getInstance().isLogin());
     }
@@ -76,16 +84,16 @@ public class RegisterJobTest {
         RegisterActivity activity = open();
         fill(activity, PASSWORD, "123456");
         click(activity, R.id.activity_register_txt_register_and_login);
-        assertEquals(activity.getString(R.string.login_privacy_check), toast());
+        assertEquals(activity.getString(R.string.login_privacy_check), latestToast());
 
         click(activity, R.id.activity_register_ckb_agreement);
         fill(activity, "abc1234", "123456");
         click(activity, R.id.activity_register_txt_register_and_login);
-        assertEquals(activity.getString(R.string.login_pwd_eight), toast());
+        assertEquals(activity.getString(R.string.login_pwd_eight), latestToast());
 
         fill(activity, PASSWORD, "123");
         click(activity, R.id.activity_register_txt_register_and_login);
-        assertEquals(activity.getString(R.string.login_verifi_code_four), toast());
+        assertEquals(activity.getString(R.string.login_verifi_code_four), latestToast());
         assertNull(home.harness.server.accounts.account(PHONE));
     }
 

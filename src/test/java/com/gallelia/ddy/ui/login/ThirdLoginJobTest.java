@@ -60,7 +60,7 @@ public class ThirdLoginJobTest {
     public void qqBindsAPhoneFirstThenLogsInDirectly() throws Exception {
         LoginActivity login = JobSupport.openLogin();
         click(login, R.id.activity_login_img_qq_longin);
-        assertTrue(JobSupport.toasts().contains("您还没有安装QQ,请先安装QQ"));
+        assertTrue(HomeJobs.toasts().contains("您还没有安装QQ,请先安装QQ"));
         assertFalse(LoginManager.getInstance().isLogin());
 
         ThirdRoutes.User bob = home.harness.server.accounts.third.qqUser("bob");

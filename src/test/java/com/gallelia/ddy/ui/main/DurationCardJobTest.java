@@ -55,7 +55,7 @@ public class DurationCardJobTest {
     public void expiringMonthCardsAreListedOnOpeningMain() throws Exception {
         HomeJobs.openHome();
 
-        Dialog dialog = durationCard();
+        Dialog dialog = HomeJobs.shown(DurationCardDialog.class);
         RecyclerView list = dialog.findViewById(R.id.dialog_duration_card_rcy);
         // 标题行“包月卡”加一张卡
         assertEquals(2, list.getAdapter().getItemCount());
@@ -66,12 +66,12 @@ public class DurationCardJobTest {
     @Test
     public void theReminderShowsOnceADay() throws Exception {
         HomeJobs.openHome();
-        durationCard().findViewById(R.id.dialog_duration_card_img_close).performClick();
+        HomeJobs.shown(DurationCardDialog.class).findViewById(R.id.dialog_duration_card_img_close).performClick();
         ShadowDialog.reset();
 
         HomeJobs.openHome();
 
-        assertNull(durationCard());
+        assertNull(HomeJobs.shown(DurationCardDialog.class));
     }
 
     @Test
@@ -89,12 +89,4 @@ public class DurationCardJobTest {
         HomeJobs.idle(() -> home.harness.server.orders.phone(phone.OrderId).MonthCardRemindInfo == null);
     }
 
-    private static Dialog durationCard() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof DurationCardDialog && dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
-    }
 }

@@ -3,7 +3,6 @@ package com.gallelia.ddy.ui.main;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -51,7 +49,7 @@ public class MainPopupsJobTest {
 
         HomeJobs.openHome();
 
-        Dialog dialog = bulletin();
+        Dialog dialog = HomeJobs.dialog(BulletinDialog.class);
         assertEquals("停机维护", HomeJobs.text(dialog.getWindow().getDecorView(), R.id.dulletin_title));
         dialog.findViewById(R.id.text_dulletin_next).performClick();
         assertEquals("新功能", HomeJobs.text(dialog.getWindow().getDecorView(), R.id.dulletin_title));
@@ -64,13 +62,13 @@ public class MainPopupsJobTest {
     public void aBulletinShownOnceDoesNotPopAgain() throws Exception {
         home.harness.server.promo.addPopBulletin("只弹一次", "<p>一次</p>", 0, 0);
         HomeJobs.openHome();
-        bulletin().findViewById(R.id.dulletin_know).performClick();
+        HomeJobs.dialog(BulletinDialog.class).findViewById(R.id.dulletin_know).performClick();
         home.restart();
         home.harness.server.promo.addPopBulletin("只弹一次", "<p>一次</p>", 0, 0);
         home.harness.server.promo.addPopBulletin("每次都弹", "<p>不限</p>", -1, 0);
         HomeJobs.openHome();
 
-        Dialog dialog = bulletin();
+        Dialog dialog = HomeJobs.dialog(BulletinDialog.class);
         assertEquals("每次都弹", HomeJobs.text(dialog.getWindow().getDecorView(), R.id.dulletin_title));
         assertEquals(View.GONE, dialog.findViewById(R.id.text_dulletin_next).getVisibility());
     }
@@ -82,9 +80,9 @@ public class MainPopupsJobTest {
         HomeJobs.openHome();
 
         // 打开 1 秒后查询，服务端答 50，2 秒后再查
-        idle(() -> coupons() != null);
+        idle(() -> HomeJobs.shown(CouponTipsDialog.class) != null);
         assertEquals(2, home.harness.server.promo.campaignRequests);
-        RecyclerView list = coupons().findViewById(R.id.pop_coupon_list);
+        RecyclerView list = HomeJobs.shown(CouponTipsDialog.class).findViewById(R.id.pop_coupon_list);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -99,10 +97,7 @@ public class MainPopupsJobTest {
         Dialog ad = IndexCenterAdDialog.sLongCardDialog;
         ad.findViewById(R.id.dialog_index_center_img_ad).performClick();
         assertFalse(ad.isShowing());
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        while (!WXPayEntryActivity.class.getName().equals(page.getComponent().getClassName())) {
-            page = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent page = HomeJobs.started(activity, WXPayEntryActivity.class);
         assertEquals(home.harness.server.url() + "/H5/Centre", page.getStringExtra("url"));
     }
 
@@ -134,17 +129,4 @@ public class MainPopupsJobTest {
         assertEquals("2", HomeJobs.text(my, R.id.text_msg_count));
     }
 
-    private static Dialog coupons() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof CouponTipsDialog && dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    private static Dialog bulletin() throws Exception {
-        idle(() -> ShadowDialog.getLatestDialog() instanceof BulletinDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
 }

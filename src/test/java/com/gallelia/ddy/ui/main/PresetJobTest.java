@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -44,10 +43,7 @@ public class PresetJobTest {
         MainActivity activity = HomeJobs.openHome();
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
         activity.findViewById(R.id.buyCloudPhone).performClick();
-        Intent pay = shadowOf(activity).getNextStartedActivity();
-        while (pay != null && !WXPayEntryActivity.class.getName().equals(pay.getComponent().getClassName())) {
-            pay = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent pay = HomeJobs.started(activity, WXPayEntryActivity.class);
         assertNotNull(pay);
         assertTrue(pay.getStringExtra("url").startsWith(home.harness.server.url() + "/H5/PayPage?"));
     }

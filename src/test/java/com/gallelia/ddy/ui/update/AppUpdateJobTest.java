@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,8 +80,7 @@ public class AppUpdateJobTest {
     }
 
     private static Dialog updateDialog() throws Exception {
-        idle(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return HomeJobs.dialog(VersionUpdateDialog.class);
     }
 
     private File apkFile() {

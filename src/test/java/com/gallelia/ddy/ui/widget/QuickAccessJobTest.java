@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.sync.GridJobs;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.activity.QuickAccessActivity;
@@ -54,9 +55,10 @@ public class QuickAccessJobTest {
 
     @Test
     public void pinAndEnterARunningPhone() throws Exception {
-        HomeJobs.openHome();
+        MainActivity main = HomeJobs.openHome();
         OrderRoutes.Phone second = home.phone(1);
-        QuickAccessActivity quick = HomeJobs.launch(QuickAccessActivity.class);
+        HomeJobs.tool(main, R.string.left_index_list_name_quick);
+        QuickAccessActivity quick = HomeJobs.launch(QuickAccessActivity.class, HomeJobs.started(main, QuickAccessActivity.class));
         RecyclerView rows = quick.findViewById(R.id.quick_recycler);
         GridJobs.frames(() -> rows.getChildCount() == 2);
         assertFalse(quick.findViewById(R.id.quick_in).isEnabled());
@@ -69,7 +71,7 @@ public class QuickAccessJobTest {
 
         quick.findViewById(R.id.quick_in).performClick();
         Intent[] live = new Intent[1];
-        GridJobs.frames(() -> (live[0] = liveIntent(quick)) != null);
+        GridJobs.frames(() -> (live[0] = HomeJobs.started(quick, HuaWeiLiveActivity.class)) != null);
         MWYSdkBean bean = live[0].getParcelableExtra(MWYSdkBean.class.getName());
         assertEquals(second.OrderId, bean.OrderId);
     }
@@ -83,13 +85,4 @@ public class QuickAccessJobTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static Intent liveIntent(QuickAccessActivity quick) {
-        Intent intent;
-        while ((intent = shadowOf(quick).getNextStartedActivity()) != null) {
-            if (HuaWeiLiveActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
 }

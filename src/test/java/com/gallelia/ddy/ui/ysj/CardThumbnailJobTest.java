@@ -12,7 +12,6 @@ import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +27,10 @@ public class CardThumbnailJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-thumbnail");
-    private CloudPhoneStandIn phone;
-
-    @Before
-    public void setUp() throws Exception {
-        phone = home.device();
-    }
 
     @Test
     public void aRunningPhonesCardShowsItsScreenAndNotice() throws Exception {
+        CloudPhoneStandIn phone = home.device();
         home.phone(0).DeviceTcpHost = phone.host();
         phone.install("com.example.game", "游戏", false);
         phone.launch("com.example.game");

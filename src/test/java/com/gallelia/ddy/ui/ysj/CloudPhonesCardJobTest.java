@@ -29,13 +29,12 @@ import stub.backend.OrderRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhonesCardJobTest {
 
-    private static String UCID = "ucid-cards";
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Test
     public void homeShowsEachPhoneAndTheRefreshButtonReloadsThem() throws Exception {
-        UCID = HomeJobs.login(UCID);
+        String ucid = HomeJobs.login("ucid-cards");
         MainActivity activity = HomeJobs.openHome();
 
         assertEquals("3项", text(activity.getWindow().getDecorView(), R.id.view_ysj_indext_txt_order_num));
@@ -45,7 +44,7 @@ public class CloudPhonesCardJobTest {
         assertEquals("关机", text(first, R.id.index_start));
 
         // 服务端改了备注，点头部的刷新按钮重新拉取
-        OrderRoutes.Phone phone = home.harness.server.orders.phones(UCID).get(1);
+        OrderRoutes.Phone phone = home.harness.server.orders.phones(ucid).get(1);
         phone.OrderRemark = "工作机";
         activity.findViewById(R.id.index_head_refresh).performClick();
         idle(() -> card(activity, "工作机") != null);
@@ -53,9 +52,9 @@ public class CloudPhonesCardJobTest {
 
     @Test
     public void theListIsRequestedAgainEveryThirtySeconds() throws Exception {
-        UCID = HomeJobs.login(UCID);
+        String ucid = HomeJobs.login("ucid-cards");
         MainActivity activity = HomeJobs.openHome();
-        home.harness.server.orders.phones(UCID).get(0).OrderRemark = "定时刷新";
+        home.harness.server.orders.phones(ucid).get(0).OrderRemark = "定时刷新";
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         idle(() -> card(activity, "定时刷新") != null);
@@ -63,7 +62,7 @@ public class CloudPhonesCardJobTest {
 
     @Test
     public void anExpiredPhoneShowsItsDataSavePeriod() throws Exception {
-        UCID = HomeJobs.login(UCID);
+        HomeJobs.login("ucid-cards");
         MainActivity activity = HomeJobs.openHome();
 
         YSJCloudHomePageView expired = card(activity, "云手机3");

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.activity.GroupManagerActivity;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +27,6 @@ public class GroupManageJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-groups");
-
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
 
     @Test
     public void createsAGroup() throws Exception {
@@ -89,7 +84,9 @@ public class GroupManageJobTest {
     }
 
     private GroupManagerActivity open() throws Exception {
-        GroupManagerActivity activity = HomeJobs.launch(GroupManagerActivity.class);
+        MainActivity main = HomeJobs.openHome();
+        HomeJobs.tool(main, R.string.left_index_list_name_group);
+        GroupManagerActivity activity = HomeJobs.launch(GroupManagerActivity.class, HomeJobs.started(main, GroupManagerActivity.class));
         idle(() -> row(activity, "默认分组") != null);
         return activity;
     }

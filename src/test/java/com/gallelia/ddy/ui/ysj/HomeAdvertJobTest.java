@@ -1,7 +1,6 @@
 package com.gallelia.ddy.ui.ysj;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,10 +32,7 @@ public class HomeAdvertJobTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         HomeJobs.all(banner, ImageView.class).get(0).performClick();
 
-        Intent page = shadowOf(main).getNextStartedActivity();
-        while (!WXPayEntryActivity.class.getName().equals(page.getComponent().getClassName())) {
-            page = shadowOf(main).getNextStartedActivity();
-        }
+        Intent page = HomeJobs.started(main, WXPayEntryActivity.class);
         assertEquals(home.harness.server.url() + "/H5/Banner", page.getStringExtra("url"));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +26,7 @@ import com.zalrezo.ddyun.R;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,17 @@ public final class HomeJobs {
         return track(Robolectric.buildActivity(type, intent).setup()).get();
     }
 
+    /** The next screen of this type that the activity started (the ones it started before it are passed over), or null. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** Remembers a screen for finish(), which destroys it. */
     public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
         OPENED.add(controller);
@@ -172,6 +185,12 @@ public final class HomeJobs {
         MainActivity activity = launch(MainActivity.class);
         idle(() -> ((TextView) activity.findViewById(R.id.view_ysj_indext_txt_order_num)).getText().length() > 0);
         return activity;
+    }
+
+    /** The home's "+" toolbox, then its entry with this label. */
+    public static void tool(MainActivity main, int label) throws Exception {
+        main.findViewById(R.id.index_head_add).performClick();
+        row(dialog().findViewById(R.id.recyclerView), R.id.tool_item_name, main.getString(label)).performClick();
     }
 
     /** Runs the main looper until the condition holds (at most 15 s). */
@@ -258,6 +277,22 @@ public final class HomeJobs {
         return row[0];
     }
 
+    /** Lays the view out at a phone screen's size (a tab's pages get no layout pass of their own here). */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The text view with this id under root that shows this text, or null. */
+    public static TextView withText(View root, int id, String text) {
+        for (TextView view : all(root, TextView.class)) {
+            if (view.getId() == id && text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -270,10 +305,35 @@ public final class HomeJobs {
         return message.getText().toString();
     }
 
+    /** The texts of every toast shown so far in this test (the app's toasts carry their text in a custom view). */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+            texts.add(message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast());
+        }
+        return texts;
+    }
+
     /** The dialog shown last, once it is showing. */
     public static Dialog dialog() throws Exception {
         idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The showing dialog of this type, once there is one (other pop-ups may show meanwhile). */
+    public static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+        return idleFor(() -> shown(type));
+    }
+
+    /** The showing dialog of this type, or null. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

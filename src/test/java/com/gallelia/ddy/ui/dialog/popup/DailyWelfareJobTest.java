@@ -21,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Claim the welfare offers of the home screen: the daily gift, and the new user's welfare card. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +79,6 @@ public class DailyWelfareJobTest {
         View gift = main.findViewById(R.id.index_head_new);
         assertEquals(View.VISIBLE, gift.getVisibility());
         gift.performClick();
-        idle(() -> ShadowDialog.getLatestDialog() instanceof DailyWelfareDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return HomeJobs.dialog(DailyWelfareDialog.class);
     }
 }

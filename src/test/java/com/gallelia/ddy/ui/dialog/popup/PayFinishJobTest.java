@@ -26,20 +26,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Confirm payment finished: the pay page's script shows the receipt, which refreshes the account and opens the devices. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFinishJobTest {
 
-    private static String UCID = "ucid-payfinish";
     @Rule
-    public final HomeJobs.Session home = new HomeJobs.Session(null);
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-payfinish");
 
     @Before
     public void setUp() throws Exception {
         HomeJobs.loadPreset();
-        UCID = HomeJobs.login(UCID);
     }
 
     @After
@@ -50,7 +47,7 @@ public class PayFinishJobTest {
     @Test
     public void checkingTheDevicesRefreshesTheAccountAndOpensMain() throws Exception {
         // 明天到期的券
-        home.harness.server.promo.giveCoupon(UCID, "续费券", 0, 5).UsableETStr = java.time.LocalDate.now().plusDays(1).toString();
+        home.harness.server.promo.giveCoupon(home.ucid, "续费券", 0, 5).UsableETStr = java.time.LocalDate.now().plusDays(1).toString();
         String autoLoginToken = LoginManager.getInstance().getAutoLoginToken();
         Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
         intent.putExtra("url", home.harness.server.url() + "/H5/PayPage?");
@@ -59,8 +56,7 @@ public class PayFinishJobTest {
 
         // 支付页脚本调用 VipPayJsCallAndroid.showPayFinishDialog
         ((PayJsCallAndroid) shadowOf(web).getJavascriptInterface("VipPayJsCallAndroid")).showPayFinishDialog(1);
-        idle(() -> ShadowDialog.getLatestDialog() instanceof PayFinishDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = HomeJobs.dialog(PayFinishDialog.class);
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
 

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.CloneRoutes;
 import stub.backend.DeviceRoutes;
-import stub.backend.OrderRoutes;
 import stub.device.CloudPhoneStandIn;
 
 /**
@@ -44,34 +43,21 @@ public class OrderDetailJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-detail");
-    private CloudPhoneStandIn device;
 
     @After
     public void tearDown() {
         OrderDetailDialog.dissmissDialog();
-        if (device != null) {
-            device.stop();
-        }
     }
 
-    private OrderRoutes.Phone phone(int index) {
-        return home.phone(index);
-    }
-
-    /** Opens the home, taps the card's "more" button and waits until the sheet shows the device's detail. */
+    /** Opens the home and the sheet of the card with this remark (its "more" button). */
     private OrderDetailDialog openSheet(String remark) throws Exception {
-        MainActivity activity = HomeJobs.openHome();
-        YSJCloudHomePageView card = card(activity, remark);
-        card.findViewById(R.id.index_more_btn).performClick();
-        idle(() -> OrderDetailDialog.sOrderDeatilDialog != null && OrderDetailDialog.sOrderDeatilDialog.isShowing()
-                && HomeJobs.text(OrderDetailDialog.sOrderDeatilDialog.getView(), R.id.index_devices_text_edit).equals(remark));
-        return OrderDetailDialog.sOrderDeatilDialog;
+        return HomeJobs.sheet(HomeJobs.openHome(), remark);
     }
 
     @Test
     public void sheetShowsDeviceAndCopiesItsOrderNumber() throws Exception {
         OrderDetailDialog sheet = openSheet("云手机1");
-        String title = "DDY" + phone(0).OrderId + "(" + phone(0).PhoneName + ")";
+        String title = "DDY" + home.phone(0).OrderId + "(" + home.phone(0).PhoneName + ")";
         assertEquals(title, HomeJobs.text(sheet.getView(), R.id.index_devices_list_text2));
 
         sheet.getView().findViewById(R.id.dialog_orderearil_copy).performClick();
@@ -93,7 +79,7 @@ public class OrderDetailJobTest {
 
         idle(() -> !home.harness.server.clone.records(home.ucid).isEmpty());
         CloneRoutes.Record record = home.harness.server.clone.records(home.ucid).get(0);
-        assertEquals(phone(0).OrderId, record.RecordOrders.get(0).get("OrderId"));
+        assertEquals(home.phone(0).OrderId, record.RecordOrders.get(0).get("OrderId"));
         idle(() -> "提交成功，结果请在换机日志中查看".equals(HomeJobs.latestToast()));
     }
 
@@ -102,7 +88,7 @@ public class OrderDetailJobTest {
         MainActivity activity = HomeJobs.openHome();
         YSJCloudHomePageView card = card(activity, "云手机2");
         View title = card.findViewById(R.id.index_phone_title);
-        idle(() -> ((android.widget.TextView) title).getText().toString().contains(String.valueOf(phone(1).OrderId)));
+        idle(() -> ((android.widget.TextView) title).getText().toString().contains(String.valueOf(home.phone(1).OrderId)));
 
         title.performLongClick();
 
@@ -119,7 +105,7 @@ public class OrderDetailJobTest {
         ((EditText) dialog.findViewById(R.id.pop_edit_alter_dis_order)).setText("测试机");
         dialog.findViewById(R.id.pop_ok_alter_dis_order).performClick();
 
-        idle(() -> "测试机".equals(phone(0).OrderRemark));
+        idle(() -> "测试机".equals(home.phone(0).OrderRemark));
         idle(() -> "测试机".equals(HomeJobs.text(sheet.getView(), R.id.index_devices_text_edit)));
         assertEquals("修改成功", HomeJobs.latestToast());
     }
@@ -134,7 +120,7 @@ public class OrderDetailJobTest {
                 HomeJobs.text(confirm.getWindow().getDecorView(), R.id.dialog_msg));
         confirm.findViewById(R.id.dialog_closed_confirm).performClick();
 
-        idle(() -> phone(0).OrderStatus == 5);
+        idle(() -> home.phone(0).OrderStatus == 5);
         idle(() -> OrderDetailDialog.sOrderDeatilDialog == null);
     }
 
@@ -145,13 +131,13 @@ public class OrderDetailJobTest {
         sheet.getView().findViewById(R.id.dialog_orderearil_mReset).performClick();
         HomeJobs.dialog().findViewById(R.id.dialog_closed_confirm).performClick();
 
-        idle(() -> phone(1).OrderStatus == 7);
-        assertEquals(2, phone(0).OrderStatus);
+        idle(() -> home.phone(1).OrderStatus == 7);
+        assertEquals(2, home.phone(0).OrderStatus);
     }
 
     @Test
     public void deviceInDataRecoveryRefusesRestart() throws Exception {
-        phone(0).OrderStatus = 11;
+        home.phone(0).OrderStatus = 11;
         OrderDetailDialog sheet = openSheet("云手机1");
 
         sheet.getView().findViewById(R.id.dialog_orderearil_mResatrt).performClick();
@@ -159,13 +145,13 @@ public class OrderDetailJobTest {
         assertEquals(BaseApplication.getInstance().getString(R.string.index_phone_data_loading_optimization),
                 HomeJobs.latestToast());
         assertNull(OrderDetailDialog.sOrderDeatilDialog);
-        assertEquals(11, phone(0).OrderStatus);
+        assertEquals(11, home.phone(0).OrderStatus);
     }
 
     @Test
     public void shutDownDeviceIsDeletedFromSheet() throws Exception {
-        phone(0).OrderStatus = 4;
-        long orderId = phone(0).OrderId;
+        home.phone(0).OrderStatus = 4;
+        long orderId = home.phone(0).OrderId;
         OrderDetailDialog sheet = openSheet("云手机1");
 
         sheet.getView().findViewById(R.id.dialog_orderearil_mResatrt).performClick();
@@ -179,7 +165,7 @@ public class OrderDetailJobTest {
 
     @Test
     public void expiredDeviceIsDeletedFromItsCard() throws Exception {
-        long orderId = phone(2).OrderId;
+        long orderId = home.phone(2).OrderId;
         MainActivity activity = HomeJobs.openHome();
         YSJCloudHomePageView card = card(activity, "云手机3");
 
@@ -192,9 +178,9 @@ public class OrderDetailJobTest {
 
     @Test
     public void submittedLogCarriesDeviceLogcatAndCapture() throws Exception {
-        device = new CloudPhoneStandIn();
-        phone(0).DeviceTcpHost = device.host();
-        long orderId = phone(0).OrderId;
+        CloudPhoneStandIn device = home.device();
+        home.phone(0).DeviceTcpHost = device.host();
+        long orderId = home.phone(0).OrderId;
         OrderDetailDialog sheet = openSheet("云手机1");
 
         sheet.getView().findViewById(R.id.index_devices_other_btn_log).performClick();

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -85,7 +84,7 @@ public class SelectDevicesJobTest {
         info.setState(UploadApkInfo.EState.UploadSuccess);
         Intent intent = new Intent(BaseApplication.getInstance(), SelectDevicesActivity.class);
         intent.putExtra("apkinfo", info);
-        activity = Robolectric.buildActivity(SelectDevicesActivity.class, intent).setup().get();
+        activity = HomeJobs.launch(SelectDevicesActivity.class, intent);
     }
 
     private View rowOf(long orderId) throws Exception {

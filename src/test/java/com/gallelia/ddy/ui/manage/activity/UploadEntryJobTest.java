@@ -36,9 +36,7 @@ public class UploadEntryJobTest {
         MainActivity main = HomeJobs.openHome();
         shadowOf(main).clearNextStartedActivities();
 
-        main.findViewById(R.id.index_head_add).performClick();
-        HomeJobs.row(HomeJobs.dialog().findViewById(R.id.recyclerView), R.id.tool_item_name,
-                app.getString(R.string.left_index_list_name_upload)).performClick();
+        HomeJobs.tool(main, R.string.left_index_list_name_upload);
 
         HomeJobs.idle(() -> true);
         return shadowOf(main).getNextStartedActivity();

@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddy.thirdlib.lib_hwobs.DownloadUtil;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +36,15 @@ public class ExportJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-export");
-    private CloudPhoneStandIn phone;
 
-    @Before
-    public void setUp() throws Exception {
-        phone = home.device();
+    @Test
+    public void anAppAndAFileComeToThisPhone() throws Exception {
+        CloudPhoneStandIn phone = home.device();
         // this phone has its shared storage and has given the app all-files access
         Context app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-    }
-
-    @Test
-    public void anAppAndAFileComeToThisPhone() throws Exception {
         phone.install("com.example.game", "游戏", false);
         byte[] report = "季度报告".getBytes(StandardCharsets.UTF_8);
         phone.putFile("/sdcard/Download/report.txt", report);

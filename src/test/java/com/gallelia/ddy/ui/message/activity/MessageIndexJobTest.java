@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +62,12 @@ public class MessageIndexJobTest {
         frames(() -> my.isRead(home.ucid, bulletin.BulletinId));
 
         activity.findViewById(R.id.view_msg_system).performClick();
-        assertEquals(MyMessageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
+        // the system messages screen lists the account's system messages
+        View messages = HomeJobs.launch(MyMessageActivity.class, next).getWindow().getDecorView();
+        HomeJobs.idle(() -> HomeJobs.all(messages, TextView.class).stream()
+                .anyMatch(view -> view.isShown() && view.getText().toString().contains("欢迎")));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.zalrezo.ddyun.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,7 +50,7 @@ public class AccountCloseJobTest {
     @Test
     public void anAccountAlreadyClosingShowsTheNotice() throws Exception {
         home.harness.server.my.markClosing(home.ucid);
-        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity manager = HomeJobs.launch(AccountManagerActivity.class);
         manager.findViewById(R.id.deleteAccount).performClick();
 
         Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
@@ -84,10 +83,10 @@ public class AccountCloseJobTest {
 
     /** Account management's close row: the account has not applied yet, so the close screen opens. */
     private AccountCloseActivity openCloseScreen() throws Exception {
-        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity manager = HomeJobs.launch(AccountManagerActivity.class);
         manager.findViewById(R.id.deleteAccount).performClick();
         Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(AccountCloseActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AccountCloseActivity.class, next).setup().get();
+        return HomeJobs.launch(AccountCloseActivity.class, next);
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +34,7 @@ public class FeedBackJobTest {
     @Before
     public void setUp() throws Exception {
         HomeJobs.loadPreset();
-        activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        activity = HomeJobs.launch(FeedBackActivity.class);
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.zalrezo.ddyun.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +57,6 @@ public class PersonalCenterJobTest {
         Intent intent = new Intent(BaseApplication.getInstance(), PersonalCenterActivity.class);
         intent.putExtra("avatar", "");
         intent.putExtra("nickName", nickName);
-        return Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+        return HomeJobs.launch(PersonalCenterActivity.class, intent);
     }
 }

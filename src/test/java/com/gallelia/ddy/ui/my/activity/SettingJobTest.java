@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,7 @@ public class SettingJobTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity = HomeJobs.launch(SettingActivity.class);
     }
 
     @Test
@@ -63,7 +62,7 @@ public class SettingJobTest {
 
         assertFalse(com.zalrezo.ddy.base.utils.SharepreferenceUtils.getSharedPreferencesToBoolean("no_wifi_warn_switch", true));
         // the next visit of the settings shows the stored choice
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity again = HomeJobs.launch(SettingActivity.class);
         assertFalse(((androidx.appcompat.widget.SwitchCompat) again.findViewById(R.id.noWiFiWarnCheckBox)).isChecked());
     }
 
@@ -73,7 +72,7 @@ public class SettingJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        AboutActivity about = HomeJobs.launch(AboutActivity.class, next);
         assertEquals("当前版本：2.3.6", ((TextView) about.findViewById(R.id.versionTxtV)).getText().toString());
     }
 }

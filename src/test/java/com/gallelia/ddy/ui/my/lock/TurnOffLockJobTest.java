@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The lock manager screen: its open/close row turns the lock off after a confirmation, or starts setting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +39,7 @@ public class TurnOffLockJobTest {
         HomeJobs.idle(() -> "关闭设备锁".equals(rowText(activity)));
 
         activity.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();
-        HomeJobs.idle(() -> ShadowDialog.getLatestDialog() instanceof ClosedDeviceLockHintDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = HomeJobs.dialog(ClosedDeviceLockHintDialog.class);
         confirm.findViewById(R.id.dialog_closed_device_lock_hint_txt_confirm).performClick();
 
         HomeJobs.idle(() -> "启动设备锁".equals(rowText(activity)));

@@ -21,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Unlock before a protected action: settings' device-lock row asks for the pattern while the lock is on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class UnlockJobTest {
 
     private Dialog askForPattern(SettingActivity settings) throws Exception {
         settings.findViewById(R.id.activity_setting_rla_device_lock).performClick();
-        return HomeJobs.idleFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog
-                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        return HomeJobs.dialog(DeviceLock9Dialog.class);
     }
 
     @Test

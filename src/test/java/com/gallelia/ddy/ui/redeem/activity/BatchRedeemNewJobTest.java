@@ -53,7 +53,7 @@ public class BatchRedeemNewJobTest {
 
         redeem(activity, first + "\n\n  " + second + "  \n" + first + "\n");
 
-        BatchRedeemResultDialog result = RedeemJobs.dialog(BatchRedeemResultDialog.class);
+        BatchRedeemResultDialog result = HomeJobs.dialog(BatchRedeemResultDialog.class);
         assertEquals("激活成功", HomeJobs.text(result.getWindow().getDecorView(), R.id.tv_redeem_result_title));
         assertEquals("成功2个，失败0个", HomeJobs.text(result.getWindow().getDecorView(), R.id.tv_redeem_result_summary));
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(first));
@@ -77,12 +77,12 @@ public class BatchRedeemNewJobTest {
 
         redeem(activity, good + "\nNOSUCHCODE1");
 
-        ValidateRedeemDialog check = RedeemJobs.dialog(ValidateRedeemDialog.class);
+        ValidateRedeemDialog check = HomeJobs.dialog(ValidateRedeemDialog.class);
         assertEquals("部分激活码不可用", HomeJobs.text(check.getWindow().getDecorView(), R.id.tv_validate_title));
         assertNull(home.harness.server.codes.redeemedBy(good));
         check.findViewById(R.id.btn_validate_confirm).performClick();
 
-        BatchRedeemResultDialog result = RedeemJobs.dialog(BatchRedeemResultDialog.class);
+        BatchRedeemResultDialog result = HomeJobs.dialog(BatchRedeemResultDialog.class);
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(good));
         assertEquals("成功1个，失败1个", HomeJobs.text(result.getWindow().getDecorView(), R.id.tv_redeem_result_summary));
     }

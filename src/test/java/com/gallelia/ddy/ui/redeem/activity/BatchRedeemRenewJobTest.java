@@ -106,7 +106,7 @@ public class BatchRedeemRenewJobTest {
         ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(text.toString());
         activity.findViewById(R.id.btn_redeem).performClick();
 
-        BatchRedeemResultDialog result = RedeemJobs.dialog(BatchRedeemResultDialog.class);
+        BatchRedeemResultDialog result = HomeJobs.dialog(BatchRedeemResultDialog.class);
         assertEquals("续费成功", HomeJobs.text(result.getWindow().getDecorView(), R.id.tv_redeem_result_title));
         List<String> used = new ArrayList<>();
         for (OrderRoutes.Phone phone : phones) {

@@ -84,7 +84,7 @@ public class RedeemCardJobTest {
         HomeJobs.idle(devices::isFinishing);
         assertEquals(Collections.singletonList(code), home.harness.server.codes.renewalsOf(orderId));
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(code));
-        assertTrue(RedeemJobs.toasts().contains("兑换成功"));
+        assertTrue(HomeJobs.toasts().contains("兑换成功"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class RedeemCardJobTest {
 
         ExchangeCardDialog dialog = enter(page, code);
 
-        HomeJobs.idle(() -> RedeemJobs.toasts().contains("兑换成功"));
+        HomeJobs.idle(() -> HomeJobs.toasts().contains("兑换成功"));
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(code));
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(page).getNextStartedActivity());
