@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -141,8 +142,13 @@ public class AccountJobTest {
         click(change, R.id.text_old_get);
         waitFor(() -> home.harness.server.accounts.lastSmsCode(old) != null);
         type(change, R.id.et_old_verify, home.harness.server.accounts.lastSmsCode(old));
-        click(change, R.id.text_next);
-        waitFor(() -> change.findViewById(R.id.view_new_verify).isShown());
+        // until the send's answer arrives "next" only asks for a code first (a toast): tap again, as a user would
+        waitFor(() -> {
+            int toasts = HomeJobs.toasts().size();
+            click(change, R.id.text_next);
+            return HomeJobs.toasts().size() == toasts;
+        });
+        waitFor(() -> change.findViewById(R.id.view_old_verify).getVisibility() == View.GONE);
         type(change, R.id.et_new_phone, "13600136002");
         click(change, R.id.text_new_get);
         waitFor(() -> home.harness.server.accounts.lastSmsCode("13600136002") != null);
