@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.activity.DeviceBatchManagerActivity;
@@ -45,9 +46,11 @@ public class BatchDevicesJobTest {
         idle(() -> PresetManger.getInstance().getStartOrderNum() == maxStartDevices);
     }
 
-    /** Opens the screen and waits until every phone of the default group is listed. */
+    /** The home's batch button (YSJIndexView opens the screen), until every phone of the default group is listed. */
     private DeviceBatchManagerActivity open() throws Exception {
-        DeviceBatchManagerActivity activity = HomeJobs.launch(DeviceBatchManagerActivity.class);
+        MainActivity main = HomeJobs.openHome();
+        main.findViewById(R.id.index_head_tab_change).performClick();
+        DeviceBatchManagerActivity activity = HomeJobs.launch(DeviceBatchManagerActivity.class, HomeJobs.started(main, DeviceBatchManagerActivity.class));
         idle(() -> rows(activity).size() == phones.size());
         return activity;
     }

@@ -85,9 +85,9 @@ public class ForgetPasswordJobTest {
         assertTrue(OLD_PASSWORD.equals(home.harness.server.accounts.account(PHONE).PassWord));
     }
 
-    private static ForgetPasswordActivity open() {
-        // ForgetPasswordActivity.toForgetPasswordActivity(context) passes no extras
-        return HomeJobs.launch(ForgetPasswordActivity.class);
+    /** The login screen's "forgot password" (LoginActivity calls ForgetPasswordActivity.toForgetPasswordActivity). */
+    private static ForgetPasswordActivity open() throws Exception {
+        return JobSupport.fromLogin(R.id.activity_login_txt_forget_password, ForgetPasswordActivity.class);
     }
 
     private String requestCode(ForgetPasswordActivity activity) throws Exception {

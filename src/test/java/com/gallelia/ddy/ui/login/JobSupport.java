@@ -46,6 +46,13 @@ final class JobSupport {
         return activity;
     }
 
+    /** The screen that this button of the login screen (register, forgot password) opens. */
+    static <T extends Activity> T fromLogin(int button, Class<T> type) throws Exception {
+        LoginActivity login = openLogin();
+        click(login, button);
+        return next(login, type);
+    }
+
     /** Logs the account in with the login screen's QQ icon, the QQ user of this name (linked to it) signed in on the device's QQ. */
     static void qqLogin(String name, AccountRoutes.Account account) throws Exception {
         ThirdRoutes.User user = AppHarness.current().server.accounts.third.qqUser(name);

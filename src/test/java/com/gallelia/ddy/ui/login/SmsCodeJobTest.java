@@ -28,7 +28,7 @@ public class SmsCodeJobTest {
 
     @Test
     public void theServerRefusesAPhoneThatIsNotRegistered() throws Exception {
-        ForgetPasswordActivity activity = HomeJobs.launch(ForgetPasswordActivity.class);
+        ForgetPasswordActivity activity = JobSupport.fromLogin(R.id.activity_login_txt_forget_password, ForgetPasswordActivity.class);
         type(activity, R.id.activity_forget_password_edt_phone_number, PHONE);
         click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
 
@@ -38,7 +38,7 @@ public class SmsCodeJobTest {
 
     @Test
     public void phoneMustHaveElevenDigits() throws Exception {
-        ForgetPasswordActivity activity = HomeJobs.launch(ForgetPasswordActivity.class);
+        ForgetPasswordActivity activity = JobSupport.fromLogin(R.id.activity_login_txt_forget_password, ForgetPasswordActivity.class);
         type(activity, R.id.activity_forget_password_edt_phone_number, "137001370");
         click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
 
@@ -48,7 +48,7 @@ public class SmsCodeJobTest {
 
     @Test
     public void registerCodeNeedsTheAgreement() throws Exception {
-        RegisterActivity activity = HomeJobs.launch(RegisterActivity.class);
+        RegisterActivity activity = JobSupport.fromLogin(R.id.activity_login_txt_register, RegisterActivity.class);
         type(activity, R.id.activity_register_edt_phone_number, PHONE);
         click(activity, R.id.login_verifi_view_txt_send_verificatio_code);
 
