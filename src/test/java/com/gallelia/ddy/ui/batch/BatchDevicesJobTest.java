@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.main.MainActivity;
-import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.activity.DeviceBatchManagerActivity;
 import com.zalrezo.ddyun.R;
@@ -37,13 +36,6 @@ public class BatchDevicesJobTest {
     @Before
     public void setUp() throws Exception {
         phones = home.harness.server.orders.phones(home.ucid);
-        loadPreset(HomeJobs.app.maxStartDevices);
-    }
-
-    /** Requests the preset and waits until it is stored with this start limit (the preset outlives a test). */
-    private static void loadPreset(int maxStartDevices) throws Exception {
-        PresetManger.getInstance().sendGetRequest();
-        idle(() -> PresetManger.getInstance().getStartOrderNum() == maxStartDevices);
     }
 
     /** The home's batch button (YSJIndexView opens the screen), until every phone of the default group is listed. */
@@ -148,8 +140,8 @@ public class BatchDevicesJobTest {
 
     @Test
     public void startingMorePhonesThanThePresetAllowsIsRefused() throws Exception {
+        // open() loads the preset with this start limit before the home opens
         HomeJobs.app.maxStartDevices = 1;
-        loadPreset(1);
         phones.get(0).OrderStatus = 4;
         phones.get(1).OrderStatus = 4;
         DeviceBatchManagerActivity activity = open();
