@@ -159,12 +159,7 @@ public class AppRoutes {
 
     /** Adds (or renames) a card type and returns it; phones of an unknown type make the app ask for the preset again. */
     public synchronized CardType addCardType(int cardType, String cardName, String systemName) {
-        CardType type = null;
-        for (CardType known : cardTypes) {
-            if (known.CardType == cardType) {
-                type = known;
-            }
-        }
+        CardType type = cardType(cardType);
         if (type == null) {
             type = new CardType();
             type.CardType = cardType;

@@ -17,8 +17,6 @@ public class CloneRoutes {
     public static final int CODE_OK = 1;
     /** A refusal the app shows as msg (unknown plan or task, wrong state, empty name). */
     public static final int CODE_REFUSED = 2;
-    /** Login no longer valid. */
-    public static final int CODE_LOGIN_INVALID = 15;
     /** Records per page of MindChangeDeviceRecord. */
     private static final int RECORD_PAGE = 10;
     /** MindChangeDeviceApp's refusals in its data: self-service changes used up today, phones that cannot change. */

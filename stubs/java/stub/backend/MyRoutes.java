@@ -19,8 +19,6 @@ public class MyRoutes {
     public static final int CODE_OK = 1;
     /** A refusal the app shows as msg (unknown message, empty nickname or feedback). */
     public static final int CODE_REFUSED = 2;
-    /** Login no longer valid. */
-    public static final int CODE_LOGIN_INVALID = 15;
 
     /** One bulletin, with the field names of the app's BulletinListInfo (IsRead is per account). */
     public static class Bulletin {

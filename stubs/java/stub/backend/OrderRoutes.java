@@ -18,8 +18,6 @@ public class OrderRoutes {
     public static final int CODE_NOT_FOUND = 2;
     /** Month card expired (DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_10). */
     public static final int CODE_CARD_EXPIRED = 10;
-    /** Login no longer valid (DOE_NET_WRAPPER_CODE_15). */
-    public static final int CODE_LOGIN_INVALID = 15;
     /** Risk protection, verify again (DOE_NET_WRAPPER_CODE_27); data carries VerifyAgainUrl. */
     public static final int CODE_RISK_PROTECTION = 27;
 
@@ -313,12 +311,9 @@ public class OrderRoutes {
         if (server.noLogin(form)) return BackendServer.loginInvalid();
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
-        int status = phone.OrderStatus;
-        if (status != 1 && status != 2 && status != 3 && status != 14) {
+        if (!shutDown(phone)) {
             return BackendServer.result(CODE_NOT_FOUND, "设备未运行，无需关机", null);
         }
-        phone.OrderStatus = 4;
-        phone.busyUntil = 0;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("OrderId", phone.OrderId);
         data.put("PhoneName", phone.PhoneName);
@@ -332,13 +327,20 @@ public class OrderRoutes {
         List<Phone> list = findAll(form);
         if (list == null) return BackendServer.result(CODE_NOT_FOUND, "订单不存在", null);
         for (Phone phone : list) {
-            int status = phone.OrderStatus;
-            if (status == 1 || status == 2 || status == 3 || status == 14) {
-                phone.OrderStatus = 4;
-                phone.busyUntil = 0;
-            }
+            shutDown(phone);
         }
         return BackendServer.result(CODE_OK, "成功", null);
+    }
+
+    /** Shuts the phone down (status 4) if it is running; false if it is not. */
+    private static boolean shutDown(Phone phone) {
+        int status = phone.OrderStatus;
+        if (status != 1 && status != 2 && status != 3 && status != 14) {
+            return false;
+        }
+        phone.OrderStatus = 4;
+        phone.busyUntil = 0;
+        return true;
     }
 
     /** IsEnableXposed 1 turns Xposed on for the phone, 0 off. */

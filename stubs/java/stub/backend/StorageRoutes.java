@@ -45,8 +45,6 @@ public class StorageRoutes {
     public static final int CODE_OK = 1;
     /** Any refusal (unknown file or room, file not sent yet); the app shows msg. */
     public static final int CODE_REFUSED = 2;
-    /** Login no longer valid. */
-    public static final int CODE_LOGIN_INVALID = 15;
 
     /** The bucket named in every certificate. */
     public static final String BUCKET = "ddy-stand-in";
