@@ -13,6 +13,7 @@ import com.base.download.abst.ADownloadDisplayHelper;
 import com.base.download.intf.IDownloadView;
 import com.gallelia.ddy.ui.update.bean.ApkDownloadInfo;
 import com.gallelia.ddy.ui.update.model.DownloadModel;
+import com.zalrezo.ddyun.R;
 
 import java.io.File;
 import java.util.Locale;
@@ -160,7 +161,7 @@ public class VersionUpdateButton extends AppCompatTextView implements IDownloadV
 
         @Override
         public void onDownloadFailedDisplay() {
-            button.setText("重新下载");
+            button.setText(R.string.pop_update);
         }
 
         @Override

@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zalrezo.ddy.base.util.ConvertUtils;
+
 /**
  * 等待弹窗: 转圈加提示文字,显示期间不响应外部点击
  */
@@ -27,18 +29,18 @@ public class WaitPopView extends PopupWindow {
     public WaitPopView(Context context, String content, IWaitPopCallBack callBack) {
         super(context);
 
-        int padding = dp(context, 20);
+        int padding = ConvertUtils.dp2px(20);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         root.setPadding(padding, padding, padding, padding);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#B3000000"));
-        background.setCornerRadius(dp(context, 8));
+        background.setCornerRadius(ConvertUtils.dp2px(8));
         root.setBackground(background);
 
         ProgressBar progressBar = new ProgressBar(context);
-        root.addView(progressBar, new LinearLayout.LayoutParams(dp(context, 40), dp(context, 40)));
+        root.addView(progressBar, new LinearLayout.LayoutParams(ConvertUtils.dp2px(40), ConvertUtils.dp2px(40)));
 
         if (!TextUtils.isEmpty(content)) {
             TextView textView = new TextView(context);
@@ -46,7 +48,7 @@ public class WaitPopView extends PopupWindow {
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.topMargin = dp(context, 10);
+            params.topMargin = ConvertUtils.dp2px(10);
             root.addView(textView, params);
         }
 
@@ -57,9 +59,5 @@ public class WaitPopView extends PopupWindow {
         // 等待期间点击外部和返回键都不关闭
         setFocusable(false);
         setOutsideTouchable(false);
-    }
-
-    private static int dp(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }
