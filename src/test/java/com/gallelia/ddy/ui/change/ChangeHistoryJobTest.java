@@ -33,7 +33,7 @@ public class ChangeHistoryJobTest {
     private static ChangeHistoryActivity openHistory() throws Exception {
         MainActivity main = HomeJobs.openHome();
         HomeJobs.tool(main, R.string.left_index_list_name_exchange);
-        SmartChangeActivity smart = HomeJobs.launch(SmartChangeActivity.class, shadowOf(main).getNextStartedActivity());
+        SmartChangeActivity smart = HomeJobs.launch(SmartChangeActivity.class, HomeJobs.started(main, SmartChangeActivity.class));
         smart.findViewById(R.id.changeHistoryBtn).performClick();
         return HomeJobs.launch(ChangeHistoryActivity.class, shadowOf(smart).getNextStartedActivity());
     }

@@ -26,10 +26,9 @@ public class CloneBuyJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone-buy");
 
-    private CloneBuyActivity open() {
-        Intent intent = new Intent();
-        intent.putExtra("buyUrl", home.harness.server.url() + "/h5/buyClone");
-        return CloneJobs.launch(CloneBuyActivity.class, intent);
+    /** The plan manager's buy button (the manager passes on the clone service's buy page). */
+    private CloneBuyActivity open() throws Exception {
+        return CloneJobs.fromManager(R.id.text_clone_buy, CloneBuyActivity.class);
     }
 
     @Test
@@ -46,7 +45,7 @@ public class CloneBuyJobTest {
         assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("url");
         // PlanId travels in the signed data part, which needs the keys behind the secure-config gate: here only the page itself
-        org.junit.Assert.assertTrue(url, url.startsWith(home.harness.server.url() + "/h5/buyClone?"));
+        org.junit.Assert.assertTrue(url, url.startsWith(home.harness.server.url() + "/H5/BuyExService/SBKL?"));
         org.junit.Assert.assertTrue(activity.isFinishing());
     }
 

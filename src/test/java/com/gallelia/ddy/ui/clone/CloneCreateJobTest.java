@@ -4,7 +4,6 @@ import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,7 +11,6 @@ import com.gallelia.ddy.ui.clone.activity.CloneManagerActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +27,11 @@ public class CloneCreateJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone-create");
 
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
-
     @Test
     public void pickedPhoneAndNameCreateThePlan() throws Exception {
         CloneRoutes.Plan slot = home.harness.server.clone.buySlot(home.ucid);
         OrderRoutes.Phone phone = home.phone(0);
-        Intent intent = new Intent();
-        intent.putExtra("buyUrl", "");
-        CloneManagerActivity activity = CloneJobs.launch(CloneManagerActivity.class, intent);
+        CloneManagerActivity activity = CloneJobs.openManager();
         idle(() -> activity.findViewById(R.id.text_clone_add) != null && activity.findViewById(R.id.text_clone_add).isShown());
 
         activity.findViewById(R.id.text_clone_add).performClick();

@@ -8,12 +8,29 @@ import android.os.Looper;
 import android.view.View;
 
 import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.clone.activity.CloneManagerActivity;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
 
 /** Shared steps of the clone and device-change jobs: screens opened with the caller's extras, their rows. */
 public final class CloneJobs {
 
     private CloneJobs() {
+    }
+
+    /** The home toolbox's clone entry: the plan manager, with the clone service's buy page its toolbox passes on. */
+    public static CloneManagerActivity openManager() throws Exception {
+        MainActivity main = HomeJobs.openHome();
+        HomeJobs.tool(main, R.string.left_index_list_name_clone);
+        return launch(CloneManagerActivity.class, HomeJobs.started(main, CloneManagerActivity.class));
+    }
+
+    /** The screen this button of the plan manager (tasks, buy) opens. */
+    public static <T extends Activity> T fromManager(int button, Class<T> type) throws Exception {
+        CloneManagerActivity manager = openManager();
+        manager.findViewById(button).performClick();
+        return launch(type, HomeJobs.started(manager, type));
     }
 
     /** Opens the screen with the Intent its caller builds. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -33,10 +32,7 @@ public class CloneManagerJobTest {
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone");
 
     private CloneManagerActivity open() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("buyUrl", "");
-        CloneManagerActivity activity = CloneJobs.launch(CloneManagerActivity.class, intent);
-        return activity;
+        return CloneJobs.openManager();
     }
 
     private View row(CloneManagerActivity activity, int id, String text) throws Exception {
@@ -58,7 +54,6 @@ public class CloneManagerJobTest {
 
     @Test
     public void aPlanIsRestoredOntoTwoPickedPhones() throws Exception {
-        HomeJobs.loadPreset();
         List<OrderRoutes.Phone> phones = home.harness.server.orders.phones(home.ucid);
         home.harness.server.clone.addPlan(home.ucid, "游戏备份", phones.get(0).OrderId);
         CloneManagerActivity activity = open();

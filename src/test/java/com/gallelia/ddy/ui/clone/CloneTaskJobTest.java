@@ -3,7 +3,6 @@ package com.gallelia.ddy.ui.clone;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.gallelia.ddy.ui.clone.activity.CloneLogListActivity;
@@ -36,7 +35,7 @@ public class CloneTaskJobTest {
     public void cancelledTaskEndsOnServerAndMovesToDone() throws Exception {
         CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneRoutes.Task task = home.harness.server.clone.addTask(home.ucid, plan, Arrays.asList(100002L, 100003L));
-        CloneLogListActivity activity = CloneJobs.launch(CloneLogListActivity.class, new Intent());
+        CloneLogListActivity activity = CloneJobs.fromManager(R.id.text_clone_task, CloneLogListActivity.class);
 
         row(activity, R.id.text_clone_ing_cancel, "游戏备份").performClick();
 
@@ -51,7 +50,7 @@ public class CloneTaskJobTest {
         CloneRoutes.Task task = home.harness.server.clone.addTask(home.ucid, plan, Arrays.asList(100002L));
         task.IsHistoryTask = true;
         task.SuccessCount = 1;
-        CloneLogListActivity activity = CloneJobs.launch(CloneLogListActivity.class, new Intent());
+        CloneLogListActivity activity = CloneJobs.fromManager(R.id.text_clone_task, CloneLogListActivity.class);
 
         row(activity, R.id.text_clone_ing_delete, "游戏备份").performClick();
 

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.extend.activity.ExtendServiceActivity;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
-import com.google.gson.Gson;
-import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,12 +53,11 @@ public class ExtendServiceJobTest {
         return s;
     }
 
+    /** The phone's device sheet (its card's "more"), its extension-services button, until the services are listed. */
     private ExtendServiceActivity open() throws Exception {
-        Gson gson = new Gson();
-        OrderInfoRespone order = gson.fromJson(gson.toJson(phone), OrderInfoRespone.class);
-        Intent intent = new Intent(BaseApplication.getInstance(), ExtendServiceActivity.class)
-                .putExtra("order", (Serializable) order);
-        ExtendServiceActivity activity = HomeJobs.launch(ExtendServiceActivity.class, intent);
+        MainActivity main = HomeJobs.openHome();
+        HomeJobs.sheet(main, phone.OrderRemark).getView().findViewById(R.id.index_devices_other_btn_extend).performClick();
+        ExtendServiceActivity activity = HomeJobs.launch(ExtendServiceActivity.class, HomeJobs.started(main, ExtendServiceActivity.class));
         RecyclerView list = activity.findViewById(R.id.extend_recycler);
         idle(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);

@@ -26,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public class GameDiscoveryJobTest {
 
     @Rule
-    public final HomeJobs.Session home = new HomeJobs.Session(null);
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-discovery");
 
     @Before
     public void setUp() throws Exception {
-        HomeJobs.app.functionSwitch.put("DiscoverTab", true);
-        HomeJobs.login("ucid-discovery");
+        // 预设（打开首页时取）里开着发现页
+        home.harness.server.app.functionSwitch.put("DiscoverTab", true);
         home.harness.server.extend.addGame(home.harness.server.extend.addGroup("热门"), "Delta Force", "D", "com.example.delta");
     }
 

@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.guide.utils.ProxyVideoCacheManager;
 import com.gallelia.ddy.ui.main.MainActivity;
-import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,13 +33,12 @@ import java.util.Arrays;
 public class UpdateGuideJobTest {
 
     @Rule
-    public final HomeJobs.Session home = new HomeJobs.Session(null);
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-guide");
 
     @Before
     public void setUp() throws Exception {
         com.blankj.utilcode.util.SPUtils.getInstance("UpdateGuide").clear(true);
         home.harness.server.promo.publishUpdateGuide(Arrays.asList("/guide/1.png", "/guide/2.png"), "/guide/new.mp4");
-        HomeJobs.login("ucid-guide");
     }
 
     @After
@@ -53,7 +49,7 @@ public class UpdateGuideJobTest {
     @Test
     public void theGuideShowsItsPagesThenTheVideo() throws Exception {
         MainActivity main = HomeJobs.openHome();
-        EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
+        HomeJobs.login("ucid-guide");
         Intent intent = idleForGuide(main);
 
         // 模拟播放器需要知道视频的时长
@@ -77,12 +73,14 @@ public class UpdateGuideJobTest {
     @Test
     public void theGuideIsShownOncePerVersion() throws Exception {
         MainActivity main = HomeJobs.openHome();
-        EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
+        HomeJobs.login("ucid-guide");
         ActivityController<UpdateGuideActivity> controller = Robolectric.buildActivity(UpdateGuideActivity.class, idleForGuide(main)).setup();
         controller.pause().stop().destroy();
         int asked = home.harness.server.promo.guideRequests;
 
-        EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(LoginManager.getInstance().getInfo(), 0));
+        HomeJobs.login("ucid-guide");
+        // the login's event is handled on the main looper; a request it sent would be in after 300 ms
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

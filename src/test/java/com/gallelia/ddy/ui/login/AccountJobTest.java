@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,7 +20,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.gallelia.ddy.ui.dialog.view.CommonConfirmDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.my.activity.ChangeBindPhoneActivity;
 import com.gallelia.ddy.ui.my.activity.ChangePwdActivity;
 import com.gallelia.ddy.ui.my.activity.PersonalCenterActivity;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,9 +156,9 @@ public class AccountJobTest {
         // until the answer to the send arrives a tap only asks for a code first: tap again, as a user would
         waitFor(() -> {
             click(change, R.id.text_change_phone);
-            return ShadowDialog.getLatestDialog() != null;
+            return HomeJobs.shown(CommonConfirmDialog.class) != null;
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm).performClick();
+        HomeJobs.shown(CommonConfirmDialog.class).findViewById(R.id.text_confirm).performClick();
 
         waitFor(() -> HomeJobs.toasts().contains("换绑成功请重新登录"));
         assertEquals(ucid, home.harness.server.accounts.account("13600136002").UCID);
@@ -179,6 +179,8 @@ public class AccountJobTest {
         type(change, R.id.edit_sms_verify, "0000000");
         type(change, R.id.edit_new_pwd, "newpass99");
         type(change, R.id.edit_new_pwd_confirm, "newpass99");
+        // the button is enabled once the send's answer is in
+        waitFor(() -> change.findViewById(R.id.text_change_pwd).isEnabled());
         click(change, R.id.text_change_pwd);
         waitFor(() -> HomeJobs.toasts().contains("验证码错误"));
         assertTrue(LoginManager.getInstance().isLogin());
@@ -190,11 +192,10 @@ public class AccountJobTest {
         assertFalse(LoginManager.getInstance().isLogin());
     }
 
-    /** The personal centre as the my tab's head opens it (PersonalCenterActivity.toPersonalCenterActivity), after the start's preset. */
+    /** The personal centre, from the head of the main screen's my tab. */
     private static PersonalCenterActivity center() throws Exception {
-        HomeJobs.loadPreset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class)
-                .putExtra("avatar", "").putExtra("nickName", LoginManager.getInstance().getInfo().getNickName());
-        return HomeJobs.launch(PersonalCenterActivity.class, intent);
+        MainActivity main = JobSupport.myTab();
+        click(main, R.id.view_my_lla_head);
+        return next(main, PersonalCenterActivity.class);
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -102,9 +101,7 @@ public class FaceJobTest {
     public void enrolsTheFaceThenTurnsVerificationOnAndOffAndDeletesIt() throws Exception {
         String ucid = home.harness.login("lena");
         String phone = LoginManager.getInstance().getInfo().PhoneNumber;
-        HomeJobs.loadPreset();
-        MainActivity main = HomeJobs.launch(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tableat", 3));
+        MainActivity main = JobSupport.myTab();
         View row = main.findViewById(R.id.view_my_rla_rlsb);
         assertTrue(row.isShown());
         row.performClick();

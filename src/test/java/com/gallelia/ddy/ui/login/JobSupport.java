@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
@@ -36,14 +37,25 @@ final class JobSupport {
         return HomeJobs.launch(type, intent);
     }
 
-    /** The login screen as LoginActivity.toLoginActivity opens it after the start's preset request, privacy agreed. */
-    static LoginActivity openLogin() throws Exception {
+    /** The login screen as LoginActivity.toLoginActivity opens it (nextStep 0, not an added account) after the start's preset request. */
+    static LoginActivity loginScreen() throws Exception {
         HomeJobs.loadPreset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("nextStep", 0).putExtra("isAddLogin", false);
-        LoginActivity activity = HomeJobs.launch(LoginActivity.class, intent);
+        return HomeJobs.launch(LoginActivity.class, intent);
+    }
+
+    /** The login screen, privacy agreed. */
+    static LoginActivity openLogin() throws Exception {
+        LoginActivity activity = loginScreen();
         click(activity, R.id.activity_login_layout_privacy_check);
         return activity;
+    }
+
+    /** The main screen on its my tab (IntentUtils.toMainActivity(context, 3)), after the start's preset. */
+    static MainActivity myTab() throws Exception {
+        HomeJobs.loadPreset();
+        return HomeJobs.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tableat", 3));
     }
 
     /** The screen that this button of the login screen (register, forgot password) opens. */

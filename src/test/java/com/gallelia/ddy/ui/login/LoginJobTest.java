@@ -13,7 +13,6 @@ import static com.gallelia.ddy.ui.login.JobSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -145,11 +143,8 @@ public class LoginJobTest {
         assertFalse(LoginManager.getInstance().isLogin());
     }
 
-    private LoginActivity open() {
-        // LoginActivity.toLoginActivity(context): nextStep 0, not an added account
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("nextStep", 0).putExtra("isAddLogin", false);
-        return HomeJobs.launch(LoginActivity.class, intent);
+    private LoginActivity open() throws Exception {
+        return JobSupport.loginScreen();
     }
 
     private static void submit(LoginActivity activity, boolean agree, String phone, String password) {

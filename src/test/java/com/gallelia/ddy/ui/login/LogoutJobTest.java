@@ -15,7 +15,6 @@ import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.my.activity.PersonalCenterActivity;
 import com.gallelia.ddy.ui.my.activity.PhoneBindActivity;
-import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
@@ -85,9 +84,9 @@ public class LogoutJobTest {
         assertTrue(HomeJobs.toasts().contains("登录已失效，请重新登录"));
     }
 
-    private static MainActivity openMain() {
-        // the start sends the preset request before the main screen opens (WelcomeActivity.init)
-        PresetManger.getInstance().sendGetRequest();
+    private static MainActivity openMain() throws Exception {
+        // the start's preset answer is in before the main screen opens (WelcomeActivity.init)
+        HomeJobs.loadPreset();
         // IntentUtils.toMainActivity(context, 0)
         return HomeJobs.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("tableat", 0));

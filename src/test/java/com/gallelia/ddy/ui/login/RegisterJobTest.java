@@ -10,14 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.activity.RegisterActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.event.MyEvent;
@@ -98,10 +94,8 @@ public class RegisterJobTest {
     }
 
     /** The login screen's register button, then the screen it starts. */
-    private static RegisterActivity open() {
-        LoginActivity login = HomeJobs.launch(LoginActivity.class, new Intent(BaseApplication.getInstance(), LoginActivity.class));
-        click(login, R.id.activity_login_txt_register);
-        return HomeJobs.launch(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+    private static RegisterActivity open() throws Exception {
+        return JobSupport.fromLogin(R.id.activity_login_txt_register, RegisterActivity.class);
     }
 
     /** Ticks the agreement, types the phone and asks for a code; returns the code the stand-in sent. */

@@ -31,15 +31,14 @@ import stub.backend.OrderRoutes;
 public class DurationCardJobTest {
 
     @Rule
-    public final HomeJobs.Session home = new HomeJobs.Session(null);
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-duration");
     private OrderRoutes.Phone phone;
 
     @Before
     public void setUp() throws Exception {
         SharepreferenceUtils.setSharedPreferencesToString("Duration_CART_REMIND_TIME", "");
         // 第一台（VIP 卡）只剩5小时，再登录时应答里带着它的提醒
-        String ucid = HomeJobs.login("ucid-duration");
-        phone = home.harness.server.orders.phones(ucid).get(0);
+        phone = home.phone(0);
         phone.RemainingMonthCard = 0;
         phone.RemainingDuration = 5;
         HomeJobs.login("ucid-duration");

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.PayFinishDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -21,7 +20,6 @@ import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.zalrezo.ddyun.wxapi.js.PayJsCallAndroid;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +32,6 @@ public class PayFinishJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-payfinish");
 
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
-
     @After
     public void tearDown() {
         PayFinishDialog.dissmissDialog();
@@ -46,12 +39,13 @@ public class PayFinishJobTest {
 
     @Test
     public void checkingTheDevicesRefreshesTheAccountAndOpensMain() throws Exception {
-        // 明天到期的券
+        // 首页的“购买云手机”打开支付页
+        MainActivity start = HomeJobs.openHome();
+        start.findViewById(R.id.buyCloudPhone).performClick();
+        WXPayEntryActivity page = HomeJobs.launch(WXPayEntryActivity.class, HomeJobs.started(start, WXPayEntryActivity.class));
+        // 付款后账号里多了一张明天到期的券
         home.harness.server.promo.giveCoupon(home.ucid, "续费券", 0, 5).UsableETStr = java.time.LocalDate.now().plusDays(1).toString();
         String autoLoginToken = LoginManager.getInstance().getAutoLoginToken();
-        Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
-        intent.putExtra("url", home.harness.server.url() + "/H5/PayPage?");
-        WXPayEntryActivity page = HomeJobs.launch(WXPayEntryActivity.class, intent);
         WebView web = HomeJobs.all(page.findViewById(R.id.ll_root), WebView.class).get(0);
 
         // 支付页脚本调用 VipPayJsCallAndroid.showPayFinishDialog
