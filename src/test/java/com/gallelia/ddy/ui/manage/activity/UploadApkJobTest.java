@@ -38,9 +38,11 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+import stub.backend.OrderRoutes;
 import stub.backend.StorageRoutes;
+import stub.device.CloudPhoneStandIn;
 
-/** Upload screen: pick an app or a file, upload it to cloud storage, manage the uploaded list. */
+/** Upload screen: pick an app or a file, upload it to cloud storage, manage the uploaded list, install an uploaded app onto chosen phones. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadApkJobTest {
 
@@ -168,23 +170,41 @@ public class UploadApkJobTest {
     }
 
     @Test
-    public void installOpensDeviceChoiceForTheUploadedApp() throws Exception {
+    public void installsTheUploadedAppOnTheChosenPhone() throws Exception {
+        CloudPhoneStandIn phone = home.device();
+        OrderRoutes.Phone target = home.phone(0);
+        target.DeviceTcpHost = phone.host();
+        StorageRoutes.StoredFile apk = home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
+        SelectDevicesActivity select = chooseDevices();
+
+        rowOf(select, target.OrderId).performClick();
+        select.findViewById(R.id.activity_select_devices_next).performClick();
+
+        idleFor(select::isFinishing);
+        assertEquals(select.getString(R.string.success_batch_install), HomeJobs.latestToast());
+        List<StorageRoutes.InstallTask> tasks = home.harness.server.storage.installTasks(home.ucid);
+        assertEquals(1, tasks.size());
+        assertEquals(target.OrderId, tasks.get(0).OrderID);
+        assertEquals("com.example.game", tasks.get(0).AppPackage);
+        String command = phone.awaitMessage(json -> json.toString().contains(tasks.get(0).TaskID), 10000);
+        assertTrue(command.contains(apk.FileId));
+        assertEquals(0, tasks.get(0).InstallStatus);
+    }
+
+    @Test
+    public void installingWithNoPhoneChosenIsRefused() throws Exception {
         home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
-        open(0);
+        SelectDevicesActivity select = chooseDevices();
 
-        activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
-        activity.findViewById(R.id.man_message_tab_item_over).performClick();
-        RecyclerView uploaded = activity.findViewById(R.id.activity_manager_upload_apk_list_view_over);
-        View row = idleFor(() -> uploaded.getChildCount() > 0 ? uploaded.getChildAt(0) : null);
-        row.findViewById(R.id.manage_item_install).performClick();
+        select.findViewById(R.id.activity_select_devices_next).performClick();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SelectDevicesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(select.getString(R.string.error_no_select_devices), HomeJobs.latestToast());
+        assertTrue(home.harness.server.storage.installTasks(home.ucid).isEmpty());
     }
 
     @Test
     public void showsTheInstallHistory() throws Exception {
-        List<stub.backend.OrderRoutes.Phone> phones = home.harness.server.orders.phones(home.ucid);
+        List<OrderRoutes.Phone> phones = home.harness.server.orders.phones(home.ucid);
         home.harness.server.storage.installBatch(home.ucid, "Game", "com.example.game", phones.get(0).OrderId, phones.get(1).OrderId);
         open(0);
 
@@ -221,6 +241,32 @@ public class UploadApkJobTest {
         activity = controller.get();
         // the quota arrives (UserPermission + UserUseFileSize) before the user can pick anything
         idleFor(() -> ((TextView) activity.findViewById(R.id.activity_manager_upload_apk_man_tx_footer)).getText().length() > 0);
+    }
+
+    /** The uploaded list's install button of the stored app: the device choice it opens. */
+    private SelectDevicesActivity chooseDevices() throws Exception {
+        open(0);
+        activity.findViewById(R.id.activity_manager_upload_apk_go_to_manager).performClick();
+        activity.findViewById(R.id.man_message_tab_item_over).performClick();
+        RecyclerView uploaded = activity.findViewById(R.id.activity_manager_upload_apk_list_view_over);
+        View row = idleFor(() -> uploaded.getChildCount() > 0 ? uploaded.getChildAt(0) : null);
+        row.findViewById(R.id.manage_item_install).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectDevicesActivity.class.getName(), next.getComponent().getClassName());
+        return HomeJobs.launch(SelectDevicesActivity.class, next);
+    }
+
+    /** The device choice's row of this phone. */
+    private static View rowOf(SelectDevicesActivity select, long orderId) throws Exception {
+        ExpandableListView list = select.findViewById(R.id.activity_select_devices_expand);
+        return idleFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView id = list.getChildAt(i).findViewById(R.id.manage_item_name);
+                if (id != null && id.getText().toString().contains(String.valueOf(orderId))) return list.getChildAt(i);
+            }
+            return null;
+        });
     }
 
     private void pickFile(String name) throws Exception {
