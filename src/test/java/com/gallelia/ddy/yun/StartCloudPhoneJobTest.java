@@ -3,11 +3,9 @@ package com.gallelia.ddy.yun;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
 import com.gallelia.ddy.ui.dialog.view.MonthCardExpireDialog;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -17,7 +15,6 @@ import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
 import com.zalrezo.ddyun.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +30,7 @@ public class StartCloudPhoneJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("start");
-    private CloudPhoneStandIn device;
     private MainActivity main;
-
-    @After
-    public void stopDevice() {
-        if (device != null) {
-            device.stop();
-        }
-    }
 
     /** The home with the first phone shut down, until its card offers to start it. */
     private YSJCloudHomePageView stoppedCard() throws Exception {
@@ -56,15 +45,15 @@ public class StartCloudPhoneJobTest {
 
     @Test
     public void startingAStoppedPhoneOpensTheLiveScreen() throws Exception {
-        device = new CloudPhoneStandIn();
+        CloudPhoneStandIn device = home.device();
         OrderRoutes.Phone order = home.phone(0);
         order.DeviceTcpHost = device.host();
         order.DeviceHost = device.wsUrl();
 
         stoppedCard().findViewById(R.id.index_start).performClick();
 
-        idle(() -> liveScreenIntent() != null);
-        MWYSdkBean bean = liveScreenIntent().getParcelableExtra(MWYSdkBean.class.getName());
+        Intent live = HomeJobs.idleFor(() -> HomeJobs.started(main, HuaWeiLiveActivity.class));
+        MWYSdkBean bean = live.getParcelableExtra(MWYSdkBean.class.getName());
         assertEquals(order.OrderId, bean.OrderId);
         assertEquals(device.host(), bean.DeviceHost);
         assertEquals(device.wsUrl(), bean.PullStreamUrl);
@@ -79,7 +68,7 @@ public class StartCloudPhoneJobTest {
         card.findViewById(R.id.index_start).performClick();
 
         idle(() -> ShadowDialog.getLatestDialog() instanceof MonthCardExpireDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(liveScreenIntent());
+        assertNull(HomeJobs.started(main, HuaWeiLiveActivity.class));
     }
 
     @Test
@@ -89,7 +78,7 @@ public class StartCloudPhoneJobTest {
         stoppedCard().findViewById(R.id.index_start).performClick();
 
         idle(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(liveScreenIntent());
+        assertNull(HomeJobs.started(main, HuaWeiLiveActivity.class));
         assertEquals(4, home.phone(0).OrderStatus);
     }
 
@@ -99,19 +88,7 @@ public class StartCloudPhoneJobTest {
 
         stoppedCard().findViewById(R.id.index_start).performClick();
 
-        idle(() -> shadowOf(BaseApplication.getInstance()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
-                && "订单信息错误".equals(HomeJobs.text(toast.getView(), android.R.id.message))));
-        assertNull(liveScreenIntent());
-    }
-
-    /** The live screen started from the home, if any (other screens the home starts are skipped). */
-    private Intent liveScreenIntent() {
-        for (Intent intent = shadowOf(main).peekNextStartedActivity(); intent != null; intent = shadowOf(main).peekNextStartedActivity()) {
-            if (HuaWeiLiveActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-            shadowOf(main).getNextStartedActivity();
-        }
-        return null;
+        idle(() -> HomeJobs.toasts().contains("订单信息错误"));
+        assertNull(HomeJobs.started(main, HuaWeiLiveActivity.class));
     }
 }

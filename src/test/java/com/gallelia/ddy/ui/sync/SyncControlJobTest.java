@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,25 +40,13 @@ public class SyncControlJobTest {
 
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("sync");
-    private CloudPhoneStandIn device;
-    private ActivityController<SyncSessionActivity> session;
-
-    @After
-    public void tearDown() {
-        if (session != null) {
-            session.pause().stop().destroy();
-        }
-        if (device != null) {
-            device.stop();
-        }
-    }
 
     @Test
     public void withTheServiceTwoRunningPhonesRunASyncSession() throws Exception {
         home.harness.server.sync.setService(home.ucid, "ANQK", 5, 4);
         MainActivity activity = GridJobs.pickInGrid(home.ucid, "云手机1", "云手机2");
         // 两台手机的控制通道在替身上（网格已取过旧地址，会话按订单列表重新取）
-        device = new CloudPhoneStandIn();
+        CloudPhoneStandIn device = home.device();
         for (int i = 0; i < 2; i++) {
             home.phone(i).DeviceTcpHost = device.host();
             home.phone(i).DeviceHost = device.wsUrl();
@@ -68,7 +55,7 @@ public class SyncControlJobTest {
         activity.findViewById(R.id.btn_sync_operate).performClick();
 
         Intent next = GridJobs.awaitNextActivity(activity);
-        session = Robolectric.buildActivity(SyncSessionActivity.class, next).create();
+        ActivityController<SyncSessionActivity> session = HomeJobs.track(Robolectric.buildActivity(SyncSessionActivity.class, next).create());
         layOutFloatingWindow(session.get());
         session.start().resume().visible();
         // 主控登录控制通道并发来用户信息

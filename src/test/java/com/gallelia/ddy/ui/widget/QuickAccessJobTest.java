@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +62,7 @@ public class QuickAccessJobTest {
         GridJobs.frames(() -> rows.getChildCount() == 2);
         assertFalse(quick.findViewById(R.id.quick_in).isEnabled());
 
-        row(rows, "云手机2").performClick();
+        HomeJobs.row(rows, R.id.quick_name, "云手机2").performClick();
         quick.findViewById(R.id.quick_common).performClick();
 
         assertTrue(SharepreferenceUtils.getArray("quick_access_common").contains(String.valueOf(second.OrderId)));
@@ -75,14 +74,4 @@ public class QuickAccessJobTest {
         MWYSdkBean bean = live[0].getParcelableExtra(MWYSdkBean.class.getName());
         assertEquals(second.OrderId, bean.OrderId);
     }
-
-    private static View row(RecyclerView rows, String name) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.equals(text(rows.getChildAt(i), R.id.quick_name))) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
 }

@@ -21,6 +21,7 @@ import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
+import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -185,6 +186,14 @@ public final class HomeJobs {
         MainActivity activity = launch(MainActivity.class);
         idle(() -> ((TextView) activity.findViewById(R.id.view_ysj_indext_txt_order_num)).getText().length() > 0);
         return activity;
+    }
+
+    /** The home's "my" tab, a tap on its entry (button), then the screen of this type that the tap starts, opened. */
+    public static <T extends Activity> T fromMy(int button, Class<T> type) throws Exception {
+        MainActivity main = openHome();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        HomeJobs.<View>idleFor(() -> main.findViewById(button)).performClick();
+        return launch(type, idleFor(() -> started(main, type)));
     }
 
     /** The home's "+" toolbox, then its entry with this label. */

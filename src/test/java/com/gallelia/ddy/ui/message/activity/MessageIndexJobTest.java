@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.activity.MyMessageActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
 import org.junit.Rule;
@@ -34,12 +32,7 @@ public class MessageIndexJobTest {
 
     /** The "my" tab's envelope, then the message centre it starts, until its first row shows. */
     private MessageIndexActivity open() throws Exception {
-        MainActivity main = HomeJobs.openHome();
-        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
-        frames(() -> main.findViewById(R.id.view_my_img_msg) != null);
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.view_my_img_msg).performClick();
-        MessageIndexActivity activity = HomeJobs.launch(MessageIndexActivity.class, shadowOf(main).getNextStartedActivity());
+        MessageIndexActivity activity = HomeJobs.fromMy(R.id.view_my_img_msg, MessageIndexActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycle_msg_index);
         frames(() -> list.getChildCount() > 0);
         return activity;

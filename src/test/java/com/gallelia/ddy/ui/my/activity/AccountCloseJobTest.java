@@ -34,10 +34,7 @@ public class AccountCloseJobTest {
     public void closesTheAccount() throws Exception {
         AccountCloseActivity close = openCloseScreen();
 
-        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        close.findViewById(R.id.applyCloseAccount).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
-        Dialog codeDialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog codeDialog = apply(close);
         String code = ((TextView) codeDialog.findViewById(R.id.logout_code)).getText().toString();
         ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText(code);
         codeDialog.findViewById(R.id.logout_code_ok).performClick();
@@ -50,7 +47,7 @@ public class AccountCloseJobTest {
     @Test
     public void anAccountAlreadyClosingShowsTheNotice() throws Exception {
         home.harness.server.my.markClosing(home.ucid);
-        AccountManagerActivity manager = HomeJobs.launch(AccountManagerActivity.class);
+        AccountManagerActivity manager = manager();
         manager.findViewById(R.id.deleteAccount).performClick();
 
         Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
@@ -69,10 +66,7 @@ public class AccountCloseJobTest {
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         AccountCloseActivity close = openCloseScreen();
-        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        close.findViewById(R.id.applyCloseAccount).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
-        Dialog codeDialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog codeDialog = apply(close);
         ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText("0");
         codeDialog.findViewById(R.id.logout_code_ok).performClick();
 
@@ -81,9 +75,24 @@ public class AccountCloseJobTest {
         assertFalse(home.harness.server.my.isClosing(home.ucid));
     }
 
+    /** Agrees, applies and confirms; returns the code dialog once it shows. */
+    private static Dialog apply(AccountCloseActivity close) throws Exception {
+        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        close.findViewById(R.id.applyCloseAccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
+        return idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    /** The "my" tab's settings, then their account management row. */
+    private static AccountManagerActivity manager() throws Exception {
+        SettingActivity settings = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
+        settings.findViewById(R.id.deleteAccount).performClick();
+        return HomeJobs.launch(AccountManagerActivity.class, HomeJobs.started(settings, AccountManagerActivity.class));
+    }
+
     /** Account management's close row: the account has not applied yet, so the close screen opens. */
     private AccountCloseActivity openCloseScreen() throws Exception {
-        AccountManagerActivity manager = HomeJobs.launch(AccountManagerActivity.class);
+        AccountManagerActivity manager = manager();
         manager.findViewById(R.id.deleteAccount).performClick();
         Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(AccountCloseActivity.class.getName(), next.getComponent().getClassName());

@@ -70,14 +70,7 @@ public class FeedBackJobTest {
     private void chooseType(String type) throws Exception {
         activity.findViewById(R.id.activity_feed_back_txt_question_type).performClick();
         RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_feed_back_type_rcy);
-        View row = idleFor(() -> {
-            for (int i = 0; i < types.getChildCount(); i++) {
-                TextView label = types.getChildAt(i).findViewById(R.id.item_feed_back_dialog_rcy_view_txt_question_type);
-                if (type.equals(label.getText().toString())) return types.getChildAt(i);
-            }
-            return null;
-        });
-        row.performClick();
+        HomeJobs.row(types, R.id.item_feed_back_dialog_rcy_view_txt_question_type, type).performClick();
         assertEquals(type, ((TextView) activity.findViewById(R.id.activity_feed_back_txt_question_type)).getText().toString());
     }
 }

@@ -32,7 +32,7 @@ public class SettingJobTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = HomeJobs.launch(SettingActivity.class);
+        activity = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
     }
 
     @Test

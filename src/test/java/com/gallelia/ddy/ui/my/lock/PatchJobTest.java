@@ -18,7 +18,6 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class PatchJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-patch");
 
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
-
     private static void check(PatchActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.patch_et)).setText(text);
         activity.findViewById(R.id.patch_bt).performClick();
@@ -50,7 +44,7 @@ public class PatchJobTest {
     public void validCodesArePushedToTheChosenPhone() throws Exception {
         String first = home.harness.server.codes.issuePatch();
         String second = home.harness.server.codes.issuePatch();
-        PatchActivity activity = HomeJobs.launch(PatchActivity.class);
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
 
         check(activity, first + "\n" + second);
         Intent next = HomeJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
@@ -75,7 +69,7 @@ public class PatchJobTest {
     @Test
     public void unknownCodesAreMarkedAndGoNoFurther() throws Exception {
         String good = home.harness.server.codes.issuePatch();
-        PatchActivity activity = HomeJobs.launch(PatchActivity.class);
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
 
         check(activity, good + "\nNOPATCH");
 
@@ -91,7 +85,7 @@ public class PatchJobTest {
         SPUtils.getInstance().put("patch_code", "EARLIER");
         SPUtils.getInstance().put("patch_order", String.valueOf(orderId));
         home.harness.server.codes.startPatch(orderId, good);
-        PatchActivity activity = HomeJobs.launch(PatchActivity.class);
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
 
         check(activity, good);
 

@@ -50,7 +50,7 @@ public class TurnOffLockJobTest {
 
     @Test
     public void withTheLockOffTheRowOpensPatternSetting() throws Exception {
-        DeviceLockManagerActivity activity = HomeJobs.launch(DeviceLockManagerActivity.class);
+        DeviceLockManagerActivity activity = HomeJobs.fromMy(R.id.view_my_rla_sbs, DeviceLockManagerActivity.class);
         HomeJobs.idle(() -> "启动设备锁".equals(rowText(activity)));
 
         activity.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();

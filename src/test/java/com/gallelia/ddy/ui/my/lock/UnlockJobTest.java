@@ -46,7 +46,7 @@ public class UnlockJobTest {
 
     @Test
     public void theRightPatternOpensTheLockManager() throws Exception {
-        SettingActivity settings = HomeJobs.launch(SettingActivity.class);
+        SettingActivity settings = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
         Dialog dialog = askForPattern(settings);
 
         LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 1, 4, 7, 8, 9);
@@ -58,7 +58,7 @@ public class UnlockJobTest {
 
     @Test
     public void aWrongPatternShowsTheServersAnswer() throws Exception {
-        SettingActivity settings = HomeJobs.launch(SettingActivity.class);
+        SettingActivity settings = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
         Dialog dialog = askForPattern(settings);
 
         LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 3, 2, 1, 4);

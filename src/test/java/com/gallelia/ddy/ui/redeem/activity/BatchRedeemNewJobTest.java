@@ -31,8 +31,8 @@ public class BatchRedeemNewJobTest {
         ValidateRedeemDialog.dissmissDialog();
     }
 
-    private BatchRedeemNewActivity open() {
-        BatchRedeemTypeActivity type = HomeJobs.launch(BatchRedeemTypeActivity.class);
+    private BatchRedeemNewActivity open() throws Exception {
+        BatchRedeemTypeActivity type = HomeJobs.fromMy(R.id.codeInviteBtn, BatchRedeemTypeActivity.class);
         type.findViewById(R.id.btn_new_device).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(BatchRedeemNewActivity.class.getName(), next.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class BatchRedeemNewJobTest {
     }
 
     @Test
-    public void blankInputSendsNothing() {
+    public void blankInputSendsNothing() throws Exception {
         BatchRedeemNewActivity activity = open();
 
         redeem(activity, "  \n ");

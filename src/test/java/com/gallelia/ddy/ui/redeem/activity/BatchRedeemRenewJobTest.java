@@ -18,7 +18,6 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +38,13 @@ public class BatchRedeemRenewJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-redeem-renew");
 
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
-
     @After
     public void tearDown() {
         BatchRedeemResultDialog.dissmissDialog();
     }
 
-    private BatchRedeemRenewActivity open() {
-        BatchRedeemTypeActivity type = HomeJobs.launch(BatchRedeemTypeActivity.class);
+    private BatchRedeemRenewActivity open() throws Exception {
+        BatchRedeemTypeActivity type = HomeJobs.fromMy(R.id.codeInviteBtn, BatchRedeemTypeActivity.class);
         type.findViewById(R.id.btn_renew_device).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(BatchRedeemRenewActivity.class.getName(), next.getComponent().getClassName());

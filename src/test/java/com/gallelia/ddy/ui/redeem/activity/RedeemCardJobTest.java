@@ -77,6 +77,10 @@ public class RedeemCardJobTest {
         ExchangeDeviceActivity devices = HomeJobs.track(Robolectric.buildActivity(ExchangeDeviceActivity.class, next).setup().visible()).get();
         RecyclerView list = devices.findViewById(R.id.pop_get_devices_list);
         HomeJobs.idleFor(() -> list.getChildCount() > 1 ? list : null);
+        // no phone chosen yet: nothing is redeemed
+        devices.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择要兑换的云手机", HomeJobs.latestToast());
+        assertNull(home.harness.server.codes.redeemedBy(code));
         list.getChildAt(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         devices.findViewById(R.id.btn_ok).performClick();
@@ -131,20 +135,5 @@ public class RedeemCardJobTest {
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(code));
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(page).getNextStartedActivity());
-    }
-
-    @Test
-    public void noPhoneChosenRedeemsNothing() throws Exception {
-        String code = home.harness.server.codes.issueCard(home.phone(0).MonthCardType);
-        ExchangeDeviceActivity devices = HomeJobs.launch(ExchangeDeviceActivity.class,
-                new Intent(BaseApplication.getInstance(), ExchangeDeviceActivity.class)
-                        .putExtra("exchangeCode", code)
-                        .putExtra("cardType", home.phone(0).MonthCardType)
-                        .putExtra("useType", 0));
-
-        devices.findViewById(R.id.btn_ok).performClick();
-
-        assertEquals("请选择要兑换的云手机", HomeJobs.latestToast());
-        assertNull(home.harness.server.codes.redeemedBy(code));
     }
 }
