@@ -49,6 +49,16 @@ public final class LiveJobs {
     }
 
     /**
+     * The live screen opened from the card and resumed, but not setup(): that also runs the main looper,
+     * which delivers the video failure (WebRTC does not load here) and ends the session; here it is
+     * still loading. HomeJobs.finish destroys it.
+     */
+    public static HuaWeiLiveActivity loading(OrderRoutes.Phone order, CloudPhoneStandIn phone) throws Exception {
+        return HomeJobs.track(Robolectric.buildActivity(HuaWeiLiveActivity.class, start(order, phone))
+                .create().start().postCreate(null).resume()).get();
+    }
+
+    /**
      * The live screen of a Lingyi phone (YunDeviceType 7, whose streaming SDK stand-in connects; WebRTC
      * does not load here), once connected: its loading has given way to the controls. HomeJobs.finish destroys it.
      */

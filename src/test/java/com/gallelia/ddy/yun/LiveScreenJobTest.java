@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +57,7 @@ public class LiveScreenJobTest {
 
     @Test
     public void anAndroid7PhoneIsOfferedTheUpgrade() throws Exception {
-        HomeJobs.track(Robolectric.buildActivity(HuaWeiLiveActivity.class, LiveJobs.start(phone, device)).create().start().postCreate(null).resume());
+        LiveJobs.loading(phone, device);
         // the video fails at once (WebRTC's native library is not here) and ends the session on the next
         // run of the main looper: the check's answer, asked for at the start, is let in first
         Thread.sleep(500);

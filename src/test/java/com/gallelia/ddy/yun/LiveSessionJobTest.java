@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.LiveRoutes;
@@ -32,10 +31,7 @@ public class LiveSessionJobTest {
     public void liveScreenControlsThePhoneUntilTheVideoFails() throws Exception {
         CloudPhoneStandIn phone = home.device();
         OrderRoutes.Phone order = home.phone(0);
-        // opened and resumed, but not setup(): that also runs the main looper, which delivers the video
-        // failure (below) and ends the session before the user can do anything; here it is still loading
-        HuaWeiLiveActivity activity = HomeJobs.track(Robolectric.buildActivity(HuaWeiLiveActivity.class, LiveJobs.start(order, phone))
-                .create().start().postCreate(null).resume()).get();
+        HuaWeiLiveActivity activity = LiveJobs.loading(order, phone);
 
         // the control channel logs in to the phone with the order's token and tells it the user
         JsonObject login = json(phone.awaitMessage(m -> m.get("type").getAsInt() == 1, 5000));

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
+import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.activity.DeviceLockForgetPwdActivity;
+import com.gallelia.ddy.ui.my.activity.SettingActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,13 +34,33 @@ public class ForgetLockPatternJobTest {
         home.harness.server.codes.setPattern(home.ucid, "12589");
     }
 
+    @After
+    public void tearDown() {
+        DeviceLock9Dialog.dissmissDialog();
+    }
+
+    /** Settings' device lock row asks for the pattern; the pattern dialog's "forgot" opens the reset screen. */
+    private static DeviceLockForgetPwdActivity open() throws Exception {
+        SettingActivity settings = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
+        settings.findViewById(R.id.activity_setting_rla_device_lock).performClick();
+        HomeJobs.dialog(DeviceLock9Dialog.class).findViewById(R.id.dialog_device_lock9_txt_forget_pwd).performClick();
+        return HomeJobs.launch(DeviceLockForgetPwdActivity.class, HomeJobs.idleFor(() -> HomeJobs.started(settings, DeviceLockForgetPwdActivity.class)));
+    }
+
     @Test
-    public void theSmsCodeResetsTheLock() throws Exception {
-        DeviceLockForgetPwdActivity activity = HomeJobs.launch(DeviceLockForgetPwdActivity.class);
+    public void theSmsCodeResetsTheLockAndAWrongOneKeepsIt() throws Exception {
+        DeviceLockForgetPwdActivity activity = open();
 
         activity.findViewById(R.id.login_verifi_view_txt_send_verificatio_code).performClick();
         String code = HomeJobs.idleFor(() -> home.harness.server.codes.resetCode(home.ucid));
         HomeJobs.idle(() -> "验证码已发送".equals(HomeJobs.latestToast()));
+        ((EditText) activity.findViewById(R.id.login_verifi_view_edt_verificatio_code)).setText("0000");
+        activity.findViewById(R.id.activity_device_lock_forget_pwd_txt_submit).performClick();
+
+        HomeJobs.idle(() -> "验证码错误".equals(HomeJobs.latestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("12589", home.harness.server.codes.pattern(home.ucid));
+
         ((EditText) activity.findViewById(R.id.login_verifi_view_edt_verificatio_code)).setText(code);
         activity.findViewById(R.id.activity_device_lock_forget_pwd_txt_submit).performClick();
 
@@ -48,28 +71,13 @@ public class ForgetLockPatternJobTest {
     }
 
     @Test
-    public void aShortCodeIsRefusedBeforeSending() {
-        DeviceLockForgetPwdActivity activity = HomeJobs.launch(DeviceLockForgetPwdActivity.class);
+    public void aShortCodeIsRefusedBeforeSending() throws Exception {
+        DeviceLockForgetPwdActivity activity = open();
 
         ((EditText) activity.findViewById(R.id.login_verifi_view_edt_verificatio_code)).setText("12");
         activity.findViewById(R.id.activity_device_lock_forget_pwd_txt_submit).performClick();
 
         assertEquals("验证码不能少于4位", HomeJobs.latestToast());
-        assertFalse(activity.isFinishing());
-        assertEquals("12589", home.harness.server.codes.pattern(home.ucid));
-    }
-
-    @Test
-    public void aWrongCodeKeepsTheLock() throws Exception {
-        DeviceLockForgetPwdActivity activity = HomeJobs.launch(DeviceLockForgetPwdActivity.class);
-
-        activity.findViewById(R.id.login_verifi_view_txt_send_verificatio_code).performClick();
-        HomeJobs.idleFor(() -> home.harness.server.codes.resetCode(home.ucid));
-        HomeJobs.idle(() -> "验证码已发送".equals(HomeJobs.latestToast()));
-        ((EditText) activity.findViewById(R.id.login_verifi_view_edt_verificatio_code)).setText("0000");
-        activity.findViewById(R.id.activity_device_lock_forget_pwd_txt_submit).performClick();
-
-        HomeJobs.idle(() -> "验证码错误".equals(HomeJobs.latestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("12589", home.harness.server.codes.pattern(home.ucid));
     }
