@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.update.view.VersionLatestDialog;
 import com.gallelia.ddy.ui.update.view.VersionUpdateDialog;
+import com.zalrezo.ddy.media.utils.LiveControlUtls;
 import com.zalrezo.ddyun.R;
 
 import org.junit.Before;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings from the "my" tab: check for an app update, the no-Wi-Fi warning, the about page. */
+/** Settings from the "my" tab: check for an app update, the no-Wi-Fi warning, the about page, the floating ball choices. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
@@ -74,5 +76,21 @@ public class SettingJobTest {
 
         AboutActivity about = HomeJobs.launch(AboutActivity.class, next);
         assertEquals("当前版本：2.3.6", ((TextView) about.findViewById(R.id.versionTxtV)).getText().toString());
+    }
+
+    @Test
+    public void adsorptionAndHideChoicesAreStoredAndShownAgain() {
+        activity.findViewById(R.id.yun_phone_setting).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        YunPhoneSettingActivity screen = HomeJobs.launch(YunPhoneSettingActivity.class, next);
+
+        screen.findViewById(R.id.radio_adsorption_2).performClick();
+        screen.findViewById(R.id.radio_hide_half).performClick();
+
+        assertEquals(2, LiveControlUtls.getInstance().getAdsorptionType());
+        assertEquals(2, LiveControlUtls.getInstance().getHideType());
+        YunPhoneSettingActivity again = HomeJobs.launch(YunPhoneSettingActivity.class, next);
+        assertTrue(((RadioButton) again.findViewById(R.id.radio_adsorption_2)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.radio_hide_half)).isChecked());
     }
 }
