@@ -1,5 +1,6 @@
 package com.zalrezo.ddy.media;
 
+import static com.gallelia.ddy.yun.LiveJobs.isCommand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.gallelia.ddy.AppHarness;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xuhao.didi.socket.client.sdk.client.connection.ReConnectMgr;
@@ -100,10 +102,7 @@ public class HwyManagerControlTest {
         assertEquals(0.75f, point.get("y").getAsFloat(), 1e-6);
 
         // the media part failed on the missing WebRTC library: a failure receipt for the order
-        long end = System.currentTimeMillis() + 5000;
-        while (backend.live.receipts().isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        AppHarness.await(() -> !backend.live.receipts().isEmpty(), 0);
         LiveRoutes.Receipt receipt = backend.live.receipts().get(0);
         assertEquals("/HWYOrder/OrderLogRecord", receipt.path);
         assertEquals(1001, receipt.errorCode);
@@ -119,16 +118,10 @@ public class HwyManagerControlTest {
 
         phone.dropConnections();
 
-        long end = System.currentTimeMillis() + 5000;
-        while (phone.connectionCount() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        AppHarness.await(() -> phone.connectionCount() >= 2, 0);
         assertEquals(2, phone.connectionCount());
         // the new connection logs in and sends the user info again
-        end = System.currentTimeMillis() + 5000;
-        while (countCommands("userInfo") < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        AppHarness.await(() -> countCommands("userInfo") >= 2, 0);
         assertTrue(countCommands("userInfo") >= 2);
     }
 
@@ -146,11 +139,6 @@ public class HwyManagerControlTest {
             }
         }
         return n;
-    }
-
-    private static boolean isCommand(JsonObject m, String command) {
-        return m.has("data") && m.get("data").isJsonObject() && m.getAsJsonObject("data").has("command")
-                && command.equals(m.getAsJsonObject("data").get("command").getAsString());
     }
 
     private static JsonObject json(String msg) {
