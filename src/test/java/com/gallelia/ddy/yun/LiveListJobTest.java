@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gallelia.ddy.manager.OrderManager;
+import com.gallelia.ddy.ui.clone.CloneJobs;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.contract.QualityDefinition;
 import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveListView;
@@ -60,9 +61,10 @@ public class LiveListJobTest {
     @Test
     public void tappingAnotherPhoneSwitchesTheSessionToIt() throws Exception {
         OrderRoutes.Phone other = phones.get(1);
-        LiveJobs.idle(() -> row(other) != null);
+        View root = live.getWindow().getDecorView();
+        LiveJobs.idle(() -> CloneJobs.row(root, String.valueOf(other.OrderId)) != null);
 
-        row(other).performClick();
+        CloneJobs.row(root, String.valueOf(other.OrderId)).performClick();
 
         LiveJobs.idle(() -> live.getSdkBean().OrderId == other.OrderId);
         assertEquals(other.OrderId, OrderManager.getInstance().orderInfos.OrderId);
@@ -95,41 +97,14 @@ public class LiveListJobTest {
         live.findViewById(R.id.manage_list).performClick();
         LiveJobs.idle(() -> live.findViewById(R.id.export_done_rv) != null);
         ((TabLayout) live.findViewById(R.id.tab_export_list)).getTabAt(1).select();
-        LiveJobs.idle(() -> exportRow("notes.txt") != null);
-        exportRow("notes.txt").findViewById(R.id.manage_done_file_open).performClick();
+        View root = live.getWindow().getDecorView();
+        LiveJobs.idle(() -> CloneJobs.inRow(root, R.id.manage_done_file_open, "notes.txt") != null);
+        CloneJobs.inRow(root, R.id.manage_done_file_open, "notes.txt").performClick();
 
         Intent chooser = shadowOf(live).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.zalrezo.ddyun.fileProvider/ddy_download/notes.txt", view.getData().toString());
-    }
-
-    /** The transfer list's row of this exported file. */
-    private View exportRow(String name) {
-        for (TextView text : HomeJobs.all(live.getWindow().getDecorView(), TextView.class)) {
-            if (text.getId() == R.id.manage_done_file_name && text.isShown() && name.equals(text.getText().toString())) {
-                View row = text;
-                while (row.findViewById(R.id.manage_done_file_open) == null) {
-                    row = (View) row.getParent();
-                }
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** The live list's row of this phone. */
-    private View row(OrderRoutes.Phone phone) {
-        for (TextView name : HomeJobs.all(live.getWindow().getDecorView(), TextView.class)) {
-            if (name.getId() == R.id.self_checked_tv && name.getText().toString().contains(String.valueOf(phone.OrderId))) {
-                View row = name;
-                while (row.getId() != R.id.topLayout) {
-                    row = (View) row.getParent();
-                }
-                return (View) row.getParent();
-            }
-        }
-        return null;
     }
 }

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
+import com.gallelia.ddy.ui.clone.CloneJobs;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveExportView;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
@@ -73,15 +73,6 @@ public class ExportJobTest {
 
     /** Waits for a row showing this text in the view, then taps the row. */
     private static void tap(View root, String text) throws Exception {
-        View[] row = new View[1];
-        HomeJobs.idle(() -> {
-            for (TextView view : HomeJobs.all(root, TextView.class)) {
-                if (text.contentEquals(view.getText())) {
-                    row[0] = (View) view.getParent();
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].performClick();
+        HomeJobs.<View>idleFor(() -> CloneJobs.row(root, text)).performClick();
     }
 }
