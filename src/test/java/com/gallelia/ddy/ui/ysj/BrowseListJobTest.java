@@ -45,8 +45,7 @@ public class BrowseListJobTest {
     @Test
     public void searchKeepsOnlyMatchingPhones() throws Exception {
         MainActivity activity = HomeJobs.openHome();
-        RecyclerView list = HomeJobs.all(activity.findViewById(R.id.index_list_recyclerView), RecyclerView.class).get(0);
-        idle(() -> remarks(list).size() == 3);
+        RecyclerView list = list(activity);
 
         ((EditText) activity.findViewById(R.id.index_search_order)).setText("机2");
 
@@ -56,10 +55,9 @@ public class BrowseListJobTest {
     @Test
     public void tappingAnExpiredPhoneOpensTheRenewPage() throws Exception {
         MainActivity activity = HomeJobs.openHome();
-        RecyclerView list = HomeJobs.all(activity.findViewById(R.id.index_list_recyclerView), RecyclerView.class).get(0);
-        idle(() -> remarks(list).size() == 3);
+        RecyclerView list = list(activity);
 
-        tap(list, row(list, "云手机3"));
+        tap(list, HomeJobs.row(list, R.id.index_devices_text_edit, "云手机3"));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
@@ -70,12 +68,18 @@ public class BrowseListJobTest {
     public void tappingAFaultyPhoneIsRefused() throws Exception {
         home.phone(0).OrderStatus = 6;
         MainActivity activity = HomeJobs.openHome();
-        RecyclerView list = HomeJobs.all(activity.findViewById(R.id.index_list_recyclerView), RecyclerView.class).get(0);
-        idle(() -> remarks(list).size() == 3);
+        RecyclerView list = list(activity);
 
-        tap(list, row(list, "云手机1"));
+        tap(list, HomeJobs.row(list, R.id.index_devices_text_edit, "云手机1"));
 
         assertEquals("设备异常无法操作，请切回预览模式", HomeJobs.latestToast());
+    }
+
+    /** The home's phone list, once it shows the three phones. */
+    private static RecyclerView list(MainActivity activity) throws Exception {
+        RecyclerView list = HomeJobs.all(activity.findViewById(R.id.index_list_recyclerView), RecyclerView.class).get(0);
+        idle(() -> remarks(list).size() == 3);
+        return list;
     }
 
     /** A finger tap on the row: the list reports row taps through its gesture detector. */
@@ -100,15 +104,5 @@ public class BrowseListJobTest {
             }
         }
         return found;
-    }
-
-    private static View row(RecyclerView list, String remark) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View remarkView = list.getChildAt(i).findViewById(R.id.index_devices_text_edit);
-            if (remarkView != null && remark.equals(text(remarkView, R.id.index_devices_text_edit))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + remark);
     }
 }

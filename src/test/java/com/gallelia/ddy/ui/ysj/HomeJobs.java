@@ -274,7 +274,7 @@ public final class HomeJobs {
         int[] next = {0};
         idle(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (label.equals(text(list.getChildAt(i), id))) {
+                if (withText(list.getChildAt(i), id, label) != null) {
                     row[0] = list.getChildAt(i);
                 }
             }
