@@ -43,7 +43,8 @@ public class CloudPhonesCardJobTest {
         idle(() -> "运行中".equals(text(first, R.id.index_status)));
         assertEquals("关机", text(first, R.id.index_start));
 
-        // 服务端改了备注，点头部的刷新按钮重新拉取
+        // 服务端改了备注（第二张卡的详情已到），点头部的刷新按钮重新拉取
+        idle(() -> card(activity, "云手机2") != null);
         OrderRoutes.Phone phone = home.harness.server.orders.phones(ucid).get(1);
         phone.OrderRemark = "工作机";
         activity.findViewById(R.id.index_head_refresh).performClick();
@@ -54,6 +55,8 @@ public class CloudPhonesCardJobTest {
     public void theListIsRequestedAgainEveryThirtySeconds() throws Exception {
         String ucid = HomeJobs.login("ucid-cards");
         MainActivity activity = HomeJobs.openHome();
+        // 第一张卡的详情已到，之后只有定时刷新能带来新备注
+        idle(() -> card(activity, "云手机1") != null);
         home.harness.server.orders.phones(ucid).get(0).OrderRemark = "定时刷新";
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
