@@ -38,8 +38,7 @@ public class UploadEntryJobTest {
 
         HomeJobs.tool(main, R.string.left_index_list_name_upload);
 
-        HomeJobs.idle(() -> true);
-        return shadowOf(main).getNextStartedActivity();
+        return HomeJobs.idleFor(() -> shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -29,7 +29,6 @@ public class ForgetLockPatternJobTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginManager.getInstance().setUesrInfoPhone("13800001234");
         LoginManager.getInstance().setDeviceLockOnOff(true);
         home.harness.server.codes.setPattern(home.ucid, "12589");
     }
