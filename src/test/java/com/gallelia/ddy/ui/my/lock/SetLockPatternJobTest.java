@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
+import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
 import com.gallelia.ddy.ui.my.activity.SetPwdLock9Activity;
 import com.gallelia.ddy.ui.widget.lock.Lock9View;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -28,6 +30,20 @@ public class SetLockPatternJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-lock-set");
 
+    /**
+     * The "my" tab's device lock entry (the lock is off, so the lock manager opens at once), then its
+     * turn-on row, which opens the pattern setting to set a new pattern.
+     */
+    private static SetPwdLock9Activity openToTurnOn() throws Exception {
+        DeviceLockManagerActivity manager = HomeJobs.fromMy(R.id.view_my_rla_sbs, DeviceLockManagerActivity.class);
+        HomeJobs.idle(() -> "启动设备锁".equals(HomeJobs.text(manager.getWindow().getDecorView(), R.id.activity_device_lock_manager_txt_open_or_close_device_lock)));
+        manager.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();
+        Intent next = HomeJobs.idleFor(() -> shadowOf(manager).getNextStartedActivity());
+        assertEquals(SetPwdLock9Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("type", -1));
+        return HomeJobs.track(Robolectric.buildActivity(SetPwdLock9Activity.class, next).setup().visible()).get();
+    }
+
     private SetPwdLock9Activity open(int type) {
         Intent intent = new Intent(BaseApplication.getInstance(), SetPwdLock9Activity.class);
         intent.putExtra("type", type);
@@ -45,7 +61,7 @@ public class SetLockPatternJobTest {
 
     @Test
     public void drawingThePatternTwiceTurnsTheLockOn() throws Exception {
-        SetPwdLock9Activity activity = open(0);
+        SetPwdLock9Activity activity = openToTurnOn();
 
         LockJobs.draw(lockView(activity), 1, 2, 3, 6, 9);
         assertEquals("请再次绘制解锁图案", hint(activity));
@@ -58,7 +74,7 @@ public class SetLockPatternJobTest {
 
     @Test
     public void fewerThanFourPointsAreRefused() throws Exception {
-        SetPwdLock9Activity activity = open(0);
+        SetPwdLock9Activity activity = openToTurnOn();
 
         LockJobs.draw(lockView(activity), 1, 2, 5);
 
@@ -69,7 +85,7 @@ public class SetLockPatternJobTest {
 
     @Test
     public void twoDifferentDrawingsAreRefused() throws Exception {
-        SetPwdLock9Activity activity = open(0);
+        SetPwdLock9Activity activity = openToTurnOn();
 
         LockJobs.draw(lockView(activity), 1, 2, 3, 6);
         LockJobs.draw(lockView(activity), 7, 8, 9, 6);
@@ -102,6 +118,6 @@ public class SetLockPatternJobTest {
         HomeJobs.idle(() -> "设备锁状态已变更，请重新进入".equals(HomeJobs.latestToast()));
         assertNull(home.harness.server.codes.pattern(home.ucid));
         assertEquals("com.gallelia.ddy.ui.my.activity.SettingActivity",
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

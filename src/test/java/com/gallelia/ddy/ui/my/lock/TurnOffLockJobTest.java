@@ -3,7 +3,6 @@ package com.gallelia.ddy.ui.my.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import com.gallelia.ddy.ui.dialog.view.ClosedDeviceLockHintDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
-import com.gallelia.ddy.ui.my.activity.SetPwdLock9Activity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
@@ -20,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The lock manager screen: its open/close row turns the lock off after a confirmation, or starts setting it. */
+/** The lock manager screen: its open/close row turns the lock off after a confirmation (with the lock off it starts setting one: SetLockPatternJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOffLockJobTest {
 
@@ -46,17 +44,5 @@ public class TurnOffLockJobTest {
         assertNull(home.harness.server.codes.pattern(home.ucid));
         assertFalse(LoginManager.getInstance().getInfo().IsLock);
         assertFalse(activity.findViewById(R.id.activity_device_lock_manager_rla_change_pwd).isEnabled());
-    }
-
-    @Test
-    public void withTheLockOffTheRowOpensPatternSetting() throws Exception {
-        DeviceLockManagerActivity activity = HomeJobs.fromMy(R.id.view_my_rla_sbs, DeviceLockManagerActivity.class);
-        HomeJobs.idle(() -> "启动设备锁".equals(rowText(activity)));
-
-        activity.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();
-
-        android.content.Intent next = HomeJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(SetPwdLock9Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("type", -1));
     }
 }
