@@ -141,6 +141,11 @@ public final class HomeJobs {
         return track(Robolectric.buildActivity(type, intent).setup()).get();
     }
 
+    /** Opens a screen as launch() does, its window shown as well (its lists lay their rows out). */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        return track(Robolectric.buildActivity(type, intent).setup().visible()).get();
+    }
+
     /** The next screen of this type that the activity started (the ones it started before it are passed over), or null. */
     public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent next;

@@ -21,7 +21,6 @@ import com.zalrezo.ddyun.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,7 @@ public class PatchJobTest {
         Intent next = HomeJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(PatchDeviceActivity.class.getName(), next.getComponent().getClassName());
 
-        PatchDeviceActivity devices = HomeJobs.track(Robolectric.buildActivity(PatchDeviceActivity.class, next).setup().visible()).get();
+        PatchDeviceActivity devices = HomeJobs.show(PatchDeviceActivity.class, next);
         RecyclerView list = devices.findViewById(R.id.patch_device_recycler);
         HomeJobs.idleFor(() -> list.getChildCount() > 0 ? list : null);
         list.getChildAt(0).performClick();

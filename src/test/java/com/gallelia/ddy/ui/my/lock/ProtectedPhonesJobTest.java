@@ -17,7 +17,6 @@ import com.zalrezo.ddyun.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -36,7 +35,7 @@ public class ProtectedPhonesJobTest {
         manager.findViewById(R.id.activity_device_lock_manager_rla_device_manager).performClick();
         Intent next = HomeJobs.idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(DeviceManageActivity.class.getName(), next.getComponent().getClassName());
-        return HomeJobs.track(Robolectric.buildActivity(DeviceManageActivity.class, next).setup().visible()).get();
+        return HomeJobs.show(DeviceManageActivity.class, next);
     }
 
     @Test

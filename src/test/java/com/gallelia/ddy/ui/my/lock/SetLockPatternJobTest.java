@@ -20,7 +20,6 @@ import com.zalrezo.ddyun.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Turn the device lock on and change its pattern: draw the gesture twice on SetPwdLock9Activity. */
@@ -41,14 +40,14 @@ public class SetLockPatternJobTest {
         Intent next = HomeJobs.idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(SetPwdLock9Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
-        return HomeJobs.track(Robolectric.buildActivity(SetPwdLock9Activity.class, next).setup().visible()).get();
+        return HomeJobs.show(SetPwdLock9Activity.class, next);
     }
 
     private SetPwdLock9Activity open(int type) {
         Intent intent = new Intent(BaseApplication.getInstance(), SetPwdLock9Activity.class);
         intent.putExtra("type", type);
         intent.putExtra("orderID", 0L);
-        return HomeJobs.track(Robolectric.buildActivity(SetPwdLock9Activity.class, intent).setup().visible()).get();
+        return HomeJobs.show(SetPwdLock9Activity.class, intent);
     }
 
     private static Lock9View lockView(SetPwdLock9Activity activity) {

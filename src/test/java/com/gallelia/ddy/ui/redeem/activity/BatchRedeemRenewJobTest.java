@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -48,7 +47,7 @@ public class BatchRedeemRenewJobTest {
         type.findViewById(R.id.btn_renew_device).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(BatchRedeemRenewActivity.class.getName(), next.getComponent().getClassName());
-        return HomeJobs.track(Robolectric.buildActivity(BatchRedeemRenewActivity.class, next).setup().visible()).get();
+        return HomeJobs.show(BatchRedeemRenewActivity.class, next);
     }
 
     /** The account's phones of the first phone's card type. */

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -74,7 +73,7 @@ public class RedeemCardJobTest {
         assertEquals(ExchangeDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
-        ExchangeDeviceActivity devices = HomeJobs.track(Robolectric.buildActivity(ExchangeDeviceActivity.class, next).setup().visible()).get();
+        ExchangeDeviceActivity devices = HomeJobs.show(ExchangeDeviceActivity.class, next);
         RecyclerView list = devices.findViewById(R.id.pop_get_devices_list);
         HomeJobs.idleFor(() -> list.getChildCount() > 1 ? list : null);
         // no phone chosen yet: nothing is redeemed
@@ -101,7 +100,7 @@ public class RedeemCardJobTest {
         Intent next = HomeJobs.idleFor(() -> shadowOf(page).getNextStartedActivity());
         assertEquals(ExchangeServiceActivity.class.getName(), next.getComponent().getClassName());
 
-        ExchangeServiceActivity screen = HomeJobs.track(Robolectric.buildActivity(ExchangeServiceActivity.class, next).setup().visible()).get();
+        ExchangeServiceActivity screen = HomeJobs.show(ExchangeServiceActivity.class, next);
         RecyclerView list = screen.findViewById(R.id.pop_get_devices_list);
         HomeJobs.idleFor(() -> list.getChildCount() > 0 ? list : null);
         list.getChildAt(0).performClick();
