@@ -193,11 +193,17 @@ public final class HomeJobs {
         return activity;
     }
 
-    /** The home's "my" tab, a tap on its entry (button), then the screen of this type that the tap starts, opened. */
-    public static <T extends Activity> T fromMy(int button, Class<T> type) throws Exception {
+    /** The home, then a tap on its "my" tab's entry (button). */
+    public static MainActivity tapMy(int button) throws Exception {
         MainActivity main = openHome();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
         HomeJobs.<View>idleFor(() -> main.findViewById(button)).performClick();
+        return main;
+    }
+
+    /** tapMy, then the screen of this type that the tap starts, opened. */
+    public static <T extends Activity> T fromMy(int button, Class<T> type) throws Exception {
+        MainActivity main = tapMy(button);
         return launch(type, idleFor(() -> started(main, type)));
     }
 

@@ -6,7 +6,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
+import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
 import com.gallelia.ddy.ui.widget.lock.Lock9View;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.zalrezo.ddyun.R;
 
 import java.time.Duration;
 
@@ -32,6 +37,13 @@ final class LockJobs {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The "my" tab's device lock entry with the lock on: its pattern dialog, drawn right, opens the lock manager. */
+    static DeviceLockManagerActivity openManager(int... pattern) throws Exception {
+        MainActivity main = HomeJobs.tapMy(R.id.view_my_rla_sbs);
+        draw((Lock9View) HomeJobs.dialog(DeviceLock9Dialog.class).findViewById(R.id.view_device_lock9_lock9view), pattern);
+        return HomeJobs.launch(DeviceLockManagerActivity.class, HomeJobs.idleFor(() -> HomeJobs.started(main, DeviceLockManagerActivity.class)));
     }
 
     /** Lets the main looper's clock run on for a few frames (posted layout passes). */

@@ -43,11 +43,13 @@ public class SetLockPatternJobTest {
         return HomeJobs.show(SetPwdLock9Activity.class, next);
     }
 
-    private SetPwdLock9Activity open(int type) {
-        Intent intent = new Intent(BaseApplication.getInstance(), SetPwdLock9Activity.class);
-        intent.putExtra("type", type);
-        intent.putExtra("orderID", 0L);
-        return HomeJobs.show(SetPwdLock9Activity.class, intent);
+    /** The lock manager, the lock on with pattern 1236 drawn, then its change-pattern row. */
+    private static SetPwdLock9Activity openToChange() throws Exception {
+        DeviceLockManagerActivity manager = LockJobs.openManager(1, 2, 3, 6);
+        manager.findViewById(R.id.activity_device_lock_manager_rla_change_pwd).performClick();
+        Intent next = HomeJobs.idleFor(() -> HomeJobs.started(manager, SetPwdLock9Activity.class));
+        assertEquals(1, next.getIntExtra("type", -1));
+        return HomeJobs.show(SetPwdLock9Activity.class, next);
     }
 
     private static Lock9View lockView(SetPwdLock9Activity activity) {
@@ -97,7 +99,7 @@ public class SetLockPatternJobTest {
     @Test
     public void changingThePatternStoresTheNewOne() throws Exception {
         home.harness.server.codes.setPattern(home.ucid, "1236");
-        SetPwdLock9Activity activity = open(1);
+        SetPwdLock9Activity activity = openToChange();
 
         LockJobs.draw(lockView(activity), 7, 4, 1, 2, 3);
         LockJobs.draw(lockView(activity), 7, 4, 1, 2, 3);
@@ -109,7 +111,9 @@ public class SetLockPatternJobTest {
 
     @Test
     public void changingIsRefusedOnceTheLockIsOff() throws Exception {
-        SetPwdLock9Activity activity = open(1);
+        // the change screen as the lock manager starts it, the lock turned off elsewhere meanwhile
+        SetPwdLock9Activity activity = HomeJobs.show(SetPwdLock9Activity.class,
+                new Intent(BaseApplication.getInstance(), SetPwdLock9Activity.class).putExtra("type", 1).putExtra("orderID", 0L));
 
         LockJobs.draw(lockView(activity), 7, 4, 1, 2, 3);
         LockJobs.draw(lockView(activity), 7, 4, 1, 2, 3);

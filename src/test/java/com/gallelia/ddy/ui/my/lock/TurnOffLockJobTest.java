@@ -33,7 +33,7 @@ public class TurnOffLockJobTest {
     public void confirmingTurnsTheLockOff() throws Exception {
         home.harness.server.codes.setPattern(home.ucid, "1235");
         LoginManager.getInstance().setDeviceLockOnOff(true);
-        DeviceLockManagerActivity activity = HomeJobs.launch(DeviceLockManagerActivity.class);
+        DeviceLockManagerActivity activity = LockJobs.openManager(1, 2, 3, 5);
         HomeJobs.idle(() -> "关闭设备锁".equals(rowText(activity)));
 
         activity.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();
