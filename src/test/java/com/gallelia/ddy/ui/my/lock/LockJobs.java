@@ -39,11 +39,18 @@ final class LockJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The "my" tab's device lock entry with the lock on: its pattern dialog, drawn right, opens the lock manager. */
+    /**
+     * The "my" tab's device lock entry with the lock on: its pattern dialog, drawn right, opens the lock
+     * manager; returned once the manager's own lock query has come back (its rows answer then, and the
+     * app keeps one lock-query callback at a time).
+     */
     static DeviceLockManagerActivity openManager(int... pattern) throws Exception {
         MainActivity main = HomeJobs.tapMy(R.id.view_my_rla_sbs);
         draw((Lock9View) HomeJobs.dialog(DeviceLock9Dialog.class).findViewById(R.id.view_device_lock9_lock9view), pattern);
-        return HomeJobs.launch(DeviceLockManagerActivity.class, HomeJobs.idleFor(() -> HomeJobs.started(main, DeviceLockManagerActivity.class)));
+        DeviceLockManagerActivity manager = HomeJobs.launch(DeviceLockManagerActivity.class,
+                HomeJobs.idleFor(() -> HomeJobs.started(main, DeviceLockManagerActivity.class)));
+        HomeJobs.idle(() -> "关闭设备锁".equals(HomeJobs.text(manager.getWindow().getDecorView(), R.id.activity_device_lock_manager_txt_open_or_close_device_lock)));
+        return manager;
     }
 
     /** Lets the main looper's clock run on for a few frames (posted layout passes). */

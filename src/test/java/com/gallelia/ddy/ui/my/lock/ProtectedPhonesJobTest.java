@@ -30,8 +30,6 @@ public class ProtectedPhonesJobTest {
 
     private DeviceManageActivity openFromLockManager() throws Exception {
         DeviceLockManagerActivity manager = LockJobs.openManager(1, 4, 7, 8);
-        // the rows answer once the screen's own lock query has come back
-        HomeJobs.idle(() -> "关闭设备锁".equals(HomeJobs.text(manager.getWindow().getDecorView(), R.id.activity_device_lock_manager_txt_open_or_close_device_lock)));
         manager.findViewById(R.id.activity_device_lock_manager_rla_device_manager).performClick();
         Intent next = HomeJobs.idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(DeviceManageActivity.class.getName(), next.getComponent().getClassName());

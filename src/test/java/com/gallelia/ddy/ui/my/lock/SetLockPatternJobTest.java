@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.activity.DeviceLockManagerActivity;
 import com.gallelia.ddy.ui.my.activity.SetPwdLock9Activity;
@@ -61,8 +60,14 @@ public class SetLockPatternJobTest {
     }
 
     @Test
-    public void drawingThePatternTwiceTurnsTheLockOn() throws Exception {
+    public void drawingThePatternTwiceTurnsTheLockOnAndTooFewPointsAreRefused() throws Exception {
         SetPwdLock9Activity activity = openToTurnOn();
+
+        LockJobs.draw(lockView(activity), 1, 2, 5);
+
+        assertEquals("至少连接4个点，请重新绘制", hint(activity));
+        assertFalse(activity.isFinishing());
+        assertNull(home.harness.server.codes.pattern(home.ucid));
 
         LockJobs.draw(lockView(activity), 1, 2, 3, 6, 9);
         assertEquals("请再次绘制解锁图案", hint(activity));
@@ -71,17 +76,6 @@ public class SetLockPatternJobTest {
         HomeJobs.idle(activity::isFinishing);
         assertEquals("12369", home.harness.server.codes.pattern(home.ucid));
         assertTrue(LoginManager.getInstance().getInfo().IsLock);
-    }
-
-    @Test
-    public void fewerThanFourPointsAreRefused() throws Exception {
-        SetPwdLock9Activity activity = openToTurnOn();
-
-        LockJobs.draw(lockView(activity), 1, 2, 5);
-
-        assertEquals("至少连接4个点，请重新绘制", hint(activity));
-        assertFalse(activity.isFinishing());
-        assertNull(home.harness.server.codes.pattern(home.ucid));
     }
 
     @Test
@@ -111,9 +105,10 @@ public class SetLockPatternJobTest {
 
     @Test
     public void changingIsRefusedOnceTheLockIsOff() throws Exception {
-        // the change screen as the lock manager starts it, the lock turned off elsewhere meanwhile
-        SetPwdLock9Activity activity = HomeJobs.show(SetPwdLock9Activity.class,
-                new Intent(BaseApplication.getInstance(), SetPwdLock9Activity.class).putExtra("type", 1).putExtra("orderID", 0L));
+        home.harness.server.codes.setPattern(home.ucid, "1236");
+        SetPwdLock9Activity activity = openToChange();
+        // meanwhile the lock is turned off elsewhere
+        home.harness.server.codes.setPattern(home.ucid, null);
 
         LockJobs.draw(lockView(activity), 7, 4, 1, 2, 3);
         LockJobs.draw(lockView(activity), 7, 4, 1, 2, 3);

@@ -34,7 +34,6 @@ public class TurnOffLockJobTest {
         home.harness.server.codes.setPattern(home.ucid, "1235");
         LoginManager.getInstance().setDeviceLockOnOff(true);
         DeviceLockManagerActivity activity = LockJobs.openManager(1, 2, 3, 5);
-        HomeJobs.idle(() -> "关闭设备锁".equals(rowText(activity)));
 
         activity.findViewById(R.id.activity_device_lock_manager_rla_open_or_close_device_lock).performClick();
         Dialog confirm = HomeJobs.dialog(ClosedDeviceLockHintDialog.class);

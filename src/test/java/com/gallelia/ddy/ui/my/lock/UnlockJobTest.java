@@ -45,19 +45,7 @@ public class UnlockJobTest {
     }
 
     @Test
-    public void theRightPatternOpensTheLockManager() throws Exception {
-        SettingActivity settings = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
-        Dialog dialog = askForPattern(settings);
-
-        LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 1, 4, 7, 8, 9);
-
-        Intent next = HomeJobs.idleFor(() -> shadowOf(settings).getNextStartedActivity());
-        assertEquals(DeviceLockManagerActivity.class.getName(), next.getComponent().getClassName());
-        HomeJobs.idle(() -> !dialog.isShowing());
-    }
-
-    @Test
-    public void aWrongPatternShowsTheServersAnswer() throws Exception {
+    public void aWrongPatternShowsTheServersAnswerAndTheRightOneOpensTheLockManager() throws Exception {
         SettingActivity settings = HomeJobs.fromMy(R.id.view_my_img_setting, SettingActivity.class);
         Dialog dialog = askForPattern(settings);
 
@@ -67,5 +55,11 @@ public class UnlockJobTest {
         HomeJobs.idle(() -> "图形密码错误".equals(hint.getText().toString()));
         assertTrue(dialog.isShowing());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        LockJobs.draw((Lock9View) dialog.findViewById(R.id.view_device_lock9_lock9view), 1, 4, 7, 8, 9);
+
+        Intent next = HomeJobs.idleFor(() -> shadowOf(settings).getNextStartedActivity());
+        assertEquals(DeviceLockManagerActivity.class.getName(), next.getComponent().getClassName());
+        HomeJobs.idle(() -> !dialog.isShowing());
     }
 }
