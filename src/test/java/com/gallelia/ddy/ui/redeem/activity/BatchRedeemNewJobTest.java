@@ -45,11 +45,14 @@ public class BatchRedeemNewJobTest {
     }
 
     @Test
-    public void pastedCodesActivateNewPhones() throws Exception {
+    public void pastedCodesActivateNewPhonesAndBlankInputSendsNothing() throws Exception {
         int before = home.harness.server.orders.phones(home.ucid).size();
         String first = home.harness.server.codes.issueCard(1);
         String second = home.harness.server.codes.issueCard(2);
         BatchRedeemNewActivity activity = open();
+        // blank input sends nothing
+        redeem(activity, "  \n ");
+        assertEquals("请输入激活码", HomeJobs.latestToast());
 
         redeem(activity, first + "\n\n  " + second + "  \n" + first + "\n");
 
@@ -59,15 +62,6 @@ public class BatchRedeemNewJobTest {
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(first));
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(second));
         assertEquals(before + 2, home.harness.server.orders.phones(home.ucid).size());
-    }
-
-    @Test
-    public void blankInputSendsNothing() throws Exception {
-        BatchRedeemNewActivity activity = open();
-
-        redeem(activity, "  \n ");
-
-        assertEquals("请输入激活码", HomeJobs.latestToast());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class BatchRedeemRenewJobTest {
     }
 
     @Test
-    public void eachSelectedPhoneIsRenewedWithOneCode() throws Exception {
+    public void eachSelectedPhoneIsRenewedWithOneCodeAndNoneWithoutASelection() throws Exception {
         List<OrderRoutes.Phone> phones = phonesOfFirstType();
         StringBuilder text = new StringBuilder();
         List<String> issued = new ArrayList<>();
@@ -94,9 +94,14 @@ public class BatchRedeemRenewJobTest {
         }
         BatchRedeemRenewActivity activity = open();
         chooseType(activity, phones.size());
+        ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(text.toString());
+
+        // codes without selected phones are not sent
+        activity.findViewById(R.id.btn_redeem).performClick();
+        assertEquals("请选择要续费的设备", HomeJobs.latestToast());
+        assertNull(home.harness.server.codes.redeemedBy(issued.get(0)));
 
         activity.findViewById(R.id.btn_select_all).performClick();
-        ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(text.toString());
         activity.findViewById(R.id.btn_redeem).performClick();
 
         BatchRedeemResultDialog result = HomeJobs.dialog(BatchRedeemResultDialog.class);
@@ -109,19 +114,6 @@ public class BatchRedeemRenewJobTest {
         Collections.sort(used);
         Collections.sort(issued);
         assertEquals(issued, used);
-    }
-
-    @Test
-    public void codesWithoutSelectedPhonesAreNotSent() throws Exception {
-        String code = home.harness.server.codes.issueCard(home.phone(0).MonthCardType);
-        BatchRedeemRenewActivity activity = open();
-        chooseType(activity, phonesOfFirstType().size());
-
-        ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(code);
-        activity.findViewById(R.id.btn_redeem).performClick();
-
-        assertEquals("请选择要续费的设备", HomeJobs.latestToast());
-        assertNull(home.harness.server.codes.redeemedBy(code));
     }
 
     @Test
