@@ -31,10 +31,24 @@ public class AccountCloseJobTest {
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-close-1");
 
     @Test
-    public void closesTheAccount() throws Exception {
+    public void closesTheAccountAfterTheAgreementAndTheRightCode() throws Exception {
         AccountCloseActivity close = openCloseScreen();
+        // closing needs the agreement
+        close.findViewById(R.id.applyCloseAccount).performClick();
+        assertEquals(close.getString(R.string.read_close_account_remind), HomeJobs.latestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-        Dialog codeDialog = apply(close);
+        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        close.findViewById(R.id.applyCloseAccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
+        Dialog codeDialog = idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
+        // a wrong code is refused
+        ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText("0");
+        codeDialog.findViewById(R.id.logout_code_ok).performClick();
+        assertEquals("验证码错误，请重新输入", HomeJobs.latestToast());
+        assertNull(shadowOf(close).getNextStartedActivity());
+        assertFalse(home.harness.server.my.isClosing(home.ucid));
+
         String code = ((TextView) codeDialog.findViewById(R.id.logout_code)).getText().toString();
         ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText(code);
         codeDialog.findViewById(R.id.logout_code_ok).performClick();
@@ -52,35 +66,6 @@ public class AccountCloseJobTest {
 
         Intent next = idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(AccountNoticeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void closingNeedsTheAgreement() throws Exception {
-        AccountCloseActivity close = openCloseScreen();
-        close.findViewById(R.id.applyCloseAccount).performClick();
-
-        assertEquals(close.getString(R.string.read_close_account_remind), HomeJobs.latestToast());
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void aWrongCodeIsRefused() throws Exception {
-        AccountCloseActivity close = openCloseScreen();
-        Dialog codeDialog = apply(close);
-        ((EditText) codeDialog.findViewById(R.id.logout_code_et)).setText("0");
-        codeDialog.findViewById(R.id.logout_code_ok).performClick();
-
-        assertEquals("验证码错误，请重新输入", HomeJobs.latestToast());
-        assertNull(shadowOf(close).getNextStartedActivity());
-        assertFalse(home.harness.server.my.isClosing(home.ucid));
-    }
-
-    /** Agrees, applies and confirms; returns the code dialog once it shows. */
-    private static Dialog apply(AccountCloseActivity close) throws Exception {
-        ((CheckBox) close.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        close.findViewById(R.id.applyCloseAccount).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
-        return idleFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCodeDialog ? ShadowDialog.getLatestDialog() : null);
     }
 
     /** The "my" tab's settings, then their account management row. */
