@@ -21,6 +21,7 @@ import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.view.YSJCloudHomePageView;
+import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -140,6 +141,11 @@ public final class HomeJobs {
         return track(Robolectric.buildActivity(type, intent).setup()).get();
     }
 
+    /** Opens a screen as launch() does, its window shown as well (its lists lay their rows out). */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        return track(Robolectric.buildActivity(type, intent).setup().visible()).get();
+    }
+
     /** The next screen of this type that the activity started (the ones it started before it are passed over), or null. */
     public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent next;
@@ -185,6 +191,20 @@ public final class HomeJobs {
         MainActivity activity = launch(MainActivity.class);
         idle(() -> ((TextView) activity.findViewById(R.id.view_ysj_indext_txt_order_num)).getText().length() > 0);
         return activity;
+    }
+
+    /** The home, then a tap on its "my" tab's entry (button). */
+    public static MainActivity tapMy(int button) throws Exception {
+        MainActivity main = openHome();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        HomeJobs.<View>idleFor(() -> main.findViewById(button)).performClick();
+        return main;
+    }
+
+    /** tapMy, then the screen of this type that the tap starts, opened. */
+    public static <T extends Activity> T fromMy(int button, Class<T> type) throws Exception {
+        MainActivity main = tapMy(button);
+        return launch(type, idleFor(() -> started(main, type)));
     }
 
     /** The home's "+" toolbox, then its entry with this label. */
@@ -265,7 +285,7 @@ public final class HomeJobs {
         int[] next = {0};
         idle(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (label.equals(text(list.getChildAt(i), id))) {
+                if (withText(list.getChildAt(i), id, label) != null) {
                     row[0] = list.getChildAt(i);
                 }
             }

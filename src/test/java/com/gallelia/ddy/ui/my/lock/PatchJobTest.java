@@ -18,11 +18,9 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +34,6 @@ public class PatchJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-patch");
 
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
-
     private static void check(PatchActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.patch_et)).setText(text);
         activity.findViewById(R.id.patch_bt).performClick();
@@ -50,13 +43,13 @@ public class PatchJobTest {
     public void validCodesArePushedToTheChosenPhone() throws Exception {
         String first = home.harness.server.codes.issuePatch();
         String second = home.harness.server.codes.issuePatch();
-        PatchActivity activity = HomeJobs.launch(PatchActivity.class);
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
 
         check(activity, first + "\n" + second);
         Intent next = HomeJobs.idleFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(PatchDeviceActivity.class.getName(), next.getComponent().getClassName());
 
-        PatchDeviceActivity devices = HomeJobs.track(Robolectric.buildActivity(PatchDeviceActivity.class, next).setup().visible()).get();
+        PatchDeviceActivity devices = HomeJobs.show(PatchDeviceActivity.class, next);
         RecyclerView list = devices.findViewById(R.id.patch_device_recycler);
         HomeJobs.idleFor(() -> list.getChildCount() > 0 ? list : null);
         list.getChildAt(0).performClick();
@@ -75,7 +68,7 @@ public class PatchJobTest {
     @Test
     public void unknownCodesAreMarkedAndGoNoFurther() throws Exception {
         String good = home.harness.server.codes.issuePatch();
-        PatchActivity activity = HomeJobs.launch(PatchActivity.class);
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
 
         check(activity, good + "\nNOPATCH");
 
@@ -91,7 +84,7 @@ public class PatchJobTest {
         SPUtils.getInstance().put("patch_code", "EARLIER");
         SPUtils.getInstance().put("patch_order", String.valueOf(orderId));
         home.harness.server.codes.startPatch(orderId, good);
-        PatchActivity activity = HomeJobs.launch(PatchActivity.class);
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
 
         check(activity, good);
 

@@ -17,7 +17,6 @@ import com.zalrezo.ddyun.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -30,13 +29,11 @@ public class ProtectedPhonesJobTest {
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-lock-phones");
 
     private DeviceManageActivity openFromLockManager() throws Exception {
-        DeviceLockManagerActivity manager = HomeJobs.launch(DeviceLockManagerActivity.class);
-        // the rows answer once the screen's own lock query has come back
-        HomeJobs.idle(() -> "关闭设备锁".equals(HomeJobs.text(manager.getWindow().getDecorView(), R.id.activity_device_lock_manager_txt_open_or_close_device_lock)));
+        DeviceLockManagerActivity manager = LockJobs.openManager(1, 4, 7, 8);
         manager.findViewById(R.id.activity_device_lock_manager_rla_device_manager).performClick();
         Intent next = HomeJobs.idleFor(() -> shadowOf(manager).getNextStartedActivity());
         assertEquals(DeviceManageActivity.class.getName(), next.getComponent().getClassName());
-        return HomeJobs.track(Robolectric.buildActivity(DeviceManageActivity.class, next).setup().visible()).get();
+        return HomeJobs.show(DeviceManageActivity.class, next);
     }
 
     @Test

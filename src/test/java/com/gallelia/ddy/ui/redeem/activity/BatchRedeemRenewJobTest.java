@@ -18,11 +18,9 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -39,22 +37,17 @@ public class BatchRedeemRenewJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-redeem-renew");
 
-    @Before
-    public void setUp() throws Exception {
-        HomeJobs.loadPreset();
-    }
-
     @After
     public void tearDown() {
         BatchRedeemResultDialog.dissmissDialog();
     }
 
-    private BatchRedeemRenewActivity open() {
-        BatchRedeemTypeActivity type = HomeJobs.launch(BatchRedeemTypeActivity.class);
+    private BatchRedeemRenewActivity open() throws Exception {
+        BatchRedeemTypeActivity type = HomeJobs.fromMy(R.id.codeInviteBtn, BatchRedeemTypeActivity.class);
         type.findViewById(R.id.btn_renew_device).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(BatchRedeemRenewActivity.class.getName(), next.getComponent().getClassName());
-        return HomeJobs.track(Robolectric.buildActivity(BatchRedeemRenewActivity.class, next).setup().visible()).get();
+        return HomeJobs.show(BatchRedeemRenewActivity.class, next);
     }
 
     /** The account's phones of the first phone's card type. */
@@ -90,7 +83,7 @@ public class BatchRedeemRenewJobTest {
     }
 
     @Test
-    public void eachSelectedPhoneIsRenewedWithOneCode() throws Exception {
+    public void eachSelectedPhoneIsRenewedWithOneCodeAndNoneWithoutASelection() throws Exception {
         List<OrderRoutes.Phone> phones = phonesOfFirstType();
         StringBuilder text = new StringBuilder();
         List<String> issued = new ArrayList<>();
@@ -101,9 +94,14 @@ public class BatchRedeemRenewJobTest {
         }
         BatchRedeemRenewActivity activity = open();
         chooseType(activity, phones.size());
+        ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(text.toString());
+
+        // codes without selected phones are not sent
+        activity.findViewById(R.id.btn_redeem).performClick();
+        assertEquals("请选择要续费的设备", HomeJobs.latestToast());
+        assertNull(home.harness.server.codes.redeemedBy(issued.get(0)));
 
         activity.findViewById(R.id.btn_select_all).performClick();
-        ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(text.toString());
         activity.findViewById(R.id.btn_redeem).performClick();
 
         BatchRedeemResultDialog result = HomeJobs.dialog(BatchRedeemResultDialog.class);
@@ -116,19 +114,6 @@ public class BatchRedeemRenewJobTest {
         Collections.sort(used);
         Collections.sort(issued);
         assertEquals(issued, used);
-    }
-
-    @Test
-    public void codesWithoutSelectedPhonesAreNotSent() throws Exception {
-        String code = home.harness.server.codes.issueCard(home.phone(0).MonthCardType);
-        BatchRedeemRenewActivity activity = open();
-        chooseType(activity, phonesOfFirstType().size());
-
-        ((EditText) activity.findViewById(R.id.edt_redeem_codes)).setText(code);
-        activity.findViewById(R.id.btn_redeem).performClick();
-
-        assertEquals("请选择要续费的设备", HomeJobs.latestToast());
-        assertNull(home.harness.server.codes.redeemedBy(code));
     }
 
     @Test

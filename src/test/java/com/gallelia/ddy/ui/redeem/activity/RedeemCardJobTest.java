@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -74,9 +73,13 @@ public class RedeemCardJobTest {
         assertEquals(ExchangeDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
-        ExchangeDeviceActivity devices = HomeJobs.track(Robolectric.buildActivity(ExchangeDeviceActivity.class, next).setup().visible()).get();
+        ExchangeDeviceActivity devices = HomeJobs.show(ExchangeDeviceActivity.class, next);
         RecyclerView list = devices.findViewById(R.id.pop_get_devices_list);
         HomeJobs.idleFor(() -> list.getChildCount() > 1 ? list : null);
+        // no phone chosen yet: nothing is redeemed
+        devices.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择要兑换的云手机", HomeJobs.latestToast());
+        assertNull(home.harness.server.codes.redeemedBy(code));
         list.getChildAt(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         devices.findViewById(R.id.btn_ok).performClick();
@@ -97,7 +100,7 @@ public class RedeemCardJobTest {
         Intent next = HomeJobs.idleFor(() -> shadowOf(page).getNextStartedActivity());
         assertEquals(ExchangeServiceActivity.class.getName(), next.getComponent().getClassName());
 
-        ExchangeServiceActivity screen = HomeJobs.track(Robolectric.buildActivity(ExchangeServiceActivity.class, next).setup().visible()).get();
+        ExchangeServiceActivity screen = HomeJobs.show(ExchangeServiceActivity.class, next);
         RecyclerView list = screen.findViewById(R.id.pop_get_devices_list);
         HomeJobs.idleFor(() -> list.getChildCount() > 0 ? list : null);
         list.getChildAt(0).performClick();
@@ -131,20 +134,5 @@ public class RedeemCardJobTest {
         assertEquals(home.ucid, home.harness.server.codes.redeemedBy(code));
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(page).getNextStartedActivity());
-    }
-
-    @Test
-    public void noPhoneChosenRedeemsNothing() throws Exception {
-        String code = home.harness.server.codes.issueCard(home.phone(0).MonthCardType);
-        ExchangeDeviceActivity devices = HomeJobs.launch(ExchangeDeviceActivity.class,
-                new Intent(BaseApplication.getInstance(), ExchangeDeviceActivity.class)
-                        .putExtra("exchangeCode", code)
-                        .putExtra("cardType", home.phone(0).MonthCardType)
-                        .putExtra("useType", 0));
-
-        devices.findViewById(R.id.btn_ok).performClick();
-
-        assertEquals("请选择要兑换的云手机", HomeJobs.latestToast());
-        assertNull(home.harness.server.codes.redeemedBy(code));
     }
 }
