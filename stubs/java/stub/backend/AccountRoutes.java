@@ -163,7 +163,7 @@ public class AccountRoutes {
         if (account.verifyCode != 0) {
             return BackendServer.result(account.verifyCode, "请先完成身份验证", userInfo(account));
         }
-        account.UserToken = UUID.randomUUID().toString();
+        // 自动登录沿用当前的 UserToken：已经带着它发出的请求仍然有效
         return BackendServer.result(CODE_OK, "", userInfo(account));
     }
 
@@ -176,7 +176,10 @@ public class AccountRoutes {
 
     // ---------------------------------------------------------------- SMS codes
 
-    /** Register (phone must be free) or find-password (phone must be registered). */
+    /**
+     * Register (any phone: binding a third-party login to a registered phone asks for this code too,
+     * and the register route refuses to register it again) or find-password (phone must be registered).
+     */
     private synchronized Object sendSms(Map<String, String> form, boolean mustExist) {
         String phone = form.get("PhoneNumber");
         if (phone == null || !phone.matches("1\\d{10}")) {
@@ -184,9 +187,6 @@ public class AccountRoutes {
         }
         if (mustExist && account(phone) == null) {
             return BackendServer.result(CODE_REFUSED, "该手机号未注册", null);
-        }
-        if (!mustExist && account(phone) != null) {
-            return BackendServer.result(CODE_REFUSED, "该手机号已注册", null);
         }
         return send(phone);
     }

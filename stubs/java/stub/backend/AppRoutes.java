@@ -23,8 +23,9 @@ public class AppRoutes {
         public String SystemName;
         public int KernelType = 1;
         public int KernelVersion = 9;
-        /** The live screen's "more" offers the Xposed switch (IsShowXPosedBtn). */
+        /** The live screen's "more" offers the Xposed switch (IsShowXPosedBtn) and the Google services switch (IsShowGMSBtn). */
         public boolean IsShowXPosedBtn;
+        public boolean IsShowGMSBtn;
     }
 
     /** An advert (AdBaseInfo); Position 1001 splash, 2001 home centre, 2002 home corner, 2003 home banner. */
@@ -219,6 +220,7 @@ public class AppRoutes {
             card.put("KernelVersion", type.KernelVersion);
             card.put("IsAndroid9", type.SystemName.contains("9"));
             card.put("IsShowXPosedBtn", type.IsShowXPosedBtn);
+            card.put("IsShowGMSBtn", type.IsShowGMSBtn);
             deviceCardTypes.add(card);
             Map<String, Object> system = new LinkedHashMap<>();
             system.put("CardType", type.CardType);
@@ -298,9 +300,10 @@ public class AppRoutes {
         return BackendServer.result(CODE_OK, "成功", null);
     }
 
-    /** The firmware version the order's phone should run (MVersionRelationConfig). */
+    /** The firmware version the order's phone should run (MVersionRelationConfig); an unknown order is refused. */
     private synchronized Object versionConfig(Map<String, String> form) {
         if (server.noLogin(form)) return BackendServer.loginInvalid();
+        if (server.orders.find(form) == null) return OrderRoutes.noOrder(form);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ServiceVersion", String.valueOf(firmwareServiceVersion));
         data.put("DevicePowerScriptUrl", firmwareScriptUrl);
@@ -321,7 +324,12 @@ public class AppRoutes {
         if (server.noLogin(form)) return BackendServer.loginInvalid();
         OrderRoutes.Phone phone = server.orders.find(form);
         if (phone == null) return OrderRoutes.noOrder(form);
-        firmware.put(phone.OrderId, Integer.parseInt(form.get("PresetServiceVersion")));
+        int version = Integer.parseInt(form.get("PresetServiceVersion"));
+        firmware.put(phone.OrderId, version);
+        // 云机升级后报告新的固件版本
+        if (phone.device != null) {
+            phone.device.firmwareVersion = String.valueOf(version);
+        }
         return BackendServer.result(CODE_OK, "固件升级中", null);
     }
 

@@ -159,7 +159,12 @@ public class CodeRoutes {
         return code;
     }
 
-    /** The extension services a phone has been given, in order. */
+    /** Gives a phone an extension service, as if a service code was redeemed on it earlier. */
+    public synchronized void giveService(long orderId, String serviceCode) {
+        services.computeIfAbsent(orderId, k -> new ArrayList<>()).add(serviceCode);
+    }
+
+    /** The extension services a phone has been given, in order (ExtendRoutes lists them as the phone's). */
     public synchronized List<String> servicesOf(long orderId) {
         List<String> list = services.get(orderId);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);

@@ -1,6 +1,7 @@
 // Part of the backend stand-in (not a rebuilt service): extension services (App/DDYComponents,
-// App/DDYComponentProducts, exs/ObtainExServices: one phone's services, or with DeviceOrderId 0 the
-// catalogue of services one can buy, with what the account holds) and the game-discovery
+// App/DDYComponentProducts, exs/ObtainExServices: the catalogue of services one can buy, with what one
+// phone holds (its own and those a code gave it, CodeRoutes), or with DeviceOrderId 0 what the
+// account's phones hold) and the game-discovery
 // catalogue (DiscoveryGame/*), kept in memory. Tests add components, products, groups and games;
 // the app lists and reads them. Nothing is ever marked bought here.
 package stub.backend;
@@ -96,10 +97,12 @@ public class ExtendRoutes {
     static ExtendRoutes install(BackendServer server, OrderRoutes orders) {
         ExtendRoutes routes = new ExtendRoutes(orders);
         routes.server = server;
-        // 客户端按编号查询的服务：批量操作、设备克隆、隐藏ROOT
+        // 客户端按编号查询的服务：批量操作、设备克隆、隐藏ROOT、摇一摇、扫一扫
         routes.addService("PLCZ", "批量操作");
         routes.addService("SBKL", "设备克隆");
         routes.addService("NROOT", "隐藏ROOT");
+        routes.addService("EYYY", "摇一摇");
+        routes.addService("ESYS", "扫一扫");
         server.route("/App/DDYComponents", (form, body) -> routes.components(form));
         server.route("/App/DDYComponentProducts", (form, body) -> routes.products(form));
         server.route("/exs/ObtainExServices", (form, body) -> routes.exServices(form));
@@ -183,8 +186,8 @@ public class ExtendRoutes {
     }
 
     /**
-     * The services of one phone; with DeviceOrderId 0 the catalogue: those the account's phones hold
-     * (once per service), then the rest of the catalogue, unbought (SeveicePayType 0).
+     * The services one phone holds, or with DeviceOrderId 0 those the account's phones hold (once per
+     * service), then the rest of the catalogue, unbought (SeveicePayType 0).
      */
     private synchronized Object exServices(Map<String, String> form) {
         String ucid = form.get("UCID");
@@ -200,25 +203,37 @@ public class ExtendRoutes {
         }
         Map<Object, Object> byCode = new LinkedHashMap<>();
         for (OrderRoutes.Phone phone : phones) {
-            for (Map<String, Object> service : phone.ExServiceInfos) {
+            for (Map<String, Object> service : held(phone)) {
                 Map<String, Object> item = new LinkedHashMap<>(service);
-                item.put("OrderId", orderId == 0 ? 0 : phone.OrderId);
-                byCode.putIfAbsent(orderId == 0 ? service.get("ServiceCode") : byCode.size(), item);
+                item.put("OrderId", orderId);
+                byCode.putIfAbsent(service.get("ServiceCode"), item);
             }
         }
-        if (orderId == 0) {
-            for (Map<String, Object> service : catalogue.values()) {
-                Map<String, Object> item = new LinkedHashMap<>(service);
-                item.put("SeveicePayType", 0);
-                item.put("OrderId", 0);
-                Map<String, Object> held = (Map<String, Object>) byCode.get(service.get("ServiceCode"));
-                if (held != null) {
-                    item.putAll(held);
-                }
-                byCode.put(service.get("ServiceCode"), item);
+        // 未购买的服务也在列表里，客户端据此进入购买页
+        for (Map<String, Object> service : catalogue.values()) {
+            Map<String, Object> item = new LinkedHashMap<>(service);
+            item.put("SeveicePayType", 0);
+            item.put("OrderId", orderId);
+            Map<String, Object> held = (Map<String, Object>) byCode.get(service.get("ServiceCode"));
+            if (held != null) {
+                item.putAll(held);
             }
+            byCode.put(service.get("ServiceCode"), item);
         }
         return BackendServer.result(CODE_OK, "成功", new ArrayList<>(byCode.values()));
+    }
+
+    /** A phone's services: its own, then those a service code gave it (in use, SeveicePayType 1). */
+    private List<Map<String, Object>> held(OrderRoutes.Phone phone) {
+        List<Map<String, Object>> list = new ArrayList<>(phone.ExServiceInfos);
+        for (String code : server.codes.servicesOf(phone.OrderId)) {
+            Map<String, Object> service = new LinkedHashMap<>();
+            service.put("ServiceCode", code);
+            service.put("ServiceName", catalogue.containsKey(code) ? catalogue.get(code).get("ServiceName") : code);
+            service.put("SeveicePayType", 1);
+            list.add(service);
+        }
+        return list;
     }
 
     private static int intOf(String value) {

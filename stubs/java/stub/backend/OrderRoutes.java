@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.device.CloudPhoneStandIn;
+
 public class OrderRoutes {
 
     /** Success. */
@@ -68,6 +70,10 @@ public class OrderRoutes {
         /** Server-side only: the model inside the phone and its data size in bytes; a clone plan takes them over. */
         public transient String deviceModel;
         public transient long dataSize;
+        /** The encoder version of the phone's stream (2 offers the frame-rate choices), sent by start. */
+        public transient int EncodeVer = 1;
+        /** Server-side only: the phone stand-in behind the order (attach), or null. */
+        public transient CloudPhoneStandIn device;
     }
 
     /** One order group of an account. */
@@ -166,6 +172,22 @@ public class OrderRoutes {
         return null;
     }
 
+    /**
+     * Puts a phone stand-in behind the order, as the data centre assigns a device to it: the order's
+     * control and signalling addresses become the stand-in's, and the stand-in reaches its owner's
+     * cloud storage.
+     */
+    public synchronized void attach(Phone phone, CloudPhoneStandIn device) {
+        phone.DeviceTcpHost = device.host();
+        phone.DeviceHost = device.wsUrl();
+        phone.device = device;
+        for (Map.Entry<String, Account> account : accounts.entrySet()) {
+            if (account.getValue().phones.contains(phone)) {
+                device.storage = server.storage.of(account.getKey());
+            }
+        }
+    }
+
     /** Creates a group of an account holding the given phones and returns its id. */
     public synchronized long createGroup(String ucid, String name, long... orderIds) {
         Account account = account(ucid);
@@ -249,7 +271,7 @@ public class OrderRoutes {
         data.put("PullStreamTcpUrl", phone.DeviceHost);
         data.put("PullStreamParam", "");
         data.put("isH265", false);
-        data.put("EncodeVer", 1);
+        data.put("EncodeVer", phone.EncodeVer);
         data.put("ServerType", 0);
         data.put("TransportMode", 0);
         data.put("OtherParam", "");
@@ -349,6 +371,10 @@ public class OrderRoutes {
         Phone phone = find(form);
         if (phone == null) return noOrder(form);
         phone.xposedEnabled = intOf(form.get("IsEnableXposed")) == 1;
+        // the phone behind the order then reports it (/data/xposed)
+        if (phone.device != null) {
+            phone.device.xposed = phone.xposedEnabled ? 2 : 1;
+        }
         return BackendServer.result(CODE_OK, "成功", null);
     }
 

@@ -32,12 +32,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stub.device.CloudPhoneStandIn;
 
 public class StorageRoutes {
 
@@ -108,7 +111,6 @@ public class StorageRoutes {
     private final List<StoredFile> files = new ArrayList<>();
     private final Map<String, Pending> pending = new LinkedHashMap<>();
     private final Map<String, String> rooms = new LinkedHashMap<>();
-    private final List<Map<String, String>> statReports = new ArrayList<>();
     /** OBS objects by "bucket/key". */
     private final Map<String, byte[]> obsObjects = new ConcurrentHashMap<>();
     private HttpServer obsServer;
@@ -215,14 +217,32 @@ public class StorageRoutes {
         return file;
     }
 
+    /**
+     * The account's storage as its cloud phones reach it in the data centre: a file a phone puts is
+     * stored as an upload would be, and a stored APK is handed to the phone by its file id.
+     */
+    CloudPhoneStandIn.CloudStorage of(String ucid) {
+        return new CloudPhoneStandIn.CloudStorage() {
+            @Override
+            public String put(String fileName, byte[] content) {
+                String type = fileName.endsWith(".apk") ? "apk" : "file";
+                return add(ucid, fileName, type, "", content.length, new String(content, StandardCharsets.ISO_8859_1)).FileId;
+            }
+
+            @Override
+            public CloudPhoneStandIn.App app(String fileId) {
+                synchronized (StorageRoutes.this) {
+                    StoredFile file = findById(ucid, fileId);
+                    return file == null || !"apk".equals(file.FileType) ? null
+                            : new CloudPhoneStandIn.App(file.PackageName, file.FileName, false);
+                }
+            }
+        };
+    }
+
     /** The bytes ObsClient put under a key of the stand-in bucket, or null. */
     public byte[] obsObject(String key) {
         return obsObjects.get(BUCKET + "/" + key);
-    }
-
-    /** The play statistics reports received so far. */
-    public synchronized List<Map<String, String>> statReports() {
-        return new ArrayList<>(statReports);
     }
 
     // ---------------------------------------------------------------- OBS
@@ -568,7 +588,6 @@ public class StorageRoutes {
 
     private synchronized Object addClientStatData(Map<String, String> form) {
         if (server.noLogin(form)) return BackendServer.loginInvalid();
-        statReports.add(new LinkedHashMap<>(form));
         return BackendServer.result(CODE_OK, "成功", null);
     }
 

@@ -4,9 +4,11 @@
 // rotation and size, command receipts, ACKs for sequenced messages, pulse echoes) from the phone's own
 // state: installed and running apps, the screen in front, files, root, performance, notices. It records
 // every message it received, and request() sends a request from the phone's side (shake, scan,
-// openCodeImg, ...) over its open control connections. Tests put host() / wsUrl() into the order's
-// stream-server answer (MWYSdkBean.DeviceHost, PullStreamUrl, XBYUserInfo addresses); the app code
-// names no address.
+// openCodeImg, ...) over its open control connections. OrderRoutes.attach puts host() / wsUrl() into
+// the order's stream-server answer (MWYSdkBean.DeviceHost, PullStreamUrl, XBYUserInfo addresses); the
+// app code names no address. A command the phone doesn't carry out gets no receipt, and a connection that came
+// only for commands (no login or touch on it) is then closed: the app's device command reads that as
+// a failure.
 package stub.device;
 
 import com.google.gson.JsonElement;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,7 +43,6 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -54,7 +56,6 @@ public class CloudPhoneStandIn {
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     /** WebSocket connections that carry the control relay. */
     private final CopyOnWriteArrayList<WebSocket> relays = new CopyOnWriteArrayList<>();
-    private final AtomicInteger connections = new AtomicInteger();
     private volatile boolean stopped;
 
     /** What the phone reports: firmware version (getFirmwareVersion) and rotation (1 portrait, 2 landscape). */
@@ -70,12 +71,17 @@ public class CloudPhoneStandIn {
     /** The notice the phone holds for GetNoticeInfo (empty: none) and its time in seconds. */
     public volatile String notice = "";
     public volatile long noticeTime;
+    /** Google services and Xposed (google / xposed "state"): 2 offered and on, 1 offered and off, 0 not offered. */
+    public volatile int google;
+    public volatile int xposed;
 
     /** The screen in front: a package name, or LAUNCHER / RECENTS. */
     public static final String LAUNCHER = "launcher";
     public static final String RECENTS = "recents";
+    /** The reply data of a command the phone carried out with nothing else to report. */
+    private static final String OK = "ok";
 
-    /** An app the phone has installed or can download; apk holds its package's bytes. */
+    /** An app the phone has installed or can fetch from cloud storage; apk holds its package's bytes. */
     public static class App {
         public final String packageName;
         public final String name;
@@ -90,11 +96,28 @@ public class CloudPhoneStandIn {
         }
     }
 
+    /**
+     * The cloud storage of the phone's owner as the phone reaches it in the data centre
+     * (OrderRoutes.attach sets it): toPushObs puts files into it, BroadHW installs the APKs stored in
+     * it. Null while the phone is attached to no order.
+     */
+    public interface CloudStorage {
+        /** Stores a file the phone uploads under its name; returns the new file id. */
+        String put(String fileName, byte[] content);
+
+        /** The stored APK of that file id as the phone installs it, or null when there is none. */
+        App app(String fileId);
+    }
+
+    public volatile CloudStorage storage;
+
     private final Map<String, App> apps = new LinkedHashMap<>();
     private final Set<String> running = new LinkedHashSet<>();
     private volatile String foreground = LAUNCHER;
-    /** APKs in cloud storage the phone can download, by file id (what a BroadHW install names). */
-    private final Map<String, App> downloads = new LinkedHashMap<>();
+    /** What the app keeps on the phone (setKeyValue / getKeyValue). */
+    private final Map<String, String> keyValues = new HashMap<>();
+    /** A process on the phone waits for a QR code (getQRCode, openCodeImg): qrcode or cameraCancel answers it. */
+    private volatile boolean codeAsked;
     /** The phone's files by full path; directories are the paths' parents. */
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     /** Screen recording (screenrecord): since when it runs (0: paused) and how long it has run. */
@@ -133,11 +156,6 @@ public class CloudPhoneStandIn {
         return new ArrayList<>(received);
     }
 
-    /** How many control connections were accepted so far. */
-    public int connectionCount() {
-        return connections.get();
-    }
-
     /** Waits for a received message that matches; returns it, or null after timeoutMs. */
     public String awaitMessage(Predicate<JsonObject> match, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -153,8 +171,8 @@ public class CloudPhoneStandIn {
         return null;
     }
 
-    /** Drops every open control connection, as a phone that restarts its control service. */
-    public void dropConnections() {
+    /** Drops every open control connection. */
+    private void dropConnections() {
         for (Socket s : clients) {
             closeQuietly(s);
         }
@@ -164,9 +182,12 @@ public class CloudPhoneStandIn {
     /**
      * Sends a request from the phone's side ({"code":1,"data":{"command","data"}}) over every open
      * control connection and control relay, as the phone's own processes do (shake, scan,
-     * openCodeImg, voiceEvent, ...).
+     * openCodeImg, voiceEvent, ...). After getQRCode or openCodeImg the phone waits for the code.
      */
     public void request(String command, String data) {
+        if ("getQRCode".equals(command) || "openCodeImg".equals(command)) {
+            codeAsked = true;
+        }
         JsonObject inner = new JsonObject();
         inner.addProperty("command", command);
         inner.addProperty("data", data);
@@ -190,11 +211,6 @@ public class CloudPhoneStandIn {
     /** Installs an app on the phone (as a user or the system image would). */
     public synchronized void install(String packageName, String name, boolean isSystem) {
         apps.put(packageName, new App(packageName, name, isSystem));
-    }
-
-    /** Puts an APK into the cloud storage the phone downloads from, under its file id. */
-    public synchronized void offerDownload(String fileId, String packageName, String name) {
-        downloads.put(fileId, new App(packageName, name, false));
     }
 
     /** Starts an app on the phone (as its user would). */
@@ -237,7 +253,6 @@ public class CloudPhoneStandIn {
         while (!stopped) {
             try {
                 Socket s = serverSocket.accept();
-                connections.incrementAndGet();
                 clients.add(s);
                 Thread t = new Thread(() -> serve(s), "CloudPhoneStandIn-conn");
                 t.setDaemon(true);
@@ -251,14 +266,24 @@ public class CloudPhoneStandIn {
     private void serve(Socket s) {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
+            // a session logs in and touches (type 1); other connections come only for commands
+            boolean session = false;
             while (!stopped) {
                 int length = in.readInt();
                 byte[] body = new byte[length];
                 in.readFully(body);
                 String msg = new String(body, StandardCharsets.UTF_8);
                 received.add(msg);
-                for (String reply : answer(parse(msg))) {
-                    send(s, reply);
+                JsonObject json = parse(msg);
+                session |= json != null && json.has("type") && json.get("type").getAsInt() == 1;
+                List<String> replies = answer(json);
+                for (String reply : replies) {
+                    if (reply != null) {
+                        send(s, reply);
+                    }
+                }
+                if (replies.contains(null) && !session) {
+                    return;
                 }
             }
         } catch (IOException e) {
@@ -280,7 +305,7 @@ public class CloudPhoneStandIn {
         }
     }
 
-    /** The phone's replies to one control message. */
+    /** The phone's replies to one control message; null stands for a command it refused (no receipt). */
     private List<String> answer(JsonObject msg) {
         List<String> replies = new ArrayList<>();
         if (msg == null || !msg.has("type")) {
@@ -299,14 +324,20 @@ public class CloudPhoneStandIn {
         } else if ((type == 2 || type == 3 || type == 5) && data != null) {
             String command = data.has("command") ? data.get("command").getAsString() : "";
             if (!"voiceData".equals(command)) {
-                String result = commandResult(command, data.has("data") ? data.get("data") : null, data);
+                String result;
+                try {
+                    result = commandResult(command, data.has("data") ? data.get("data") : null, data);
+                } catch (RuntimeException e) {
+                    // a request the phone can't read: refused
+                    result = null;
+                }
                 JsonObject receipt = new JsonObject();
                 receipt.addProperty("command", command);
                 receipt.addProperty("data", result);
                 JsonObject reply = new JsonObject();
                 reply.addProperty("code", type == 3 ? 3 : 1);
                 reply.add("data", receipt);
-                replies.add(reply.toString());
+                replies.add(result == null ? null : reply.toString());
             }
         }
         if (msg.has("seq")) {
@@ -317,14 +348,19 @@ public class CloudPhoneStandIn {
 
     /**
      * The reply data of one command, worked out on the phone's state and the request (arg, or the
-     * whole command for BroadHW); commands that change or report nothing modelled here get "ok".
+     * whole command for BroadHW); null when the phone refuses it: a command it doesn't carry out, or
+     * can't on its state.
      */
     private synchronized String commandResult(String command, JsonElement arg, JsonObject request) {
         String text = arg == null || arg.isJsonNull() ? "" : arg.isJsonPrimitive() ? arg.getAsString() : arg.toString();
         JsonObject json = parse(text);
-        switch (command) {
+        // a shell the app runs (execute) is answered as its own command
+        switch ("execute".equals(command) ? "execute " + text : command) {
             case "getFirmwareVersion":
                 return firmwareVersion;
+            case "setFirmwareUpdateShell":
+                // the phone takes the upgrade script's address
+                return text.startsWith("http://") || text.startsWith("https://") ? "1" : null;
             case "setClipBoard":
                 clipboard = text;
                 return "1";
@@ -385,20 +421,29 @@ public class CloudPhoneStandIn {
                 return list.toString();
             }
             case "BroadHW": {
-                // batch install: download the APK of extra.fileId from cloud storage and install it
-                JsonObject extra = request.has("extra") ? request.getAsJsonObject("extra") : null;
-                App app = extra != null && extra.has("fileId") ? downloads.get(extra.get("fileId").getAsString()) : null;
-                if (app != null) {
-                    apps.put(app.packageName, app);
+                // batch install (extra.fileId): the APK from the owner's cloud storage; the other
+                // BroadHW (this phone's apps, channel icons, desktop arrangement) are taken as sent
+                if (!request.has("extra")) {
+                    return request.has("installedApps") || request.has("channelIcons") || request.has("arrangeBean") ? OK : null;
                 }
-                return "ok";
+                App app = storage == null ? null : storage.app(request.getAsJsonObject("extra").get("fileId").getAsString());
+                if (app == null) {
+                    return null;
+                }
+                apps.put(app.packageName, app);
+                return OK;
+            }
+            case "toPushObs": {
+                // into the owner's cloud storage as an upload: a file of the phone, or an app's APK
+                byte[] content = content(text);
+                CloudStorage owner = storage;
+                return content == null || owner == null ? null
+                        : owner.put(text.contains("/") ? text.substring(text.lastIndexOf('/') + 1) : text + ".apk", content);
             }
             case "uninstallApps":
-            case "stopApps":
-            case "clearApps": {
-                List<String> names = packages(arg);
+            case "stopApps": {
                 int n = 0;
-                for (String name : "clearApps".equals(command) && names.isEmpty() ? new ArrayList<>(running) : names) {
+                for (String name : packages(arg)) {
                     if ("uninstallApps".equals(command) ? apps.remove(name) != null : running.contains(name)) {
                         n++;
                     }
@@ -423,9 +468,20 @@ public class CloudPhoneStandIn {
                 return apps.containsKey(text) ? "7" : "6";
             case "runApp": {
                 String name = json.get("packageName").getAsString();
+                if (!apps.containsKey(name)) {
+                    return null;
+                }
                 launch(name);
-                return apps.containsKey(name) ? "1" : "0";
+                return "1";
             }
+            case "appsFolders":
+                // the desktop's folders: how many were laid out
+                return String.valueOf(new JsonParser().parse(text).getAsJsonArray().size());
+            case "getKeyValue":
+                return keyValues.getOrDefault(text, "");
+            case "setKeyValue":
+                keyValues.put(json.get("key").getAsString(), json.get("value").getAsString());
+                return OK;
             case "log":
                 // a key: "input keyevent KEYCODE_xxx"
                 if (text.endsWith("KEYCODE_HOME")) {
@@ -433,15 +489,30 @@ public class CloudPhoneStandIn {
                 } else if (text.endsWith("KEYCODE_APP_SWITCH")) {
                     foreground = RECENTS;
                 }
-                return "ok";
+                return OK;
+            case "userInfo":
+            case "batchTouch":
+            case "inputText":
+            case "inputKeyEvent":
+            case "shake":
+            case "scan":
+                // done on the screen in front
+                return OK;
+            case "qrcode":
+            case "cameraCancel":
+                // only a process waiting for a code takes it
+                if (!codeAsked) {
+                    return null;
+                }
+                codeAsked = false;
+                return OK;
             case "listFiles":
                 return listFiles(json.get("path").getAsString(), json.has("showHidden") && json.get("showHidden").getAsBoolean());
             case "pullFile": {
                 String path = json.has("filePath") ? json.get("filePath").getAsString() : "";
-                App app = json.has("packageName") ? apps.get(json.get("packageName").getAsString()) : null;
-                byte[] source = path.isEmpty() ? (app == null ? null : app.apk) : files.get(path);
+                byte[] source = content(path.isEmpty() && json.has("packageName") ? json.get("packageName").getAsString() : path);
                 if (source == null) {
-                    return "";
+                    return null;
                 }
                 int start = (int) Math.min(json.get("startIndex").getAsLong(), source.length);
                 int end = Math.min(source.length, start + json.get("length").getAsInt());
@@ -460,9 +531,53 @@ public class CloudPhoneStandIn {
             }
             case "queryRootState":
                 return root ? "1" : "0";
+            case "android9Root":
+                // switches root
+                root = !root;
+                return root ? "1" : "0";
+            case "google":
+            case "xposed": {
+                // "state", or "installer": turns an offered one on or off
+                int state = "google".equals(command) ? google : xposed;
+                if ("installer".equals(text) && state != 0) {
+                    state = 3 - state;
+                    if ("google".equals(command)) {
+                        google = state;
+                    } else {
+                        xposed = state;
+                    }
+                } else if (!"state".equals(text)) {
+                    return null;
+                }
+                return String.valueOf(state);
+            }
+            case "execute dg dump xm": {
+                // Baidu's dg keeps the Xposed state
+                JsonObject xm = new JsonObject();
+                xm.addProperty("statusPretty", xposed == 2 ? "ENABLED" : xposed == 1 ? "DISABLED" : "NOT_SUPPORT");
+                JsonObject dump = new JsonObject();
+                dump.add("xm", xm);
+                return dump.toString();
+            }
+            case "execute dg config -a xm.enabled=true":
+            case "execute dg config -a xm.enabled=false":
+                if (xposed == 0) {
+                    return null;
+                }
+                xposed = text.endsWith("true") ? 2 : 1;
+                return "Success";
+            case "execute cat /data/xposed":
+                // Changsha's phones keep it in /data/xposed
+                return xposed == 2 ? "1" : "0";
             default:
-                return "ok";
+                return null;
         }
+    }
+
+    /** A file of the phone by its full path, or an installed app's APK by its package name; null if none. */
+    private byte[] content(String path) {
+        App app = apps.get(path);
+        return path.contains("/") ? files.get(path) : app == null ? null : app.apk;
     }
 
     private static List<String> packages(JsonElement arg) {
@@ -478,7 +593,7 @@ public class CloudPhoneStandIn {
         return names;
     }
 
-    /** FileProps of a directory with its childList (files and sub-directories); "{}" when there is none. */
+    /** FileProps of a directory with its childList (files and sub-directories); null when there is none. */
     private String listFiles(String path, boolean showHidden) {
         String dir = path.endsWith("/") ? path : path + "/";
         Map<String, Long> children = new TreeMap<>();
@@ -490,7 +605,7 @@ public class CloudPhoneStandIn {
             }
         }
         if (children.isEmpty()) {
-            return "{}";
+            return null;
         }
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (Map.Entry<String, Long> child : children.entrySet()) {
@@ -628,7 +743,9 @@ public class CloudPhoneStandIn {
             } else {
                 relays.addIfAbsent(conn);
                 for (String reply : answer(msg)) {
-                    conn.send(reply);
+                    if (reply != null) {
+                        conn.send(reply);
+                    }
                 }
             }
         }

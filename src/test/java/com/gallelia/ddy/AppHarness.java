@@ -17,6 +17,7 @@ import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.zalrezo.ddy.base.util.Utils;
 import com.zalrezo.ddy.base.utils.MySharepreferenceUtil;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
+import com.zalrezo.ddy.jpush.JPushHelper;
 import com.zalrezo.ddy.net.NetTestSupport;
 import com.zalrezo.ddy.net.utils.DdyDns;
 import com.zalrezo.ddy.net.utils.DomainUtils;
@@ -84,6 +85,7 @@ public final class AppHarness {
         ADManager.getInstance().getAdList();
         PresetManger.getInstance().sendGetRequest();
         FirmwareManger.getInstance().sendGetRequest();
+        JPushHelper.init(BaseApplication.getInstance());
         try {
             await(() -> advert.done && EventBus.getDefault().getStickyEvent(MyEvent.finishGetPreset.class) != null
                     && SharepreferenceUtils.getSharedPreferencesToBoolean("is_first_run_send", false), 0);

@@ -4,13 +4,12 @@ import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.webkit.WebView;
 
 import com.gallelia.ddy.application.BaseApplication;
-import com.gallelia.ddy.ui.welcome.model.PresetManger;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.welrovan.pay.activity.WapPayWebView;
 import com.zalrezo.ddyun.R;
@@ -92,13 +91,15 @@ public class WelrovanPayTest {
         assertEquals(shown, shadowOf(webView(page)).getLastLoadedUrl());
     }
 
-    /** The preset's buy page, opened for the logged-in user. */
+    /** The preset's buy page, opened by the home's "购买云手机" for the logged-in user. */
     private static WXPayEntryActivity openPayPage() throws Exception {
-        HomeJobs.loadPreset();
-        Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
-        intent.putExtra("url", PresetManger.getInstance().getPreset().H5Page.PayPage);
-        intent.putExtra("title", "购买云手机");
-        return HomeJobs.launch(WXPayEntryActivity.class, intent);
+        MainActivity home = HomeJobs.openHome();
+        home.findViewById(R.id.buyCloudPhone).performClick();
+        WXPayEntryActivity page = HomeJobs.launch(WXPayEntryActivity.class, HomeJobs.started(home, WXPayEntryActivity.class));
+        // the starts so far (the home's) are passed over: the page's own come next
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+        }
+        return page;
     }
 
     private static WebView webView(WXPayEntryActivity page) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.gallelia.ddy.AppHarness;
 import com.gallelia.ddy.ui.main.MainActivity;
+import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveProfessionView;
 import com.gallelia.ddy.ui.ysj.view.live.huawei.ProfessionMorePopupWindow;
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 import com.zalrezo.ddyun.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +35,11 @@ public final class LiveJobs {
     }
 
     /**
-     * Points the order at the phone stand-in, opens the home and taps the card's screen; returns the
+     * Puts the phone stand-in behind the order, opens the home and taps the card's screen; returns the
      * intent the start answer opens the live screen with.
      */
     public static Intent start(OrderRoutes.Phone order, CloudPhoneStandIn phone) throws Exception {
-        order.DeviceTcpHost = phone.host();
-        order.DeviceHost = phone.wsUrl();
+        AppHarness.current().server.orders.attach(order, phone);
         // the user turned off the "not on Wi-Fi" warning
         SharepreferenceUtils.setSharePreferencesToBoolean("no_wifi_warn_switch", false);
         MainActivity main = HomeJobs.openHome();
@@ -86,6 +87,16 @@ public final class LiveJobs {
     public static void idle(Callable<Boolean> done) throws Exception {
         AppHarness.await(done, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Runs the main looper until the firmware check that the live screen of a YunDeviceType 2 phone
+     * starts has handled its last answer, and returns its result; a test waits for it so that no
+     * answer of the check reaches the screen after finish() has destroyed it.
+     */
+    public static MyEvent.NotifyFirmware firmwareChecked() throws Exception {
+        idle(() -> EventBus.getDefault().getStickyEvent(MyEvent.NotifyFirmware.class) != null);
+        return EventBus.getDefault().getStickyEvent(MyEvent.NotifyFirmware.class);
     }
 
     /** Whether the app has sent the phone the device command of that name. */

@@ -40,13 +40,14 @@ public class LiveListJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("live-list");
     private List<OrderRoutes.Phone> phones;
+    private CloudPhoneStandIn device;
     private HuaWeiLiveActivity live;
 
     @Before
     public void setUp() throws Exception {
         phones = home.harness.server.orders.phones(home.ucid);
         // 灵异云机的替身 SDK 会像连上一样回报，控制通道连到云机替身，悬浮球随之出现
-        CloudPhoneStandIn device = home.device();
+        device = home.device();
         for (OrderRoutes.Phone phone : phones) {
             phone.YunDeviceType = 7;
             phone.DeviceHost = device.wsUrl();
@@ -86,18 +87,24 @@ public class LiveListJobTest {
 
     @Test
     public void anExportedFileOpensFromTheTransferList() throws Exception {
-        // 之前导出到本机的文件；手机有外部存储，用户已允许访问所有文件
-        File exported = new File(DownloadUtil.getDefaultSaveDir(), "notes.txt");
-        exported.getParentFile().mkdirs();
-        Files.write(exported.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        // 云机上的文件；手机有外部存储，用户已允许访问所有文件
+        device.putFile("/sdcard/Download/notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
         ShadowEnvironment.addExternalDir("external");
         shadowOf(live.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 
+        // 导出：文件 -> Download -> notes.txt -> 导出，随后打开传输列表
         live.findViewById(R.id.left_export_file).performClick();
-        live.findViewById(R.id.manage_list).performClick();
-        LiveJobs.idle(() -> live.findViewById(R.id.export_done_rv) != null);
-        ((TabLayout) live.findViewById(R.id.tab_export_list)).getTabAt(1).select();
+        ((TabLayout) live.findViewById(R.id.tab_export)).getTabAt(1).select();
         View root = live.getWindow().getDecorView();
+        HomeJobs.<View>idleFor(() -> CloneJobs.row(root, "Download")).performClick();
+        HomeJobs.<View>idleFor(() -> CloneJobs.row(root, "notes.txt")).performClick();
+        live.findViewById(R.id.manage_btn_upload).performClick();
+        File exported = new File(DownloadUtil.getDefaultSaveDir(), "notes.txt");
+        LiveJobs.idle(exported::exists);
+        assertEquals("hello", new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8));
+
+        // 已完成：打开导出的文件
+        ((TabLayout) live.findViewById(R.id.tab_export_list)).getTabAt(1).select();
         LiveJobs.idle(() -> CloneJobs.inRow(root, R.id.manage_done_file_open, "notes.txt") != null);
         CloneJobs.inRow(root, R.id.manage_done_file_open, "notes.txt").performClick();
 

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrezo.ddy.media.media.CustomTextureView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +41,24 @@ public class LiveSessionJobTest {
         assertEquals(order.AntiControlToken, login.get("token").getAsString());
         JsonObject user = json(phone.awaitMessage(m -> isCommand(m, "userInfo"), 5000));
         assertTrue(user.getAsJsonObject("data").get("data").getAsString().contains("\"UCID\":\"" + home.ucid + "\""));
+        assertNotNull(phone.awaitMessage(m -> isCommand(m, "getFirmwareVersion"), 5000));
 
         // volume keys are forwarded to the cloud phone
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         JsonObject key = json(phone.awaitMessage(m -> isCommand(m, "log"), 5000));
         assertEquals("input keyevent KEYCODE_VOLUME_UP", key.getAsJsonObject("data").get("data").getAsString());
+
+        // a finger on the video reaches the phone as a touch at the same place of its screen
+        HomeJobs.layOut(activity.getWindow().getDecorView());
+        View video = HomeJobs.all(activity.getWindow().getDecorView(), CustomTextureView.class).get(0);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, video.getWidth() / 4f, video.getHeight() * 3 / 4f, 0));
+        JsonObject touch = json(phone.awaitMessage(m -> m.get("type").getAsInt() == 1
+                && m.getAsJsonObject("data").get("type").getAsInt() == 0, 5000)).getAsJsonObject("data");
+        assertEquals(MotionEvent.ACTION_DOWN, touch.get("status").getAsInt());
+        assertEquals(1, touch.get("count").getAsInt());
+        JsonObject point = touch.getAsJsonArray("points").get(0).getAsJsonObject();
+        assertEquals(0.25f, point.get("x").getAsFloat(), 0.01);
+        assertEquals(0.75f, point.get("y").getAsFloat(), 0.01);
 
         // WebRTC's native library is not there: the video fails with 1001, which ends the session
         HomeJobs.idle(activity::isFinishing);
@@ -53,6 +69,8 @@ public class LiveSessionJobTest {
         assertEquals(order.OrderId, record.orderId);
         assertEquals(1001, record.errorCode);
         assertEquals(home.ucid, record.ucid);
+        // the firmware check the start asked for has ended too (no answer of it reaches the destroyed screen)
+        LiveJobs.firmwareChecked();
     }
 
     @Test

@@ -47,8 +47,7 @@ public class StartCloudPhoneJobTest {
     public void startingAStoppedPhoneOpensTheLiveScreen() throws Exception {
         CloudPhoneStandIn device = home.device();
         OrderRoutes.Phone order = home.phone(0);
-        order.DeviceTcpHost = device.host();
-        order.DeviceHost = device.wsUrl();
+        home.harness.server.orders.attach(order, device);
 
         stoppedCard().findViewById(R.id.index_start).performClick();
 

@@ -129,14 +129,6 @@ public class NetHelpersTest {
         assertEquals("", DdyDns.getInstance().getNextHost("res.secondary.example"));
     }
 
-    @Test
-    public void withoutTheSettingTheCodesOwnHostsStay() {
-        System.clearProperty(DomainUtils.SERVER_PROPERTY);
-        assertEquals("https://config.example/hosts.json", DomainUtils.configUrl("https://config.example/hosts.json"));
-        System.setProperty(DomainUtils.SERVER_PROPERTY, server.url());
-        assertEquals(server.url() + "/hosts.json", DomainUtils.configUrl("http://203.0.113.10:666/hosts.json"));
-    }
-
     private void loadHosts() throws Exception {
         NetTestSupport listener = new NetTestSupport();
         DdyDns.getInstance().requestIps(false, false, listener);

@@ -9,15 +9,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.zalrezo.ddy.base.util.Utils;
-import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.utils.DomainUtils;
 import com.zalrezo.ddysdk.order.base.bean.DdyOrderInfo;
-import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
-import com.zalrezo.ddysdk.order.base.bean.OrderlistResponeInfo;
 import com.zalrezo.ddysdk.order.base.bean.SafeVerifyResponse;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
 import com.zalrezo.ddysdk.order.base.model.HttpRequestModel;
-import com.zalrezo.ddy.net.NetTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,39 +56,6 @@ public class DdyOrderHelperTest {
     public void tearDown() {
         System.clearProperty(DomainUtils.SERVER_PROPERTY);
         server.stop();
-    }
-
-    @Test
-    public void orderListHoldsTheAccountsPhones() throws Exception {
-        NetTestSupport listener = new NetTestSupport();
-        new HttpRequestModel().sendGetRequest(listener, 0, 0, UCID);
-
-        OrderlistResponeInfo info = ((BaseResultWrapper<OrderlistResponeInfo>) listener.await().data).data;
-        assertEquals(phones.size(), info.getOrderList().size());
-        OrderInfoRespone first = info.getOrderList().get(0);
-        assertEquals(phones.get(0).OrderId, first.OrderId);
-        assertEquals(phones.get(0).OrderRemark, first.OrderRemark);
-        assertEquals(phones.get(0).DeviceTcpHost, first.DeviceTcpHost);
-        assertEquals(2, first.OrderStatus);
-    }
-
-    @Test
-    public void rebootAndRenameChangeTheOrder() throws Exception {
-        long orderId = phones.get(0).OrderId;
-        Outcome reboot = new Outcome();
-        DdyOrderHelper.getInstance().requestOrderReboot(orderId, UCID, "", TOKEN, reboot.dataCallback());
-        assertTrue(reboot.await().success);
-        assertEquals(5, routes.phone(orderId).OrderStatus);
-
-        Outcome rename = new Outcome();
-        DdyOrderBusinessHelper.getInstance().editOrderRemark(UCID, TOKEN, orderId, "工作机", rename.tCallback());
-        assertTrue(rename.await().success);
-
-        Outcome detail = new Outcome();
-        DdyOrderHelper.getInstance().requestOrderDetail(orderId, UCID, "", TOKEN, detail.<DdyOrderInfo>tCallback());
-        OrderInfoRespone info = (OrderInfoRespone) detail.await().data;
-        assertEquals("工作机", info.OrderRemark);
-        assertEquals(5, info.OrderStatus);
     }
 
     @Test

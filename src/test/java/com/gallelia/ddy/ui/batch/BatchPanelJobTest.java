@@ -167,10 +167,9 @@ public class BatchPanelJobTest {
 
     @Test
     public void anUploadedApkIsInstalledOnThePickedPhones() throws Exception {
-        StorageRoutes.StoredFile apk = home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
-        for (CloudPhoneStandIn device : twoPhones()) {
-            device.offerDownload(apk.FileId, "com.example.game", "游戏");
-        }
+        // the APK in the account's cloud storage, which the phones fetch it from
+        home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
+        twoPhones();
         BatchActivity activity = pickBoth();
 
         // 更多 -> 安装: the apps in cloud storage
@@ -242,12 +241,12 @@ public class BatchPanelJobTest {
         return String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
     }
 
-    /** Phone stand-ins for the account's two running phones (stopped after the test). */
+    /** Phone stand-ins put behind the account's two running phones (stopped after the test). */
     private List<CloudPhoneStandIn> twoPhones() throws Exception {
         for (int i = 0; i < 2; i++) {
             CloudPhoneStandIn device = home.device();
             devices.add(device);
-            phones.get(i).DeviceTcpHost = device.host();
+            home.harness.server.orders.attach(phones.get(i), device);
         }
         return devices;
     }

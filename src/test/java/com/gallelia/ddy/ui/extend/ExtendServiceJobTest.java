@@ -3,23 +3,33 @@ package com.gallelia.ddy.ui.extend;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallelia.ddy.ui.extend.activity.ExtendServiceActivity;
 import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
+import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveProfessionView;
 import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
+import com.gallelia.ddy.ui.dialog.view.SwitchModeDialog;
+import com.gallelia.ddy.yun.HuaWeiLiveActivity;
+import com.gallelia.ddy.yun.LiveJobs;
 import com.zalrezo.ddyun.R;
+import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -27,7 +37,10 @@ import java.util.Map;
 
 import stub.backend.OrderRoutes;
 
-/** One cloud phone's extension services: ExtendServiceActivity lists the phone's paid services; entering a locked phone asks for the pattern. */
+/**
+ * One cloud phone's extension services: ExtendServiceActivity lists the phone's paid services; entering a
+ * locked phone asks for the pattern; on the live screen an unbought service's control opens its buy page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendServiceJobTest {
 
@@ -88,5 +101,24 @@ public class ExtendServiceJobTest {
         idle(() -> ShadowDialog.getLatestDialog() instanceof DeviceLock9Dialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anUnboughtLiveControlOpensItsBuyPageAndACodesServiceRunsInstead() throws Exception {
+        ActivityController<HuaWeiLiveActivity> live = LiveJobs.connected(phone, home.device());
+        HWLiveProfessionView controls = HomeJobs.all(live.get().getWindow().getDecorView(), HWLiveProfessionView.class).get(0);
+        // the root switch (NROOT) shows once the account's list offers the service; a Lingyi phone has no shake
+        View root = controls.findViewById(R.id.rootSwitchContainer);
+        LiveJobs.idle(() -> root.getVisibility() == View.VISIBLE);
+
+        root.performClick();
+        Intent buy = HomeJobs.idleFor(() -> HomeJobs.started(live.get(), WXPayEntryActivity.class));
+        assertTrue(buy.getStringExtra("url"), buy.getStringExtra("url").startsWith(home.harness.server.url() + "/H5/BuyExService/NROOT?"));
+
+        // a service code redeemed on the phone: the same tap runs the service
+        home.harness.server.codes.giveService(phone.OrderId, "NROOT");
+        root.performClick();
+        assertNotNull(HomeJobs.dialog(SwitchModeDialog.class));
+        assertNull(HomeJobs.started(live.get(), WXPayEntryActivity.class));
     }
 }

@@ -13,8 +13,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.game.activity.GameDetailActivity;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddy.base.utils.MD5Util;
 import com.zalrezo.ddyun.R;
@@ -26,23 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.ExtendRoutes;
 
-/** View a game's details: GameDetailActivity.start(gameId) shows the stand-in's game; an unknown game shows the server's message. */
+/** View a game's details: a game of the discovery tab opens its detail from the stand-in; a game gone from it shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailJobTest {
 
     @Rule
-    public final HomeJobs.Session home = new HomeJobs.Session(null);
+    public final HomeJobs.Session home = new HomeJobs.Session("ucid-game-detail");
 
-    private GameDetailActivity open(String gameId) {
-        Intent intent = new Intent(BaseApplication.getInstance(), GameDetailActivity.class).putExtra("gameId", gameId);
-        return HomeJobs.launch(GameDetailActivity.class, intent);
+    /** The game's row on the discovery tab, tapped: its detail screen. */
+    private static GameDetailActivity open(ExtendRoutes.Game game) throws Exception {
+        MainActivity main = GameDiscoveryJobTest.tapGame(game.GameName);
+        return HomeJobs.launch(GameDetailActivity.class, HomeJobs.started(main, GameDetailActivity.class));
     }
 
     @Test
     public void theDetailShowsTheGame() throws Exception {
         ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
         game.introImgs.add(home.harness.server.url() + "/DiscoveryGame/Img/1.png");
-        GameDetailActivity activity = open(game.ID);
+        GameDetailActivity activity = open(game);
 
         idle(() -> "Castle Siege".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
         assertEquals("Castle Siege summary", text(activity.getWindow().getDecorView(), R.id.tv_summary));
@@ -54,7 +55,7 @@ public class GameDetailJobTest {
     @Test
     public void downloadingFetchesTheApkAndOffersToInstall() throws Exception {
         ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
-        GameDetailActivity activity = open(game.ID);
+        GameDetailActivity activity = open(game);
         idle(() -> "Castle Siege".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
 
         activity.findViewById(R.id.progressbutton).performClick();
@@ -79,7 +80,7 @@ public class GameDetailJobTest {
     public void aGameWithoutDownloadAddressIsNotDownloaded() throws Exception {
         ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
         game.DownloadUrl = "";
-        GameDetailActivity activity = open(game.ID);
+        GameDetailActivity activity = open(game);
         idle(() -> "Castle Siege".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
 
         activity.findViewById(R.id.progressbutton).performClick();
@@ -88,8 +89,14 @@ public class GameDetailJobTest {
     }
 
     @Test
-    public void anUnknownGameShowsTheServerMessage() throws Exception {
-        open("999");
+    public void aGameGoneFromTheCatalogueShowsTheServerMessage() throws Exception {
+        ExtendRoutes.Game game = home.harness.server.extend.addGame(home.harness.server.extend.addGroup("策略"), "Castle Siege", "C", "com.example.castle");
+        MainActivity main = GameDiscoveryJobTest.tapGame(game.GameName);
+        Intent detail = HomeJobs.started(main, GameDetailActivity.class);
+        // the catalogue no longer knows the listed game by its id when the detail asks for it
+        game.ID = "999";
+        HomeJobs.launch(GameDetailActivity.class, detail);
+
         idle(() -> "游戏不存在".equals(HomeJobs.latestToast()));
     }
 }

@@ -30,9 +30,21 @@ public class GameDiscoveryJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // 预设（打开首页时取）里开着发现页
-        home.harness.server.app.functionSwitch.put("DiscoverTab", true);
         home.harness.server.extend.addGame(home.harness.server.extend.addGroup("热门"), "Delta Force", "D", "com.example.delta");
+    }
+
+    /** The home's discovery tab (the preset, fetched as the home opens, turns it on), then a tap on the game of this name; returns the home. */
+    static MainActivity tapGame(String name) throws Exception {
+        HomeJobs.app.functionSwitch.put("DiscoverTab", true);
+        MainActivity main = HomeJobs.openHome();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        View decor = main.getWindow().getDecorView();
+        idle(() -> {
+            HomeJobs.layOut(decor);
+            return game(decor, name) != null;
+        });
+        game(decor, name).performClick();
+        return main;
     }
 
     private static GameRecommendItemView game(View root, String name) {
@@ -46,16 +58,7 @@ public class GameDiscoveryJobTest {
 
     @Test
     public void aGameOfTheDiscoveryTabOpensItsDetail() throws Exception {
-        MainActivity main = HomeJobs.openHome();
-        TabLayout tabs = main.findViewById(R.id.tablayout);
-        tabs.getTabAt(2).select();
-        View decor = main.getWindow().getDecorView();
-        idle(() -> {
-            HomeJobs.layOut(decor);
-            return game(decor, "Delta Force") != null;
-        });
-
-        game(decor, "Delta Force").performClick();
+        MainActivity main = tapGame("Delta Force");
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());

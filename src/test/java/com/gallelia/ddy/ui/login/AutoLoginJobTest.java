@@ -43,6 +43,8 @@ public class AutoLoginJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session(null);
     private AccountRoutes.Account account;
+    /** The login token the last session left. */
+    private String savedToken;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +56,7 @@ public class AutoLoginJobTest {
         saved.UCID = account.UCID;
         saved.PhoneNumber = PHONE;
         saved.AutoLoginToken = account.AutoLoginToken;
-        saved.UserToken = "token-of-the-last-session";
+        saved.UserToken = savedToken = account.UserToken;
         SharepreferenceUtils.saveClass(RuntimeEnvironment.getApplication(), "share_name_file", "user_Info", saved);
     }
 
@@ -66,6 +68,9 @@ public class AutoLoginJobTest {
         UserInfo info = LoginManager.getInstance().getInfo();
         assertNotNull(info);
         assertEquals(account.UCID, info.UCID);
+        // the session goes on with the saved token: requests the home already sent with it (a quick skip
+        // opens the home before the auto-login's answer) are not refused as a stale login
+        assertEquals(savedToken, info.UserToken);
         assertEquals(account.UserToken, info.UserToken);
         assertEquals(account.AutoLoginToken, LoginManager.getInstance().getAutoLoginToken());
     }

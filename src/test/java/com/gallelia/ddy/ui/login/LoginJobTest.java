@@ -61,6 +61,8 @@ public class LoginJobTest {
         AccountRoutes.Account account = home.harness.server.accounts.account(PHONE);
         assertEquals(account.UCID, LoginManager.getInstance().getUCID());
         assertEquals(account.AutoLoginToken, LoginManager.getInstance().getAutoLoginToken());
+        // push reaches the account: JPushHelper, set up at the start, took its UCID as the alias
+        assertEquals(account.UCID, activity.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("alias", null));
         MyEvent.LoginSuccessEvent event = EventBus.getDefault().getStickyEvent(MyEvent.LoginSuccessEvent.class);
         assertNotNull(event);
         assertEquals(account.UCID, event.userInfo.UCID);

@@ -40,9 +40,8 @@ public class LogoutJobTest {
     @Test
     public void logoutClearsTheUserAndShowsTheMyTab() throws Exception {
         home.harness.login("hank");
-        MainActivity main = openMain();
-        PersonalCenterActivity center = HomeJobs.launch(PersonalCenterActivity.class,
-                new Intent(main, PersonalCenterActivity.class).putExtra("avatar", "").putExtra("nickName", "hank"));
+        MainActivity main = HomeJobs.tapMy(R.id.view_my_lla_head);
+        PersonalCenterActivity center = center(main);
 
         click(center, R.id.activity_personal_center_txt_logout);
 
@@ -59,8 +58,10 @@ public class LogoutJobTest {
     public void leavingWithoutABoundPhoneLogsOutAndOpensLogin() throws Exception {
         ThirdRoutes third = home.harness.server.accounts.third;
         JobSupport.qqLogin("ivy", third.addLinkedAccount(ThirdRoutes.QQ, third.qqUser("ivy")));
-        MainActivity main = openMain();
-        PhoneBindActivity bind = HomeJobs.launch(PhoneBindActivity.class, new Intent(main, PhoneBindActivity.class).putExtra("type", 0));
+        MainActivity main = HomeJobs.tapMy(R.id.view_my_lla_head);
+        PersonalCenterActivity center = center(main);
+        click(center, R.id.activity_personal_center_txt_phone_number_binding);
+        PhoneBindActivity bind = HomeJobs.launch(PhoneBindActivity.class, HomeJobs.started(center, PhoneBindActivity.class));
 
         click(bind, R.id.activity_phone_bind_img_back);
 
@@ -84,12 +85,9 @@ public class LogoutJobTest {
         assertTrue(HomeJobs.toasts().contains("登录已失效，请重新登录"));
     }
 
-    private static MainActivity openMain() throws Exception {
-        // the start's preset answer is in before the main screen opens (WelcomeActivity.init)
-        HomeJobs.loadPreset();
-        // IntentUtils.toMainActivity(context, 0)
-        return HomeJobs.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("tableat", 0));
+    /** The personal centre that the my tab's head (tapped) opens. */
+    private static PersonalCenterActivity center(MainActivity main) throws Exception {
+        return HomeJobs.launch(PersonalCenterActivity.class, HomeJobs.idleFor(() -> HomeJobs.started(main, PersonalCenterActivity.class)));
     }
 
     private static List<String> started(MainActivity main) {

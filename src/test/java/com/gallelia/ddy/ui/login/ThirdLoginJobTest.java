@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.ThirdRoutes;
 import stub.qq.QQClient;
 
-/** Log in with WeChat or QQ: the first time the third-party account is bound to a phone, later it logs in directly. */
+/**
+ * Log in with WeChat or QQ: the first time the third-party account is bound to a phone (an account's
+ * or a new one), later it logs in directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginJobTest {
 
@@ -40,7 +43,9 @@ public class ThirdLoginJobTest {
     public final HomeJobs.Session home = new HomeJobs.Session(null);
 
     @Test
-    public void weChatBindsAPhoneFirstThenLogsInDirectly() throws Exception {
+    public void weChatBindsAnAccountsPhoneFirstThenLogsInDirectly() throws Exception {
+        // the phone already has an account: binding logs into it (the SMS code comes from the register endpoint)
+        String existing = home.harness.server.accounts.addAccount("13500135001", "abc12345").UCID;
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature("00")};
@@ -49,6 +54,7 @@ public class ThirdLoginJobTest {
         click(login, R.id.activity_login_img_weixin_longin);
         weChatAnswers(home.harness.server.accounts.third.wxCode("alice"));
         String ucid = bindPhone(login, "13500135001");
+        assertEquals(existing, ucid);
 
         LoginManager.getInstance().logout(false);
         click(JobSupport.openLogin(), R.id.activity_login_img_weixin_longin);

@@ -1,6 +1,7 @@
 package com.gallelia.ddy.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +74,36 @@ public class MultiGridJobTest {
     }
 
     @Test
+    public void untickingACardTypeInTheFilterLeavesTheOtherTiles() throws Exception {
+        MainActivity activity = GridJobs.openGrid(home.ucid);
+        HomeMultiView grid = activity.findViewById(R.id.multiView);
+
+        // the grid's own button: the hidden list view under it has a filterBtn too
+        grid.findViewById(R.id.filterBtn).performClick();
+        Dialog filter = HomeJobs.dialog();
+        HomeJobs.row(filter.findViewById(R.id.recyclerView), R.id.itemName, "VIP").performClick();
+        filter.findViewById(R.id.okBtn).performClick();
+
+        // the two VIP phones (card type 1) go, the GVIP one stays
+        RecyclerView tiles = grid.findViewById(R.id.recycler_item);
+        GridJobs.frames(() -> tiles.getAdapter().getItemCount() == 1 && tiles.getChildCount() == 1);
+        assertEquals("云手机2", HomeJobs.text(tiles.getChildAt(0), R.id.tv_order_name));
+    }
+
+    @Test
     public void goUseShowsThePhonesInTheGridAndTheGuideOnce() throws Exception {
         MainActivity activity = HomeJobs.openHome();
         HomeMultiView grid = activity.findViewById(R.id.multiView);
         assertEquals(View.GONE, grid.getVisibility());
+        // the banner folds to its fab and unfolds again; only unfolded does it offer "go use"
+        View goUse = activity.findViewById(R.id.sync_banner_go_use);
+        assertTrue(goUse.isShown());
+        activity.findViewById(R.id.sync_banner_collapse).performClick();
+        assertFalse(goUse.isShown());
+        activity.findViewById(R.id.sync_banner_fab).performClick();
+        assertTrue(goUse.isShown());
 
-        activity.findViewById(R.id.sync_banner_go_use).performClick();
+        goUse.performClick();
 
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(Constants.MULTI_VIEW, SPUtils.getInstance().getInt("main_show_type", -1));

@@ -87,6 +87,8 @@ public class DdyDeviceCommandHelperTest {
         order.OrderId = 7;
         order.DeviceTcpHost = phone.host();
         order.AntiControlToken = "token-7";
+        // a process on the phone waits for a QR code
+        phone.request("getQRCode", "");
         Outcome<String> qrcode = new Outcome<>();
         DdyDeviceCommandHelper.getInstance().qrcode(order, "https://example.invalid/qr", qrcode);
         idleUntil(() -> qrcode.done);
@@ -94,6 +96,13 @@ public class DdyDeviceCommandHelperTest {
         assertNotNull(phone.awaitMessage(json -> json.has("token") && "token-7".equals(json.get("token").getAsString())
                 && json.getAsJsonObject("data").get("command").getAsString().equals("qrcode")
                 && json.getAsJsonObject("data").get("data").getAsString().equals("https://example.invalid/qr"), 2000));
+
+        // nothing waits any more: the phone refuses the code, and the command fails on the main thread
+        Outcome<String> again = new Outcome<>();
+        DdyDeviceCommandHelper.getInstance().qrcode(order, "https://example.invalid/qr", again);
+        idleUntil(() -> again.done);
+        assertEquals(DdyDeviceErrorConstants.DDE_Exception, again.error);
+        assertTrue(again.onMain);
     }
 
     @Test

@@ -173,8 +173,8 @@ public class UploadApkJobTest {
     public void installsTheUploadedAppOnTheChosenPhone() throws Exception {
         CloudPhoneStandIn phone = home.device();
         OrderRoutes.Phone target = home.phone(0);
-        target.DeviceTcpHost = phone.host();
-        StorageRoutes.StoredFile apk = home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
+        home.harness.server.orders.attach(target, phone);
+        home.harness.server.storage.add(home.ucid, "Game.apk", "apk", "com.example.game", 4096, "apk-bytes");
         SelectDevicesActivity select = chooseDevices();
 
         rowOf(select, target.OrderId).performClick();
@@ -186,8 +186,8 @@ public class UploadApkJobTest {
         assertEquals(1, tasks.size());
         assertEquals(target.OrderId, tasks.get(0).OrderID);
         assertEquals("com.example.game", tasks.get(0).AppPackage);
-        String command = phone.awaitMessage(json -> json.toString().contains(tasks.get(0).TaskID), 10000);
-        assertTrue(command.contains(apk.FileId));
+        // the phone fetched the stored APK and installed it
+        idleFor(() -> phone.apps().stream().anyMatch(app -> "com.example.game".equals(app.packageName)));
         assertEquals(0, tasks.get(0).InstallStatus);
     }
 

@@ -1,6 +1,7 @@
 package com.gallelia.ddy.ui.manage.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -27,10 +28,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
+import stub.backend.StorageRoutes;
 import stub.device.CloudPhoneStandIn;
 
-/** Export apps or files from a cloud phone to this phone: live screen -> more -> export, pick, export. */
+/**
+ * Export apps or files from a cloud phone to this phone: live screen -> more -> export, pick, export;
+ * with "also to cloud storage" ticked the phone puts the file into the account's files too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExportJobTest {
 
@@ -60,15 +66,22 @@ public class ExportJobTest {
         HomeJobs.idle(apk::exists);
         assertArrayEquals(phone.apps().get(0).apk, Files.readAllBytes(apk.toPath()));
 
-        // back to the panel, 文件: open Download, pick the report, export it
+        // back to the panel, 文件: open Download, pick the report, export it also to cloud storage
         live.get().findViewById(R.id.export_back).performClick();
         ((TabLayout) export.findViewById(R.id.tab_export)).getTabAt(1).select();
         tap(export, "Download");
         tap(export, "report.txt");
+        export.findViewById(R.id.up_obs).performClick();
         export.findViewById(R.id.manage_btn_upload).performClick();
         File file = new File(DownloadUtil.getDefaultSaveDir(), "report.txt");
         HomeJobs.idle(file::exists);
         assertArrayEquals(report, Files.readAllBytes(file.toPath()));
+        // the phone put the report, and only it, into the account's files
+        HomeJobs.idle(() -> !home.harness.server.storage.files(home.ucid).isEmpty());
+        List<StorageRoutes.StoredFile> stored = home.harness.server.storage.files(home.ucid);
+        assertEquals(1, stored.size());
+        assertEquals("report.txt", stored.get(0).FileName);
+        assertEquals(report.length, stored.get(0).FileSize);
     }
 
     /** Waits for a row showing this text in the view, then taps the row. */

@@ -3,12 +3,11 @@ package com.gallelia.ddy.ui.my.activity;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idleFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
@@ -27,13 +26,13 @@ public class PersonalCenterJobTest {
 
     @Test
     public void changesTheNickname() throws Exception {
-        HomeJobs.loadPreset();
-        PersonalCenterActivity activity = open("老名字");
+        PersonalCenterActivity activity = HomeJobs.fromMy(R.id.view_my_lla_head, PersonalCenterActivity.class);
 
         activity.findViewById(R.id.activity_personal_center_rla_nick_name_set).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText name = dialog.findViewById(R.id.dialog_amend_nick_edit_name);
-        assertEquals("老名字", name.getText().toString());
+        // the account keeps its default nickname, which the my tab shows (and passes on) as its phone number
+        assertEquals(LoginManager.getInstance().getInfo().PhoneNumber, name.getText().toString());
         name.setText("新名字");
         dialog.findViewById(R.id.dialog_amend_nick_txt_ok).performClick();
 
@@ -46,17 +45,8 @@ public class PersonalCenterJobTest {
     @Test
     public void nicknameRowIsHiddenWhenThePresetTurnsItOff() throws Exception {
         home.harness.server.app.functionSwitch.put("ModifyNickName", false);
-        HomeJobs.loadPreset();
-        PersonalCenterActivity activity = open("老名字");
+        PersonalCenterActivity activity = HomeJobs.fromMy(R.id.view_my_lla_head, PersonalCenterActivity.class);
 
         assertEquals(View.GONE, activity.findViewById(R.id.activity_personal_center_rla_nick_name_set).getVisibility());
-    }
-
-    /** As MyView opens it: avatar and the shown nickname as extras. */
-    private static PersonalCenterActivity open(String nickName) {
-        Intent intent = new Intent(BaseApplication.getInstance(), PersonalCenterActivity.class);
-        intent.putExtra("avatar", "");
-        intent.putExtra("nickName", nickName);
-        return HomeJobs.launch(PersonalCenterActivity.class, intent);
     }
 }
