@@ -13,7 +13,6 @@ import com.zalrezo.ddy.net.utils.DomainUtils;
 import com.zalrezo.ddysdk.order.base.bean.DdyOrderInfo;
 import com.zalrezo.ddysdk.order.base.bean.SafeVerifyResponse;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
-import com.zalrezo.ddysdk.order.base.model.HttpRequestModel;
 
 import org.junit.After;
 import org.junit.Before;
