@@ -171,7 +171,8 @@ public class PromoRoutes {
 
     /**
      * Runs a coupon campaign for one account (without one, App/CouponActivity hands out nothing). The
-     * first busyAnswers requests get code 50 (still being handed out), the next one the coupons, once.
+     * first busyAnswers requests get code 50 (still being handed out), the next one the coupons, once;
+     * the account holds them from then on.
      */
     public synchronized void runCouponCampaign(String ucid, int busyAnswers, Coupon... coupons) {
         campaignBusy.put(ucid, busyAnswers);
@@ -187,9 +188,15 @@ public class PromoRoutes {
             return BackendServer.result(CODE_BUSY, "优惠券发放中", null);
         }
         List<Coupon> coupons = campaignCoupons.remove(ucid);
+        if (coupons != null) {
+            heldCoupons.computeIfAbsent(ucid, k -> new ArrayList<>()).addAll(coupons);
+        }
+        // 数量是账号持有的全部卡券（含刚发放的），应用拿它更新"我的"页的计数
+        Map<String, Object> counts = new LinkedHashMap<>();
+        cardCounts(ucid, counts);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("CouponCountCardNum", coupons == null ? 0 : coupons.size());
-        data.put("ExchangeCouponCardNum", vouchers(coupons));
+        data.put("CouponCountCardNum", counts.get("CouponCardNum"));
+        data.put("ExchangeCouponCardNum", counts.get("ExchangeCouponCardNum"));
         data.put("Datas", coupons == null ? new ArrayList<>() : coupons);
         return BackendServer.result(CODE_OK, "成功", data);
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallelia.ddy.ui.dialog.view.BulletinDialog;
 import com.gallelia.ddy.ui.dialog.view.CouponTipsDialog;
 import com.gallelia.ddy.ui.dialog.view.IndexCenterAdDialog;
+import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
@@ -75,6 +76,7 @@ public class MainPopupsJobTest {
 
     @Test
     public void campaignCouponsAreAskedForAgainWhileBeingHandedOut() throws Exception {
+        home.harness.server.promo.giveCoupon(home.ucid, "抵用券", 0, 5);
         home.harness.server.promo.runCouponCampaign(home.ucid, 1, PromoRoutes.coupon("双十二折扣券", 0, 8.5));
 
         HomeJobs.openHome();
@@ -84,6 +86,8 @@ public class MainPopupsJobTest {
         assertEquals(2, home.harness.server.promo.campaignRequests);
         RecyclerView list = HomeJobs.shown(CouponTipsDialog.class).findViewById(R.id.pop_coupon_list);
         assertEquals(1, list.getAdapter().getItemCount());
+        // 计数是账号持有的全部卡券：原有的一张加发放的一张
+        assertEquals(2, LoginManager.getInstance().getCouponCardNum());
     }
 
     @Test
