@@ -576,8 +576,11 @@ public class CloudPhoneStandIn {
 
     /** A file of the phone by its full path, or an installed app's APK by its package name; null if none. */
     private byte[] content(String path) {
+        if (path.contains("/")) {
+            return files.get(path);
+        }
         App app = apps.get(path);
-        return path.contains("/") ? files.get(path) : app == null ? null : app.apk;
+        return app == null ? null : app.apk;
     }
 
     private static List<String> packages(JsonElement arg) {

@@ -50,8 +50,7 @@ public class LiveListJobTest {
         device = home.device();
         for (OrderRoutes.Phone phone : phones) {
             phone.YunDeviceType = 7;
-            phone.DeviceHost = device.wsUrl();
-            phone.DeviceTcpHost = device.host();
+            home.harness.server.orders.attach(phone, device);
         }
         // 在首页点云手机1的画面进入云机（会话的 presenter 在事件总线上，HomeJobs.finish 销毁界面时才注销）
         live = HomeJobs.launch(HuaWeiLiveActivity.class, LiveJobs.start(phones.get(0), device));
