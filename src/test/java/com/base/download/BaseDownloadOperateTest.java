@@ -80,7 +80,6 @@ public class BaseDownloadOperateTest {
         assertFalse(new File(info.getSaveDir(), info.getSaveName() + ".temp").exists());
         assertEquals(file.getAbsolutePath(), callBack.completedAddr);
         assertEquals(apk.length, info.getdSize());
-        // 完成后任务移出下载器
         assertNull(BaseDownloadOperate.getDownloadInfo(RuntimeEnvironment.getApplication(), url));
     }
 
@@ -124,7 +123,10 @@ public class BaseDownloadOperateTest {
 
     private static void awaitState(BaseDownloadInfo info, BaseDownloadStateFactory.State state) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (info.getState().getState() != state && System.currentTimeMillis() < end) {
+        // 回调与移出下载器在置状态之后，由下载线程完成：等到任务移出
+        while ((info.getState().getState() != state
+                || BaseDownloadOperate.getDownloadInfo(RuntimeEnvironment.getApplication(), info.getUrl()) != null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
