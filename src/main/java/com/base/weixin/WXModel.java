@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -128,8 +129,8 @@ public class WXModel implements IWXQQBaseModel, IWX {
 
             @Override
             public void run() {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgurl).openStream());
+                try (InputStream in = new URL(imgurl).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     shareWebPage(context, url, type, bitmap, title, description, imgurl);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -179,9 +180,11 @@ public class WXModel implements IWXQQBaseModel, IWX {
 
             @Override
             public void run() {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
-                    shareImage(context, bitmap, type, imgUrl);
+                try (InputStream in = new URL(imgUrl).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
+                        shareImage(context, bitmap, type, imgUrl);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -227,8 +230,10 @@ public class WXModel implements IWXQQBaseModel, IWX {
         msg.description = discription;
         Bitmap thumb = bitmap;
         // The full downloaded bitmap is passed as the thumbnail. With needRecycler true it is
-        // recycled inside bmpToByteArray.
-        msg.thumbData = bmpToByteArray(thumb, 60000, true);
+        // recycled inside bmpToByteArray. A URL that gives no image shares the page without one.
+        if (thumb != null) {
+            msg.thumbData = bmpToByteArray(thumb, 60000, true);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
