@@ -85,15 +85,23 @@ public class ReadCpuTool {
             ShellUtils.CommandResult result = ShellUtils.execCmd("ls -la " + LS_GROUP[i], false);
             if (0 == result.result) {
 
+                FileWriter fw = null;
                 try {
                     // For "/sys/block" the name is "block.txt", so the listing is saved as
                     // "ls_block.txt". It is saved only when the command exits with 0.
-                    FileWriter fw = new FileWriter(DEST_PATH + "ls_" + FileUtils.getFileName(LS_GROUP[i] + ".txt"));
+                    fw = new FileWriter(DEST_PATH + "ls_" + FileUtils.getFileName(LS_GROUP[i] + ".txt"));
                     fw.write(result.successMsg);
                     fw.flush();
                     fw.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fw != null) {
+                        try {
+                            fw.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 CLog.i(TAG, "lsFile" + LS_GROUP[i]);
@@ -129,6 +137,8 @@ public class ReadCpuTool {
 
         } catch (IOException e) {
             e.printStackTrace();
+            FileUtils.deleteAllInDir(DEST_PATH_DIR);
+            return;
         }
         FileUtils.deleteAllInDir(DEST_PATH_DIR);
 
