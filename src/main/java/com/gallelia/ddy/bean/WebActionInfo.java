@@ -29,12 +29,14 @@ public class WebActionInfo implements Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         // Must stay in the same order as the reads in WebActionInfo(Parcel): type, action, title,
-        // img, isText.
+        // img, isText, width, height.
         dest.writeInt(this.type);
         dest.writeString(this.action);
         dest.writeString(this.title);
         dest.writeString(this.img);
         dest.writeByte(this.isText ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
     }
 
     protected WebActionInfo(android.os.Parcel in) {
@@ -43,6 +45,8 @@ public class WebActionInfo implements Parcelable {
         this.title = in.readString();
         this.img = in.readString();
         this.isText = in.readByte() != 0;
+        this.width = in.readInt();
+        this.height = in.readInt();
     }
 
     public static final Parcelable.Creator<WebActionInfo> CREATOR = new Parcelable.Creator<WebActionInfo>() {
