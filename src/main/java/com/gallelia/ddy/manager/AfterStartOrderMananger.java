@@ -95,7 +95,7 @@ public class AfterStartOrderMananger {
                     UserLocalInstalledAppInfoRequest request = new UserLocalInstalledAppInfoRequest();
                     // !bRecommendMsged is true only for the first send since the singleton was
                     // created. It is flipped right away, so later orders send false.
-                    request.init(new ArrayList<>(), !bRecommendMsged, HuaweiCommandManager.getInstance().getNewInfo(respone.OrderId));
+                    request.init(new ArrayList<>(installedAppInfos), !bRecommendMsged, HuaweiCommandManager.getInstance().getNewInfo(respone.OrderId));
                     bRecommendMsged = true;
                     Log.i("BroadHW", "send " + respone.DeviceTcpHost + " appinfos's size=" + installedAppInfos.size());
 
