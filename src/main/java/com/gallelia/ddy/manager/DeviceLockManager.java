@@ -87,6 +87,9 @@ public class DeviceLockManager {
         @Override
         public void uiDataSuccess(Object obj) {
             CommSmallLoadingDialog.dismissDialog();
+            if (mIDeviceLockEnableLockLoad == null) {
+                return;
+            }
             BaseResultWrapper<DeviceLockerEnableResponeInfo> wrapper = (BaseResultWrapper<DeviceLockerEnableResponeInfo>) obj;
             // Only code 1 counts as success, and data.IsLock is passed on. A null wrapper or any
             // other code reports failure, with a toast of the server message when there is one.
@@ -109,6 +112,9 @@ public class DeviceLockManager {
         public void uiDataError(Exception e) {
             CLog.d(DeviceLockManager.class.getSimpleName(), "是否开启设备锁请求异常！");
             CommSmallLoadingDialog.dismissDialog();
+            if (mIDeviceLockEnableLockLoad == null) {
+                return;
+            }
             mIDeviceLockEnableLockLoad.failed();
             mIDeviceLockEnableLockLoad = null;
         }
@@ -123,6 +129,9 @@ public class DeviceLockManager {
         @Override
         public void uiDataSuccess(Object obj) {
             CommSmallLoadingDialog.dismissDialog();
+            if (mIDeviceUpdateOrderLock == null) {
+                return;
+            }
             BaseResultWrapper<DeviceLockerEnableResponeInfo> wrapper = (BaseResultWrapper<DeviceLockerEnableResponeInfo>) obj;
             if (wrapper != null && wrapper.code == 1) {
                 CLog.d(DeviceLockManager.class.getSimpleName(), "更新订单设备锁请求成功！");
@@ -142,6 +151,9 @@ public class DeviceLockManager {
         public void uiDataError(Exception e) {
             CLog.d(DeviceLockManager.class.getSimpleName(), "更新订单设备锁请求异常！");
             CommSmallLoadingDialog.dismissDialog();
+            if (mIDeviceUpdateOrderLock == null) {
+                return;
+            }
             mIDeviceUpdateOrderLock.failed();
             mIDeviceUpdateOrderLock = null;
         }
