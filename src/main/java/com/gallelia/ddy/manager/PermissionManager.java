@@ -74,12 +74,13 @@ public class PermissionManager {
      */
     public static TPermissionType onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, String... needCheckPermissions) {
         if (requestCode == PERMISSION_REQUEST_TAKE_PHOTO) {
-            boolean granted = true;
+            // Empty result arrays mean the request was cancelled or interrupted.
+            boolean granted = grantResults.length > 0;
             int count = permissions.length;
             for (int i = 0; i < count; i++) {
                 // grantResults is indexed in step with permissions. Denials of permissions not
-                // listed in needCheckPermissions are ignored, so an empty list always yields
-                // GRANTED.
+                // listed in needCheckPermissions are ignored, so an empty list yields GRANTED
+                // unless the request was cancelled.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     for (String permission : needCheckPermissions) {
                         if (TextUtils.equals(permission, permissions[i])) {
