@@ -87,6 +87,7 @@ public class IntentUtils {
      */
 	public static void sendPushMsg(JpushOrderInfo jpushOrderInfo){
 		Intent intent = new Intent(BroadConstants.BROADCAST_ACTION_PUSH_ACTION);
+		intent.setPackage(BaseApplication.getInstance().getPackageName());
 		intent.putExtra("broadcast_action_push_action_msg", jpushOrderInfo);
 		BaseApplication.getInstance().sendBroadcast(intent);
 	}
