@@ -97,7 +97,7 @@ public class LiveControlScreenRecordHelper
                 codir.disablePendingTimeout();
                 // "play" true starts recording and false pauses it; maxseconds 600 caps a
                 // recording at ten minutes.
-                String msg = String.format("{\"command\":\"screenrecord\",\"phoneid\":\"%s\",\"play\":%s,\"maxseconds\":%d,\",time\":%s,\"startagain\":false}", sdkBean.PhoneName, String.valueOf(isPlay), 600, String.valueOf(System.currentTimeMillis()));
+                String msg = String.format("{\"command\":\"screenrecord\",\"phoneid\":\"%s\",\"play\":%s,\"maxseconds\":%d,\"time\":%s,\"startagain\":false}", sdkBean.PhoneName, String.valueOf(isPlay), 600, String.valueOf(System.currentTimeMillis()));
                 Log.i("screenrecord", msg);
                 codir.sendMsg("screenrecord", msg);
             }
