@@ -13,6 +13,7 @@ import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.bean.AddInfo;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,9 +134,8 @@ public class OrdersUtils {
 
                         if (isNumeric(o1.OrderRemark) && isNumeric(o2.OrderRemark)) {
                             // All-digit remarks compare by numeric value, so "9" precedes "10";
-                            // digits beyond long range make Long.valueOf throw
-                            // NumberFormatException.
-                            return Long.compare(Long.valueOf(o1.OrderRemark), Long.valueOf(o2.OrderRemark));
+                            // values of any length are compared, including those beyond long range.
+                            return new BigInteger(o1.OrderRemark).compareTo(new BigInteger(o2.OrderRemark));
                         }
 
                         // Compares by getCharFirstNumber rank per character, then length; e.g.
