@@ -30,7 +30,7 @@ public class PermissionTool {
             @Override
             public void requestPermissionsSuccess() {
                 CLog.i("LBSSSS", "权限成功");
-                // result may be null; only onOk is ever called, and onNo never is from this class.
+                // result may be null; onOk is called on success, and onNo on denial.
                 if (result != null) {
                     result.onOk();
                 }
@@ -39,14 +39,20 @@ public class PermissionTool {
             @Override
             public void denyPermission(String[] permissionName) {
                 CLog.i("LBSSSS", "权限失败");
-                // A plain denial shows a toast and leaves result uncalled.
+                // A plain denial shows a toast and reports onNo to result.
                 ToastUtils.showLong(R.string.error_permission);
+                if (result != null) {
+                    result.onNo();
+                }
             }
 
             @Override
             public void denyNotRemindPermission(String[] permissionName) {
-                // A permanent camera denial is only logged, unlike storage, which shows a dialog.
+                // A permanent camera denial is logged and reported, unlike storage, which also shows a dialog.
                 CLog.i("LBSSSS", "权限失败");
+                if (result != null) {
+                    result.onNo();
+                }
             }
         }, getPermissionList);
     }
@@ -76,13 +82,19 @@ public class PermissionTool {
             public void denyPermission(String[] permissionName) {
                 CLog.i("LBSSSS", "权限失败");
                 ToastUtils.showLong(R.string.error_permission);
+                if (result != null) {
+                    result.onNo();
+                }
             }
 
             @Override
             public void denyNotRemindPermission(String[] permissionName) {
                 CLog.i("LBSSSS", "权限失败");
-                // A permanent storage denial opens PermissionDialog with a null callback, so no
-                // outcome comes back.
+                // A permanent storage denial reports onNo and opens PermissionDialog with a null
+                // callback.
+                if (result != null) {
+                    result.onNo();
+                }
                 PermissionDialog.showDialog(mContext, null);
             }
         }, getPermissionList);
