@@ -38,7 +38,8 @@ public class RotateSensor implements SensorEventListener {
                 // The portrait band wraps past 0, so it is tested as the complement of [30, 330).
                 // Angles in the gaps (30–59, 120–149, 210–239 and 300–329) leave tmpType at 0.
                 // This keeps the previous type and stops flapping near band edges.
-                if (!(orientation < 330 && orientation >= 30)) {
+                if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN
+                        && !(orientation < 330 && orientation >= 30)) {
                     //大于330 小于30 认为是正屏
                     tmpType = 1;
 
