@@ -67,16 +67,36 @@ public class UpDateVersionUtil {
     public static boolean isNewVersionAvailable(UpdateInfo mUpdateInfo) {
         try {
             String currentVersion = getPackageVersionName(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName());
-            // Version names are compared with String.compareTo. A null or empty server version or
+            // Version names are compared part by part, numerically where both parts are numbers. A null or empty server version or
             // a null current name gives false. So does a null mUpdateInfo, whose exception is
             // caught below.
-            if (mUpdateInfo.Version != null && (!"".equals(mUpdateInfo.Version) && currentVersion != null && (currentVersion.compareTo(mUpdateInfo.Version)) < 0)) {
+            if (mUpdateInfo.Version != null && (!"".equals(mUpdateInfo.Version) && currentVersion != null && (compareVersionNames(currentVersion, mUpdateInfo.Version)) < 0)) {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static String getPackageVersionName(Context context, String packageName) {
