@@ -271,7 +271,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                 // Data is rebuilt so every cell rebinds for the new column count. This is skipped
                 // until the first order list has arrived.
                 if (!CollectionUtils.isEmpty(orderResponeInfos)) {
-                    batchOrderAdapter.setNewData(IsRiskProtection, OrderInfoWrapper.warpList(orderResponeInfos));
+                    sortOrders();
                 }
             }
         });
@@ -808,9 +808,10 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // An order with maintenance status 1 or a non-zero clone status consumes the long press
         // and does nothing.
-        if (orderResponeInfos.get(position).MaintainInfo != null && orderResponeInfos.get(position).MaintainInfo.getMaintainStatus() == 1)
+        OrderInfoRespone order = ((OrderInfoWrapper<OrderInfoRespone>) batchOrderAdapter.getItem(position)).getWrapItem();
+        if (order != null && order.MaintainInfo != null && order.MaintainInfo.getMaintainStatus() == 1)
             return true;
-        if (orderResponeInfos.get(position).DeviceCloneStatus != 0)
+        if (order != null && order.DeviceCloneStatus != 0)
             return true;
         //获取权限
         List<PermissionBean> permissionList = new ArrayList<>();
