@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalrezo.ddy.base.util.EncodeUtils;
 import com.zalrezo.ddysdk.device.bean.AppInfo;
 import com.zalrezo.ddyun.R;
 import com.xuhao.didi.socket.common.interfaces.utils.TextUtils;
@@ -74,7 +75,7 @@ public class BatchApplicationAdapter extends BaseQuickAdapter<AppInfo, BaseViewH
         // With no icon the image view is left untouched. onViewRecycled puts the default image
         // back.
         if (!TextUtils.isEmpty(item.icon)) {
-            Glide.with(mContext).load(item).placeholder(R.mipmap.ic_default_app).into((ImageView) helper.getView(R.id.iv_app_icon));
+            Glide.with(mContext).load(EncodeUtils.base64Decode(item.icon)).placeholder(R.mipmap.ic_default_app).into((ImageView) helper.getView(R.id.iv_app_icon));
         }
     }
 
