@@ -351,10 +351,14 @@ public class BatchOrderAdapter extends BaseQuickAdapter<OrderInfoWrapper<OrderIn
         }
         // The retry runs 2500 ms later on the item view's thread. It resets the tag, so replies
         // still pending from the first request are discarded.
+        final ImageView imageView = helper.getView(R.id.iv_screenshot);
+        final Object expectedTag = imageView.getTag(R.id.image_view_tag);
         helper.itemView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                screenshot(helper, item);
+                if (expectedTag != null && expectedTag.equals(imageView.getTag(R.id.image_view_tag))) {
+                    screenshot(helper, item);
+                }
             }
         }, 2500);
 
