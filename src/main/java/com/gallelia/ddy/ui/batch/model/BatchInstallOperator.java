@@ -47,15 +47,17 @@ public class BatchInstallOperator extends BatchTimeoutOperator{
         installRequestInfo.AppIco = uploadApkInfo.getIconUrl();
 
         StringBuilder builder = new StringBuilder();
-        // The first order is always written. Later ones are appended only when OrderStatus is 2.
+        // Orders are appended only when OrderStatus is 2.
         // For example, orders 11, 12 (status 2) and 13 (status 3) give "11,12".
-        builder.append(selectedList.get(0).OrderId);
-        for (int i = 1; i < selectedList.size(); i++) {
+        for (int i = 0; i < selectedList.size(); i++) {
             OrderInfoRespone orderInfoRespone = selectedList.get(i);
             if (orderInfoRespone.OrderStatus != 2) {
                 continue;
             }
-            builder.append(",").append(orderInfoRespone.OrderId);
+            if (builder.length() > 0) {
+                builder.append(",");
+            }
+            builder.append(orderInfoRespone.OrderId);
         }
 
         installRequestInfo.OrderIDs = builder.toString();
