@@ -146,7 +146,8 @@ public class BatchPanelPresenter implements BatchPanelContract.IPresenter{
     public void getApplicationData(final List<OrderInfoRespone> selectedList) {
         final Disposable timeoutDispose = getTimeoutObservable();
         // appMap is only touched inside the subscriber's accept, which RxJava calls one item at a
-        // time. count is incremented from the device callbacks, so it is atomic.
+        // time. count is incremented in accept after each list is merged, and read from the device
+        // callbacks for logging, so it is atomic.
         final Map<String, AppInfo> appMap = new HashMap<>();
         final AtomicInteger count = new AtomicInteger(0);
         // Read once per call. Changes made later do not affect this request.
@@ -159,14 +160,12 @@ public class BatchPanelPresenter implements BatchPanelContract.IPresenter{
                     DdyDeviceCommandHelper.getInstance().getAppsInfo(orderInfoRespone, false, new DdyDeviceCommandContract.Callback<List<AppInfo>>() {
                         @Override
                         public void success(List<AppInfo> list) {
-                            count.incrementAndGet();
                             Log.i("BatchPanelPresenter", orderInfoRespone.OrderId + "getAppsInfo success" + count.get());
                             observableEmitter.onNext(list);
                         }
 
                         @Override
                         public void failuer(DdyDeviceErrorConstants errorCode, String errorMsg) {
-                            count.incrementAndGet();
                             Log.e("BatchPanelPresenter", orderInfoRespone.OrderId + "getAppsInfo failed" + count.get());
                             // A failed device still emits an empty list, so count can reach
                             // selectedList.size() and the result can load.
@@ -200,7 +199,7 @@ public class BatchPanelPresenter implements BatchPanelContract.IPresenter{
                         }
 
                         // 所有设备都返回后再加载
-                        if(count.get() == selectedList.size()){
+                        if(count.incrementAndGet() == selectedList.size()){
                             // This is reached only when every device has answered. With an empty
                             // selectedList, or a device that never calls back, only the 60-second
                             // timeout ends the wait.
