@@ -223,7 +223,7 @@ public class SelectDeviceActivity extends BaseActivity implements SelectDeviceAc
 
                 // num reaches limit_size whenever the list has at least limit_size orders, e.g. 30
                 // or 40 orders with a cap of 30, but not 10.
-                mAdapter.beyondLimitSize(num >= limit_size);
+                mAdapter.beyondLimitSize(isSelectedOrdered && num >= limit_size);
 
                 mAdapter.notifyDataSetChanged();
 
@@ -251,22 +251,32 @@ public class SelectDeviceActivity extends BaseActivity implements SelectDeviceAc
             }
         }
 
+        // Ticks across the full list, including orders hidden by a filter, checked against the cap.
+        int total = 0;
+        for (OrderInfoRespone info : dataList) {
+            if (info.IsLock) {
+                total++;
+            }
+        }
+
         OrderInfoRespone item = mAdapter.getItem(position);
         boolean beyondLimitSize = false;
         if (item != null) {
             if (!item.IsLock) {
                 // At the cap a new tick is refused silently; unticking is always allowed.
-                if (count < limit_size) {
+                if (total < limit_size) {
                     item.IsLock = true;
                     ++count;
+                    ++total;
                 }
             } else {
                 item.IsLock = false;
                 --count;
+                --total;
             }
             // True once the count reaches the cap, so the adapter learns the limit is hit as soon
             // as the last allowed tick is made.
-            beyondLimitSize = count >= limit_size;
+            beyondLimitSize = total >= limit_size;
             mAdapter.beyondLimitSize(beyondLimitSize);
             mAdapter.notifyDataSetChanged();
         }
