@@ -120,6 +120,8 @@ public class FilterModel {
         Set<String> value = SPUtils.getInstance(key).getStringSet(tabName);
         if (value == null || value.isEmpty()) {
             value = new HashSet<>();
+        } else {
+            value = new HashSet<>(value);
         }
         value.clear();
 
