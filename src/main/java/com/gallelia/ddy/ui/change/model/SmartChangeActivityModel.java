@@ -45,6 +45,7 @@ public class SmartChangeActivityModel {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            iUICallBackInterface.uiDataError(ex);
         }
 
     }
