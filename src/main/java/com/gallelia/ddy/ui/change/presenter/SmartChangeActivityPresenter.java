@@ -67,8 +67,9 @@ public class SmartChangeActivityPresenter implements SmartChangeActivityContract
 
             @Override
             public void uiDataError(Exception exception) {
-                // Request errors are only printed; the view is not told.
+                // Request errors are printed and the user is shown a short notice.
                 exception.printStackTrace();
+                ToastUtils.showLong("网络异常，请稍后重试");
             }
         });
     }
