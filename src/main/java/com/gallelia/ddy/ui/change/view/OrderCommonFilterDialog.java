@@ -60,19 +60,23 @@ public class OrderCommonFilterDialog extends BottomFilterDialog {
 
     public static OrderCommonFilterDialog showDialog(Activity context, OnOrderFilterListener listener) {
         dismissDialog();
-        if (dialog == null) {
-            dialog = new OrderCommonFilterDialog(context, listener);
-        }
+        OrderCommonFilterDialog newDialog = new OrderCommonFilterDialog(context, listener);
 
         if (null != context && !context.isFinishing()) {
+            dialog = newDialog;
             dialog.show();
         }
-        return dialog;
+        return newDialog;
     }
 
     public static void dismissDialog() {
         if (dialog != null) {
-            dialog.dismiss();
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The owning Activity's window is already gone.
+            }
+            dialog = null;
         }
     }
 
