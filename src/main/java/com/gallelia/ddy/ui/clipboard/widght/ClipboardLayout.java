@@ -113,9 +113,9 @@ public class ClipboardLayout extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (etContent.hasFocus()) {
-                    // count is the number of characters just inserted, not the total length. Any
-                    // deletion hides the icon, and typing shows it.
-                    ivDelete.setVisibility(count == 0 ? GONE : VISIBLE);
+                    // The icon follows the total text length: it is hidden only when the field
+                    // is empty.
+                    ivDelete.setVisibility(s.length() == 0 ? GONE : VISIBLE);
                 }
             }
 
