@@ -27,6 +27,7 @@ public class CloneLogListPresenter implements CloneLogListContract.IPresenter {
     private CloneLogListContract.IView iView;
     private CloneModel cloneModel;
     private Timer planTimer;
+    private volatile boolean destroyed;
 
     public CloneLogListPresenter(CloneLogListContract.IView iView) {
         this.iView = iView;
@@ -86,11 +87,13 @@ public class CloneLogListPresenter implements CloneLogListContract.IPresenter {
 
     @Override
     public void start() {
+        destroyed = false;
         timerGetLogList();
     }
 
     @Override
     public void destory() {
+        destroyed = true;
         if (planTimer != null) {
             // After destroy, no further polls are scheduled.
             planTimer.cancel();
@@ -98,6 +101,9 @@ public class CloneLogListPresenter implements CloneLogListContract.IPresenter {
     }
 
     private void timerGetLogList() {
+        if (destroyed) {
+            return;
+        }
         // A cancelled java.util.Timer cannot be scheduled again, so a new one is made each time.
         // Cancelling the old one first keeps only one polling timer alive.
         if (planTimer != null) {
