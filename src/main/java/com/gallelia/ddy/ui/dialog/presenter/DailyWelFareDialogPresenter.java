@@ -96,8 +96,8 @@ public class DailyWelFareDialogPresenter implements DailyWelFareDialogContract.I
             BaseResultWrapper data = (BaseResultWrapper) result;
             if(data == null)
                 return;
-            // Any non-1 code with a message shows the no-device layout rather than a toast.
-            if(data.code != 1 && !TextUtils.isEmpty(data.msg))
+            // Any non-1 code shows the no-device layout rather than a toast.
+            if(data.code != 1)
             {
                 mIView.showNoDeviceView();
                 return;
