@@ -19,6 +19,7 @@ public class CloneConfirmDialog extends CommonDialog  implements View.OnClickLis
     private int resCancel;
     private int resOk;
     private ICommonTipCallBack callBack;
+    private Context hostContext;
 
     /**
      * All three values are string resource ids passed to setText(int). An id with no matching
@@ -27,7 +28,7 @@ public class CloneConfirmDialog extends CommonDialog  implements View.OnClickLis
     public static CloneConfirmDialog showDialog(Context context, int resTip, int resCancel, int resOk, ICommonTipCallBack callBack)
     {
 
-        if(dialog == null){
+        if(dialog == null || dialog.hostContext != context){
             dialog = new CloneConfirmDialog(context);
         }
          // On a reused instance these fields are replaced, but the views only take them when
@@ -42,6 +43,7 @@ public class CloneConfirmDialog extends CommonDialog  implements View.OnClickLis
 
     public CloneConfirmDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         // Outside touches do not close it, but the back key keeps the default cancel behaviour.
         setCanceledOnTouchOutside(false);
     }
