@@ -79,13 +79,15 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
 
     private List<OrderGroupRespone> orderGroupInfos;
     private View vSearchEmpty;
+    //创建时的宿主
+    private Context hostContext;
 
 
     /**
      * The callback is replaced on every call, so only the most recent caller receives onOk.
      */
     public static CloneDevicesDialog showDialog(Context context, ICallback callback) {
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new CloneDevicesDialog(context);
         }
         mDialog.callback = callback;
@@ -95,6 +97,7 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
 
     public CloneDevicesDialog(Context context) {
         super(context, R.style.dialog_clone_bottom_edit);
+        hostContext = context;
         setCanceledOnTouchOutside(true);
     }
 
@@ -146,12 +149,14 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
         tvNext.setOnClickListener(this);
         ivClear.setOnClickListener(this);
         cloneSearchAdapter.setOnItemClickListener(this);
-        // This runs for every motion event of a gesture, not once per tap. It returns false so the
-        // EditText still takes focus and places the cursor.
+        // This runs for every motion event of a gesture, so only the up event is counted. It
+        // returns false so the EditText still takes focus and places the cursor.
         etSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                UmengStatisticalManager.onEvent(getContext(), "10111");
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    UmengStatisticalManager.onEvent(getContext(), "10111");
+                }
                 return false;
             }
         });
