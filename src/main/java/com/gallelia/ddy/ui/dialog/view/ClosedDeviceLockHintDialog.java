@@ -15,13 +15,13 @@ public class ClosedDeviceLockHintDialog extends CommonDialog {
     private IClosedDeviceLockHintDialog mCallBack;
 
     /**
-     * Shared instance. Later showDialog calls reuse it, so the callback passed on the first call
-     * stays in use until dismiss.
+     * Shared instance. Later showDialog calls with the same context reuse it, so the callback passed
+     * on the first call stays in use until dismiss.
      */
     public static ClosedDeviceLockHintDialog sClosedDeviceLockHintDialog;
 
     public static ClosedDeviceLockHintDialog showDialog(Context mContext  ,IClosedDeviceLockHintDialog mCallBack){
-        if (sClosedDeviceLockHintDialog == null) {
+        if (sClosedDeviceLockHintDialog == null || sClosedDeviceLockHintDialog.mContext != mContext) {
             sClosedDeviceLockHintDialog = new ClosedDeviceLockHintDialog(mContext ,mCallBack);
         }
         sClosedDeviceLockHintDialog.show();
