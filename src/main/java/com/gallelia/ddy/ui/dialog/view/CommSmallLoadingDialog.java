@@ -93,13 +93,14 @@ public class CommSmallLoadingDialog extends Dialog {
 
     public static void dismissDialog() {
         if (dialog != null && dialog.mParentActivity != null) {
-            // Posted to the UI thread so it can be called from any thread. The runnable rechecks
-            // the field because it may already be null when it runs.
+            final CommSmallLoadingDialog target = dialog;
+            // Posted to the UI thread so it can be called from any thread. The runnable dismisses
+            // the loader captured here and clears the field only if it still refers to that one.
             dialog.mParentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (dialog != null) {
-                        dialog.dismiss();
+                    target.dismiss();
+                    if (dialog == target) {
                         dialog = null;
                     }
                 }
