@@ -216,6 +216,7 @@ public class CreateAndModifyGroupDialog extends CommonDialog implements CreateMo
     @Override
     public void failed(String pMsg)
     {
+        ToastUtils.showLong(pMsg);
         mTxtSave.setEnabled(true);
         mTxtCancle.setEnabled(true);
         mImgLoading.setVisibility(View.GONE);
