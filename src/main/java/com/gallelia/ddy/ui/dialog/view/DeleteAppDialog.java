@@ -22,7 +22,7 @@ public class DeleteAppDialog extends CommonDialog implements View.OnClickListene
      * one given when the instance was created.
      */
     public static DeleteAppDialog showDialog(Context context, boolean isApk, IDeleteCallBack iDeleteCallBack) {
-        if (deleteDialog == null) {
+        if (deleteDialog == null || deleteDialog.mContext != context) {
             deleteDialog = new DeleteAppDialog(context, iDeleteCallBack);
         }
         deleteDialog.isApk = isApk;
@@ -69,7 +69,9 @@ public class DeleteAppDialog extends CommonDialog implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
-        deleteDialog = null;
+        if (deleteDialog == this) {
+            deleteDialog = null;
+        }
     }
 
     public static void dissmissDialog() {
