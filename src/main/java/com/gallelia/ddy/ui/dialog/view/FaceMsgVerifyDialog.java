@@ -38,6 +38,7 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
     private int opType;
 
     private FaceModel faceModel;
+    private Context hostContext;
 
     public static FaceMsgVerifyDialog mDialog;
 
@@ -45,7 +46,7 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
      * Fields are set on every call, so a reused instance takes the latest opType and callback.
      */
     public static FaceMsgVerifyDialog showDialog(Context context, int opType, ISMSDialogCallBack iCommonTipCallBack) {
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new FaceMsgVerifyDialog(context);
         }
         mDialog.opType = opType;
@@ -56,6 +57,7 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
 
     public FaceMsgVerifyDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         // Back and outside taps are off, so the dialog closes only through the buttons. The cancel
         // button is the only path that calls onCancel.
         setCancelable(false);
@@ -207,9 +209,11 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
             ToastUtils.showLong("图片验证码获取失败，请重试");
             return;
         }
+        tvGetMsg.setEnabled(false);
         faceModel.sendSMSVerifyCode(imgCodeResponse.CodeId, code, opType, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object result) {
+                tvGetMsg.setEnabled(true);
                 BaseResultWrapper<String> response = (BaseResultWrapper<String>) result;
                 if (response != null && response.code == 1){
                     //倒计时
@@ -225,7 +229,7 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
 
             @Override
             public void uiDataError(Exception ex) {
-                isDoingImg = false;
+                tvGetMsg.setEnabled(true);
                 CLog.e("FaceMsgVerifyDialog", "sendSmsCode Exception: " + ex.getMessage());
                 ToastUtils.showLong("短信验证码发送失败，请重试");
 
