@@ -17,8 +17,13 @@ public class LogSubmitDialog extends CommonDialog implements View.OnClickListene
     private View layoutOk;
     private ProgressBar pbUpload;
     private CountDownTimer countDownTimer;
+    private Context mContext;
 
     public static LogSubmitDialog showDialog(Context context) {
+        if (dialog != null && dialog.mContext != context) {
+            dialog.stopProgress();
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new LogSubmitDialog(context);
         }
@@ -31,6 +36,7 @@ public class LogSubmitDialog extends CommonDialog implements View.OnClickListene
      */
     private LogSubmitDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        mContext = context;
         setCancelable(true);
         setCanceledOnTouchOutside(false);
 
