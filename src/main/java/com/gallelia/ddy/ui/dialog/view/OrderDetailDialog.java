@@ -219,8 +219,8 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
                  * 更新内存和数据库
                  */
                 OrderManager.getInstance().AlterInfoList(orderinfo, true);
-                // The view is drawn only from here, so the dialog shows its initial layout until
-                // the detail arrives.
+                // The view is drawn once the detail request finishes, so the dialog shows its
+                // initial layout until then.
                 showView();
             } else if (baseResult != null) {
                 // A non-1 code may end the session through checkAndLogout before the message is
@@ -235,6 +235,7 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
         @Override
         public void uiDataError(Exception error) {
             CLog.d(YSJCloundHomePagePresenter.class.getSimpleName(), "获取详情失败！");
+            showView();
         }
     };
 
@@ -530,13 +531,15 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Clears the static slot so the next showDialog builds a new dialog, and drops the EventBus
-     * subscription taken in the constructor.
+     * Clears the static slot, when it still holds this instance, so the next showDialog builds a
+     * new dialog, and drops the EventBus subscription taken in the constructor.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        sOrderDeatilDialog = null;
+        if (sOrderDeatilDialog == this) {
+            sOrderDeatilDialog = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
