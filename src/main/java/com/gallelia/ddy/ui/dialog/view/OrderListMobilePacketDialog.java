@@ -166,6 +166,19 @@ public class OrderListMobilePacketDialog extends CommonDialog {
         sMobilePacketDialog = null;
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The window can also be removed together with its activity without dismiss(), so the
+        // listener and the static reference are released here as well.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (sMobilePacketDialog == this) {
+            sMobilePacketDialog = null;
+        }
+    }
+
     /**
      * Each server reply replaces the whole list. It is cleared, the create entry is prepended with
      * GroupID -2, and the groups follow. With 3 groups from the server, the adapter shows 4 rows.
