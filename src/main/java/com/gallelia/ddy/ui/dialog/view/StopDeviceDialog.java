@@ -19,12 +19,12 @@ public class StopDeviceDialog extends CommonDialog implements View.OnClickListen
     public static StopDeviceDialog stopDeviceDialog;
 
     /**
-     * If an instance already exists, the new context and callback are ignored and the first
-     * callback stays.
+     * If an instance already exists for the same context, the new callback is ignored and the
+     * first callback stays. An instance made for another context is replaced.
      */
     public static StopDeviceDialog showDialog(Context mContext, IStopCallBack mIStopCallBack) {
 
-        if (stopDeviceDialog == null) {
+        if (stopDeviceDialog == null || stopDeviceDialog.mContext != mContext) {
             stopDeviceDialog = new StopDeviceDialog(mContext, mIStopCallBack);
         }
         stopDeviceDialog.show();
