@@ -13,10 +13,11 @@ import com.gallelia.ddy.ui.dialog.inf.ICommonTipCallBack;
 public class TipUnInsWebbrowserDialog extends CommonDialog implements View.OnClickListener {
     private static TipUnInsWebbrowserDialog dialog;
     private ICommonTipCallBack callBack;
+    private final Context hostContext;
 
 
     public static TipUnInsWebbrowserDialog showDialog(Context context, ICommonTipCallBack iCommonTipCallBack) {
-        if (dialog == null) {
+        if (dialog == null || dialog.hostContext != context) {
             dialog = new TipUnInsWebbrowserDialog(context);
         }
         // The callback is replaced on every call, even when an existing instance is reused, so
@@ -29,6 +30,7 @@ public class TipUnInsWebbrowserDialog extends CommonDialog implements View.OnCli
 
     public TipUnInsWebbrowserDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         setCanceledOnTouchOutside(false);
     }
 
