@@ -27,13 +27,15 @@ public class ExtendActivityAdapter extends BaseQuickAdapter<ExtendInfo, BaseView
                 .addOnClickListener(R.id.extend_item_help)
                 .addOnClickListener(R.id.extend_item_in);
         // Pay type 1 shows the expiry only when it is non-empty, and types 2 and 3 show fixed free
-        // labels. Any other case leaves the time text as it was.
+        // labels. Any other case clears the time text.
         if (!StringUtils.isEmpty(item.ExpireTime) && item.SeveicePayType == 1) {
             helper.setText(R.id.extend_item_time, "剩余时间:" + item.ExpireTime);
         } else if (item.SeveicePayType == 2) {
             helper.setText(R.id.extend_item_time, "剩余时间:免费");
         } else if (item.SeveicePayType == 3){
             helper.setText(R.id.extend_item_time, "剩余时间:特权免费");
+        } else {
+            helper.setText(R.id.extend_item_time, "");
         }
     }
 }
