@@ -37,7 +37,7 @@ public class ExtendSelectOrdersAdapter extends BaseQuickAdapter<ExtendOrderInfo,
 
         // The displayed number joins prefix, id and suffix without separators. For example "V-",
         // 42 and "A" give "V-42A".
-        holder.setText(R.id.select_add_devices_item_text, order.OrderIdPrefix + order.OrderId + order.OrderIdSuffix)
+        holder.setText(R.id.select_add_devices_item_text, (order.OrderIdPrefix == null ? "" : order.OrderIdPrefix) + order.OrderId + (order.OrderIdSuffix == null ? "" : order.OrderIdSuffix))
                 .setText(R.id.select_add_devices_item_name_text, deviceTypeInfo.CardName)
                 .setTextColor(R.id.select_add_devices_item_name_text, Color.parseColor(deviceTypeInfo.NameColor))
                 .setChecked(R.id.item_check, order.IsSelected);
