@@ -43,6 +43,8 @@ public class FaceTask extends Thread {
     private       FaceApi             api                  = new FaceApi();
     // 返回的数据对象
     private       CompareFaceResponse compareFaceResponse;
+    // 回调是否已到达（或已取消）
+    private       boolean             released;
 
     public FaceTask(byte[] data, Camera camera, int verifyType, int retryTimes, String userToken) {
         mData = data;
@@ -143,6 +145,7 @@ public class FaceTask extends Thread {
      */
     public void cancel() {
         api.stop();
+        v();
     }
 
     public CompareFaceResponse getCompareFaceResponse() {
@@ -157,7 +160,9 @@ public class FaceTask extends Thread {
         // timing step.
         synchronized (this) { // 获得锁才能wait
             try {
-                this.wait();
+                while (!released) {
+                    this.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -168,6 +173,7 @@ public class FaceTask extends Thread {
      */
     public void v() {
         synchronized (this) {
+            released = true;
             this.notify();
         }
     }
