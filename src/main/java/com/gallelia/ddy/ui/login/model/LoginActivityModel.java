@@ -517,6 +517,9 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
         if (wxHttpHelper != null) {
             wxHttpHelper.stopRequest();
         }
+        if (httpHelperLoginBulletin != null) {
+            httpHelperLoginBulletin.stopRequest();
+        }
     }
 
 /**
