@@ -293,11 +293,15 @@ public class VerifiView extends LinearLayout implements VerifiViewContract.IView
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mTime > 0 && mTxtCountDownTime60.getVisibility() == VISIBLE) {
+            mTimeHandler.sendEmptyMessageDelayed(HANDLER_ID, DELAYED_TIME);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mTimeHandler.removeMessages(HANDLER_ID);
         // The presenter is released when the view leaves the window, so it is not usable after
         // that.
         mIPresenter.destory();
