@@ -946,6 +946,7 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MyEvent.HideAppMarket orderEvent) {
         if (PresetManger.getInstance().getShowAppMarket()) {
             CLog.i("TAG", "skip scan.");
