@@ -835,6 +835,9 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
     protected void onDestroy() {
         LogUtils.iTag("XBYModel", "mainactivity --- onDestroy");
         EventBus.getDefault().unregister(this);
+        if (iPrestenter != null) {
+            iPrestenter.destory();
+        }
         super.onDestroy();
     }
 

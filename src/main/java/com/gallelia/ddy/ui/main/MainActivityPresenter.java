@@ -208,6 +208,10 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
     @Override
     public void destory() {
         scanModel.destory();
+        Timer timer = couponTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
