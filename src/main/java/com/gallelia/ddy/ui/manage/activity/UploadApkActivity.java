@@ -715,10 +715,10 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void uploadFile(List<UploadApkInfo> list) {
-        bNeedJumpToUpdating=true;
         // The quota is checked for the whole batch. If the batch would exceed it, none of the
         // files are started.
         if (!persenter.isWillBeyondUserPermission(list)) {
+            bNeedJumpToUpdating=true;
             for (int i=0;i<list.size();i++) {
                 persenter.uploadFile(list.get(i));
             }
@@ -737,11 +737,18 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
     public BasicFragment getFragment(int position) {
         BasicFragment fragment = sIndexFragments.get(position);
         if (fragment == null) {
+            if (position >= 0 && position < fragmentTags.length) {
+                fragment = (BasicFragment) fragmentManager.findFragmentByTag(fragmentTags[position]);
+            }
+            if (fragment == null) {
+                if (position == 0) {
+                    fragment = new UploadLocalFragment();
+                } else {
+                    fragment = new UpLoadExportFragment();
+                }
+            }
             if (position == 0) {
-                fragment = new UploadLocalFragment();
                 uploadLocalFragment = (UploadLocalFragment) fragment;
-            } else {
-                fragment = new UpLoadExportFragment();
             }
             sIndexFragments.put(position, fragment);
         }
