@@ -198,11 +198,15 @@ public class DevicesEListViewAdapter extends BaseExpandableListAdapter
 
         DeviceTypeInfo deviceTypeInfo = PresetManger.getInstance().getDeviceTypeInfo(orderInfo.MonthCardType);
         GlideManager.glide(holder.icon.getContext(), holder.icon, deviceTypeInfo.SubIcon);
-        // Card name and colour change only when present. NameColor must be a string
-        // Color.parseColor accepts, such as "#FF0000", or it throws.
+        // When absent, card name falls back to empty text; colour changes only when present. NameColor
+        // must be a string Color.parseColor accepts, such as "#FF0000", or it throws.
         if (!TextUtils.isEmpty(deviceTypeInfo.CardName))
         {
             holder.text.setText(deviceTypeInfo.CardName);
+        }
+        else
+        {
+            holder.text.setText("");
         }
         if (!TextUtils.isEmpty(deviceTypeInfo.NameColor))
         {
