@@ -92,6 +92,7 @@ public class UploadApksRecyclerViewAdpter extends RecyclerView.Adapter<UploadApk
                 }
             } else if (info.getIcon() != null) {
                 GlideManager.glide(context, icon, ImageUtils.drawable2Bytes(info.getIcon()));
+                fileExtension.setText("");
             }
             name.setText(info.getName());
             // Listeners are replaced on every bind so a recycled row acts on the item it now
@@ -164,6 +165,7 @@ public class UploadApksRecyclerViewAdpter extends RecyclerView.Adapter<UploadApk
         for (int i = 0; i < mInfos.size(); i++) {
             if (info.getMd5().equals(mInfos.get(i).getMd5())) {
                 mInfos.remove(i);
+                i--;
                 notifyDataSetChanged();
             }
         }
