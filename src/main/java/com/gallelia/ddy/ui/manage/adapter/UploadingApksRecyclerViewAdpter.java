@@ -91,6 +91,7 @@ public class UploadingApksRecyclerViewAdpter extends RecyclerView.Adapter<Upload
         }
 
         public void update(final UploadApkInfo info) {
+            fileExtension.setText("");
             if (info.getIconUrl() != null) {
                 if (!ObsUtils.isApkType(info.getPath())) {
                     GlideManager.glide(context, icon, R.drawable.icon_file);
@@ -118,6 +119,7 @@ public class UploadingApksRecyclerViewAdpter extends RecyclerView.Adapter<Upload
                 progress.setProgress(0);
                 speed.setText("等待上传");
                 percent.setText("0%");
+                cancle.setVisibility(View.VISIBLE);
             }
         }
 
@@ -160,6 +162,7 @@ public class UploadingApksRecyclerViewAdpter extends RecyclerView.Adapter<Upload
         for (int i = 0; i < mInfos.size(); i++) {
             if (info.getMd5().equals(mInfos.get(i).getMd5())) {
                 mInfos.remove(i);
+                i--;
                 notifyDataSetChanged();
             }
         }
