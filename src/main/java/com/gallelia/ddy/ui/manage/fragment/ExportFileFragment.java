@@ -49,6 +49,10 @@ public class ExportFileFragment extends BasicFragment {
      * Summed size of the selected files.
      */
     private long mTotal = 0;
+    /**
+     * Counts listings; only the latest one may fill the list.
+     */
+    private int mListRequest = 0;
 
     @Override
     protected int getLayout() {
@@ -150,8 +154,8 @@ public class ExportFileFragment extends BasicFragment {
 
     private void toFile(String path) {
         // The list is cleared and the path shown before the asynchronous listing returns. On
-        // failure, only the "return" row (or nothing, at the root) remains, and the adapter is not
-        // notified.
+        // failure, only the "return" row (or nothing, at the root) remains and is shown.
+        final int request = ++mListRequest;
         this.mList.clear();
         mFileTv.setText(path);
         if (!PATH.equals(path)) {
@@ -162,6 +166,9 @@ public class ExportFileFragment extends BasicFragment {
         DdyDeviceCommandHelper.getInstance().listFiles(OrderManager.getInstance().orderInfos, path, false, new DdyDeviceCommandContract.Callback<FileProps>() {
             @Override
             public void success(FileProps data) {
+                if (request != mListRequest) {
+                    return;
+                }
                 for (int i = 0; i < data.childList.size(); i++) {
                     ExportFileInfo info = new ExportFileInfo(data.childList.get(i).name, data.childList.get(i).size, data.childList.get(i).isDirectory, data.childList.get(i).filePath);
                     if (!info.isDirectory) {
@@ -176,6 +183,9 @@ public class ExportFileFragment extends BasicFragment {
             @Override
             public void failuer(DdyDeviceErrorConstants errorConstants, String errorMessage) {
                 LogUtils.iTag(TAG, errorMessage);
+                if (request == mListRequest) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
