@@ -92,6 +92,7 @@ public class UploadApkInfoModel {
         // lowercases before checking the extension.
         String selection = MediaStore.Files.FileColumns.DATA + " LIKE '%.apk'"+" OR "+MediaStore.Files.FileColumns.DATA + " LIKE '%.xapk'";
         Cursor cursor = cr.query(MediaStore.Files.getContentUri("external"), columns, selection, null, null);
+        try {
 
         // An empty result skips the loop, and nothing is reported.
         if (cursor.moveToFirst()) {
@@ -111,6 +112,9 @@ public class UploadApkInfoModel {
                     callback.addApkInfo(apkInfo);
                 }
             } while (cursor.moveToNext());
+        }
+        } finally {
+            cursor.close();
         }
     }
 
