@@ -116,6 +116,7 @@ public class UploadPresenter implements UploadApkContract.p {
         for (int i = 0; i < failKeyList.size(); i++) {
             String item = failKeyList.get(i).toLowerCase();
             if (item.endsWith(".apk") || item.endsWith(".xapk")) {
+                synchronized (installedApksInfo) {
                 for (String key : installedApksInfo.keySet()) {
                     if (failKeyList.get(i).equals(key)) {
                         UploadApkInfo uploadApkInfo = new UploadApkInfo();
@@ -124,6 +125,8 @@ public class UploadPresenter implements UploadApkContract.p {
                         upFailFileInfos.add(uploadApkInfo);
                     }
                 }
+                }
+                synchronized (unInstalledApksInfo) {
                 for (String key : unInstalledApksInfo.keySet()) {
                     if (failKeyList.get(i).equals(key)) {
                         UploadApkInfo uploadApkInfo = new UploadApkInfo();
@@ -131,6 +134,7 @@ public class UploadPresenter implements UploadApkContract.p {
                         uploadApkInfo.setState(UploadApkInfo.EState.UploadFaile);
                         upFailFileInfos.add(uploadApkInfo);
                     }
+                }
                 }
             } else {
                 UploadApkInfo uploadApkInfo = new UploadApkInfo();
