@@ -204,14 +204,17 @@ public class PullFileManager {
             @Override
             public void failuer(DdyDeviceErrorConstants constants, String message) {
                 LogUtils.iTag(TAG, "transferFile failuer: " + message);
-                // The same head item is retried and stays queued.
-                toPull(mPullList.get(0));
+                // A failed head item stays queued and is started again by the next getList() or pull().
+                if (mPullList.isEmpty() || mPullList.get(0) != path) {
+                    return;
+                }
+                isInPull = false;
             }
         });
     }
 
     /**
-     * isInPull is cleared only when the queue is empty, which stops the timer on its next tick.
+     * isInPull is cleared here only when the queue is empty, which stops the timer on its next tick.
      */
     private static void next() {
         if (mPullList.size() != 0) {
