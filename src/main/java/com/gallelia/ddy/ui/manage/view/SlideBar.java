@@ -234,6 +234,15 @@ public class SlideBar extends View
                 invalidate();
             }
         }
+        else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+        {
+            mIsTouch = false;
+            if (mOnTouchLetterChangeListener != null && mIndex >= 0 && mIndex < mLetters.size())
+            {
+                mOnTouchLetterChangeListener.onTouchLetterChange(mIsTouch, mLetters.get(mIndex));
+            }
+            invalidate();
+        }
         // Every event is consumed and super is never called, so onTouchEvent and any attached
         // touch listener do not run.
         return true;
