@@ -44,7 +44,7 @@ public class MeasureDialog extends CommonDialog implements MeasureContract.IView
     private ProgressBar mPb;
 
     private int mPing = 0;
-    private static Context mContext;
+    private Context mContext;
     private long mOrderId;
     private String mMsg = "";
     private String mVideoUrl;
