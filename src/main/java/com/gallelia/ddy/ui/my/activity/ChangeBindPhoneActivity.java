@@ -153,6 +153,10 @@ public class ChangeBindPhoneActivity extends LocalActivity implements PersonalCe
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy();
         mIPresenter.destory();
     }
