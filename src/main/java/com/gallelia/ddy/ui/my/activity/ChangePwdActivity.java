@@ -157,6 +157,10 @@ public class ChangePwdActivity extends LocalActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy();
         mIPresenter.destory();
     }
