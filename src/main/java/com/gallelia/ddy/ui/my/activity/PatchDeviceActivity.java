@@ -272,6 +272,7 @@ public class PatchDeviceActivity extends BaseActivity implements View.OnClickLis
                 mTimer.cancel();
             }
             mBtn.setText(getString(R.string.start_import));
+            changeBtn();
         }else {
             mInDoing = true;
             mBtn.setText(getString(R.string.start_import_loading));
@@ -302,7 +303,10 @@ public class PatchDeviceActivity extends BaseActivity implements View.OnClickLis
             String[] orderList = orders.split(",");
             if(orderList.length>0){
                 for (int i = 0; i < orderList.length; i++) {
-                    mIds.add(Long.parseLong(orderList[i]));
+                    Long id = Long.parseLong(orderList[i]);
+                    if(!mIds.contains(id)){
+                        mIds.add(id);
+                    }
                 }
             }
             // The loading dialog stays up until setPatchStatus dismisses it.
