@@ -196,6 +196,7 @@ public class PersonalCenterActivity extends LocalActivity implements PersonalCen
         mTxtPhoneNumber.setVisibility(View.VISIBLE);
         mTxtPhoneNumber.setText(event.phoneNumber);
         mTxtPhoneNumberBinding.setVisibility(View.GONE);
+        tvBind.setVisibility(View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
