@@ -21,8 +21,10 @@ public class AmendNickDialog extends InputOkDialog<AmendNickDialogContract.IPres
     //提交中的新昵称
     private String mNewName;
 
+    private Context mContext;
+
     public static AmendNickDialog showDialog(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new AmendNickDialog(context);
         }
         dialog.show();
@@ -32,6 +34,7 @@ public class AmendNickDialog extends InputOkDialog<AmendNickDialogContract.IPres
     public AmendNickDialog(Context context) {
         super(context, R.layout.dialog_amend_nick, R.id.dialog_amend_nick_edit_name,
                 R.id.dialog_amend_nick_txt_ok, R.id.dialog_amend_nick_txt_cancel);
+        mContext = context;
     }
 
     /**
