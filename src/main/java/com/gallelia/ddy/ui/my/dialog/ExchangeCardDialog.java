@@ -20,7 +20,7 @@ public class ExchangeCardDialog extends InputOkDialog<ExchangeCardDialogContract
     private Context mContext;
 
     public static ExchangeCardDialog showDialog(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new ExchangeCardDialog(context);
         }
         dialog.show();
