@@ -39,7 +39,7 @@ public class FeedBackTypeDialog extends CommonDialog implements View.OnClickList
     private IFeedBackDialogCallBack mCallBack;
 
     public static FeedBackTypeDialog showDialog(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new FeedBackTypeDialog(context);
         }
         dialog.show();
