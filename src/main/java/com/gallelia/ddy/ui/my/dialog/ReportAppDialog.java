@@ -18,6 +18,7 @@ public class ReportAppDialog extends CommonDialog implements View.OnClickListene
     private String objectKey;
     private boolean uploadSuccess = false;
     private ICommonTipCallBack mCallBack;
+    private Context hostContext;
 
     public static ReportAppDialog dialog;
 
@@ -33,6 +34,7 @@ public class ReportAppDialog extends CommonDialog implements View.OnClickListene
 
     public ReportAppDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         setContentView(R.layout.dialog_report_app);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -40,12 +42,16 @@ public class ReportAppDialog extends CommonDialog implements View.OnClickListene
 
 
     /**
-     * Reuses the live instance, so context is used only when none exists. Key, callback and
+     * Reuses the live instance only when it was built for the same context; otherwise a new one
+     * is built. Key, callback and
      * success flag are reset on every call so a reused dialog does not keep the last upload's
      * state.
      */
     public static ReportAppDialog showDialog(Context context, String key, ICommonTipCallBack mCallBack) {
 
+        if (dialog != null && dialog.hostContext != context) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new ReportAppDialog(context);
         }
