@@ -178,11 +178,29 @@ public class PersonalCenterActivityModel implements PersonalCenterActivityContra
     }
 
     /**
-     * Stops the avatar upload helper if it was ever created. Before any upload this does nothing.
+     * Stops every helper that was ever created. Before any request this does nothing.
      */
     public void destory() {
         if (httpHelper != null) {
             httpHelper.stopRequest();
+        }
+        if (httpHelperChangeBindPhone != null) {
+            httpHelperChangeBindPhone.stopRequest();
+        }
+        if (httpHelperChangeBindNew != null) {
+            httpHelperChangeBindNew.stopRequest();
+        }
+        if (httpHelperChangeBindOld != null) {
+            httpHelperChangeBindOld.stopRequest();
+        }
+        if (httpHelperUpdateChangePwd != null) {
+            httpHelperUpdateChangePwd.stopRequest();
+        }
+        if (httpHelperUpdatePasswordSms != null) {
+            httpHelperUpdatePasswordSms.stopRequest();
+        }
+        if (httpHelperVerifyOldPhone != null) {
+            httpHelperVerifyOldPhone.stopRequest();
         }
     }
 }
