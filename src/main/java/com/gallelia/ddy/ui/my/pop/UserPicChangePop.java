@@ -56,8 +56,8 @@ public class UserPicChangePop extends PopupWindow implements IInitView {
     public void initView() {
         mView = new GridView(mContext);
 
-        mView.setHorizontalSpacing(ConvertUtils.px2dp(2));
-        mView.setVerticalSpacing(ConvertUtils.px2dp(2));
+        mView.setHorizontalSpacing(ConvertUtils.dp2px(2));
+        mView.setVerticalSpacing(ConvertUtils.dp2px(2));
         mView.setNumColumns(3);
 
         setContentView(mView);
