@@ -44,7 +44,7 @@ public class AccountChangePresenter implements AccountChangeContract.IPresenter 
                 BaseResultWrapper wrapper = (BaseResultWrapper) o;
                 // Code 28, or a result the model says needs verification, is handled here. The
                 // loading dialog closes, but changeAccountFailed is not called.
-                if (wrapper.code == DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_28.value() || AccountChangePresenter.this.mModel.isGoVerify(wrapper.code, (UserInfo) wrapper.data, false)) {
+                if (wrapper != null && (wrapper.code == DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_28.value() || AccountChangePresenter.this.mModel.isGoVerify(wrapper.code, (UserInfo) wrapper.data, false))) {
                     CommSmallLoadingDialog.dismissDialog();
                     // Only code 28 opens face entry. It passes the new login's UserToken, so
                     // wrapper.data must hold a UserInfo for this code.
@@ -55,7 +55,7 @@ public class AccountChangePresenter implements AccountChangeContract.IPresenter 
                     }
                 } else if (wrapper == null || wrapper.code != 1) {
                     CLog.d(LoginActivityModel.class.getSimpleName(), "自动登陆失败！");
-                    if (!TextUtils.isEmpty(wrapper.msg)) {
+                    if (wrapper != null && !TextUtils.isEmpty(wrapper.msg)) {
                         ToastUtils.showLong(wrapper.msg);
                     } else {
                         ToastUtils.showLong("切换失败");
