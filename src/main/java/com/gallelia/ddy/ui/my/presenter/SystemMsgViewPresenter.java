@@ -21,7 +21,7 @@ import com.gallelia.ddy.ui.ysj.bean.respone.PageDInfo;
 import java.util.List;
 
 /**
- * mPageInfo holds the paging state: CurrentPage is the last page requested, and IsLastPage is 1 on
+ * mPageInfo holds the paging state: CurrentPage is the last page requested that did not fail, and IsLastPage is 1 on
  * the last page and 0 otherwise.
  */
 public class SystemMsgViewPresenter implements SystemMsgViewContract.IPresenter {
@@ -91,6 +91,9 @@ public class SystemMsgViewPresenter implements SystemMsgViewContract.IPresenter 
         @Override
         public void uiDataError(Exception e) {
             CLog.d(SystemMsgViewPresenter.class.getSimpleName(), "获取消息异常！");
+            if (mPageInfo.CurrentPage > 1) {
+                mPageInfo.CurrentPage--;
+            }
             mIView.failed("");
         }
     };
