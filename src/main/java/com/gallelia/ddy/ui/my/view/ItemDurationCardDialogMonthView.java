@@ -69,10 +69,9 @@ public class ItemDurationCardDialogMonthView extends RecyclerView.ViewHolder {
     public void swapData(MonthCardRemindInfo data, int position) {
         this.data = data;
         // The order text is prefix + id + optional suffix, e.g. prefix "A", id 12 and no suffix
-        // give "A12". An empty suffix adds nothing, but a null prefix is appended by StringBuilder
-        // as "null".
+        // give "A12". An empty prefix or suffix adds nothing.
         itemDurationCardDialogRcyViewTxtResidueTime.setText(
-                new StringBuilder().append(data.OrderIdPrefix)
+                new StringBuilder().append(TextUtils.isEmpty(data.OrderIdPrefix) ? "" : data.OrderIdPrefix)
                         .append(String.valueOf(data.OrderID))
                         .append(TextUtils.isEmpty(data.OrderIdSuffix) ? "" : data.OrderIdSuffix)
                         .toString());
