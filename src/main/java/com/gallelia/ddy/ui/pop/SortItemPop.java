@@ -121,12 +121,12 @@ public class SortItemPop extends PopupWindow {
 
 
     /**
-     * If a window is already open it is reused, and only the listener and flag are replaced. The
+     * If a window is already open for the same context it is reused, and only the listener and flag are replaced. The
      * offsets place it 5 dp left of the anchor and 7 dp below it.
      */
     public static SortItemPop showPopupWindow(Context context, View view, OnItemClickListener onItemClickListener,int fromFlag) {
 
-        if(pop==null){
+        if(pop==null || pop.mContext!=context){
             pop=new SortItemPop(context);
         }
 
