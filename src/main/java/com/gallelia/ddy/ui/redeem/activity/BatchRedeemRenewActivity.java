@@ -201,7 +201,8 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
                 // Reported only when the selection actually changes to a non-empty name.
                 // lastDeviceType is updated every time, so reselecting the same type is not
                 // reported again.
-                if (!TextUtils.isEmpty(deviceType) && !TextUtils.equals(lastDeviceType, deviceType)) {
+                if (!TextUtils.isEmpty(deviceType) && !TextUtils.equals(DEVICE_TYPE_PLACEHOLDER, deviceType)
+                        && !TextUtils.equals(lastDeviceType, deviceType)) {
                     StatisticsManager.getInstance().BuriedPoint(
                             "renew_type_change",
                             StatisticsManager.params("device_type", deviceType)
@@ -265,7 +266,8 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
         // The placeholder always sits at index 0, so selecting 0 means no device type is chosen.
         deviceTypeNameList.add(DEVICE_TYPE_PLACEHOLDER);
 
-        List<DeviceTypeInfo> deviceTypeList = PresetManger.getInstance().getPreset().DeviceCardTypes;
+        List<DeviceTypeInfo> deviceTypeList = PresetManger.getInstance().getPreset() != null
+                ? PresetManger.getInstance().getPreset().DeviceCardTypes : null;
         if (deviceTypeList != null) {
             for (DeviceTypeInfo deviceType : deviceTypeList) {
                 if (deviceType == null || TextUtils.isEmpty(deviceType.CardName)) {
