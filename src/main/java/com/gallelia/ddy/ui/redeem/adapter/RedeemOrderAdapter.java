@@ -61,7 +61,7 @@ public class RedeemOrderAdapter extends RecyclerView.Adapter<RedeemOrderAdapter.
     public void selectAll() {
         // Equal counts are taken to mean every row is already checked, so no refresh or callback
         // fires.
-        if (selectedOrderIds.size() == dataList.size()) return;
+        if (getSelectedCount() == dataList.size()) return;
         for (RedeemOrderWrapper wrapper : dataList) {
             wrapper.setChecked(true);
             selectedOrderIds.add(wrapper.getOrder().OrderId);
@@ -121,7 +121,7 @@ public class RedeemOrderAdapter extends RecyclerView.Adapter<RedeemOrderAdapter.
      * 获取已选数量。
      */
     public int getSelectedCount() {
-        return selectedOrderIds.size();
+        return getSelectedOrders().size();
     }
 
     @Override
