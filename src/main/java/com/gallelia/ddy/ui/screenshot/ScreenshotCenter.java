@@ -101,14 +101,18 @@ public class ScreenshotCenter {
 
         // Array so the compute lambda can report the waiter count back out.
         final int[] waiterCountAfter = {0};
-        // Only joins an existing entry. Returning the null it was given leaves the map unchanged
-        // when nothing is pending.
+        final PendingEntry[] created = {null};
+        // Joins an existing entry, or creates this caller's entry when nothing is pending.
         mPendingRequests.compute(orderId, (k, existingEntry) -> {
             if (existingEntry != null) {
                 existingEntry.callbacks.add(callback);
                 waiterCountAfter[0] = existingEntry.callbacks.size();
+                return existingEntry;
             }
-            return existingEntry;
+            PendingEntry entry = new PendingEntry();
+            entry.callbacks.add(callback);
+            created[0] = entry;
+            return entry;
         });
 
         if (waiterCountAfter[0] > 0) {
@@ -116,17 +120,17 @@ public class ScreenshotCenter {
             return;
         }
 
-        PendingEntry newEntry = new PendingEntry();
-        newEntry.callbacks.add(callback);
-        mPendingRequests.put(orderId, newEntry);
+        final PendingEntry newEntry = created[0];
 
         if (!mSemaphore.tryAcquire()) {
             // The two-argument remove only drops this call's own entry, not one put by another
             // caller.
             mPendingRequests.remove(orderId, newEntry);
             SyncLog.w(TAG, orderId, "skip: reason=semaphore_full(" + 20 + ")");
-            if (callback != null) {
-                callback.onFailure(orderId, "too many concurrent");
+            for (Callback cb : newEntry.callbacks) {
+                if (cb != null) {
+                    cb.onFailure(orderId, "too many concurrent");
+                }
             }
             return;
         }
@@ -136,7 +140,7 @@ public class ScreenshotCenter {
             public void updateScreenCap(long id, byte[] data) {
                 // Null means stale cleanup already failed these callbacks and returned the permit.
                 // Returning here avoids a second notification and a second release.
-                PendingEntry entry = releaseRequest(orderId);
+                PendingEntry entry = releaseRequest(orderId, newEntry);
                 if (entry == null) {
                     return;
                 }
@@ -147,7 +151,7 @@ public class ScreenshotCenter {
 
             @Override
             public void updateScreenCapFailure(long id, DdyDeviceErrorConstants constants, String error) {
-                PendingEntry entry = releaseRequest(orderId);
+                PendingEntry entry = releaseRequest(orderId, newEntry);
                 if (entry == null) {
                     return;
                 }
@@ -175,6 +179,14 @@ public class ScreenshotCenter {
         return entry;
     }
 
+    private PendingEntry releaseRequest(long orderId, PendingEntry expected) {
+        if (mPendingRequests.remove(orderId, expected)) {
+            mSemaphore.release();
+            return expected;
+        }
+        return null;
+    }
+
     /**
      * Failure callbacks for stale entries run on the thread that called doScreencap.
      */
@@ -186,7 +198,9 @@ public class ScreenshotCenter {
             PendingEntry entry = e.getValue();
             if (now - entry.startTime > STALE_TIMEOUT_MS) {
                 SyncLog.w(TAG, e.getKey(), "stale request cleanup: timeout=" + STALE_TIMEOUT_MS + "ms");
-                it.remove();
+                if (!mPendingRequests.remove(e.getKey(), entry)) {
+                    continue;
+                }
                 mSemaphore.release();
                 for (Callback cb : entry.callbacks) {
                     cb.onFailure(e.getKey(), "timeout");
