@@ -222,6 +222,9 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
             } else {
                 // 缓存不可用，重新请求地址 + 初始化
                 mSelectedIds.clear();
+                for (OrderInfoRespone order : retryList) {
+                    mSelectedIds.add(order.OrderId);
+                }
                 mOnlineIds.clear();
                 mPrevMasterOrderId = 0;
                 mUnselectedAddrRequested = false;
@@ -248,6 +251,7 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
                             // disconnected view.
                             if (isFinishing() || isDestroyed() || addrs == null || addrs.isEmpty()) {
                                 ToastUtils.showShort(R.string.tip_sync_get_addr_failed);
+                                hideLoadingView();
                                 mDisconnectedView.setVisibility(View.VISIBLE);
                                 return;
                             }
@@ -1567,9 +1571,10 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
         panel.setOnFilterApplyListener(new SyncFilterPanel.OnFilterApplyListener() {
             @Override
             public void onApply(SyncFilterPanel.FilterCondition cond) {
-                // The sort type is always carried over from the current filter; the panel's value
-                // is discarded.
-                cond.sortType = mFilter.sortType;
+                // The sort type is carried over from the current filter, or from the saved state
+                // before a filter exists; the panel's value is discarded.
+                cond.sortType = mFilter != null ? mFilter.sortType
+                        : com.gallelia.ddy.ui.change.bean.FilterState.load().sortType;
                 mFilter = cond;
                 // Only the status index and sort direction are persisted. Search text and group
                 // are not.
