@@ -86,7 +86,7 @@ public class SlaveScreenshotRefresher {
     }
 
     public void setOnlineIds(Set<Long> newOnlineIds) {
-        mOnlineIds.clear();
+        mOnlineIds.retainAll(newOnlineIds != null ? newOnlineIds : Collections.emptySet());
         if (newOnlineIds != null) {
             mOnlineIds.addAll(newOnlineIds);
         }
