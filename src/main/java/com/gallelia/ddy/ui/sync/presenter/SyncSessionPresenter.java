@@ -495,7 +495,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         for (int i = 0; i < pc; i++) {
             int a = e.getPointerId(i);
             if (act == MotionEvent.ACTION_POINTER_DOWN || act == MotionEvent.ACTION_POINTER_UP) {
-                if (a != cI) continue;
+                if (i != cI) continue;
             }
             float xx = e.getX(i);
             float yy = e.getY(i);
@@ -716,7 +716,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
                 // Each master change takes a new sequence number. The stop callback compares both
                 // it and the manager instance to detect a later switch, rebuild or destroy.
                 final int mySeq = ++mChangeSeq;
-                oldManager.stopServiceAsync(() -> {
+                Runnable finishSwitch = () -> {
                     if (isStaleMasterChange(mySeq, oldManager)) {
                         SyncLog.w("SyncMaster", "switchMaster: stale async stop, master changed, skip rebuild");
                         mSwitching = false;
@@ -737,7 +737,9 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
                     // Cleared so that offline codes from the new master are reported again.
                     mMasterOffline = false;
                     iView.onMasterSwitched(newMasterAddr.orderId);
-                });
+                };
+                if (oldManager != null) oldManager.stopServiceAsync(finishSwitch::run);
+                else finishSwitch.run();
             }
 
             @Override
