@@ -372,6 +372,14 @@ public class SyncFloatingBall extends FrameLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 stopChase();
+                if (mIsDragging) {
+                    setX(mTargetX);
+                    setY(mTargetY);
+                    updateSnapSide();
+                    snapToSide();
+                    savePosPercent();
+                }
+                setAdsorptionTimer(mAdsorptionState);
                 break;
         }
         return true;
