@@ -153,13 +153,15 @@ public class SyncFloatingWindow extends FrameLayout {
             boolean willExpand = mToolbar.getVisibility() != VISIBLE;
             // Read before the visibility change. Once posted, this is compared with the laid-out
             // height, so the window grows or shrinks by exactly the toolbar's height.
-            int heightBefore = mToolbar != null && mToolbar.getHeight() > 0 ? mToolbar.getHeight() : 0;
+            int heightBefore = mToolbar != null && mToolbar.getVisibility() == VISIBLE
+                    && mToolbar.getHeight() > 0 ? mToolbar.getHeight() : 0;
             mToolbar.setVisibility(willExpand ? VISIBLE : GONE);
             mBtnExpand.setRotation(willExpand ? 180f : 0f);
             int oldHeight = heightBefore;
             // Grow or shrink the window by the toolbar's height change once it has been laid out
             post(() -> {
-                int heightAfter = mToolbar != null && mToolbar.getHeight() > 0 ? mToolbar.getHeight() : 0;
+                int heightAfter = mToolbar != null && mToolbar.getVisibility() == VISIBLE
+                        && mToolbar.getHeight() > 0 ? mToolbar.getHeight() : 0;
                 int diff = heightAfter - oldHeight;
                 if (diff != 0) {
                     ViewGroup.LayoutParams lp = getLayoutParams();
@@ -291,7 +293,7 @@ public class SyncFloatingWindow extends FrameLayout {
 
         if (allOffScreen) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-            lp.gravity = Gravity.CENTER;
+            lp.gravity = Gravity.TOP | Gravity.START;
             setLayoutParams(lp);
             setX((parentWidth - windowWidth) / 2f);
             setY((parentHeight - windowHeight) / 2f);
@@ -344,7 +346,7 @@ public class SyncFloatingWindow extends FrameLayout {
 
         if (allOffScreen) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-            lp.gravity = Gravity.CENTER;
+            lp.gravity = Gravity.TOP | Gravity.START;
             setLayoutParams(lp);
             setX((parentWidth - windowWidth) / 2f);
             setY((parentHeight - windowHeight) / 2f);
