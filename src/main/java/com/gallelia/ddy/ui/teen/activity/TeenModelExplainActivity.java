@@ -97,4 +97,10 @@ public class TeenModelExplainActivity extends LocalActivity implements View.OnCl
     public void onEventMainThread(MyEvent.TeenModelClose event) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
