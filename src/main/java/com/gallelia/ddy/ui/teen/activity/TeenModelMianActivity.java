@@ -94,4 +94,10 @@ public class TeenModelMianActivity extends LocalActivity implements View.OnClick
         // super is not called, so the back key never leaves this screen.
         ToastUtils.showLong("青少年模式下无法返回！");
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
