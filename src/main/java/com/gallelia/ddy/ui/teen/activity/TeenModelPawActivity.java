@@ -205,4 +205,10 @@ public class TeenModelPawActivity extends LocalActivity implements View.OnClickL
     public void onEventMainThread(MyEvent.TeenModelClose event) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
