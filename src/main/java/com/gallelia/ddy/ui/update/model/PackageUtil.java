@@ -113,6 +113,7 @@ public class PackageUtil {
                     // unquoted, so it must not contain spaces.
                     String command = "pm install -r " + packagePath + "\n";
                     out.write(command.getBytes());
+                    out.write("exit\n".getBytes());
                     out.flush();
                     // 获取命令输出
                     in = process.getInputStream();
