@@ -189,7 +189,8 @@ public class FirmwareManger {
         @Override
         public void uiDataSuccess(Object object) {
             BaseResultWrapper<List<MVersionRelationWhiteConfig>> baseResultWrapper = (BaseResultWrapper<List<MVersionRelationWhiteConfig>>) object;
-            LogUtils.iTag(TAG, baseResultWrapper.msg);
+            if (baseResultWrapper != null)
+                LogUtils.iTag(TAG, baseResultWrapper.msg);
             if (baseResultWrapper != null && baseResultWrapper.code == 1) {
                 // The list is replaced, not merged. On a failed code or a network error the
                 // previous contents stay.
@@ -229,7 +230,8 @@ public class FirmwareManger {
                     // needing an upgrade.
                     map.put(orderId, false);
                     BaseResultWrapper baseResultWrapper = (BaseResultWrapper) object;
-                    LogUtils.iTag(TAG, baseResultWrapper.msg);
+                    if (baseResultWrapper != null)
+                        LogUtils.iTag(TAG, baseResultWrapper.msg);
                     if (baseResultWrapper != null && baseResultWrapper.code == 1) {
                     } else {
                         if (baseResultWrapper != null && !TextUtils.isEmpty(baseResultWrapper.msg))
