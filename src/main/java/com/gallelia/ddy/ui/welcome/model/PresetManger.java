@@ -174,17 +174,15 @@ public class PresetManger {
     private ActivityHttpHelper mActivityHttpHelper;
 
     /**
-     * The helper is built once and reused. Each call swaps in the given listener before sending,
-     * so the response goes to the most recent caller.
+     * A new helper is built for each call, so each response goes to the listener passed with its
+     * own request.
      */
     public void refreshPreset(IUIDataListener iUIDataListener) {
         Log.i("TAG_PRESET","PresetManger refreshPreset ...");
         try {
-            if (mActivityHttpHelper == null) {
-                TypeToken<BaseResultWrapper<PresetRespone>> dataType = new TypeToken<BaseResultWrapper<PresetRespone>>() {
-                };
-                mActivityHttpHelper = new ActivityHttpHelper(dataType);
-            }
+            TypeToken<BaseResultWrapper<PresetRespone>> dataType = new TypeToken<BaseResultWrapper<PresetRespone>>() {
+            };
+            mActivityHttpHelper = new ActivityHttpHelper(dataType);
             PresetRequest presetRequest = new PresetRequest();
             presetRequest.UCID = LoginManager.getInstance().getUCID();
             // Sends the stored BulletinId, or 0 when none is stored.
@@ -548,7 +546,8 @@ public class PresetManger {
     public List<String> getProblemFeedBack() {
         List<String> lists = new ArrayList<>();
         String ppString = "云手机操作,游戏登陆与运行,充值与计费,软件添加,其他";
-        if (!TextUtils.isEmpty(getPreset().SingleConfig.ProblemFeedBack)) {
+        PresetRespone preset = getPreset();
+        if (preset != null && preset.SingleConfig != null && !TextUtils.isEmpty(preset.SingleConfig.ProblemFeedBack)) {
             ppString = getPreset().SingleConfig.ProblemFeedBack;
         }
         String[] arrayStrings = ppString.split(",");
