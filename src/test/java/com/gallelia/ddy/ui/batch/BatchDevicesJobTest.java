@@ -139,6 +139,19 @@ public class BatchDevicesJobTest {
     }
 
     @Test
+    public void untickingSelectAllLeavesNothingToSend() throws Exception {
+        phones.get(0).OrderStatus = 4;
+        DeviceBatchManagerActivity activity = open();
+
+        activity.findViewById(R.id.activity_device_batch_manager_activity_ckb_select_all).performClick();
+        activity.findViewById(R.id.activity_device_batch_manager_activity_ckb_select_all).performClick();
+        activity.findViewById(R.id.include_index_all_apply_btm_nav_lla_start_device).performClick();
+
+        assertEquals(string(R.string.please_select_device), HomeJobs.latestToast());
+        assertEquals(4, phones.get(0).OrderStatus);
+    }
+
+    @Test
     public void startingMorePhonesThanThePresetAllowsIsRefused() throws Exception {
         // open() loads the preset with this start limit before the home opens
         HomeJobs.app.maxStartDevices = 1;

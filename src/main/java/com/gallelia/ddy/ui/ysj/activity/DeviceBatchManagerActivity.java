@@ -138,6 +138,7 @@ public class DeviceBatchManagerActivity extends LocalActivity implements DeviceB
                         mTxtSelected.setText(getResources().getString(R.string.selected_num_item, mOrderInfos.size()));
                         mOrderInfos_selectedCheckbox.addAll(mOrderInfos);
                     } else {
+                        mOrderInfos_selectedCheckbox.clear();
                         for (int i = 0; i < mOrderInfos.size(); i++) {
                             mOrderInfos.get(i).isCheck = false;
                         }
@@ -462,10 +463,10 @@ public class DeviceBatchManagerActivity extends LocalActivity implements DeviceB
                 return;
             }
 
-            // The limit is checked against the full selection count, not the filtered count in
-            // orderIds_str. If five devices are selected but only two are startable, a limit of
-            // four still blocks the request.
-            if (PresetManger.getInstance().getStartOrderNum() >= mOrderInfos_selectedCheckbox.size()) {
+            // The limit is checked against the filtered count in orderIds_str, not the full
+            // selection count. If five devices are selected but only two are startable, a limit of
+            // four allows the request.
+            if (PresetManger.getInstance().getStartOrderNum() >= selectedDatas.size()) {
                 mIPresenter.batchStartOrders(orderIds_str);
             } else {
                 ToastUtils.showLong(getString(R.string.batch_start_rule));
