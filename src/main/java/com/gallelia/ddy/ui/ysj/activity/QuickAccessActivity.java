@@ -201,8 +201,8 @@ public class QuickAccessActivity extends BaseActivity implements View.OnClickLis
                 mIn.setEnabled(true);
                 List<OrderInfoRespone> datas = adapter.getData();
                 // Single selection: every flag is cleared before the tapped item is marked.
-                for (int i = 0; i < datas.size(); i++) {
-                    OrderInfoRespone info = datas.get(i);
+                for (int i = 0; i < mList.size(); i++) {
+                    OrderInfoRespone info = mList.get(i);
                     info.isCheck = false;
                 }
                 mCheck = datas.get(position);
