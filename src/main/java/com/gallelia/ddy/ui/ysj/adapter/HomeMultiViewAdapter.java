@@ -768,10 +768,15 @@ public class HomeMultiViewAdapter extends BaseQuickAdapter<OrderInfoWrapper<Orde
         helper.setGone(R.id.usedFlag, SharepreferenceUtils.getArray("quick_access_common").contains(String.valueOf(orderId)));
         //如果更新内容中包涵状态更新
 
-        if (payloads.contains("status") && !isDestroy && firstVisibleItemPosition <= helper.getAdapterPosition() && lastVisibleItemPosition >= helper.getAdapterPosition()) {
-            SyncLog.d("SyncShot", item.getWrapItem().OrderId, "convertPayloads STATUS: status="
-                    + item.getWrapItem().OrderStatus + ", pos=" + helper.getAdapterPosition());
-            requestScreenshot(helper, item);
+        if (payloads.contains("status") && !isDestroy) {
+            if (isPause) {
+                // Rebound by resumeScreenshotRange once scrolling stops; convert then requests it.
+                item.setHaveShotImg(false);
+            } else if (firstVisibleItemPosition <= helper.getAdapterPosition() && lastVisibleItemPosition >= helper.getAdapterPosition()) {
+                SyncLog.d("SyncShot", item.getWrapItem().OrderId, "convertPayloads STATUS: status="
+                        + item.getWrapItem().OrderStatus + ", pos=" + helper.getAdapterPosition());
+                requestScreenshot(helper, item);
+            }
         }
     }
 
