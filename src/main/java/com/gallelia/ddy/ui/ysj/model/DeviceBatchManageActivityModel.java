@@ -203,6 +203,10 @@ public class DeviceBatchManageActivityModel {
         if (httpHelper_BatchDelectOrders != null) {
             httpHelper_BatchDelectOrders.stopRequest();
         }
+
+        if (httpHelper_mobilePacketOrders != null) {
+            httpHelper_mobilePacketOrders.stopRequest();
+        }
     }
 
 }
