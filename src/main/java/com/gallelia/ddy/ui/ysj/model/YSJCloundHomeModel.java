@@ -246,12 +246,10 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
 
             @Override
             public void onFailure(ControlSocket pIControlSocket, String pMessage) {
-                // The entry is closed but left in the map. It is only removed when a later request
+                // This socket is closed but left in the map. It is only removed when a later request
                 // for the same host replaces it.
                 synchronized (mOrderNoticeSockets) {
-                    if (mOrderNoticeSockets.containsKey(deviceip)) {
-                        mOrderNoticeSockets.get(deviceip).close();
-                    }
+                    pIControlSocket.close();
                 }
                 mHandler.post(lisener::finish);
                 LogUtils.eTag(dataMsg, "onFailure " + pMessage);
@@ -262,9 +260,7 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
                 // The socket is closed on the first message of any kind, so each socket serves a
                 // single reply.
                 synchronized (mOrderNoticeSockets) {
-                    if (mOrderNoticeSockets.containsKey(deviceip)) {
-                        mOrderNoticeSockets.get(deviceip).close();
-                    }
+                    pIControlSocket.close();
                 }
                 // A reply with a different command returns here without success() or error(). The
                 // socket is already closed by this point.
@@ -296,9 +292,11 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
                     });
 
                 } catch (UnsupportedEncodingException e1) {
-                    onFailure(pIControlSocket, e1.getMessage());
+                    LogUtils.eTag(dataMsg, "onMessage " + e1.getMessage());
+                    mHandler.post(lisener::error);
                 } catch (Exception e) {
-                    onFailure(pIControlSocket, e.getMessage());
+                    LogUtils.eTag(dataMsg, "onMessage " + e.getMessage());
+                    mHandler.post(lisener::error);
                 } finally {
                     // finish() follows success() or error() on the caller's Handler thread.
                     mHandler.post(lisener::finish);
@@ -310,7 +308,7 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
             // Splits "result: N?successMsg: S?errorMsg: E", where ? is any single separator
             // character. Example: "result: 0\nsuccessMsg: {...}\nerrorMsg: " gives result 0,
             // success "{...}" and error "". If either marker is missing, indexOf returns -1 and
-            // substring throws. onMessage catches that and routes it to onFailure.
+            // substring throws. onMessage catches that and reports it through error().
             private ShellUtils.CommandResult transitionMsg(String data) {
                 // The -1 drops the separator character that sits before "successMsg: ".
                 String result = data.substring(0, data.indexOf("successMsg: ") - 1);
