@@ -116,8 +116,11 @@ public class YSJIndextViewPresenter implements YSJIndextviewContract.IPresenter 
 
     @Override
     public void startCountDown() {
-        // Fires onFinish once after 5000 ms, and the 1000 ms ticks do nothing. Each call builds a
-        // new timer, and only the latest one is kept for cancelling.
+        // Fires onFinish once after 5000 ms, and the 1000 ms ticks do nothing. Each call cancels
+        // any earlier timer and builds a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
