@@ -2,6 +2,7 @@ package com.gallelia.ddy.ui.ysj.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -97,6 +98,7 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
     private ImageView mStopImg;
     private RelativeLayout mTopLayout;
     private RelativeLayout mMainLayout;
+    private Drawable mMainLayoutDefaultBg;
     private LinearLayout llRecoverChange;
     private LinearLayout llRecoverRetry;
     private LinearLayout llRecoverUrl;
@@ -215,6 +217,7 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
         layoutReConnect = (LinearLayout) findViewById(R.id.index_layout_reconnect);
         layoutUrl = findViewById(R.id.index_layout_url);
         mMainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mMainLayoutDefaultBg = mMainLayout.getBackground();
         layoutSave = (LinearLayout) findViewById(R.id.index_save_layout);
         layoutMaintain = (LinearLayout) findViewById(R.id.index_maintain_layout);
         tvMaintainStart = (TextView) findViewById(R.id.index_maintain_start);
@@ -436,6 +439,8 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
         GlideManager.glide(context, getResources(), mTopLayout, info_type.HeadBannerImg);
         if (info_type.CardType == 7) {
             mMainLayout.setBackgroundResource(R.drawable.bg_index_phone_svip);
+        } else {
+            mMainLayout.setBackground(mMainLayoutDefaultBg);
         }
         // An empty colour keeps the layout default. A non-empty value must be in a form
         // Color.parseColor accepts, such as "#RRGGBB".
@@ -964,6 +969,7 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
     public void detailFail() {
         // Clears the reconnect flag so that a later, unrelated refresh does not trigger a restart.
         isExceptionReConnecting = false;
+        mFresh.setEnabled(true);
     }
 
     private void getLog() {
