@@ -206,11 +206,11 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
 
                         fx = arg1.getRawX() - mLastX;
                         fy = arg1.getRawY() - mLastY;
-                        // Casting to int truncates toward zero, so a negative delta is pushed down
-                        // one first. For example -0.4 becomes -1.4 and then -1, so small left or
-                        // up drags still move a pixel. Exact values such as -2.0 become -3.
-                        if (fx < 0) fx--;
-                        if (fy < 0) fy--;
+                        // Casting to int truncates toward zero, so a negative delta is rounded
+                        // down first. For example -0.4 becomes -1, so small left or up drags
+                        // still move a pixel. Exact values such as -2.0 stay -2.
+                        if (fx < 0) fx = (float) Math.floor(fx);
+                        if (fy < 0) fy = (float) Math.floor(fy);
                         x = (int) fx;
                         y = (int) fy;
 
@@ -261,6 +261,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                         if (isMove || (endTime - startTime) >= 200) {
                             updateUILayout();
                             setAdsorptionTimer(adsorptionState);
+                            isMove = false;
                         } else {
                             // 收缩状态点击一下是展开
                             if (adsorptionState == AD_STATE_HIDE) {
@@ -915,7 +916,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
             @Override
             public void run() {
 
-                updateUILayout();
+                if (!isMove) updateUILayout();
             }
         });
     }
