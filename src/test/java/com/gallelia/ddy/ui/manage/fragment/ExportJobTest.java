@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.gallelia.ddy.ui.clone.CloneJobs;
+import com.gallelia.ddy.ui.manage.pull.TodaySizeManager;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.gallelia.ddy.ui.ysj.view.live.huawei.HWLiveExportView;
 import com.gallelia.ddy.yun.HuaWeiLiveActivity;
@@ -46,11 +47,7 @@ public class ExportJobTest {
     @Test
     public void anAppAndAFileComeToThisPhone() throws Exception {
         CloudPhoneStandIn phone = home.device();
-        // this phone has its shared storage and has given the app all-files access
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        allowStorage();
         phone.install("com.example.game", "游戏", false);
         byte[] report = "季度报告".getBytes(StandardCharsets.UTF_8);
         phone.putFile("/sdcard/Download/report.txt", report);
@@ -82,6 +79,32 @@ public class ExportJobTest {
         assertEquals(1, stored.size());
         assertEquals("report.txt", stored.get(0).FileName);
         assertEquals(report.length, stored.get(0).FileSize);
+    }
+
+    @Test
+    public void aPickOnTheOtherTabIsNotExportedFromThisOne() throws Exception {
+        CloudPhoneStandIn phone = home.device();
+        allowStorage();
+        phone.install("com.example.game", "游戏", false);
+        ActivityController<HuaWeiLiveActivity> live = LiveJobs.connected(home.phone(0), phone);
+        LiveJobs.more(live).findViewById(R.id.layout_export_file_bd).performClick();
+        HWLiveExportView export = HomeJobs.all(live.get().getWindow().getDecorView(), HWLiveExportView.class).get(0);
+
+        // the game is picked under 应用, then 文件 is opened with nothing picked there
+        tap(export, "游戏");
+        ((TabLayout) export.findViewById(R.id.tab_export)).getTabAt(1).select();
+        export.findViewById(R.id.manage_btn_upload).performClick();
+
+        assertEquals("请选择！", HomeJobs.latestToast());
+        assertEquals(0L, TodaySizeManager.getToday());
+    }
+
+    /** This phone has its shared storage and has given the app all-files access. */
+    private static void allowStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /** Waits for a row showing this text in the view, then taps the row. */

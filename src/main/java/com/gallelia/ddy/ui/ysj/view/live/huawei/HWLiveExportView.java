@@ -62,6 +62,7 @@ public class HWLiveExportView extends FrameLayout {
     private int mPosition = 0;
     private List<String> mText = new ArrayList<>();
     private long mSize = 0;
+    private long mParkedSize = 0;
 
     public HWLiveExportView(Context context) {
         super(context);
@@ -196,19 +197,23 @@ public class HWLiveExportView extends FrameLayout {
                 // it and parks nothing.
                 mPosition = tab.getPosition();
                 String currentText = mUpload.getText().toString();
+                long currentSize = mSize;
                 if (mText.size() == 0) {
                     UmengStatisticalManager.onEvent(getContext(), "50040");
                     mUpload.setText(mContext.getString(R.string.export_go_to_true_phone));
+                    mSize = 0;
                 } else {
 
                     UmengStatisticalManager.onEvent(getContext(), "50041");
 
                     mUpload.setText(mText.get(0));
                     mText.remove(0);
+                    mSize = mParkedSize;
                 }
                 // Only labels that carry a selection are parked. The plain label is never stored.
                 if (!mContext.getString(R.string.export_go_to_true_phone).equals(currentText)) {
                     mText.add(currentText);
+                    mParkedSize = currentSize;
                 }
             }
 
@@ -278,9 +283,24 @@ public class HWLiveExportView extends FrameLayout {
             mSize = exportEvent.size;
         } else {
             mUpload.setText(mContext.getString(R.string.export_go_to_true_phone));
+            mSize = 0;
         }
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**
