@@ -29,6 +29,7 @@ public class GestureTouch {
         int iPCnt = event.getPointerCount();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_CANCEL:
+                is2Down = false;
             case MotionEvent.ACTION_OUTSIDE:
                 break;
             case MotionEvent.ACTION_DOWN:
