@@ -91,7 +91,7 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
      * True when a Reboot event may open the dialog. It is cleared for 1500 ms after each accepted
      * event.
      */
-    private boolean isOver = true;
+    private volatile boolean isOver = true;
     private boolean isInstallShortcut = false;//是否是进入安装快捷方式界面
     private DeviceToolModule ddyToolModule = new DeviceToolModule();
     private DeviceAppModule deviceAppModule = new DeviceAppModule();
@@ -509,7 +509,7 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
     /**
      * Any pause ends the session and finishes the screen, except one pause while the
      * install-shortcut screen is open on API 26 and later. The rotate sensor and home listener are
-     * released and nulled before that early return.
+     * released before that early return, and nulled only when the session ends.
      */
     @Override
     protected void onPause() {
@@ -517,12 +517,10 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
         //关闭重力
         if (rotateSensor != null) {
             rotateSensor.disable();
-            rotateSensor = null;
         }
         //关闭home
         if (homeListener != null) {
             homeListener.stopListen();
-            homeListener = null;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The flag is one-shot: it is cleared here so only that single pause keeps the
@@ -533,6 +531,8 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
             }
         }
         isInstallShortcut = false;
+        rotateSensor = null;
+        homeListener = null;
         dismissDialog();
         // Drops queued close messages, since the presenter is torn down directly below.
         mHander.removeCallbacksAndMessages(null);
@@ -771,10 +771,12 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
             return;
         }
         isOver = false;
-        new Timer().schedule(new TimerTask() {
+        final Timer rebootTimer = new Timer();
+        rebootTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 isOver = true;
+                rebootTimer.cancel();
             }
         },1500);
         EnvironmentDialog environmentDialog = new EnvironmentDialog(this);
@@ -843,10 +845,11 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
      * version.
      */
     private void handleCheckFirmware(final MyEvent.CheckFirmware event, final MVersionRelationConfig versionRelationConfig) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1012,7 +1015,7 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
     //</editor-fold>
     @Override
     public RotateSensor getRotateSensor() {
-        // Null after the first onPause or onDestroy.
+        // Null after a pause that ends the session, or after onDestroy.
         return rotateSensor;
     }
 }
