@@ -498,6 +498,11 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        stopRecord();
+        if (audioRecordModel != null) {
+            audioRecordModel.onDestory();
+            audioRecordModel = null;
+        }
         releaseVoice();
         iView.getCurrentActivity().finish();
         if (hwyManager != null)
@@ -850,6 +855,14 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
     private void removeLoadingView() {
 
         startSdkSuccess();
+        restoreLiveViews();
+        CLog.i("LiveHuaWeiYun", "handleScreenOrientation: 2");
+    }
+
+    /**
+     * Removes the loading overlay and puts the controls back, with no receipt.
+     */
+    private void restoreLiveViews() {
         HWLiveUIHelper.removeLoadingView(rootlayout);
 
         if (iView != null && rootlayout != null) {
@@ -867,7 +880,6 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
             HWLiveUIHelper.addInterceptTouchView(iView.getCurrentContext(), rootlayout);
             EventBus.getDefault().post(new LiveEvent.ScreenClickEvent());
         }
-        CLog.i("LiveHuaWeiYun", "handleScreenOrientation: 2");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1003,8 +1015,8 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
 
     /**
      * inLiveChange and eventInfo are set before the same-order check, so they change even when
-     * nothing is switched. The old voice socket is closed first, and a new one is opened only
-     * after requestOrderStart succeeds.
+     * nothing is switched. The old voice socket is closed first, and a new one is opened after
+     * requestOrderStart succeeds or fails with an ordinary error.
      */
     public void handleChangeOrder(LiveEvent.ChangeOrder event) {
         inLiveChange = true;
@@ -1041,8 +1053,8 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                     public void onFail(DdyOrderErrorConstants error, String msg) {
                         // Error codes from 25 to 27, inclusive, end the session with close(1) and
                         // ask for safe verification. Code 15 clears the login and posts a logout.
-                        // Every other error only shows a toast and leaves the current stream
-                        // running.
+                        // Every other error shows a toast, restores the controls and the voice
+                        // socket, and leaves the current stream running.
                         if (error.value() >= DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_25.value() && error.value() <= DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_27.value()) {
                             iView.close(1);
                             EventBus.getDefault().post(new MyEvent.SafeVerify(error.value(), msg));
@@ -1052,6 +1064,9 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                                 EventBus.getDefault().post(new MyEvent.LogoutEvent(true));
                             }
                             ToastUtils.showShort(msg);
+                            mHandler.removeMessages(272);
+                            restoreLiveViews();
+                            initRecordSocket();
                         }
                     }
 
@@ -1074,10 +1089,10 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                         }
                         boolean reset = false;
                         if (mwySdkBean.YunDeviceType == 5) {
-                            // instanceof binds tighter than !=, so this compares two booleans: the
-                            // manager is rebuilt when the signer says Apaas but the current
-                            // manager is not an ApaasManager, or the other way round.
-                            reset = ApaasSignerParser.isApaas(mwySdkBean.DeviceSigner) != hwyManager instanceof ApaasManager;
+                            // The manager is rebuilt when the signer says Apaas but the current
+                            // manager is not an ApaasManager, or when it does not and the current
+                            // manager is not a BdyManager.
+                            reset = ApaasSignerParser.isApaas(mwySdkBean.DeviceSigner) ? !(hwyManager instanceof ApaasManager) : !(hwyManager instanceof BdyManager);
                         } else if (mwySdkBean.YunDeviceType == 7) {
                             reset = !(hwyManager instanceof LyyManager);
                         } else if (mwySdkBean.YunDeviceType == 9) {
