@@ -79,7 +79,7 @@ public class ScreenshotObserver extends ContentObserver {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mExternalObserver);
 
         mContext.getContentResolver().registerContentObserver(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, mExternalObserver);
+                MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, mInternalObserver);
 
         logd("ScreenshotObserver startObserve: Done!");
     }
@@ -270,10 +270,13 @@ public class ScreenshotObserver extends ContentObserver {
 
         try {
             FileOutputStream fileout = new FileOutputStream(mFilePath);
-            // PNG is lossless, so the quality value 90 is ignored.
-            newb.compress(Bitmap.CompressFormat.PNG, 90, fileout);
-            fileout.flush();
-            fileout.close();
+            try {
+                // PNG is lossless, so the quality value 90 is ignored.
+                newb.compress(Bitmap.CompressFormat.PNG, 90, fileout);
+                fileout.flush();
+            } finally {
+                fileout.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
