@@ -167,7 +167,8 @@ public class AliManager implements IHwyManager, NoProGuard {
                     }
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                CLog.e(TAG, "controlResponse: " + e.toString());
             }
         }
     };
@@ -358,6 +359,7 @@ public class AliManager implements IHwyManager, NoProGuard {
                     public void onCameraAuthorize(String traceIdForCpd) {
                         Log.i("ASPEngineJ", "onCameraAuthorize: traceId=" + traceIdForCpd);
                         mCameraTraceId = traceIdForCpd;
+                        checkStartCpd();
                     }
 
                     @Override
