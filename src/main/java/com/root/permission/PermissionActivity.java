@@ -25,6 +25,8 @@ public class PermissionActivity extends Activity {
 
     private String mKey;
     private String[] mPermissions;
+    private static final String STATE_REQUESTED = "requested";
+    private boolean mRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +38,9 @@ public class PermissionActivity extends Activity {
             return;
         }
         mPermissions = permissions.toArray(new String[0]);
-        // 重建时系统申请仍在进行，结果会送到新页面
-        if (savedInstanceState != null) {
+        // 重建时若已发出系统申请，结果会送到新页面
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUESTED, false)) {
+            mRequested = true;
             return;
         }
         String rationale = getRationale();
@@ -64,7 +67,14 @@ public class PermissionActivity extends Activity {
     }
 
     private void request() {
+        mRequested = true;
         ActivityCompat.requestPermissions(this, mPermissions, REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_REQUESTED, mRequested);
     }
 
     /**
