@@ -25,6 +25,11 @@ public class AppPayDialogView extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // 页面重建时支付APP已拉起过，直接查询
+            PayResultQuery.queryAndFinish(this);
+            return;
+        }
         payAppStarted = PayResultQuery.openPayApp(this, getIntent().getStringExtra(PayResultQuery.EXTRA_URL));
         if (!payAppStarted) {
             PayResultQuery.queryAndFinish(this);
