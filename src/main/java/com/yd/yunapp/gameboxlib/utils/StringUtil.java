@@ -30,12 +30,12 @@ public class StringUtil {
                 if (str.contains("&")){
                     String[] parArray = str.split("&");
                     for (int i =0;i<parArray.length;i++){
-                        String[] par = parArray[i].split("=");
+                        String[] par = parArray[i].split("=", -1);
                         params.put(par[0],par[1]);
                     }
                 }else {
                     if (StringUtil.isNotEmpty(str)){
-                        String[] par = str.split("=");
+                        String[] par = str.split("=", -1);
                         params.put(par[0],par[1]);
                     }
                 }
