@@ -511,6 +511,7 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
                     }
                 }
             } catch (Exception e) {
+                Log.e(TAG, "controlResponse failed: " + data, e);
             }
         }
 
