@@ -218,7 +218,7 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
 
     private IHwyControlListener iHwyControlListener = new IHwyControlListener() {
         // Code 2 with type 5 carries an orientation change. Codes 1 and 3 carry command replies.
-        // Parse errors and any exception inside the handling are swallowed.
+        // Parse errors and any exception inside the handling are logged and dropped.
         @Override
         public void controlResponse(String s) {
             Log.i(TAG, "controlResponse: " + s);
@@ -293,7 +293,8 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
                     }
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e(TAG, "controlResponse handling failed: " + s, e);
             }
         }
 
@@ -381,12 +382,19 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
     public void doKeyEvent(long time, int keyCode) {
         // Back, home and app switch are sent as gamepad keys and need a started DeviceControl. All
         // other keys go through the control channel.
+        DeviceControl deviceControl = mDeviceControl;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mDeviceControl.setGamePadKey(GamePadKey.GAMEPAD_BACK);
+            if (deviceControl != null) {
+                deviceControl.setGamePadKey(GamePadKey.GAMEPAD_BACK);
+            }
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            mDeviceControl.setGamePadKey(GamePadKey.GAMEPAD_HOME);
+            if (deviceControl != null) {
+                deviceControl.setGamePadKey(GamePadKey.GAMEPAD_HOME);
+            }
         } else if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
-            mDeviceControl.setGamePadKey(GamePadKey.GAMEPAD_MENU);
+            if (deviceControl != null) {
+                deviceControl.setGamePadKey(GamePadKey.GAMEPAD_MENU);
+            }
         }else {
             if (iHwyControl != null) {
                 iHwyControl.onKeyEvent(keyCode);
@@ -557,6 +565,9 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
                 mAsyncStopCallbacks.add(onStopped);
             }
             if (deviceControl == null) {
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
                 // 无需清理 SDK 侧，直接回调并清零。
                 ThreadUtils.getMainHandler().post(this::finishAsyncStop);
                 return;
