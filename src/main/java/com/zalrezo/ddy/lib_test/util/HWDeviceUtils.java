@@ -81,7 +81,8 @@ public class HWDeviceUtils {
 		// 获取设备属于的群控组
 		public int getPhoneGroup() {
 			String phone = getPhoneID();
-			int phoneNum = Integer.valueOf(phone.substring(0, phone.length() - 2));
+			int dash = phone.indexOf("-");
+			int phoneNum = Integer.valueOf(phone.substring(0, dash >= 0 ? dash : phone.length() - 2));
 			return (phoneNum + 1);
 		}
 
@@ -109,7 +110,9 @@ public class HWDeviceUtils {
 
 	private static void analyseText(String thText)
 	{
-		mDatas.clear();
+		synchronized (mDatas) {
+			mDatas.clear();
+		}
 		String[] arrList = thText.split("\r\n");
 		for(String item : arrList) {
 			if (item.startsWith("Phone-")) {
@@ -151,9 +154,11 @@ public class HWDeviceUtils {
 
 	// 从web加载设备数据
 	private static boolean tryInitByWeb(Context context, boolean bForce, boolean bNoticeForce) {
-		if (mIsUpdating)
-			return false;
-		mIsUpdating = true;
+		synchronized (HWDeviceUtils.class) {
+			if (mIsUpdating)
+				return false;
+			mIsUpdating = true;
+		}
 
 		final String filePath = context.getApplicationContext().getFilesDir().getAbsolutePath();
 		final String txtPath = filePath + "/mobileinfo.txt";
@@ -178,7 +183,7 @@ public class HWDeviceUtils {
 			try {
 				Response response = call.execute();
 				final String zipPath = filePath + "/mobileinfo.zip";
-				if (FileIOUtils.writeFileFromIS(zipPath, response.body().byteStream())) {
+				if (response.isSuccessful() && FileIOUtils.writeFileFromIS(zipPath, response.body().byteStream())) {
 					FileUtils.delete(txtPath);
 					ZipUtils.unzipFile(zipPath, filePath);
 					String infoData = FileIOUtils.readFile2String(txtPath);
@@ -191,7 +196,9 @@ public class HWDeviceUtils {
 			}
 		}
 
-		mIsUpdating = false;
+		synchronized (HWDeviceUtils.class) {
+			mIsUpdating = false;
+		}
 		boolean success = !mDatas.isEmpty();
 		if (bNoticeForce)
 			ToastUtils.showShort("更新设备编号" + (success ? "成功" : "失败"));
