@@ -2,6 +2,8 @@ package com.zalrezo.ddy.lib_test.util;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * 远程设备adb操作
  */
@@ -62,7 +64,7 @@ public class RemoteAdbHelper {
 
         net.init();
 
-        String request = String.format("{\"protocol\":\"req_adb_logcat\",\"devicename\":\"%s\",\"grep\":\"\",\"time\":%f,\"upobs\":True}", phoneidOrAdb, sec);
+        String request = String.format(Locale.US, "{\"protocol\":\"req_adb_logcat\",\"devicename\":\"%s\",\"grep\":\"\",\"time\":%f,\"upobs\":True}", phoneidOrAdb, sec);
         net.request(request, new RemoteDevicesStateSocket.Respone() {
             @Override
             public void respone(String text) {
