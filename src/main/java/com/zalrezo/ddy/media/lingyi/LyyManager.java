@@ -101,8 +101,8 @@ public class LyyManager implements IHwyManager, NoProGuard {
             CLog.i(TAG, "controlResponse: " + str);
             try {
                 // Code 2 carries control data such as rotation, and codes 1 and 3 carry command
-                // replies. Any other code is dropped. A parse failure is swallowed by the empty
-                // catch below, so malformed messages leave no log.
+                // replies. Any other code is dropped. A parse failure or handler exception is
+                // logged by the catch below.
                 if (new JSONObject(str).getInt("code") == 2) {
                     BaseSocketResponse<ControlResponse> data = (BaseSocketResponse<ControlResponse>) JsonUtil.parsData(str, new TypeToken<BaseSocketResponse<ControlResponse>>() {
                     }.getType());
@@ -162,6 +162,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
                     }
                 }
             } catch (Exception e) {
+                CLog.e(TAG, "controlResponse: " + e.toString());
             }
         }
     };
