@@ -65,6 +65,8 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
     private final IHwyControlListener iHwyControlListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile ControlSocket controlSocket;
+    // 已完成连接回调的连接，用于判断关闭回调是否属于当前连接
+    private volatile ControlSocket connectedSocket;
     private ScheduledFuture<?> pulseFuture;
     //控制鉴权用的token
     private String antiControlToken;
@@ -100,6 +102,7 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
         if (isStale(socket)) {
             return;
         }
+        connectedSocket = socket;
         socket.disablePendingTimeout();
         //首次连接，登录
         ControlRequest request = new ControlRequest();
@@ -155,7 +158,8 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
 
     @Override
     public void onClosed(String message) {
-        if (isClose || controlSocket == null || controlSocket.isConnected()) {
+        ControlSocket current = controlSocket;
+        if (isClose || current == null || current != connectedSocket || current.isConnected()) {
             return;
         }
         CLog.i(TAG, address + " onClose: 云机断开");
