@@ -37,7 +37,7 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
     private boolean keyFrameRequired;
 
     private VideoDecoder.Callback callback;
-    private Boolean running;
+    private volatile Boolean running;
     private final ViedoDecoderEvents viedoDecoderEvents;
     private final Surface surface;
     private DataOutputStream out;
@@ -83,7 +83,7 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
             running = true;
             outputThread = createOutputThread();
             outputThread.start();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
             return VideoCodecStatus.ERROR;
         }
@@ -102,6 +102,7 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
             mediaCodec.start();
         } catch (IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -159,11 +160,11 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
                         byte[] da = new byte[size];
                         buffer.get(da);
                         try {
-                            out.write(da);
                             inputBuffer.put(da, 0, size);
                             // The saving path queues every buffer with presentation time 0, so
                             // frames decoded this way carry timestamp 0.
                             mediaCodec.queueInputBuffer(index, 0, da.length, 0, 0);
+                            out.write(da);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -275,10 +276,11 @@ class FakeVideoDecoder implements VideoDecoder, NoProGuard {
             long timestampNS = bufferInfo.presentationTimeUs * 1000;
             VideoFrame frame = new VideoFrame(buffer, 0, timestampNS);
             callback.onDecodedFrame(frame, 0, null);
+            frame.release();
             m_decodeEndCount += 1;
             SimpleLog.d(TAG, "decode end " + m_decodeEndCount);
 
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | NullPointerException e) {
             e.printStackTrace();
             SimpleLog.e(TAG, "deliverDecodedFrame failed", e);
         }
