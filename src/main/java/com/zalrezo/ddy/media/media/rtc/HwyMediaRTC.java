@@ -440,6 +440,10 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
         // Tears down the connection before the texture goes away. Returning true lets TextureView
         // release the SurfaceTexture itself.
         release();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         return true;
     }
 
