@@ -130,6 +130,7 @@ public class PeerConnectionClient {
                 .setVideoEncoderFactory(encoderFactory);
 
         factory = builder.createPeerConnectionFactory();
+        audioDeviceModule.release();
         SimpleLog.d(TAG, "Peer connection factory created.");
     }
 
@@ -214,13 +215,17 @@ public class PeerConnectionClient {
     }
 
     /**
-     * Runs on the caller's thread, not the executor. It needs dataChannel, which exists only after
-     * createOffer's task has run. The text is sent as a text frame in the platform default
-     * charset.
+     * Sends on the executor. It needs dataChannel, which exists only after createOffer's task has
+     * run; otherwise the message is dropped. The text is sent as a text frame in the platform
+     * default charset.
      */
     public void SendMessagebyDatachannel(String msg) {
         SimpleLog.d(TAG, "SendMessagebyDatachannel:" + msg);
-        dataChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(msg.getBytes()), false));
+        executor.execute(() -> {
+            if (dataChannel != null) {
+                dataChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(msg.getBytes()), false));
+            }
+        });
     }
 
     /**
@@ -321,11 +326,13 @@ public class PeerConnectionClient {
         @Override
         public void onCreateFailure(final String error) {
             SimpleLog.e(TAG, error);
+            reportError("createSDP error: " + error);
         }
 
         @Override
         public void onSetFailure(final String error) {
             SimpleLog.e(TAG, error);
+            reportError("setSDP error: " + error);
         }
     }
 
@@ -427,8 +434,7 @@ public class PeerConnectionClient {
             long nackCount = 0;
             int packetsLostPercent = 0;
 
-            // The listener is called once per entry in the report. Each event carries the values
-            // gathered from the entries seen so far.
+            // The listener is called once per report, after every entry has been read.
             for (Map.Entry<String, RTCStats> stat : report.getStatsMap().entrySet()) {
                 RTCStats val = stat.getValue();
                 String type = val.getType();
@@ -509,7 +515,8 @@ public class PeerConnectionClient {
                         SimpleLog.w(TAG, cne);
                     }
                 }
-                events.onPeerConnectionStatsReady(new PeerConnectionStats(framesDecodedPerSecond,
+            }
+            events.onPeerConnectionStatsReady(new PeerConnectionStats(framesDecodedPerSecond,
                         keyFramesDecodedPerSecond,
                         framesReceivedPerSecond,
                         bytesReceivedPerSecond,
@@ -519,7 +526,6 @@ public class PeerConnectionClient {
                         nackCount,
                         packetsLostPercent,
                         (int) (rtt * 1000)));
-            }
         }
     }
 
