@@ -98,7 +98,7 @@ public class WebSocketRTCClient implements AppRTCClient, WebSocketChannelClient.
             return;
         }
         // A message with no data or an empty sdp is dropped after a warning, and no event fires.
-        if (messageSdp.data == null) {
+        if (messageSdp == null || messageSdp.data == null) {
             SimpleLog.w(TAG, "Message data is null.");
             return;
         }
