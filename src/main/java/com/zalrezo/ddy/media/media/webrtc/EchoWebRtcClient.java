@@ -102,6 +102,11 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, R
             @Override
             public void onOpen(ServerHandshake handshakedata) {
                 CLog.i(TAG, "EchoWebRtcClient onOpen: 80");
+                if (wsClient != this) {
+                    // Stopped or replaced while still connecting, when close() does nothing.
+                    close();
+                    return;
+                }
                 createLocalPeerConnection();
             }
 
@@ -134,17 +139,27 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, R
     public void stopSignalConnection() {
         CLog.i(TAG, "stopSignalConnection");
 
-        if (peerConnection != null) {
-            peerConnection.close();
-        }
-        if (wsClient != null && wsClient.isOpen()) {
+        releasePeerConnection();
+        if (wsClient != null) {
             wsClient.close();
             wsClient = null;
         }
+    }
+
+    private void releasePeerConnection() {
         cancelTimer();
+        if (peerConnection != null) {
+            peerConnection.dispose();
+            peerConnection = null;
+        }
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
+            peerConnectionFactory = null;
+        }
     }
 
     public void createLocalPeerConnection() {
+        releasePeerConnection();
         String signal = signalMsgUtils.getCloudPhoneParamSignalData(strClondPhoneParams);
         CLog.i(TAG, "[发送信令消息]" + signal);
         wsClient.send(signal);
@@ -249,6 +264,7 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, R
     }
 
     public void startTimer() {
+        cancelTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -476,8 +492,7 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, R
     public void onCreateSuccess(SessionDescription localSessionDescription) {
         CLog.i(TAG, "onCreateSuccess");
         peerConnection.setLocalDescription(this, localSessionDescription);
-        SessionDescription description = peerConnection.getLocalDescription();
-        String signal = signalMsgUtils.getSdpSignalData(description);
+        String signal = signalMsgUtils.getSdpSignalData(localSessionDescription);
         wsClient.send(signal);
     }
 
@@ -489,6 +504,9 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, R
     @Override
     public void onCreateFailure(String s) {
         CLog.i(TAG, "onCreateFailure");
+        if (iHwyMediaListener != null) {
+            iHwyMediaListener.mediaConnectError(s);
+        }
     }
 
     @Override
