@@ -44,7 +44,7 @@ public class HwyControlWebRTC implements IHwyControl {
     @Override
     public void release() {
         isClose = true;
-        if (webSocketClient != null && webSocketClient.isOpen()) {
+        if (webSocketClient != null) {
             webSocketClient.close();
         }
     }
@@ -59,13 +59,18 @@ public class HwyControlWebRTC implements IHwyControl {
         int port = SocketHelper.getSocketPort(ctrlAddress);
 
         isClose = false;
-        if (webSocketClient != null && webSocketClient.isOpen()) {
+        if (webSocketClient != null) {
             webSocketClient.close();
         }
         webSocketClient = new WebSocketClient(URI.create(ctrlWebSocketAddress)) {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
                 CLog.i(TAG, ctrlWebSocketAddress + " onOpen");
+                if (isClose || webSocketClient != this) {
+                    // Released or replaced while still connecting, when close() does nothing.
+                    close();
+                    return;
+                }
                 SignalMsgUtils.SignalSendMsg msgBean = new SignalMsgUtils.SignalSendMsg(30001,
                         4,
                         new StringBuilder().append("{\"controlstream\":{\"servermsg\":\"")
