@@ -42,7 +42,7 @@ import java.util.Calendar;
  */
 public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, IMediaServiceListener, SurfaceHolder.Callback {
 	public static final String TAG = "Media";
-	private boolean isClose = false;
+	private volatile boolean isClose = false;
 	private CustomSurfaceView mTextureView;
 
 	private MediaWrap mediaWrap;
@@ -123,6 +123,9 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 			if (ddySoundAIDL != null) {
 				ddySoundAIDL.release();
 			}
+			if (mTextureView != null && mTextureView.getParent() instanceof ViewGroup) {
+				((ViewGroup) mTextureView.getParent()).removeOnLayoutChangeListener(this);
+			}
 			webRTCRelease();
 		}
 	}
@@ -191,7 +194,7 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 			wrClient.createSignalConnection();
 		}
 
-		// Every play creates a new thread, but all of them reuse the same runnable instance.
+		// A play creates a new thread only when none is running, and all of them reuse the same runnable instance.
 		tryStartIntervalThread();
 	}
 
@@ -427,6 +430,9 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 	}
 
 	private void tryStartIntervalThread() {
+		if (mIntervalThread != null && mIntervalThread.isAlive()) {
+			return;
+		}
 		if (intervalRunnable == null) {
 			intervalRunnable = intervalRunnable();
 		}
