@@ -98,6 +98,11 @@ public class AudioMRecord implements IAudioMRecord {
     public boolean stopRecord() {
         if (audioThread != null) {
             audioThread.stopThread();
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioThread = null;
         }
 
@@ -117,14 +122,19 @@ public class AudioMRecord implements IAudioMRecord {
     public boolean onDestroy() {
         if (audioThread != null) {
             audioThread.stopThread();
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioThread = null;
         }
 
         if(audioRecord != null){
             if (audioRecord.getState() != AudioRecord.STATE_UNINITIALIZED) {
                 audioRecord.stop();
-                audioRecord.release();
             }
+            audioRecord.release();
             // Cleared even when it was never initialized, so the next initRecord builds a new
             // recorder.
             audioRecord = null;
@@ -187,6 +197,10 @@ public class AudioMRecord implements IAudioMRecord {
                     return bytesRead;
                 }
                 int read = audioRecord.read(buffer, offset, length - bytesRead);
+                if (read < 0) {
+                    keepAlive = false;
+                    return 0;
+                }
                 bytesRead += read;
                 offset += read;
             }
