@@ -38,7 +38,7 @@ public class MediaWrap implements IMediaWrap {
     private ExecutorService writer;
 
     @Override
-    public void connect(String ip, int port, String auditName, IHwyMediaListener iHwyMediaListener, String path,
+    public synchronized void connect(String ip, int port, String auditName, IHwyMediaListener iHwyMediaListener, String path,
                         IMediaServiceListener iMediaServiceListener, boolean debug) {
         release();
         released = false;
@@ -53,12 +53,14 @@ public class MediaWrap implements IMediaWrap {
                 Socket s = new Socket();
                 s.setTcpNoDelay(true);
                 s.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS);
-                socket = s;
-                if (released) {
-                    s.close();
-                    return;
+                synchronized (MediaWrap.this) {
+                    if (released || writer != executor) {
+                        s.close();
+                        return;
+                    }
+                    socket = s;
+                    out = s.getOutputStream();
                 }
-                out = s.getOutputStream();
                 JSONObject handshake = new JSONObject();
                 handshake.put("type", ConstantValue.REQUEST_TYPE_HANDSHAKE);
                 handshake.put("data", auditName);
@@ -73,6 +75,9 @@ public class MediaWrap implements IMediaWrap {
                 reader.setDaemon(true);
                 reader.start();
             } catch (IOException | JSONException e) {
+                if (writer != executor) {
+                    return;
+                }
                 onError(iHwyMediaListener, "connect " + ip + ":" + port + " failed: " + e.getMessage());
             }
         });
@@ -158,7 +163,7 @@ public class MediaWrap implements IMediaWrap {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         released = true;
         Socket s = socket;
         socket = null;
