@@ -6,6 +6,7 @@ import org.reactivestreams.Subscription;
 public abstract class RxSubscriber<T> implements Subscriber<T> {
     @Override
     public void onSubscribe(Subscription s) {
+        s.request(Long.MAX_VALUE);
     }
 
     @Override
