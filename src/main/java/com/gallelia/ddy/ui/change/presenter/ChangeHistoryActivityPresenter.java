@@ -81,8 +81,9 @@ public class ChangeHistoryActivityPresenter implements ChangeHistoryActivityCont
 
             @Override
             public void uiDataError(Exception exception) {
-                // Delete errors are only printed; the view is not told.
+                // Delete errors are printed and the user is shown a short notice.
                 exception.printStackTrace();
+                ToastUtils.showLong("网络异常，请稍后重试");
             }
         });
     }
