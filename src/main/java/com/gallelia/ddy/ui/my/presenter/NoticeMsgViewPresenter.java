@@ -128,6 +128,9 @@ public class NoticeMsgViewPresenter implements NoticeMsgViewContract.IPresenter 
         @Override
         public void uiDataError(Exception e) {
             CLog.d(NoticeMsgViewPresenter.class.getSimpleName(), "获取消息异常！");
+            if (mPageInfo.CurrentPage > 1) {
+                mPageInfo.CurrentPage--;
+            }
             mIView.failed("");
         }
     };
