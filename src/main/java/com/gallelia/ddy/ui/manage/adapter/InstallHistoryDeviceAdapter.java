@@ -25,9 +25,9 @@ public class InstallHistoryDeviceAdapter extends BaseQuickAdapter<BatchInstallLo
     @Override
     protected void convert(BaseViewHolder holder, BatchInstallLogResponeInfo.InstallLogBean installLogBean) {
         TextView tvDevice = holder.getView(R.id.manage_upload_apply_detail_devices);
-        // Label is prefix + order ID + optional suffix. For example, prefix "A", ID 12 and an
-        // empty suffix give "A12".
-        tvDevice.setText(installLogBean.getOrderIdPrefix() + String.valueOf(installLogBean.getOrderID())
+        // Label is prefix + order ID + suffix, an empty prefix or suffix adding nothing. For
+        // example, prefix "A", ID 12 and an empty suffix give "A12".
+        tvDevice.setText((TextUtils.isEmpty(installLogBean.getOrderIdPrefix()) ? "" : installLogBean.getOrderIdPrefix()) + String.valueOf(installLogBean.getOrderID())
                 + (TextUtils.isEmpty(installLogBean.getOrderIdSuffix()) ? "" : installLogBean.getOrderIdSuffix()));
     }
 }
