@@ -81,9 +81,11 @@ public class YSJListOrderlistView extends RecyclerView.ViewHolder {
         String titleMsg = orderIdPrefix + (TextUtils.isEmpty(orderInfo.OrderIdSuffix) ? "" : (orderInfo.OrderIdSuffix));
         DeviceTypeInfo deviceTypeInfo = PresetManger.getInstance().getDeviceTypeInfo(orderInfo.MonthCardType);
         GlideManager.glide(mContext, mIndexImg, deviceTypeInfo.SubIcon);
-        // An empty CardName or NameColor leaves the text or color from the previously bound row.
+        // An empty CardName clears the text; an empty NameColor leaves the color from the previously bound row.
         if (!TextUtils.isEmpty(deviceTypeInfo.CardName)) {
             mIndexTv.setText(deviceTypeInfo.CardName);
+        } else {
+            mIndexTv.setText("");
         }
         if (!TextUtils.isEmpty(deviceTypeInfo.NameColor)) {
             mIndexTv.setTextColor(Color.parseColor(deviceTypeInfo.NameColor));
