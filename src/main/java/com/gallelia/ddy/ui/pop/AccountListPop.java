@@ -34,7 +34,7 @@ public class AccountListPop extends PopupWindow implements BaseQuickAdapter.OnIt
         if (Utils.isCollectionEmpty(AccountUtils.getInstance().getAllAccount())) return null;
         // An existing instance is reused with its original context and account list. Only the
         // callback is replaced.
-        if(pop==null){
+        if(pop==null || pop.mContext!=context){
             pop = new AccountListPop(context);
         }
         pop.callBack=callBack;

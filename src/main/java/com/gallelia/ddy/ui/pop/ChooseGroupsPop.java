@@ -46,7 +46,7 @@ public class ChooseGroupsPop extends PopupWindow {
     public static ChooseGroupsPop showPopupWindow(Context context, TextView view, ChoseDeviceGroupCallBack choseDeviceGroupCallBack) {
         // The callback is fixed at creation. A later call while this instance still exists keeps
         // the first callback and ignores the new one.
-        if (sGroupsPop == null)
+        if (sGroupsPop == null || sGroupsPop.mContext != context)
             sGroupsPop = new ChooseGroupsPop(context, choseDeviceGroupCallBack);
 
         sGroupsPop.showAsDropDown(view, 0, ConvertUtils.dp2px(2));

@@ -30,6 +30,7 @@ public class BatchSortDialog extends CommonDialog implements View.OnClickListene
     private        List<CompoundButton>     cbUpDowns;
     private        List<CompoundButton>     cbSortTypes;
     private        TextView                 tvOk;
+    private        Context                  hostContext;
     /**
      * 排序类型
      */
@@ -47,6 +48,7 @@ public class BatchSortDialog extends CommonDialog implements View.OnClickListene
 
     private BatchSortDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         cbUpDowns = new ArrayList<>();
         cbSortTypes = new ArrayList<>();
     }
@@ -151,7 +153,7 @@ public class BatchSortDialog extends CommonDialog implements View.OnClickListene
 
     public static BatchSortDialog showDialog(Context context, int selectType, boolean isUp, ResultCallBack callBack) {
         // A live dialog is reused, and its callback, type and direction are replaced on each call.
-        if (dialog == null)
+        if (dialog == null || dialog.hostContext != context)
             dialog = new BatchSortDialog(context);
         dialog.resultCallBack = callBack;
         dialog.selectType = selectType;

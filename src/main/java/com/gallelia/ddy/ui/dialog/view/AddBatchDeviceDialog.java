@@ -57,7 +57,7 @@ public class AddBatchDeviceDialog extends CommonDialog implements View.OnClickLi
                                                   com.gallelia.ddy.ui.dialog.inf.IAddBatchDeviceCallBack IAddBatchDeviceCallBack) {
         // An existing instance is reused, so the context and callback passed here are ignored
         // until it is dismissed.
-        if (sAddBatchDeviceDialog == null) {
+        if (sAddBatchDeviceDialog == null || sAddBatchDeviceDialog.mContext != context) {
             sAddBatchDeviceDialog = new AddBatchDeviceDialog(context, IAddBatchDeviceCallBack);
         }
         sAddBatchDeviceDialog.show();
@@ -122,6 +122,17 @@ public class AddBatchDeviceDialog extends CommonDialog implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         // Clearing the static field makes the next showDialog build a new instance.
         sAddBatchDeviceDialog = null;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (sAddBatchDeviceDialog == this) {
+            sAddBatchDeviceDialog = null;
+        }
     }
 
     public static void dissmissDialog() {

@@ -55,7 +55,7 @@ public class AlterDisDialog extends CommonDialog implements View.OnClickListener
     }
 
     private static AlterDisDialog showDialog(Context context, String dis, IAlterDisCallBack cllaBack) {
-        if (alterDisDialog == null) {
+        if (alterDisDialog == null || alterDisDialog.mContext != context) {
             alterDisDialog = new AlterDisDialog(context, dis, cllaBack);
         }
         alterDisDialog.show();

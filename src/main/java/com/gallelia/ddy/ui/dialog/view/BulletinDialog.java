@@ -69,7 +69,7 @@ public class BulletinDialog extends CommonDialog implements View.OnClickListener
     }
 
     public static BulletinDialog showDialog(Context context, List<BulletinListInfo> needShowList) {
-        if (bulletinDialog == null) {
+        if (bulletinDialog == null || bulletinDialog.mContext != context) {
             bulletinDialog = new BulletinDialog(context, needShowList);
         }
         bulletinDialog.show();

@@ -17,6 +17,7 @@ public class ChangeCountDialog extends CommonDialog implements View.OnClickListe
     private TextView tvOk;
     private TextView tvRule;
     private String buyUrl;
+    private Context hostContext;
 
     /**
      * The static instance is reused, so a call while the dialog is open only replaces buyUrl and
@@ -24,7 +25,7 @@ public class ChangeCountDialog extends CommonDialog implements View.OnClickListe
      */
     public static ChangeCountDialog showDialog(Context context, String buyUrl)
     {
-        if (dialog == null)
+        if (dialog == null || dialog.hostContext != context)
         {
             dialog = new ChangeCountDialog(context);
         }
@@ -36,6 +37,7 @@ public class ChangeCountDialog extends CommonDialog implements View.OnClickListe
     private ChangeCountDialog(Context context)
     {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }

@@ -20,6 +20,7 @@ public class ChangeDeviceDialog extends CommonDialog implements View.OnClickList
 
     private ICommonTipCallBack mCallBack;
     private OrderInfoRespone orderInfoRespone;
+    private Context hostContext;
 
     /**
      * One static instance is shared. Each call replaces the order and callback, so only the latest
@@ -27,7 +28,7 @@ public class ChangeDeviceDialog extends CommonDialog implements View.OnClickList
      */
     public static ChangeDeviceDialog showDialog(Context context, OrderInfoRespone orderInfoResponeObj, ICommonTipCallBack callBack)
     {
-        if (dialog == null)
+        if (dialog == null || dialog.hostContext != context)
         {
             dialog = new ChangeDeviceDialog(context);
         }
@@ -40,6 +41,7 @@ public class ChangeDeviceDialog extends CommonDialog implements View.OnClickList
     public ChangeDeviceDialog(Context context)
     {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

@@ -47,7 +47,7 @@ public class ChooseOrderListDialog extends CommonDialog
      */
     public static ChooseOrderListDialog showDialog(Context context, int showType, long groupId, IChooseCallBack callBack)
     {
-        if (sChooseOrderlistDialog == null)
+        if (sChooseOrderlistDialog == null || sChooseOrderlistDialog.mContext != context)
         {
             sChooseOrderlistDialog = new ChooseOrderListDialog(context,showType, groupId, callBack);
         }
@@ -134,6 +134,20 @@ public class ChooseOrderListDialog extends CommonDialog
         super.dismiss();
         EventBus.getDefault().unregister(this);
         sChooseOrderlistDialog = null;
+    }
+
+    @Override
+    public void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().unregister(this);
+        }
+        if (sChooseOrderlistDialog == this)
+        {
+            sChooseOrderlistDialog = null;
+        }
     }
 
     public static void dissmissDialog(){

@@ -26,6 +26,7 @@ public class CloneGuideDialog extends CommonDialog implements View.OnClickListen
     private TextView tvClose;
     private TextView tvNext;
     private ImageView ivGuide;
+    private Context hostContext;
 
     private int currentIndex = 0;
     /**
@@ -38,6 +39,7 @@ public class CloneGuideDialog extends CommonDialog implements View.OnClickListen
     public CloneGuideDialog(Context context) {
         // Neither back nor outside touch closes it. Only the close button does.
         super(context, R.style.Dialog_Fullscreen);
+        hostContext = context;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
@@ -49,7 +51,7 @@ public class CloneGuideDialog extends CommonDialog implements View.OnClickListen
         //记录已经进入
         SPUtils.getInstance().put("clone_guid_show", 1);
         // The shown flag is written on every call, before the dialog appears.
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new CloneGuideDialog(context);
         }
         mDialog.show();

@@ -30,9 +30,10 @@ public class CloneNameDialog extends CommonDialog implements View.OnClickListene
     private TextView tvCancel;
 
     private ICallBack callBack;
+    private Context hostContext;
 
     public static CloneNameDialog showDialog(Context context, ICallBack callBack) {
-        if (dialog == null) {
+        if (dialog == null || dialog.hostContext != context) {
             dialog = new CloneNameDialog(context);
         }
         // The callback is replaced on every call, so only the latest caller is notified.
@@ -43,6 +44,7 @@ public class CloneNameDialog extends CommonDialog implements View.OnClickListene
 
     public CloneNameDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         // Outside touch is ignored. The back key can still cancel, which closes without calling
         // onCancel.
         setCanceledOnTouchOutside(false);

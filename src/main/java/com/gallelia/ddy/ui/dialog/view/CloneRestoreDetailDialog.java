@@ -33,10 +33,11 @@ public class CloneRestoreDetailDialog extends CommonDialog implements View.OnCli
     private String taskName;
     private List<OrderIdsBean> orderIdsBeans;
     private CloneRestoreDetailAdapter detailAdapter;
+    private Context hostContext;
 
 
     public static CloneRestoreDetailDialog showDialog(Context context, String taskName, List<OrderIdsBean> orderIdsBeans) {
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new CloneRestoreDetailDialog(context);
         }
         // These are set before show() because initView reads both, the list for the adapter and
@@ -50,6 +51,7 @@ public class CloneRestoreDetailDialog extends CommonDialog implements View.OnCli
     public CloneRestoreDetailDialog(Context context) {
         // Touching outside closes it through dismiss(), which also clears the static reference.
         super(context, R.style.dialog_clone_bottom);
+        hostContext = context;
         setCanceledOnTouchOutside(true);
     }
 

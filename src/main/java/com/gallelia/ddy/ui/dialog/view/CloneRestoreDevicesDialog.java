@@ -47,6 +47,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
     private ClonePlanResponse clonePlanResponse;
     private ChooseDeviceContract.IPresenter iPresenter;
     private List<OrderGroupRespone> orderGroupInfos;
+    private Context hostContext;
 
     //UI
     private EditText etSearch;
@@ -69,7 +70,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
      * from the plan, so the plan must not be null.
      */
     public static CloneRestoreDevicesDialog showDialog(Context mContext, ClonePlanResponse clonePlanResponse, ICallback callback) {
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != mContext) {
             mDialog = new CloneRestoreDevicesDialog(mContext);
         }
         mDialog.clonePlanResponse = clonePlanResponse;
@@ -80,6 +81,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
 
     public CloneRestoreDevicesDialog(Context mContext) {
         super(mContext, R.style.dialog_clone_bottom_edit);
+        hostContext = mContext;
         setCanceledOnTouchOutside(true);
     }
 

@@ -21,7 +21,7 @@ public class CommonConfirmDialog extends CommonDialog implements View.OnClickLis
 
     public static CommonConfirmDialog showDialog(Context context, String tipText, ICommonTipCallBack callBack) {
 
-        if (commonConfirmDialog == null) {
+        if (commonConfirmDialog == null || commonConfirmDialog.mContext != context) {
             commonConfirmDialog = new CommonConfirmDialog(context, callBack);
         }
 

@@ -27,18 +27,20 @@ public class CouponTipsOrgDialog extends CommonDialog implements View.OnClickLis
     private NoReadCouponResponeInfo noReadCouponResponeInfo;
 
     private NoReadCouponOrgAdapter noReadCouponAdapter;
+    private Context hostContext;
 
 
     private static CouponTipsOrgDialog dialog;
 
     private CouponTipsOrgDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }
 
     public static CouponTipsOrgDialog showDialog(Context context, NoReadCouponResponeInfo noReadCouponResponeInfo) {
-        if (dialog == null) {
+        if (dialog == null || dialog.hostContext != context) {
             dialog = new CouponTipsOrgDialog(context);
         }
         dialog.noReadCouponResponeInfo = noReadCouponResponeInfo;

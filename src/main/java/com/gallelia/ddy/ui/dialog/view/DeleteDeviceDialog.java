@@ -22,7 +22,7 @@ public class DeleteDeviceDialog extends CommonDialog implements View.OnClickList
      * callback.
      */
     public static DeleteDeviceDialog showDialog(Context context, IDeleteCallBack iDeleteCallBack) {
-        if (deleteDeviceDialog == null) {
+        if (deleteDeviceDialog == null || deleteDeviceDialog.mContext != context) {
             deleteDeviceDialog = new DeleteDeviceDialog(context, iDeleteCallBack);
         }
         deleteDeviceDialog.show();

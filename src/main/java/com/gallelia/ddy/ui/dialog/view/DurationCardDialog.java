@@ -47,7 +47,7 @@ public class DurationCardDialog extends CommonDialog {
      * dialog, which registers with EventBus again.
      */
     public static DurationCardDialog showDialog(Context mContext) {
-        if (sLongCardDialog == null) {
+        if (sLongCardDialog == null || sLongCardDialog.mContext != mContext) {
             sLongCardDialog = new DurationCardDialog(mContext);
         }
         // show() comes before bindData() because bindData uses mRcy, which initView assigns.

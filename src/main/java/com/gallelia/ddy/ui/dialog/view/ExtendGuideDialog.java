@@ -23,13 +23,14 @@ public class ExtendGuideDialog extends CommonDialog implements View.OnClickListe
     public static ExtendGuideDialog mDialog = null;
     private static boolean mHaveClose;//有关闭
     private static int num = 0;//点击第几次
+    private Context hostContext;
 
     public static ExtendGuideDialog showDialog(Context context, boolean haveClose, ICommonTipCallBack callBack) {
         mHaveClose = haveClose;
         mCallBack = callBack;
         // Restarts the tap count on every show, including when an open instance is reused.
         num = 0;
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new ExtendGuideDialog(context);
         }
         mDialog.show();
@@ -38,6 +39,7 @@ public class ExtendGuideDialog extends CommonDialog implements View.OnClickListe
 
     public ExtendGuideDialog(Context context) {
         super(context, R.style.Dialog_Fullscreen);
+        hostContext = context;
         this.setCanceledOnTouchOutside(false);
     }
 

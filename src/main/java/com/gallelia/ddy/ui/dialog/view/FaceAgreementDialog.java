@@ -21,9 +21,10 @@ public class FaceAgreementDialog extends CommonDialog implements View.OnClickLis
     private ICommonTipCallBack callBack;
     private static FaceAgreementDialog dialog;
     private int countDown = 10;
+    private Context hostContext;
 
     public static FaceAgreementDialog showDialog(Context context, ICommonTipCallBack callBack) {
-        if (dialog == null) {
+        if (dialog == null || dialog.hostContext != context) {
             dialog = new FaceAgreementDialog(context);
         }
 
@@ -37,6 +38,7 @@ public class FaceAgreementDialog extends CommonDialog implements View.OnClickLis
 
     public FaceAgreementDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         // Neither outside touches nor the back key close it; only the two buttons do.
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);

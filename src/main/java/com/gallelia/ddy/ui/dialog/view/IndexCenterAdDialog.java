@@ -31,7 +31,7 @@ public class IndexCenterAdDialog extends CommonDialog {
     public static IndexCenterAdDialog sLongCardDialog;
 
     public static IndexCenterAdDialog showDialog(Context context) {
-        if (sLongCardDialog == null) {
+        if (sLongCardDialog == null || sLongCardDialog.mContext != context) {
             sLongCardDialog = new IndexCenterAdDialog(context);
         }
         sLongCardDialog.show();

@@ -19,12 +19,13 @@ public class LockTipDialog extends CommonDialog implements View.OnClickListener 
     private TextView tvCancel;
 
     private boolean isLock;
+    private Context hostContext;
 
     /**
      * Fields are set on every call, so a reused instance takes the latest isLock and callback.
      */
     public static LockTipDialog showDialog(Context context, boolean isLock, ICommonTipCallBack iICommonTipCallBack) {
-        if (dialog == null) {
+        if (dialog == null || dialog.hostContext != context) {
             dialog = new LockTipDialog(context);
         }
         dialog.isLock = isLock;
@@ -35,6 +36,7 @@ public class LockTipDialog extends CommonDialog implements View.OnClickListener 
 
     public LockTipDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
         setCanceledOnTouchOutside(false);
     }
 

@@ -21,7 +21,7 @@ public class MonthCardExpireDialog extends CommonDialog implements View.OnClickL
      */
     public static MonthCardExpireDialog showDialog(Context context,
                                                    IMonthCardExpireCallback callback) {
-        if (sMonthCardExpireDialog == null) {
+        if (sMonthCardExpireDialog == null || sMonthCardExpireDialog.mContext != context) {
             sMonthCardExpireDialog = new MonthCardExpireDialog(context,callback);
         }
         sMonthCardExpireDialog.show();

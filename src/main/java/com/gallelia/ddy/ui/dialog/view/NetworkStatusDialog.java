@@ -23,7 +23,7 @@ public class NetworkStatusDialog extends CommonDialog implements View.OnClickLis
      * the first one is tracked.
      */
     public static NetworkStatusDialog showDialog(Context context, INetWorkCallBack back) {
-        if (networkStatusDialog == null) {
+        if (networkStatusDialog == null || networkStatusDialog.mContext != context) {
             networkStatusDialog = new NetworkStatusDialog(context, back);
         }
         networkStatusDialog.show();

@@ -19,7 +19,7 @@ public class NotDurationCardDialog extends CommonDialog implements View.OnClickL
      * it is dismissed.
      */
     public static NotDurationCardDialog showDialog(Context context, IStopCallBack back) {
-        if (notDurationCardDialog == null) {
+        if (notDurationCardDialog == null || notDurationCardDialog.mContext != context) {
             notDurationCardDialog = new NotDurationCardDialog(context, back);
         }
         notDurationCardDialog.show();

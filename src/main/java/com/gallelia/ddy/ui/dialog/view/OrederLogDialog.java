@@ -32,7 +32,7 @@ public class OrederLogDialog extends CommonDialog {
      * An existing instance is shown as is, and the new logs and order are ignored.
      */
     public static OrederLogDialog showDialog(Context context, List<HookLogInfo> mHookLogs, OrderInfoRespone orderInfo) {
-        if (orederLogDialog == null) {
+        if (orederLogDialog == null || orederLogDialog.mContext != context) {
             orederLogDialog = new OrederLogDialog(context, mHookLogs,orderInfo);
         }
         orederLogDialog.show();

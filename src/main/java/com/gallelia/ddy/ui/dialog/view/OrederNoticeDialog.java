@@ -29,7 +29,7 @@ public class OrederNoticeDialog extends CommonDialog {
      * An instance that is already open is shown again, and the new notice is ignored.
      */
     public static OrederNoticeDialog showDialog(Context context, OrderNoticeInfo orderNoticeInfo) {
-        if (orederLogDialog == null) {
+        if (orederLogDialog == null || orederLogDialog.mContext != context) {
             orederLogDialog = new OrederNoticeDialog(context, orderNoticeInfo);
         }
         orederLogDialog.show();

@@ -23,7 +23,7 @@ public class PayFinishDialog extends CommonDialog {
     private static final int SHOW_FRIST_BUY_GUIDE_ACTIVITY = 1;
 
     public static PayFinishDialog showDialog(Context context) {
-        if (sPayFinishDialog == null) {
+        if (sPayFinishDialog == null || sPayFinishDialog.mContext != context) {
             sPayFinishDialog = new PayFinishDialog(context);
         }
         sPayFinishDialog.show();

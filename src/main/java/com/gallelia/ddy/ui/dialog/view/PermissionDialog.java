@@ -23,7 +23,7 @@ public class PermissionDialog extends CommonDialog {
      * The callback is replaced on each call, even when the open instance is reused.
      */
     public static PermissionDialog showDialog(Context context, ICommonTipCallBack callBack) {
-        if (sPermissionDialog == null) {
+        if (sPermissionDialog == null || sPermissionDialog.mContext != context) {
             sPermissionDialog = new PermissionDialog(context);
         }
         sPermissionDialog.callBack = callBack;

@@ -16,9 +16,10 @@ public class GestureHelpDialog extends CommonDialog implements View.OnClickListe
 
     //我知道了
     private TextView mTxtKnow;
+    private Context hostContext;
 
     public static GestureHelpDialog showDialog(Context context) {
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new GestureHelpDialog(context);
         }
         mDialog.show();
@@ -27,6 +28,7 @@ public class GestureHelpDialog extends CommonDialog implements View.OnClickListe
 
     public GestureHelpDialog(Context context) {
         super(context, R.style.NoTitleDialog);
+        hostContext = context;
     }
 
     @Override

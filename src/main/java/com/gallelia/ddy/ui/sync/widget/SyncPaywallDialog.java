@@ -32,7 +32,7 @@ public class SyncPaywallDialog extends CommonDialog implements View.OnClickListe
     public static synchronized SyncPaywallDialog showDialog(Context context, String buyUrl, String popupTip) {
         // A reused instance keeps the context it was first built with. Only the buy URL and tip
         // are replaced.
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new SyncPaywallDialog(context);
         }
         mDialog.mBuyUrl = buyUrl;
@@ -46,9 +46,11 @@ public class SyncPaywallDialog extends CommonDialog implements View.OnClickListe
 
     private String mBuyUrl;
     private String mPopupTip;
+    private Context hostContext;
 
     public SyncPaywallDialog(Context context) {
         super(context, R.style.Dialog_CenterOverlay);
+        hostContext = context;
         // 允许点击外部关闭
         setCanceledOnTouchOutside(true);
     }

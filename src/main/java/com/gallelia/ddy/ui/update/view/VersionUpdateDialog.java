@@ -57,7 +57,7 @@ public class VersionUpdateDialog extends CommonDialog implements
 	private boolean showFirst = true;
 
 	public static VersionUpdateDialog showDialog(Context context, UpdateInfo info) {
-		if (mDialog == null) {
+		if (mDialog == null || mDialog.mContext != context) {
 			mDialog = new VersionUpdateDialog(context, info);
 		}
 		mDialog.show();
