@@ -32,7 +32,7 @@ public class AccountListPop extends PopupWindow implements BaseQuickAdapter.OnIt
     public static AccountListPop showPopupWindow(Context context, View v, AccountListCallBack callBack) {
         // Returns null and shows nothing when no accounts are saved, so callers must handle null.
         if (Utils.isCollectionEmpty(AccountUtils.getInstance().getAllAccount())) return null;
-        // An existing instance is reused with its original context and account list. Only the
+        // An existing instance of the same context is reused with its account list. Only the
         // callback is replaced.
         if(pop==null || pop.mContext!=context){
             pop = new AccountListPop(context);

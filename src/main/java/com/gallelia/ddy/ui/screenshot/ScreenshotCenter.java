@@ -171,14 +171,6 @@ public class ScreenshotCenter {
     /**
      * The removal decides who releases, so the permit goes back exactly once per entry.
      */
-    private PendingEntry releaseRequest(long orderId) {
-        PendingEntry entry = mPendingRequests.remove(orderId);
-        if (entry != null) {
-            mSemaphore.release();
-        }
-        return entry;
-    }
-
     private PendingEntry releaseRequest(long orderId, PendingEntry expected) {
         if (mPendingRequests.remove(orderId, expected)) {
             mSemaphore.release();

@@ -55,8 +55,8 @@ public class AddBatchDeviceDialog extends CommonDialog implements View.OnClickLi
 
     public static AddBatchDeviceDialog showDialog(Context context,
                                                   com.gallelia.ddy.ui.dialog.inf.IAddBatchDeviceCallBack IAddBatchDeviceCallBack) {
-        // An existing instance is reused, so the context and callback passed here are ignored
-        // until it is dismissed.
+        // An existing instance of the same context is reused, so the callback passed here is
+        // ignored until it is dismissed.
         if (sAddBatchDeviceDialog == null || sAddBatchDeviceDialog.mContext != context) {
             sAddBatchDeviceDialog = new AddBatchDeviceDialog(context, IAddBatchDeviceCallBack);
         }

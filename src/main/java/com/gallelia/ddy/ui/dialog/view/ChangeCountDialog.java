@@ -20,8 +20,8 @@ public class ChangeCountDialog extends CommonDialog implements View.OnClickListe
     private Context hostContext;
 
     /**
-     * The static instance is reused, so a call while the dialog is open only replaces buyUrl and
-     * shows it again. The context from the first call stays in use.
+     * The static instance is reused for the same context, so a call while the dialog is open only
+     * replaces buyUrl and shows it again.
      */
     public static ChangeCountDialog showDialog(Context context, String buyUrl)
     {

@@ -42,8 +42,8 @@ public class ChooseOrderListDialog extends CommonDialog
     public int mShowType;
 
     /**
-     * The arguments are used only when a new instance is built. While one exists, later showType,
-     * groupId and callBack values are ignored.
+     * The arguments are used only when a new instance is built. While one exists for the same
+     * context, later showType, groupId and callBack values are ignored.
      */
     public static ChooseOrderListDialog showDialog(Context context, int showType, long groupId, IChooseCallBack callBack)
     {

@@ -16,8 +16,8 @@ public class MonthCardExpireDialog extends CommonDialog implements View.OnClickL
 
     public static MonthCardExpireDialog sMonthCardExpireDialog;
     /**
-     * If a tracked instance exists it is shown again. The context and callback of a later call are
-     * ignored until that instance is dismissed.
+     * If a tracked instance of the same context exists it is shown again. The callback of a later
+     * call is ignored until that instance is dismissed.
      */
     public static MonthCardExpireDialog showDialog(Context context,
                                                    IMonthCardExpireCallback callback) {

@@ -19,8 +19,8 @@ public class NetworkStatusDialog extends CommonDialog implements View.OnClickLis
     public static NetworkStatusDialog networkStatusDialog;
 
     /**
-     * This reuses an existing instance. A later caller's context and callback are ignored while
-     * the first one is tracked.
+     * This reuses an existing instance of the same context. A later caller's callback is ignored
+     * while the first one is tracked.
      */
     public static NetworkStatusDialog showDialog(Context context, INetWorkCallBack back) {
         if (networkStatusDialog == null || networkStatusDialog.mContext != context) {

@@ -15,8 +15,8 @@ public class NotDurationCardDialog extends CommonDialog implements View.OnClickL
 
     public static NotDurationCardDialog notDurationCardDialog;
     /**
-     * This reuses the tracked instance. The context and callback of later calls are ignored until
-     * it is dismissed.
+     * This reuses the tracked instance of the same context. The callback of later calls is ignored
+     * until it is dismissed.
      */
     public static NotDurationCardDialog showDialog(Context context, IStopCallBack back) {
         if (notDurationCardDialog == null || notDurationCardDialog.mContext != context) {

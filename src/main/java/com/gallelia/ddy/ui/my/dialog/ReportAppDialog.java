@@ -42,17 +42,13 @@ public class ReportAppDialog extends CommonDialog implements View.OnClickListene
 
 
     /**
-     * Reuses the live instance only when it was built for the same context; otherwise a new one
-     * is built. Key, callback and
+     * Reuses the live instance only when it was built for the same context. Key, callback and
      * success flag are reset on every call so a reused dialog does not keep the last upload's
      * state.
      */
     public static ReportAppDialog showDialog(Context context, String key, ICommonTipCallBack mCallBack) {
 
-        if (dialog != null && dialog.hostContext != context) {
-            dialog = null;
-        }
-        if (dialog == null) {
+        if (dialog == null || dialog.hostContext != context) {
             dialog = new ReportAppDialog(context);
         }
 

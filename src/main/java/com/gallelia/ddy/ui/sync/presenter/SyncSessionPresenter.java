@@ -738,7 +738,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
                     mMasterOffline = false;
                     iView.onMasterSwitched(newMasterAddr.orderId);
                 };
-                if (oldManager != null) oldManager.stopServiceAsync(finishSwitch::run);
+                if (oldManager != null) oldManager.stopServiceAsync(finishSwitch);
                 else finishSwitch.run();
             }
 

@@ -30,8 +30,7 @@ public class SyncPaywallDialog extends CommonDialog implements View.OnClickListe
     private static SyncPaywallDialog mDialog;
 
     public static synchronized SyncPaywallDialog showDialog(Context context, String buyUrl, String popupTip) {
-        // A reused instance keeps the context it was first built with. Only the buy URL and tip
-        // are replaced.
+        // An instance is reused only for the same context. Only the buy URL and tip are replaced.
         if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new SyncPaywallDialog(context);
         }

@@ -548,7 +548,7 @@ public class PresetManger {
         String ppString = "云手机操作,游戏登陆与运行,充值与计费,软件添加,其他";
         PresetRespone preset = getPreset();
         if (preset != null && preset.SingleConfig != null && !TextUtils.isEmpty(preset.SingleConfig.ProblemFeedBack)) {
-            ppString = getPreset().SingleConfig.ProblemFeedBack;
+            ppString = preset.SingleConfig.ProblemFeedBack;
         }
         String[] arrayStrings = ppString.split(",");
         for (int i = 0; i < arrayStrings.length; i++) {
