@@ -2,6 +2,7 @@ package com.gallelia.ddy.tools.glide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -37,9 +38,12 @@ public class GlideManager {
     private static final String TAG = "GlideManager";
 
     /**
-     * 页面已销毁时不再加载，避免 Glide 抛出异常
+     * 页面已销毁时不再加载，避免 Glide 抛出异常（对话框等包装过的 context 取其下的 Activity）
      */
     private static boolean canLoad(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context == null) {
             return false;
         }

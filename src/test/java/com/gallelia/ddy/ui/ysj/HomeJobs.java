@@ -173,6 +173,15 @@ public final class HomeJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen is destroyed, as when the user leaves it for good. */
+    public static void destroy(Activity activity) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Logs the stand-in's account of this name in through the app's login model; returns its UCID. */
     public static String login(String name) throws Exception {
         return AppHarness.current().login(name);

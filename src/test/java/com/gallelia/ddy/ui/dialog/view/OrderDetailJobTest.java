@@ -67,6 +67,18 @@ public class OrderDetailJobTest {
     }
 
     @Test
+    public void aDetailArrivingAfterTheHomeIsGoneIsStillDrawn() throws Exception {
+        MainActivity activity = HomeJobs.openHome();
+        card(activity, "云手机1").findViewById(R.id.index_more_btn).performClick();
+        OrderDetailDialog sheet = OrderDetailDialog.sOrderDeatilDialog;
+
+        // the user leaves the home before the sheet's detail answer is handled
+        HomeJobs.destroy(activity);
+
+        idle(() -> HomeJobs.text(sheet.getView(), R.id.index_devices_list_text2).contains(String.valueOf(home.phone(0).OrderId)));
+    }
+
+    @Test
     public void changeDeviceAsksTheServerThenSubmitsTheChange() throws Exception {
         OrderDetailDialog sheet = openSheet("云手机1");
 
