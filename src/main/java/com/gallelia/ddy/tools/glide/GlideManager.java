@@ -2,7 +2,6 @@ package com.gallelia.ddy.tools.glide;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -25,6 +24,7 @@ import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrezo.ddy.base.utils.CLog;
+import com.zalrezo.ddy.base.utils.NiceUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -41,18 +41,13 @@ public class GlideManager {
      * 页面已销毁时不再加载，避免 Glide 抛出异常（对话框等包装过的 context 取其下的 Activity）
      */
     private static boolean canLoad(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
         if (context == null) {
             return false;
         }
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            if (activity.isFinishing() || activity.isDestroyed()) {
-                CLog.w(TAG, "activity is finishing, skip load");
-                return false;
-            }
+        Activity activity = NiceUtil.scanForActivity(context);
+        if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
+            CLog.w(TAG, "activity is finishing, skip load");
+            return false;
         }
         return true;
     }

@@ -123,8 +123,8 @@ public class FaceTask extends Thread {
             } else {
                 api.inputFace(verifyType, outputSteam, userToken, callBack);
             }
-            // Blocks this worker until one of the three callbacks calls v(). The result fields are
-            // final only after this returns.
+            // Blocks this worker until one of the three callbacks, or cancel(), calls v(). The
+            // result fields are final only after this returns.
             p();
             CLog.i(TAG, "p end");
             // Pads each attempt to WAIT_TIME. If 1500 ms have passed, it sleeps 2500. There is no

@@ -44,8 +44,8 @@ public class ChooseGroupsPop extends PopupWindow {
     public static ChooseGroupsPop sGroupsPop;
 
     public static ChooseGroupsPop showPopupWindow(Context context, TextView view, ChoseDeviceGroupCallBack choseDeviceGroupCallBack) {
-        // The callback is fixed at creation. A later call while this instance still exists keeps
-        // the first callback and ignores the new one.
+        // The callback is fixed at creation. A later call for the same context while this instance
+        // still exists keeps the first callback and ignores the new one.
         if (sGroupsPop == null || sGroupsPop.mContext != context)
             sGroupsPop = new ChooseGroupsPop(context, choseDeviceGroupCallBack);
 

@@ -190,10 +190,9 @@ public class ScreenshotCenter {
             PendingEntry entry = e.getValue();
             if (now - entry.startTime > STALE_TIMEOUT_MS) {
                 SyncLog.w(TAG, e.getKey(), "stale request cleanup: timeout=" + STALE_TIMEOUT_MS + "ms");
-                if (!mPendingRequests.remove(e.getKey(), entry)) {
+                if (releaseRequest(e.getKey(), entry) == null) {
                     continue;
                 }
-                mSemaphore.release();
                 for (Callback cb : entry.callbacks) {
                     cb.onFailure(e.getKey(), "timeout");
                 }

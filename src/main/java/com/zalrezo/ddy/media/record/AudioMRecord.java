@@ -120,20 +120,8 @@ public class AudioMRecord implements IAudioMRecord {
 
     @Override
     public boolean onDestroy() {
-        if (audioThread != null) {
-            audioThread.stopThread();
-            try {
-                audioThread.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            audioThread = null;
-        }
-
+        stopRecord();
         if(audioRecord != null){
-            if (audioRecord.getState() != AudioRecord.STATE_UNINITIALIZED) {
-                audioRecord.stop();
-            }
             audioRecord.release();
             // Cleared even when it was never initialized, so the next initRecord builds a new
             // recorder.

@@ -152,7 +152,8 @@ public class BatchSortDialog extends CommonDialog implements View.OnClickListene
     }
 
     public static BatchSortDialog showDialog(Context context, int selectType, boolean isUp, ResultCallBack callBack) {
-        // A live dialog is reused, and its callback, type and direction are replaced on each call.
+        // A live dialog of the same context is reused, and its callback, type and direction are
+        // replaced on each call.
         if (dialog == null || dialog.hostContext != context)
             dialog = new BatchSortDialog(context);
         dialog.resultCallBack = callBack;

@@ -274,8 +274,8 @@ public class SelectDeviceActivity extends BaseActivity implements SelectDeviceAc
                 --count;
                 --total;
             }
-            // True once the count reaches the cap, so the adapter learns the limit is hit as soon
-            // as the last allowed tick is made.
+            // True once the ticks across the whole list reach the cap, so the adapter learns the
+            // limit is hit as soon as the last allowed tick is made.
             beyondLimitSize = total >= limit_size;
             mAdapter.beyondLimitSize(beyondLimitSize);
             mAdapter.notifyDataSetChanged();

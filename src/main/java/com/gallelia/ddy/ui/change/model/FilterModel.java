@@ -117,13 +117,8 @@ public class FilterModel {
      * one entry.
      */
     public static void setFilterUpDown(String key, String tabName, int upDownType) {
-        Set<String> value = SPUtils.getInstance(key).getStringSet(tabName);
-        if (value == null || value.isEmpty()) {
-            value = new HashSet<>();
-        } else {
-            value = new HashSet<>(value);
-        }
-        value.clear();
+        // A new set: the stored one belongs to the preferences and is never changed in place.
+        Set<String> value = new HashSet<>();
 
         if (upDownType == 0) {
             value.add("升序");

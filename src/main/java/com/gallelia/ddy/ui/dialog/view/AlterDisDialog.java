@@ -18,8 +18,8 @@ import com.gallelia.ddy.ui.my.inf.IDeviceLock9View;
  */
 public class AlterDisDialog extends CommonDialog implements View.OnClickListener {
     /**
-     * One shared instance. While it exists, showDialog reuses it, so the text and callback from a
-     * later call are ignored until it is dismissed.
+     * One shared instance. While it exists, showDialog reuses it for the same context, so the text
+     * and callback from a later call are ignored until it is dismissed.
      */
     public static AlterDisDialog alterDisDialog;
     private Context mContext;

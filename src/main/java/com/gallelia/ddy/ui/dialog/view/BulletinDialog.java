@@ -40,7 +40,8 @@ public class BulletinDialog extends CommonDialog implements View.OnClickListener
      */
     private Context mContext;
     /**
-     * Shared instance. While it exists, showDialog ignores a new list and shows the old one.
+     * Shared instance. While it exists, showDialog for the same context ignores a new list and
+     * shows the old one.
      */
     public static BulletinDialog bulletinDialog;
     private TextView mContent;

@@ -39,8 +39,8 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
         CloneDevicesAdapter.onItemCheckChangeListener, BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * Single shared instance. showDialog reuses it while it exists, and dismiss() clears it, so
-     * the next showDialog builds a new dialog with the new context.
+     * Single shared instance. showDialog reuses it while it exists for the same context, and
+     * dismiss() clears it, so the next showDialog builds a new dialog.
      */
     public static CloneDevicesDialog mDialog;
     //确认符号

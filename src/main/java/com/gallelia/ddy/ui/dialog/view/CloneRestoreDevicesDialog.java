@@ -38,8 +38,8 @@ import java.util.List;
 public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDeviceContract.IView, View.OnClickListener,
         CloneDevicesAdapter.onItemCheckChangeListener, BaseQuickAdapter.OnItemClickListener {
     /**
-     * One shared instance. showDialog reuses it while it is non-null, and dismiss() clears it, so
-     * the next showDialog builds a new dialog.
+     * One shared instance. showDialog reuses it while it is non-null and of the same context, and
+     * dismiss() clears it, so the next showDialog builds a new dialog.
      */
     public static CloneRestoreDevicesDialog mDialog;
     private int selectedNum;//选中数量

@@ -10,8 +10,8 @@ import com.gallelia.ddy.ui.dialog.inf.ICommonTipCallBack;
 public class CommonConfirmDialog extends CommonDialog implements View.OnClickListener {
 
     /**
-     * Shared instance. Later showDialog calls keep the first callback, but tipText is stored on
-     * every call.
+     * Shared instance. Later showDialog calls with the same context keep the first callback, but
+     * tipText is stored on every call.
      */
     public static CommonConfirmDialog commonConfirmDialog = null;
     private Context mContext;

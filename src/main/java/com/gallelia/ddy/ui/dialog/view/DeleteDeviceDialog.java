@@ -18,8 +18,8 @@ public class DeleteDeviceDialog extends CommonDialog implements View.OnClickList
     private TextView mOkBtn;
 
     /**
-     * Only one instance is kept. While it exists, a later call shows it again and keeps the first
-     * callback.
+     * Only one instance is kept. While it exists, a later call with the same context shows it
+     * again and keeps the first callback.
      */
     public static DeleteDeviceDialog showDialog(Context context, IDeleteCallBack iDeleteCallBack) {
         if (deleteDeviceDialog == null || deleteDeviceDialog.mContext != context) {

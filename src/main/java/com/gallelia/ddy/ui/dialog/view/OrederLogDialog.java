@@ -29,7 +29,8 @@ public class OrederLogDialog extends CommonDialog {
     private OrderInfoRespone orderinfo;
 
     /**
-     * An existing instance is shown as is, and the new logs and order are ignored.
+     * An existing instance of the same context is shown as is, and the new logs and order are
+     * ignored.
      */
     public static OrederLogDialog showDialog(Context context, List<HookLogInfo> mHookLogs, OrderInfoRespone orderInfo) {
         if (orederLogDialog == null || orederLogDialog.mContext != context) {

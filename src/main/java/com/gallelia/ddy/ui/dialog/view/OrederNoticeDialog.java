@@ -26,7 +26,8 @@ public class OrederNoticeDialog extends CommonDialog {
 
 
     /**
-     * An instance that is already open is shown again, and the new notice is ignored.
+     * An instance already open for the same context is shown again, and the new notice is
+     * ignored.
      */
     public static OrederNoticeDialog showDialog(Context context, OrderNoticeInfo orderNoticeInfo) {
         if (orederLogDialog == null || orederLogDialog.mContext != context) {

@@ -41,21 +41,20 @@ public class FragmentDiscoveryPresenter implements FragmentDiscoveryContract.IPr
         // Fragments are created lazily and cached per index. Index 0 builds the game discovery
         // page, and any other index builds the strategy page.
         BasicFragment fragment = sIndexFragments.get(index);
-        if (fragment == null && index >= 0 && index < fragmentTags.length) {
-            // Reuse a fragment the manager restored under this tab's tag.
-            fragment = (BasicFragment) fragmentManager.findFragmentByTag(fragmentTags[index]);
-            if (fragment != null) {
-                sIndexFragments.put(index, fragment);
-            }
-        }
         if (fragment == null) {
-            switch (index) {
-                case 0:
-                    fragment = GameDiscoveryFragment.newInstance();
-                    break;
-                default:
-                    fragment = StrategyFragment.newInstance();
-                    break;
+            if (index >= 0 && index < fragmentTags.length) {
+                // Reuse a fragment the manager restored under this tab's tag.
+                fragment = (BasicFragment) fragmentManager.findFragmentByTag(fragmentTags[index]);
+            }
+            if (fragment == null) {
+                switch (index) {
+                    case 0:
+                        fragment = GameDiscoveryFragment.newInstance();
+                        break;
+                    default:
+                        fragment = StrategyFragment.newInstance();
+                        break;
+                }
             }
             sIndexFragments.put(index, fragment);
         }

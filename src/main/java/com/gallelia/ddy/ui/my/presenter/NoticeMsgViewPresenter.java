@@ -28,8 +28,8 @@ public class NoticeMsgViewPresenter implements NoticeMsgViewContract.IPresenter 
     private NoticeMsgViewContract.IView mIView;
     private NoticeMsgModel mModel;
     /**
-     * CurrentPage is the last page requested. IsLastPage becomes 1 once the server reports no
-     * further pages.
+     * CurrentPage is the last page requested (stepped back when a later page's request errors).
+     * IsLastPage becomes 1 once the server reports no further pages.
      */
     private PageDInfo mPageInfo;
 

@@ -21,8 +21,8 @@ import com.gallelia.ddy.ui.ysj.bean.respone.PageDInfo;
 import java.util.List;
 
 /**
- * mPageInfo holds the paging state: CurrentPage is the last page requested that did not fail, and IsLastPage is 1 on
- * the last page and 0 otherwise.
+ * mPageInfo holds the paging state: CurrentPage is the last page requested (stepped back when a
+ * later page's request errors), and IsLastPage is 1 on the last page and 0 otherwise.
  */
 public class SystemMsgViewPresenter implements SystemMsgViewContract.IPresenter {
     private SystemMsgViewContract.IView mIView;

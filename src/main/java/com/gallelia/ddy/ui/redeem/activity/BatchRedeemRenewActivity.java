@@ -40,6 +40,7 @@ import com.gallelia.ddy.ui.redeem.dialog.BatchRedeemResultDialog;
 import com.gallelia.ddy.ui.redeem.dialog.ValidateRedeemDialog;
 import com.gallelia.ddy.ui.redeem.engine.RedeemCodeParser;
 import com.gallelia.ddy.ui.redeem.presenter.BatchRedeemPresenter;
+import com.gallelia.ddy.ui.welcome.bean.respone.PresetRespone;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 
 import java.util.ArrayList;
@@ -198,10 +199,11 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 filterOrders();
                 String deviceType = getSelectedDeviceType();
-                // Reported only when the selection actually changes to a non-empty name.
+                // Reported only when the selection actually changes to a non-empty name other
+                // than the placeholder.
                 // lastDeviceType is updated every time, so reselecting the same type is not
                 // reported again.
-                if (!TextUtils.isEmpty(deviceType) && !TextUtils.equals(DEVICE_TYPE_PLACEHOLDER, deviceType)
+                if (!TextUtils.isEmpty(deviceType) && !isDeviceTypePlaceholderSelected()
                         && !TextUtils.equals(lastDeviceType, deviceType)) {
                     StatisticsManager.getInstance().BuriedPoint(
                             "renew_type_change",
@@ -266,8 +268,8 @@ public class BatchRedeemRenewActivity extends BaseActivity implements BatchRedee
         // The placeholder always sits at index 0, so selecting 0 means no device type is chosen.
         deviceTypeNameList.add(DEVICE_TYPE_PLACEHOLDER);
 
-        List<DeviceTypeInfo> deviceTypeList = PresetManger.getInstance().getPreset() != null
-                ? PresetManger.getInstance().getPreset().DeviceCardTypes : null;
+        PresetRespone preset = PresetManger.getInstance().getPreset();
+        List<DeviceTypeInfo> deviceTypeList = preset != null ? preset.DeviceCardTypes : null;
         if (deviceTypeList != null) {
             for (DeviceTypeInfo deviceType : deviceTypeList) {
                 if (deviceType == null || TextUtils.isEmpty(deviceType.CardName)) {

@@ -1573,13 +1573,12 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
             public void onApply(SyncFilterPanel.FilterCondition cond) {
                 // The sort type is carried over from the current filter, or from the saved state
                 // before a filter exists; the panel's value is discarded.
-                cond.sortType = mFilter != null ? mFilter.sortType
-                        : com.gallelia.ddy.ui.change.bean.FilterState.load().sortType;
+                com.gallelia.ddy.ui.change.bean.FilterState st = com.gallelia.ddy.ui.change.bean.FilterState.load();
+                cond.sortType = mFilter != null ? mFilter.sortType : st.sortType;
                 mFilter = cond;
                 // Only the status index and sort direction are persisted. Search text and group
                 // are not.
                 SPUtils.getInstance().put("sync_filter_status_index", cond.statusIndex);
-                com.gallelia.ddy.ui.change.bean.FilterState st = com.gallelia.ddy.ui.change.bean.FilterState.load();
                 st.sortUp = cond.sortAsc;
                 st.save();
                 applyFilterToGrid();

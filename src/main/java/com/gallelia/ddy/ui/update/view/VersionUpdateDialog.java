@@ -26,8 +26,8 @@ public class VersionUpdateDialog extends CommonDialog implements
 		View.OnClickListener {
 
 	/**
-	 * Only one instance at a time. While it is set, showDialog reuses it and ignores the
-	 * UpdateInfo passed in.
+	 * Only one instance at a time. While it is set, showDialog reuses it for the same context and
+	 * ignores the UpdateInfo passed in.
 	 */
 	public static VersionUpdateDialog mDialog = null;
 

@@ -171,8 +171,6 @@ public class PresetManger {
     private boolean isInit;
 
 
-    private ActivityHttpHelper mActivityHttpHelper;
-
     /**
      * A new helper is built for each call, so each response goes to the listener passed with its
      * own request.
@@ -182,15 +180,15 @@ public class PresetManger {
         try {
             TypeToken<BaseResultWrapper<PresetRespone>> dataType = new TypeToken<BaseResultWrapper<PresetRespone>>() {
             };
-            mActivityHttpHelper = new ActivityHttpHelper(dataType);
+            ActivityHttpHelper activityHttpHelper = new ActivityHttpHelper(dataType);
             PresetRequest presetRequest = new PresetRequest();
             presetRequest.UCID = LoginManager.getInstance().getUCID();
             // Sends the stored BulletinId, or 0 when none is stored.
             presetRequest.BulletinId = SharepreferenceUtils.getSharedPreferencesToInt("BulletinId", 0);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest();
 
-            mActivityHttpHelper.UpdateUIDataListener(iUIDataListener);
-            mActivityHttpHelper.sendPostRequest(new HttpConstants().app_preset, baseHttpRequest.toMapPrames(presetRequest), MyValues.getInstance().getPostTimeOut());
+            activityHttpHelper.UpdateUIDataListener(iUIDataListener);
+            activityHttpHelper.sendPostRequest(new HttpConstants().app_preset, baseHttpRequest.toMapPrames(presetRequest), MyValues.getInstance().getPostTimeOut());
         } catch (Exception e) {
             Log.i("TAG_PRESET","PresetManger refreshPreset: "+e.getMessage());
             e.printStackTrace();

@@ -128,17 +128,16 @@ public class DeviceBatchManagerActivity extends LocalActivity implements DeviceB
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //添加选中字段
                 if (isClickCkbSelectedAll) {
+                    // Cleared first, so selecting all twice does not add the same orders twice and
+                    // unticking leaves nothing selected.
+                    mOrderInfos_selectedCheckbox.clear();
                     if (isChecked) {
-                        // The list is cleared before addAll so selecting all twice does not add
-                        // the same orders twice.
-                        mOrderInfos_selectedCheckbox.clear();
                         for (int i = 0; i < mOrderInfos.size(); i++) {
                             mOrderInfos.get(i).isCheck = true;
                         }
                         mTxtSelected.setText(getResources().getString(R.string.selected_num_item, mOrderInfos.size()));
                         mOrderInfos_selectedCheckbox.addAll(mOrderInfos);
                     } else {
-                        mOrderInfos_selectedCheckbox.clear();
                         for (int i = 0; i < mOrderInfos.size(); i++) {
                             mOrderInfos.get(i).isCheck = false;
                         }

@@ -291,9 +291,6 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
                         }
                     });
 
-                } catch (UnsupportedEncodingException e1) {
-                    LogUtils.eTag(dataMsg, "onMessage " + e1.getMessage());
-                    mHandler.post(lisener::error);
                 } catch (Exception e) {
                     LogUtils.eTag(dataMsg, "onMessage " + e.getMessage());
                     mHandler.post(lisener::error);

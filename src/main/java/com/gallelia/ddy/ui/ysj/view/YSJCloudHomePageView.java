@@ -738,7 +738,8 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
             }
 
             getDeatil(false);
-            // Stays disabled until a screenshot callback or a showView branch enables it again.
+            // Stays disabled until a screenshot callback, a showView branch or detailFail
+            // enables it again.
             mFresh.setEnabled(false);
         } else if (id == mStatr.getId()) {
             Log.i("Media", "ui click to start "+info.OrderId);
