@@ -90,13 +90,16 @@ public class ActivityHttpJsonHelper<T> extends OkHttpClientHelper {
     }
 
     public void sendJsonPostRequest(String url, String json, int timeOut) {
-        // When offline, only a log line is posted, and the listener gets no callback on this path.
+        // When offline, a log line and an error callback to the listener are posted.
         if (!NetworkUtils.isConnected()) {
             Runnable runnable = new Runnable() {
 
                 @Override
                 public void run() {
                     CLog.e("ActivityHttpHelper", "sendJsonPostRequest NetworkUtils not connected.");
+                    if (mDataListener != null) {
+                        mDataListener.uiDataError(new Exception("sendJsonPostRequest NetworkUtils not connected."));
+                    }
                 }
             };
             mHandler.post(runnable);
