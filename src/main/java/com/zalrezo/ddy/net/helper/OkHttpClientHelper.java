@@ -133,8 +133,8 @@ public abstract class OkHttpClientHelper {
 
     public void uploadResourcePost(String baseUrl, String url, String filePath, Map<String, String> map, final IAnalysisJson analysisJson, int timeOut) {
         // "img" is written into the caller's map, so the map must be mutable and the caller sees
-        // the change. saveUrl is not set here, so logs and host switching use the previous
-        // request's URL.
+        // the change.
+        saveUrl = url;
         map.put("img", filePath);
         try {
             // Unlike the other posts, no Content-Type header is sent.
