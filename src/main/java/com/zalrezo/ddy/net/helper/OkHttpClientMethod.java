@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -88,7 +89,7 @@ import retrofit2.Retrofit;
  */
 public class OkHttpClientMethod {
     private OkHttpClient mOkHttpClient;
-    private static OkHttpClientMethod mInstance;
+    private static volatile OkHttpClientMethod mInstance;
 
     // 单线程守护 executor：异步执行 evictAll，多次清理串行进行。
     private static final Executor EVICT_EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -530,8 +531,8 @@ public class OkHttpClientMethod {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
-                Source source;
+            public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -546,6 +547,9 @@ public class OkHttpClientMethod {
                     source.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
+                } finally {
+                    closeQuietly(source);
                 }
             }
         };
@@ -569,7 +573,7 @@ public class OkHttpClientMethod {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
+            public void writeTo(BufferedSink sink) throws IOException {
                 Source source;
                 try {
                     //inputStream 读取outputStream
@@ -589,6 +593,7 @@ public class OkHttpClientMethod {
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 }
             }
         };
@@ -718,8 +723,9 @@ public class OkHttpClientMethod {
                         InputStream is = responseBody.byteStream();
                         long total = responseBody.contentLength();
 
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             int readCount = 0;
                             byte[] buffer = new byte[2048];
                             long progress = 0;
@@ -736,6 +742,9 @@ public class OkHttpClientMethod {
                         } catch (Exception e) {
                             e.printStackTrace();
                             callBack.onFailure(new Exception(e.toString()));
+                        } finally {
+                            closeQuietly(is);
+                            closeQuietly(fos);
                         }
                         return file;
                     }
@@ -762,6 +771,16 @@ public class OkHttpClientMethod {
 
                     }
                 });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     //异步转换到主线程
