@@ -29,10 +29,12 @@ public class RxSchedulersHelper {
                     public String apply(ResponseBody responseBody) throws Exception {
                         // 先读取流的内容
                         BufferedSource source = Okio.buffer(responseBody.source());
-                        String responseString = source.readUtf8(); // 读取流的内容为字符串
-                        source.close(); // 确保关闭资源
-
-                        return responseString;
+                        try {
+                            String responseString = source.readUtf8(); // 读取流的内容为字符串
+                            return responseString;
+                        } finally {
+                            source.close(); // 确保关闭资源
+                        }
                     }
                 });
             }
