@@ -89,13 +89,16 @@ public class RetryAndChangeUrlInterceptor implements Interceptor, NoProGuard {
 
     /**
      * Returns null instead of throwing, so the caller can treat a thrown call and a bad status
-     * code the same way.
+     * code the same way. A cancelled call throws, so it neither switches the host nor retries.
      */
-    private Response doRequest(Chain chain, Request request) {
+    private Response doRequest(Chain chain, Request request) throws IOException {
         Response response = null;
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
+            if (chain.call().isCanceled()) {
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
+            }
             // swallow, retry loop will handle null
         }
         return response;
