@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import com.umeng.message.common.inter.ITagManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -46,6 +48,16 @@ public class TagManager {
         if (callBack != null) {
             callBack.onMessage(true, new ITagManager.Result());
         }
+    }
+
+    /** Hands the device's tags to the callback. */
+    public void getTags(TagListCallBack callBack) {
+        callBack.onMessage(true, new ArrayList<>(mPrefs.getStringSet(KEY_TAGS, new HashSet<String>())));
+    }
+
+    public interface TagListCallBack {
+
+        void onMessage(boolean isSuccess, List<String> tags);
     }
 
     public interface TCallBack {

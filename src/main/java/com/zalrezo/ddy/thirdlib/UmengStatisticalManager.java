@@ -16,6 +16,8 @@ import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 
+import java.util.List;
+
 /**
  * 友盟统计、推送 配置管理类
  *
@@ -188,10 +190,16 @@ public class UmengStatisticalManager {
     public static void removePushTag() {
         try {
             if (mPushAgent == null) return;
-            mPushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
+            mPushAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
                 @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
+                public void onMessage(boolean isSuccess, List<String> tags) {
+                    if (!isSuccess || tags == null || tags.isEmpty()) return;
+                    mPushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
+                        @Override
+                        public void onMessage(boolean b, ITagManager.Result result) {
 
+                        }
+                    }, tags.toArray(new String[0]));
                 }
             });
         } catch (Exception e) {
