@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class HWYunManager {
 
     private Map<Long, UploadFileInputStream> uploadStreams = new HashMap<>();
     private Set<Long> uploadCancles = new HashSet<>();
-    private Map<String, UploadFileInputStream> uploadObjectStreams = new HashMap<>();
+    private Map<String, UploadFileInputStream> uploadObjectStreams = Collections.synchronizedMap(new HashMap<String, UploadFileInputStream>());
 
     public void stopUpload(String objectKey) {
         try {
@@ -161,6 +162,7 @@ public class HWYunManager {
         Long size = 0L;
         String resultMessage = "";
         InputStream input = null;
+        FileOutputStream fos = null;
         ObsObject obsObject = null;
         ObsClient obsClient = new ObsClient(obsCert.ak, obsCert.sk, obsCert.securityToken, obsCert.endPoint);
         try {
@@ -181,7 +183,7 @@ public class HWYunManager {
                 File tempFile = new File(outputFile + ".tmp");
                 FileUtils.delete(tempFile);
 
-                FileOutputStream fos = new FileOutputStream(tempFile);
+                fos = new FileOutputStream(tempFile);
                 byte[] b = new byte[20 * 1024];
                 int num = -1;
                 long tempLength = 0;
@@ -208,6 +210,21 @@ public class HWYunManager {
         } catch (Exception e) {
             resultMessage = e.toString();
             Log.e("HWYunManager", resultMessage);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         closeObsClient(obsClient);
         String timeMessage = "downloadObject " + objectKey + " time: " + (SystemClock.currentThreadTimeMillis() - time)
