@@ -222,6 +222,8 @@ public class UploadHelper implements NoProGuard {
                             dataListener.onSuccess("success");
                         }
                     });
+                } else {
+                    dataListener.onFail(ERROR_CODE, "empty download url");
                 }
             }
 
@@ -257,7 +259,7 @@ public class UploadHelper implements NoProGuard {
                 }
                 // When no new bytes arrived since the last tick, the previous speed is reported
                 // again.
-                if (current != lastCurrent[0]) {
+                if (current != lastCurrent[0] && now > time[0]) {
                     speed[0] = ((current - lastCurrent[0]) / (now - time[0])) * 1000;
                 }
                 time[0] = now;
@@ -372,6 +374,8 @@ public class UploadHelper implements NoProGuard {
                         uploadFile(UCID, fileMd5, path, fileSize, attribute, true, icon, dataListener, finalFileType, finalIconFileName, finalFileType, finalFileName);
                     }
                 });
+            } else {
+                uploadFile(UCID, fileMd5, path, fileSize, attribute, true, icon, dataListener, finalFileType, finalIconFileName, finalFileType, finalFileName);
             }
 
         } else {
