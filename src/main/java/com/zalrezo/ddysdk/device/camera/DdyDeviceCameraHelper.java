@@ -7,6 +7,7 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.zalrezo.ddy.base.bean.NoProGuard;
 import com.zalrezo.ddy.base.util.EncodeUtils;
@@ -92,7 +93,7 @@ public class DdyDeviceCameraHelper implements NoProGuard {
             Socket s = new Socket();
             s.connect(new InetSocketAddress(SocketHelper.getSocketIP(host), SocketHelper.getSocketPort(host)), connectTimeout);
             synchronized (this) {
-                if (handler == null) {
+                if (handler == null || handler.getLooper() != Looper.myLooper()) {
                     s.close();
                     return;
                 }
@@ -120,7 +121,12 @@ public class DdyDeviceCameraHelper implements NoProGuard {
             handler.post(sendFrame);
         } catch (Exception e) {
             CLog.e(TAG, "camera open " + host + " " + e);
-            stop();
+            synchronized (this) {
+                // A newer start owns the helper now; this stale open leaves it alone.
+                if (handler == null || handler.getLooper() == Looper.myLooper()) {
+                    stop();
+                }
+            }
         }
     }
 
@@ -141,7 +147,12 @@ public class DdyDeviceCameraHelper implements NoProGuard {
                     out.flush();
                 } catch (Exception e) {
                     CLog.e(TAG, "camera send " + e);
-                    stop();
+                    synchronized (DdyDeviceCameraHelper.this) {
+                        // A newer start may have closed this send's socket; its session stays.
+                        if (handler == h) {
+                            stop();
+                        }
+                    }
                     return;
                 }
             }
