@@ -44,6 +44,7 @@ public class DdyDeviceCameraWebrtcHelper implements NoProGuard {
     private int mHeight;
     private boolean isFace;
     private boolean isWebrtc;
+    private volatile int mStartSeq;
 
     /**
      * Lazily creates one shared instance. The signal address is static too, so every caller uses
@@ -74,11 +75,15 @@ public class DdyDeviceCameraWebrtcHelper implements NoProGuard {
 
     public void start(final OrderInfoRespone respone, final Context context, final String requestCallbackData) {
         CLog.i(TAG, CameraInformationManager.getServerMsg() + "|" + mSignalServerAddr +"|");
+        final int seq = ++mStartSeq;
         // The proxy URL must be fetched before open, because the WebRTC client is built from
         // mSignalServerAddr.
         initCtrlTcpProxy(respone.ServerAreaId, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object data) {
+                if (seq != mStartSeq) {
+                    return;
+                }
                 final BaseResultWrapper<CtrlProxyRespone> ctrlProxyRespone = (BaseResultWrapper<CtrlProxyRespone>) data;
                 // Only code 1 counts as success. Any other code shows the server message, and
                 // nothing is opened.
@@ -120,7 +125,12 @@ public class DdyDeviceCameraWebrtcHelper implements NoProGuard {
             mHeight = jsonObject.optInt("height");
             isFace = jsonObject.optBoolean("isFace");
             isWebrtc = jsonObject.optBoolean("isWebrtc");
+            // A stream still running from an earlier start is released first, whatever its mode.
+            if (rtcClient != null) {
+                rtcClient.destroySignalConnection();
+            }
             if (isWebrtc) {
+                DdyDeviceCameraHelper.getInstance().stop();
                 rtcClient = new EchoWebRtcClient(stunServerAddr, mSignalServerAddr, context.getApplicationContext(), serverMsg);
                 rtcClient.initSurfaceview();
                 CLog.i(TAG, "w" + mWidth + "|h" + mHeight + "|isFace" + isFace);
@@ -138,6 +148,7 @@ public class DdyDeviceCameraWebrtcHelper implements NoProGuard {
 
     public void stop() {
         CLog.i(TAG, "toStop " + isWebrtc);
+        mStartSeq++;
         // Uses the mode from the last parsed request. If nothing was ever parsed, isWebrtc is
         // false and the frame-based helper is stopped.
         if (isWebrtc) {
