@@ -49,7 +49,7 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, N
 
     private SignalMsgUtils signalMsgUtils = new SignalMsgUtils();
 
-    private EchoWebSocketClient wsClient;
+    private volatile EchoWebSocketClient wsClient;
     private CameraEnumerator enumerator;
     private EglBase eglBase;
 
@@ -69,6 +69,7 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, N
     private MediaStream mediaStream;
     private PeerConnection peerConnection;
     private CameraVideoCapturer videoCapturer;
+    private SurfaceTextureHelper surfaceTextureHelper;
 
     /**
      * 视频帧数
@@ -126,7 +127,8 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, N
             peerConnection.close();
             peerConnection = null;
         }
-        if(wsClient != null && wsClient.isOpen()){
+        releaseCapturer();
+        if(wsClient != null){
             wsClient.close();
             wsClient = null;
         }
@@ -140,27 +142,57 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, N
     /**
      * 断开连接
      */
-    public void destroySignalConnection(){
+    public synchronized void destroySignalConnection(){
         CLog.i(TAG_WEB, "destroySignalConnection");
         if (peerConnection != null) {
             CLog.i(TAG,"destroySignalConnection close");
             peerConnection.close();
+            peerConnection.dispose();
             peerConnection = null;
         }
-        if(wsClient != null && wsClient.isOpen()){
+        if(wsClient != null){
             wsClient.close();
             wsClient = null;
         }
-        if(videoCapturer != null){
+        releaseCapturer();
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
+            peerConnectionFactory = null;
+        }
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
+    }
+
+    private void releaseCapturer() {
+        if (videoCapturer != null) {
             try {
                 videoCapturer.stopCapture();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            videoCapturer.dispose();
+            videoCapturer = null;
+        }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
         }
     }
 
+    /**
+     * Whether socket is this client's live signal socket; a stopped or replaced one is not.
+     */
+    boolean isSignalSocket(EchoWebSocketClient socket) {
+        return wsClient == socket;
+    }
+
     public void change(){
+        // The capturer is released when the connection is destroyed.
+        if (videoCapturer == null) {
+            return;
+        }
         // In the WebRTC switch callback the flag reports whether the new camera is front-facing.
         // If it still equals isFace, the facing did not change, so switch again.
         videoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
@@ -255,7 +287,7 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, N
         VideoSource videoSource = peerConnectionFactory.createVideoSource(true);
         VideoTrack localVideoTrack = peerConnectionFactory.createVideoTrack("videotrack", videoSource);
 
-        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("WebrtcVideoCapturer", eglBase.getEglBaseContext());
+        surfaceTextureHelper = SurfaceTextureHelper.create("WebrtcVideoCapturer", eglBase.getEglBaseContext());
         videoCapturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
         // Capture starts at the requested size and 25 fps.
         videoCapturer.startCapture(mWidth, mHeight, VIDEO_FPS);

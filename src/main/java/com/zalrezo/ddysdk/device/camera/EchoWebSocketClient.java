@@ -28,6 +28,11 @@ public class EchoWebSocketClient extends WebSocketClient implements NoProGuard {
     @Override
     public void onOpen(ServerHandshake serverHandshake) {
         CLog.i(TAG, "websocket onOpen");
+        if (!rtcClient.isSignalSocket(this)) {
+            // Stopped or replaced while still connecting, when close() does nothing.
+            close();
+            return;
+        }
         // The peer connection is built only once the socket is open, because its offer and
         // candidates are sent over it.
         rtcClient.createLocalPeerConnection();
@@ -45,8 +50,11 @@ public class EchoWebSocketClient extends WebSocketClient implements NoProGuard {
     @Override
     public void onClose(int i, String s, boolean b) {
         CLog.i(TAG, "websocket onClose");
-        // Any close, including one from a failed camera open, stops the helper.
-        DdyDeviceCameraWebrtcHelper.getInstance().stop();
+        // A close of the live socket, including one from a failed camera open, stops the helper.
+        // A stopped or replaced socket leaves the session that followed it alone.
+        if (rtcClient.isSignalSocket(this)) {
+            DdyDeviceCameraWebrtcHelper.getInstance().stop();
+        }
     }
 
     /**
