@@ -72,7 +72,9 @@ abstract class DeviceCommand implements IControlSocketListener.OnCommandResponse
             @Override
             void onReply(String replyData) throws Exception {
                 final T result = parser.parse(replyData);
-                finish();
+                if (!finish()) {
+                    return;
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
