@@ -47,6 +47,7 @@ public class HwyManagerFactory implements IHwyManager {
     private IHwyManagerListener storedListener;
     private ViewGroup storedContainer;
     private int storedConnectType;
+    private Map<String, IHwySdkFuncProcess> storedProcessRequests = new HashMap<>();
 
     public HwyManagerFactory(Context context) {
         contextWeakReference = new WeakReference<>(context);
@@ -92,6 +93,9 @@ public class HwyManagerFactory implements IHwyManager {
             if (storedUserInfo != null) {
                 mApaasManager.init(storedUserInfo, storedListener, storedContainer, storedConnectType);
             }
+            for (Map.Entry<String, IHwySdkFuncProcess> entry : storedProcessRequests.entrySet()) {
+                mApaasManager.addProcessRequest(entry.getKey(), entry.getValue());
+            }
         }
         return mApaasManager;
     }
@@ -120,13 +124,14 @@ public class HwyManagerFactory implements IHwyManager {
 
     @Override
     public void addProcessRequest(String s, IHwySdkFuncProcess iHwySdkFuncProcess) {
+        storedProcessRequests.put(s, iHwySdkFuncProcess);
         for (IHwyManager iHwyManager : mIHwyManagers.values()) {
             if (iHwyManager != null) {
                 iHwyManager.addProcessRequest(s, iHwySdkFuncProcess);
             }
         }
-        // Process requests are not stored, so an ApaasManager created after this call never
-        // receives them.
+        // Process requests are stored, so an ApaasManager created after this call receives
+        // them when it is created.
         if (mApaasManager != null) {
             mApaasManager.addProcessRequest(s, iHwySdkFuncProcess);
         }
@@ -195,6 +200,8 @@ public class HwyManagerFactory implements IHwyManager {
             isCurrentApaas = true;
             // Unlike playMedia, this never creates an ApaasManager. Without an existing one, the
             // change goes to the regular manager.
+            // That manager stops and reports 8008 with the bean, and the playMedia that follows
+            // creates the ApaasManager.
             if (mApaasManager != null) {
                 mApaasManager.changeMedia(connectTime, args);
                 return;
