@@ -159,15 +159,15 @@ public class HuaweiListActivity extends ListActivity implements HuaweiListActivi
     }
 
     public void showGroupOrders(View view) {
-        findViewById(R.id.tl_orders).setVisibility(View.GONE);
+        findViewById(R.id.tl_orders).setVisibility(View.VISIBLE);
     }
 
     public void showGroupUnittest(View view) {
-        findViewById(R.id.tl_unittest).setVisibility(View.GONE);
+        findViewById(R.id.tl_unittest).setVisibility(View.VISIBLE);
     }
 
     public void showGroupOther(View view) {
-        findViewById(R.id.tl_other).setVisibility(View.GONE);
+        findViewById(R.id.tl_other).setVisibility(View.VISIBLE);
     }
 
     private void initListener() {
