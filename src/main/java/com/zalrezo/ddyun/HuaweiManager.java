@@ -11,10 +11,6 @@ public class HuaweiManager {
 
     private HuaweiManager() {
         int count = SDUtils.getInstance("hwdevicelist").getInt("count", 0);
-        if(count < 1){
-            huaweiList.add("{\"phone\":\"01A\",\"stream\":\"192.168.1.27:20001\",\"ctrl\":\"192.168.1.28:7001\",\"adb\":\"192.168.1.28:8001\",\"param\":\"192.168.1.28:8001:9001\",\"type\":2}");
-            huaweiList.add("{\"phone\":\"01B\",\"stream\":\"192.168.1.28:8001\",\"ctrl\":\"192.168.1.28:7001\",\"adb\":\"192.168.1.28:8001\",\"param\":\"192.168.1.28:8001:9001\",\"type\":2}");
-        }
 
         // Stored entries in an outdated format (without "param"/"type") invalidate the whole list
         String temp = "";
@@ -22,9 +18,15 @@ public class HuaweiManager {
             temp = SDUtils.getInstance("hwdevicelist").getString("" + i);
             if (!(temp.contains("param") && temp.contains("type"))){
                 clear();
+                count = 0;
                 break;
             }
         }
+        if(count < 1){
+            huaweiList.add("{\"phone\":\"01A\",\"stream\":\"192.168.1.27:20001\",\"ctrl\":\"192.168.1.28:7001\",\"adb\":\"192.168.1.28:8001\",\"param\":\"192.168.1.28:8001:9001\",\"type\":2}");
+            huaweiList.add("{\"phone\":\"01B\",\"stream\":\"192.168.1.28:8001\",\"ctrl\":\"192.168.1.28:7001\",\"adb\":\"192.168.1.28:8001\",\"param\":\"192.168.1.28:8001:9001\",\"type\":2}");
+        }
+
         for (int i = 1; i <= count; i++) {
             huaweiList.add(SDUtils.getInstance("hwdevicelist").getString("" + i));
         }
@@ -51,7 +53,7 @@ public class HuaweiManager {
     public boolean contains(String phoneId){
 
         for (String s : huaweiList) {
-            if (s.contains("\"phoneID\":\"" + phoneId)){
+            if (s.contains("\"phone\":\"" + phoneId)){
                 return true;
             }
             
