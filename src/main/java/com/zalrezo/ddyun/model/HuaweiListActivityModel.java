@@ -54,5 +54,8 @@ public class HuaweiListActivityModel {
         if (null != httpHelper) {
             httpHelper.stopRequest();
         }
+        if (null != httpHelperSetDebugOrder) {
+            httpHelperSetDebugOrder.stopRequest();
+        }
     }
 }
