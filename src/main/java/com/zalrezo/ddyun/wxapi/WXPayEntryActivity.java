@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.base.weixin.WXModel;
 import com.zalrezo.ddy.base.util.ConvertUtils;
+import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddy.base.util.StringUtils;
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.base.utils.CLog;
@@ -46,9 +47,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.UUID;
+
 public class WXPayEntryActivity extends BaseToolbarActivity implements IWXAPIEventHandler
 {
     public static final String TAG = "WXPayEntryActivity";
+
+    private static final String EXTRA_LAUNCH_TOKEN = "launch_token";
 
     private TextView abTitle;
     private LinearLayout ll_root;
@@ -70,6 +75,7 @@ public class WXPayEntryActivity extends BaseToolbarActivity implements IWXAPIEve
     {
         Intent intent = new Intent(mContext, WXPayEntryActivity.class);
         intent.putExtra("url", url);
+        intent.putExtra(EXTRA_LAUNCH_TOKEN, launchToken());
         intent.putExtra("title", title);
         intent.putExtra("where", where);
         if(null != mwySdkBean)
@@ -78,6 +84,21 @@ public class WXPayEntryActivity extends BaseToolbarActivity implements IWXAPIEve
         }
 
         mContext.startActivity(intent);
+    }
+
+    /**
+     * The app's own launches carry this token, kept in the app's preferences so that a page
+     * restored after the process was killed still loads its url.
+     */
+    private static String launchToken()
+    {
+        String token = SPUtils.getInstance().getString(EXTRA_LAUNCH_TOKEN);
+        if(TextUtils.isEmpty(token))
+        {
+            token = UUID.randomUUID().toString();
+            SPUtils.getInstance().put(EXTRA_LAUNCH_TOKEN, token);
+        }
+        return token;
     }
 
     public static void toWXPayEntryActivity(Context mContext, String url, String title, int where)
@@ -133,6 +154,10 @@ public class WXPayEntryActivity extends BaseToolbarActivity implements IWXAPIEve
     public void initData()
     {
         String url = getIntent().getStringExtra("url");
+        if(!launchToken().equals(getIntent().getStringExtra(EXTRA_LAUNCH_TOKEN)))
+        {
+            url = null;
+        }
         mTitleStr = getIntent().getStringExtra("title");
         comefrom = getIntent().getIntExtra("where", -1);
         mwySdkBean = getIntent().getParcelableExtra(MWYSdkBean.class.getName());

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 
-import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.ui.dialog.view.ShareDialog;
 import com.gallelia.ddy.ui.welcome.model.PresetManger;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -97,12 +96,11 @@ public class H5PageJobTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Opens the page as the app's callers do. */
     private WXPayEntryActivity open(String url, String title) {
-        Intent intent = new Intent(BaseApplication.getInstance(), WXPayEntryActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("title", title);
-        intent.putExtra("where", 0);
-        return HomeJobs.launch(WXPayEntryActivity.class, intent);
+        Activity from = HomeJobs.launch(Activity.class);
+        WXPayEntryActivity.toWXPayEntryActivity(from, url, title, 0);
+        return HomeJobs.launch(WXPayEntryActivity.class, HomeJobs.started(from, WXPayEntryActivity.class));
     }
 
     private static WebView webView(WXPayEntryActivity page) {
