@@ -4,6 +4,7 @@ import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stub.pay.PayServer;
@@ -55,19 +57,9 @@ public class WelrovanPayTest {
 
     @Test
     public void anAggregatorOrderLeftUnpaidShowsUnpaid() throws Exception {
-        // 手机装有微信
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature(WX_CERT)};
-        shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(wx);
-        WXPayEntryActivity page = openPayPage();
-        JSONObject params = new JSONObject();
-        for (String key : "businesstype version signtype mercid meurl pageurl exinf tracur proname cdit deion mercip productnum ordertime sign".split(" ")) {
-            params.put(key, "");
-        }
-        params.put("orderno", "UC100").put("pamount", "9.9").put("bacode", MainApplication.PAY_WX_BACODE_APP).put("UCOrderId", "100");
+        WXPayEntryActivity page = openPayPageWithWeChat();
 
-        bridge(page).thirdWXPay(pay.orderUrl(), params.toString(), home.harness.server.url() + "/H5/PayDone");
+        bridge(page).thirdWXPay(pay.orderUrl(), aggregatorOrder(), home.harness.server.url() + "/H5/PayDone");
 
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         idle(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
@@ -81,6 +73,19 @@ public class WelrovanPayTest {
     }
 
     @Test
+    public void aDoubleTapOnPayStartsOneOrder() throws Exception {
+        WXPayEntryActivity page = openPayPageWithWeChat();
+        long loadersBefore = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
+
+        bridge(page).thirdWXPay(pay.orderUrl(), aggregatorOrder(), home.harness.server.url() + "/H5/PayDone");
+        bridge(page).thirdWXPay(pay.orderUrl(), aggregatorOrder(), home.harness.server.url() + "/H5/PayDone");
+
+        // each order that starts shows its own loader
+        assertEquals(loadersBefore + 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
+        idle(() -> shadowOf(page).getNextStartedActivityForResult() != null);
+    }
+
+    @Test
     public void anAlipayPaymentAnsweredCancelledLeavesThePage() throws Exception {
         WXPayEntryActivity page = openPayPage();
         String shown = shadowOf(webView(page)).getLastLoadedUrl();
@@ -89,6 +94,24 @@ public class WelrovanPayTest {
 
         idle(() -> ShadowLog.getLogsForTag("ZfbPay").stream().anyMatch(log -> "支付失败".equals(log.msg)));
         assertEquals(shown, shadowOf(webView(page)).getLastLoadedUrl());
+    }
+
+    /** The buy page on a phone that has WeChat installed. */
+    private static WXPayEntryActivity openPayPageWithWeChat() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature(WX_CERT)};
+        shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(wx);
+        return openPayPage();
+    }
+
+    /** An aggregator order paid through the WeChat app. */
+    private static String aggregatorOrder() throws Exception {
+        JSONObject params = new JSONObject();
+        for (String key : "businesstype version signtype mercid meurl pageurl exinf tracur proname cdit deion mercip productnum ordertime sign".split(" ")) {
+            params.put(key, "");
+        }
+        return params.put("orderno", "UC100").put("pamount", "9.9").put("bacode", MainApplication.PAY_WX_BACODE_APP).put("UCOrderId", "100").toString();
     }
 
     /** The preset's buy page, opened by the home's "购买云手机" for the logged-in user. */

@@ -34,7 +34,7 @@ public class PayJsCallAndroid {
 	private Context mContext;
 	private IWXAPI api;
 
-	private final long clickOneTime = 0;
+	private long clickOneTime = 0;
 
 	public PayJsCallAndroid(Context context) {
 		this.mContext = context;
@@ -55,6 +55,7 @@ public class PayJsCallAndroid {
 	private void handleWelrovanPay(String pay, String price, String packageJs) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - clickOneTime > 2000) {
+			clickOneTime = currentTime;
 			new ThirdWXPay((Activity) mContext).handlePay(pay, price, packageJs);
 		}
 	}
