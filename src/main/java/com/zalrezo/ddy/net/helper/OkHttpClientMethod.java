@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.zalrezo.ddy.base.util.Utils;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.net.utils.DomainUtils;
@@ -27,7 +28,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -549,7 +549,7 @@ public class OkHttpClientMethod {
                     e.printStackTrace();
                     throw new IOException(e);
                 } finally {
-                    closeQuietly(source);
+                    CloseUtils.closeIOQuietly(source);
                 }
             }
         };
@@ -743,8 +743,7 @@ public class OkHttpClientMethod {
                             e.printStackTrace();
                             callBack.onFailure(new Exception(e.toString()));
                         } finally {
-                            closeQuietly(is);
-                            closeQuietly(fos);
+                            CloseUtils.closeIOQuietly(is, fos);
                         }
                         return file;
                     }
@@ -771,16 +770,6 @@ public class OkHttpClientMethod {
 
                     }
                 });
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     //异步转换到主线程

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.zalrezo.ddy.base.util.FileUtils;
 import com.obs.services.ObsClient;
 import com.obs.services.model.AccessControlList;
@@ -211,20 +212,7 @@ public class HWYunManager {
             resultMessage = e.toString();
             Log.e("HWYunManager", resultMessage);
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CloseUtils.closeIOQuietly(fos, input);
         }
         closeObsClient(obsClient);
         String timeMessage = "downloadObject " + objectKey + " time: " + (SystemClock.currentThreadTimeMillis() - time)
