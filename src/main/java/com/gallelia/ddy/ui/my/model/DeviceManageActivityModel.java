@@ -32,14 +32,14 @@ public class DeviceManageActivityModel {
             }
 
             // GroupID -1 with IsShowAllOrder requests the orders of all groups
-            GroupOrderListRequestInfo ma = new GroupOrderListRequestInfo();
-            ma.GroupID = -1L;
-            ma.IsShowAllOrder = true;
+            GroupOrderListRequestInfo requestInfo = new GroupOrderListRequestInfo();
+            requestInfo.GroupID = -1L;
+            requestInfo.IsShowAllOrder = true;
 
             BaseHttpRequest mHttpRequest = new BaseHttpRequest();
             // The listener is replaced before each send, so the latest caller gets the list.
             mActivityHttpHelper.UpdateUIDataListener(data);
-            mActivityHttpHelper.sendPostRequest(new HttpConstants().ORDER_GROUP_ORDER_LIST, mHttpRequest.toMapPrames(ma), MyValues.getInstance().getPostTimeOut());
+            mActivityHttpHelper.sendPostRequest(new HttpConstants().ORDER_GROUP_ORDER_LIST, mHttpRequest.toMapPrames(requestInfo), MyValues.getInstance().getPostTimeOut());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,10 +130,10 @@ public class MyViewAdPageBannerView extends RelativeLayout implements MyViewAdPa
                 imgPoint.setImageResource(R.drawable.btn_ad_person_slider_item);
             }
             // Each dot is 6dp square with a 4dp left margin.
-            int ii = ConvertUtils.dp2px(6);
-            int dd = ConvertUtils.dp2px(4);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ii, ii);
-            params.leftMargin = dd;
+            int dotSize = ConvertUtils.dp2px(6);
+            int dotMargin = ConvertUtils.dp2px(4);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+            params.leftMargin = dotMargin;
             mLlaDotLayout.addView(imgPoint, params);
             dotViewsList.add(imgPoint);
         }

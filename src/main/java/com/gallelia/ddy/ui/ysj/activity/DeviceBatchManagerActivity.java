@@ -157,7 +157,7 @@ public class DeviceBatchManagerActivity extends LocalActivity implements DeviceB
         mTxtSelected.setText(getResources().getString(R.string.selected_num_item, mOrderInfos_selectedCheckbox.size()));
 
         mIPresenter = new DeviceBatchManageActivityPresenter(this, mGroupId);
-        mRecyclerView.setHttpPresenter((DeviceBatchManageActivityPresenter) mIPresenter);
+        mRecyclerView.setHttpPresenter(mIPresenter);
         mAdapter = new DeviceBatchManageActivityAdapter(getContext(), new BatchManageCkbCallBack() {
             @Override
             public void selectedNum() {

@@ -35,9 +35,9 @@ public class GroupManageActivityModel {
     public void requestGroupsDataToSer() {
         try {
             if (httpHelper_Groups == null) {
-                TypeToken<BaseResultWrapper<List<GroupInfo>>> token5 = new TypeToken<BaseResultWrapper<List<GroupInfo>>>() {
+                TypeToken<BaseResultWrapper<List<GroupInfo>>> token = new TypeToken<BaseResultWrapper<List<GroupInfo>>>() {
                 };
-                httpHelper_Groups = new ActivityHttpHelper<>(token5);
+                httpHelper_Groups = new ActivityHttpHelper<>(token);
             }
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest();
             DeviceGroupRequest deviceGroupRequest = new DeviceGroupRequest();
@@ -58,13 +58,13 @@ public class GroupManageActivityModel {
         @Override
         public void uiDataSuccess(Object val) {
             // Unchecked cast. val is expected to be the type given by the TypeToken above.
-            BaseResultWrapper<List<GroupInfo>> baseResultWrapper5 = (BaseResultWrapper<List<GroupInfo>>) val;
+            BaseResultWrapper<List<GroupInfo>> baseResultWrapper = (BaseResultWrapper<List<GroupInfo>>) val;
             // Only code 1 counts as success; any other code, or a null result, takes the failure
             // branch.
-            if (baseResultWrapper5 != null
-                    && baseResultWrapper5.code == 1) {
+            if (baseResultWrapper != null
+                    && baseResultWrapper.code == 1) {
                 CLog.d(GroupManageActivityModel.class.getSimpleName(), "\u83b7\u53d6\u8bbe\u5907\u5206\u7ec4\u6210\u529f\uff01");
-                List<GroupInfo> groupInfos = baseResultWrapper5.data;
+                List<GroupInfo> groupInfos = baseResultWrapper.data;
                 // data may be null. The success event is still posted with that null list, so
                 // subscribers must handle it.
                 if (groupInfos != null) {
@@ -80,8 +80,8 @@ public class GroupManageActivityModel {
             } else {
                 CLog.d(GroupManageActivityModel.class.getSimpleName(), "\u83b7\u53d6\u8bbe\u5907\u5206\u7ec4\u5931\u8d25");
                 // The server message is shown only when it is non-empty.
-                if (baseResultWrapper5 != null && !TextUtils.isEmpty(baseResultWrapper5.msg)) {
-                    ToastUtils.showLong(baseResultWrapper5.msg);
+                if (baseResultWrapper != null && !TextUtils.isEmpty(baseResultWrapper.msg)) {
+                    ToastUtils.showLong(baseResultWrapper.msg);
                 }
                 CommSmallLoadingDialog.dismissDialog();
             }

@@ -280,7 +280,7 @@ public class YSJCloundHomeModel implements YSJCloundHomepageContract.IModel {
                         @Override
                         public void run() {
                             //解析
-                            OrderNoticeInfo data = (OrderNoticeInfo) JsonUtil.parsData(cmdResult.successMsg, OrderNoticeInfo.class);
+                            OrderNoticeInfo data = JsonUtil.parsData(cmdResult.successMsg, OrderNoticeInfo.class);
                             // A reply with no parsable object or with empty content counts as an
                             // error.
                             if (data == null || data.getContent().isEmpty()) {

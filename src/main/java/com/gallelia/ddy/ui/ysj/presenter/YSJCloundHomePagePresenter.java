@@ -269,9 +269,9 @@ public class YSJCloundHomePagePresenter implements YSJCloundHomepageContract.IPr
     public void checkFunctionRed(Handler handler, final OrderInfoRespone info, final FunctionRedHelper.IFunctionRedCallback callback) {
         mModel.sendNoticeRequest(handler,new YSJCloundHomepageContract.IModel.IOrderNoticeLisener(){
             @Override
-            public void success(OrderNoticeInfo info1) {
-                // info is the order; info1 is the notice result.
-                callback.functionRed(info.OrderId,"Notice",!info1.getContent().isEmpty(),info1);
+            public void success(OrderNoticeInfo noticeInfo) {
+                // info is the order; noticeInfo is the notice result.
+                callback.functionRed(info.OrderId,"Notice",!noticeInfo.getContent().isEmpty(),noticeInfo);
             }
 
             @Override

@@ -528,7 +528,7 @@ public class YSJIndexView extends LinearLayout implements View.OnClickListener, 
             public void event(int path) {
                 // 页面广告点击量统计
                 if (MySharepreferenceUtil.getSharePreBoolean(mContext, "share_name_file", "SHARE_FILE_NAME_FOR_ADVERT", false)) {
-                    List<AdBaseInfo> mDevicePageTopAdList1 = ADManager.getInstance().getIndextRollAd();
+                    List<AdBaseInfo> topAdList = ADManager.getInstance().getIndextRollAd();
                     switch (path) {
                         case 1:
                             UmengStatisticalManager.onEvent(mContext, "20006");
@@ -553,8 +553,8 @@ public class YSJIndexView extends LinearLayout implements View.OnClickListener, 
                         LoginActivity.toLoginActivity(mContext);
                         return;
                     }
-                    if (mDevicePageTopAdList1 != null && !mDevicePageTopAdList1.isEmpty()) {
-                        AdBaseInfo mAdBaseInfo = mDevicePageTopAdList1.get(path);
+                    if (topAdList != null && !topAdList.isEmpty()) {
+                        AdBaseInfo mAdBaseInfo = topAdList.get(path);
                         AdOnclick adOnclick = new AdOnclick();
                         adOnclick.adonClick(mContext, mAdBaseInfo, 0);
                     }

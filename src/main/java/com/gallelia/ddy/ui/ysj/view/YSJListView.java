@@ -99,8 +99,8 @@ public class YSJListView extends LinearLayout implements View.OnClickListener, C
                 super.onScrolled(recyclerView, dx, dy);
                 mReturnToP.setVisibility(VISIBLE);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int ed = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
-                if (ed == 0) {
+                int firstCompletelyVisible = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                if (firstCompletelyVisible == 0) {
                     mReturnToP.setVisibility(GONE);
                 }
             }
@@ -407,8 +407,8 @@ public class YSJListView extends LinearLayout implements View.OnClickListener, C
         if (TextUtils.isEmpty(keyword)) {
             setAdapter(OrdersUtils.getOrderShowList(infoList, false));
         } else {
-            List<OrderInfoRespone> name = OrderManager.getInstance().searchItem(infoList, keyword, true);
-            setAdapter(OrdersUtils.getOrderShowList(name, false, false));
+            List<OrderInfoRespone> matches = OrderManager.getInstance().searchItem(infoList, keyword, true);
+            setAdapter(OrdersUtils.getOrderShowList(matches, false, false));
         }
     }
 

@@ -71,10 +71,10 @@ public class HWLiveUIHelper {
         }
         HWLiveControlView controlView = new HWLiveControlView(context, bIsLand, relativeLayout);
         controlView.setTag(HWLiveControlView.class.getSimpleName());
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        controlView.setLayoutParams(layoutParams1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        controlView.setLayoutParams(layoutParams);
         // This full-size layer is added before the control view, so it sits underneath. Returning
         // false leaves the touch unconsumed, so views below it still receive it after
         // LiveControlVisibleEvent is posted.

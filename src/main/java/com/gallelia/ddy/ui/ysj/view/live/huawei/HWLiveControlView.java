@@ -131,10 +131,10 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
             @Override
             public void onClick(View v) {
                 // The parent must be a RelativeLayout for these helper calls.
-                int i = HWLiveUIHelper.addOperaView(getContext(), (RelativeLayout) getParent());
-                if (i == VISIBLE) {//VISIBLE 此时状态
+                int visibility = HWLiveUIHelper.addOperaView(getContext(), (RelativeLayout) getParent());
+                if (visibility == VISIBLE) {//VISIBLE 此时状态
                     iv_home.setImageResource(R.drawable.ic_float_nav_hide);
-                } else if (i == GONE){
+                } else if (visibility == GONE){
                     iv_home.setImageResource(R.drawable.ic_float_nav_keyboard);
 
                 }
@@ -143,14 +143,14 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
         virtualKeyBoard.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = HWLiveUIHelper.addOperaView(getContext(), (RelativeLayout) getParent());
-                if (i == VISIBLE) {
+                int visibility = HWLiveUIHelper.addOperaView(getContext(), (RelativeLayout) getParent());
+                if (visibility == VISIBLE) {
                     virtualKeyBoard.setImageResource(R.drawable.ic_search_game_button_key_look);
                     showToast();
                     // The choice is persisted so that setOperaViewVisible restores it on the next
                     // attach.
                     SharepreferenceUtils.setSharePreferencesToBoolean("VIRTUAL_KEY_BOARD_SHOW_OR_HIDE", true);
-                } else if (i == GONE){
+                } else if (visibility == GONE){
                     virtualKeyBoard.setImageResource(R.drawable.ic_search_game_button_key);
                     hideToast();
                     SharepreferenceUtils.setSharePreferencesToBoolean("VIRTUAL_KEY_BOARD_SHOW_OR_HIDE", false);
@@ -169,10 +169,10 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
             @Override
             public void onClick(View v) {
 
-                int i = HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(),1);
-                if (i == VISIBLE) {
+                int visibility = HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(),1);
+                if (visibility == VISIBLE) {
                     iv_list.setImageResource(R.drawable.ic_float_nav_hide);
-                } else if (i == GONE){
+                } else if (visibility == GONE){
                     iv_list.setImageResource(R.drawable.ic_float_nav_keyboard);
                 }
             }
@@ -181,10 +181,10 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
         view_control.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 float fx = 0, fy = 0;
                 int x, y;
-                switch (arg1.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The collapse timer is stopped while a finger is down, so the ball cannot
                         // shrink mid-drag.
@@ -198,14 +198,14 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                         // depend on it.
                         setScreenXY();//itemview的坐标原点（相对父容器）
 
-                        mLastX = arg1.getRawX();
-                        mLastY = arg1.getRawY();
+                        mLastX = event.getRawX();
+                        mLastY = event.getRawY();
                         break;
 
                     case MotionEvent.ACTION_MOVE:
 
-                        fx = arg1.getRawX() - mLastX;
-                        fy = arg1.getRawY() - mLastY;
+                        fx = event.getRawX() - mLastX;
+                        fy = event.getRawY() - mLastY;
                         // Casting to int truncates toward zero, so a negative delta is rounded
                         // down first. For example -0.4 becomes -1, so small left or up drags
                         // still move a pixel. Exact values such as -2.0 stay -2.
@@ -220,7 +220,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                         ty += my;
 
                         CLog.i("XBYModel", "movex: " + x + ",movey:" + y
-                                + ",fx:" + (arg1.getRawX() - mLastX) + ",tx:" + tx + ",ty: " + ty);
+                                + ",fx:" + (event.getRawX() - mLastX) + ",tx:" + tx + ",ty: " + ty);
 
                         // tx and ty add up the absolute delta of every move event since
                         // ACTION_DOWN. mLastX and mLastY stay at the press point until this
@@ -235,8 +235,8 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
 
                             // Once dragging, the reference point moves to the current raw
                             // position, so the next delta is measured from this event.
-                            mLastX = arg1.getRawX();
-                            mLastY = arg1.getRawY();
+                            mLastX = event.getRawX();
+                            mLastY = event.getRawY();
                             fx = (int) getX() + x;
                             fy = (int) getY() + y;
 
@@ -245,8 +245,8 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                             setX(dx);
                             setY(dy);
                             invalidate();
-                            mLastX = (int) arg1.getRawX();
-                            mLastY = (int) arg1.getRawY();
+                            mLastX = (int) event.getRawX();
+                            mLastY = (int) event.getRawY();
                         } else {
                             isMove = false;
                         }
@@ -495,10 +495,10 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
     private void showOrHideFunctionLayout() {
         // An analytics event is sent on every tap before the list is toggled.
         UmengStatisticalManager.onEvent(getContext(), "50001");
-        int i = HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(), 1);
-        if (i == VISIBLE) {
+        int visibility = HWLiveUIHelper.addListView(getContext(), (RelativeLayout) getParent(), 1);
+        if (visibility == VISIBLE) {
             iv_list.setImageResource(R.drawable.ic_float_nav_hide);
-        } else if (i == GONE){
+        } else if (visibility == GONE){
             iv_list.setImageResource(R.drawable.ic_float_nav_keyboard);
         }
 
@@ -755,11 +755,11 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
      * 设置虚拟键盘，记住状态
      */
     private void setKeyboardView() {
-        int i = HWLiveUIHelper.getOperaViewVisible((RelativeLayout) getParent());
+        int visibility = HWLiveUIHelper.getOperaViewVisible((RelativeLayout) getParent());
         if (iv_home != null) {
-            if (i == VISIBLE) {
+            if (visibility == VISIBLE) {
                 iv_home.setImageResource(R.drawable.ic_float_nav_hide);
-            } else if (i == GONE){
+            } else if (visibility == GONE){
                 iv_home.setImageResource(R.drawable.ic_float_nav_keyboard);
             }
         }

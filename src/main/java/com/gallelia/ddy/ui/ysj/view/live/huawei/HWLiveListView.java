@@ -452,8 +452,8 @@ public class HWLiveListView extends FrameLayout {
 
     private void initStreamRate() {
         resetRateView();
-        boolean aBoolean = SPUtils.getInstance().getBoolean("video_rate_is_auto");
-        if (aBoolean) {
+        boolean videoRateIsAuto = SPUtils.getInstance().getBoolean("video_rate_is_auto");
+        if (videoRateIsAuto) {
             rateAuto.setSelected(true);
         } else if (qualityDefinition == QualityDefinition.SupHigh) {
             rate1080.setSelected(true);
@@ -554,8 +554,8 @@ public class HWLiveListView extends FrameLayout {
         if(activity instanceof HuaWeiLiveActivity){
             HuaWeiLiveActivityConstract.IPresenter presenter = ((HuaWeiLiveActivity) activity).getHuaWeiLiveActivityPresenter();
             if(presenter instanceof HuaWeiLiveActivityPresenter) {
-                qualityDefinition = ((HuaWeiLiveActivityPresenter)presenter).getQualityDefinition();
-                currentFrameRate = ((HuaWeiLiveActivityPresenter)presenter).getFrameRate();
+                qualityDefinition = presenter.getQualityDefinition();
+                currentFrameRate = presenter.getFrameRate();
                 resetView(qualityDefinition);
             }
         }
@@ -775,8 +775,8 @@ public class HWLiveListView extends FrameLayout {
         setKeyboardView();
         // The field takes the argument even when it is null.
         this.qualityDefinition = qualityDefinition;
-        boolean aBoolean = SPUtils.getInstance().getBoolean("video_rate_is_auto");
-        if (aBoolean && iv_clarity_txt != null) {
+        boolean videoRateIsAuto = SPUtils.getInstance().getBoolean("video_rate_is_auto");
+        if (videoRateIsAuto && iv_clarity_txt != null) {
             Drawable drawable = getResources().getDrawable(R.drawable.images_ic_left_nav_high_auto);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             iv_clarity_txt.setCompoundDrawables(null, drawable, null, null);

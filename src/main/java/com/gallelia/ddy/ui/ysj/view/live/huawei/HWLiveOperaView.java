@@ -70,7 +70,7 @@ public class HWLiveOperaView extends LinearLayout {
             if (activity instanceof HuaWeiLiveActivity) {
                 HuaWeiLiveActivityConstract.IPresenter presenter = ((HuaWeiLiveActivity) activity).getHuaWeiLiveActivityPresenter();
                 if (presenter instanceof HuaWeiLiveActivityPresenter) {
-                    ((HuaWeiLiveActivityPresenter) presenter).doKeyEvent(keyCode);
+                    presenter.doKeyEvent(keyCode);
                 }
             }
         }
