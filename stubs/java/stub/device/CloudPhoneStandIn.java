@@ -11,6 +11,7 @@
 // a failure.
 package stub.device;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -174,7 +175,7 @@ public class CloudPhoneStandIn {
     /** Drops every open control connection. */
     private void dropConnections() {
         for (Socket s : clients) {
-            closeQuietly(s);
+            CloseUtils.closeIOQuietly(s);
         }
         clients.clear();
     }
@@ -241,7 +242,7 @@ public class CloudPhoneStandIn {
     public void stop() {
         stopped = true;
         dropConnections();
-        closeQuietly(serverSocket);
+        CloseUtils.closeIOQuietly(serverSocket);
         try {
             signalling.stop(1000);
         } catch (InterruptedException e) {
@@ -290,7 +291,7 @@ public class CloudPhoneStandIn {
             // connection closed by either side
         } finally {
             clients.remove(s);
-            closeQuietly(s);
+            CloseUtils.closeIOQuietly(s);
         }
     }
 
@@ -678,13 +679,6 @@ public class CloudPhoneStandIn {
             return e.isJsonObject() ? e.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 
