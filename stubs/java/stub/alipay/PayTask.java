@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app.PayTask), which is not served: no payment
+// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app.PayTask), whose payments go to Alipay: no payment
 // can be made, so every payment answers "cancelled" (resultStatus 6001) in the SDK's result shape.
 package stub.alipay;
 
