@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.gallelia.ddy.ui.welcome.activity.WelcomeActivity;
+import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.zalrezo.ddyun.R;
 
 import org.junit.Test;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +31,7 @@ public class AppStartTest {
         privacy.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("应用初始化异常，请重启!", toast.getText().toString());
+        assertEquals("应用初始化异常，请重启!", HomeJobs.latestToast());
         assertTrue(activity.isFinishing());
     }
 

@@ -38,19 +38,13 @@ public class ChangeHistoryJobTest {
         return HomeJobs.launch(ChangeHistoryActivity.class, shadowOf(smart).getNextStartedActivity());
     }
 
-    private View button(ChangeHistoryActivity activity, int id, String rowText) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        idle(() -> CloneJobs.inRow(root, id, rowText) != null);
-        return CloneJobs.inRow(root, id, rowText);
-    }
-
     @Test
     public void deletedRecordLeavesServerAndList() throws Exception {
         home.harness.server.clone.addRecord(home.ucid, "黑屏", 100001);
         CloneRoutes.Record record = home.harness.server.clone.addRecord(home.ucid, "卡顿", 100002, 100003);
         ChangeHistoryActivity activity = openHistory();
 
-        button(activity, R.id.deleteBtn, "合计:2台").performClick();
+        CloneJobs.inRow(activity, R.id.deleteBtn, "合计:2台").performClick();
         HomeJobs.dialog().findViewById(R.id.okBtn).performClick();
 
         idle(() -> !home.harness.server.clone.records(home.ucid).contains(record));
@@ -64,7 +58,7 @@ public class ChangeHistoryJobTest {
         home.harness.server.clone.addRecord(home.ucid, "卡顿", 100002, 100003);
         ChangeHistoryActivity activity = openHistory();
 
-        button(activity, R.id.lookUpBtn, "合计:2台").performClick();
+        CloneJobs.inRow(activity, R.id.lookUpBtn, "合计:2台").performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChangeHistoryDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -40,6 +40,13 @@ public final class CloneJobs {
         return activity;
     }
 
+    /** Waits for the shown view with this id whose row in the screen also shows the given text, and returns it. */
+    public static View inRow(Activity activity, int id, String rowText) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        HomeJobs.idle(() -> inRow(root, id, rowText) != null);
+        return inRow(root, id, rowText);
+    }
+
     /** The shown view with this id whose row also shows the given text, or null. */
     public static View inRow(View root, int id, String rowText) {
         for (View view : HomeJobs.all(root, View.class)) {

@@ -35,12 +35,6 @@ public class CloneManagerJobTest {
         return CloneJobs.openManager();
     }
 
-    private View row(CloneManagerActivity activity, int id, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        idle(() -> CloneJobs.inRow(root, id, text) != null);
-        return CloneJobs.inRow(root, id, text);
-    }
-
     @Test
     public void openShowsThePlansOfTheAccount() throws Exception {
         home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
@@ -48,7 +42,7 @@ public class CloneManagerJobTest {
 
         CloneManagerActivity activity = open();
 
-        assertNotNull(row(activity, R.id.text_clone_name, "游戏备份"));
+        assertNotNull(CloneJobs.inRow(activity, R.id.text_clone_name, "游戏备份"));
         assertEquals(View.GONE, activity.findViewById(R.id.vew_plan_empty).getVisibility());
     }
 
@@ -58,7 +52,7 @@ public class CloneManagerJobTest {
         home.harness.server.clone.addPlan(home.ucid, "游戏备份", phones.get(0).OrderId);
         CloneManagerActivity activity = open();
 
-        row(activity, R.id.text_clone_phone, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.text_clone_phone, "游戏备份").performClick();
         Dialog devices = HomeJobs.dialog();
         ExpandableListView groups = devices.findViewById(R.id.expand_clone_select);
         idle(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
@@ -81,13 +75,13 @@ public class CloneManagerJobTest {
         CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneManagerActivity activity = open();
 
-        row(activity, R.id.image_clone_name_edit, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.image_clone_name_edit, "游戏备份").performClick();
         Dialog dialog = HomeJobs.dialog();
         ((EditText) dialog.findViewById(R.id.edit_clone_name)).setText("办公备份");
         dialog.findViewById(R.id.text_clone_ok).performClick();
 
         idle(() -> "办公备份".equals(plan.PlanName));
-        assertNotNull(row(activity, R.id.text_clone_name, "办公备份"));
+        assertNotNull(CloneJobs.inRow(activity, R.id.text_clone_name, "办公备份"));
     }
 
     @Test
@@ -95,7 +89,7 @@ public class CloneManagerJobTest {
         CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneManagerActivity activity = open();
 
-        row(activity, R.id.image_clone_name_edit, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.image_clone_name_edit, "游戏备份").performClick();
         Dialog dialog = HomeJobs.dialog();
         dialog.findViewById(R.id.text_clone_ok).performClick();
 
@@ -109,7 +103,7 @@ public class CloneManagerJobTest {
         CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneManagerActivity activity = open();
 
-        row(activity, R.id.text_clone_delete, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.text_clone_delete, "游戏备份").performClick();
         HomeJobs.dialog().findViewById(R.id.text_clone_ok).performClick();
 
         idle(() -> plan.Status == 0);
@@ -122,7 +116,7 @@ public class CloneManagerJobTest {
         plan.Status = 1;
         CloneManagerActivity activity = open();
 
-        row(activity, R.id.text_create_cancel, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.text_create_cancel, "游戏备份").performClick();
         HomeJobs.dialog().findViewById(R.id.text_clone_ok).performClick();
 
         idle(() -> plan.Status == 0);

@@ -3,7 +3,6 @@ package com.gallelia.ddy.ui.clone;
 import static com.gallelia.ddy.ui.ysj.HomeJobs.idle;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.gallelia.ddy.ui.clone.activity.CloneLogListActivity;
 import com.gallelia.ddy.ui.ysj.HomeJobs;
@@ -25,23 +24,17 @@ public class CloneTaskJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-clone-task");
 
-    private View row(CloneLogListActivity activity, int id, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        idle(() -> CloneJobs.inRow(root, id, text) != null);
-        return CloneJobs.inRow(root, id, text);
-    }
-
     @Test
     public void cancelledTaskEndsOnServerAndMovesToDone() throws Exception {
         CloneRoutes.Plan plan = home.harness.server.clone.addPlan(home.ucid, "游戏备份", 100001);
         CloneRoutes.Task task = home.harness.server.clone.addTask(home.ucid, plan, Arrays.asList(100002L, 100003L));
         CloneLogListActivity activity = CloneJobs.fromManager(R.id.text_clone_task, CloneLogListActivity.class);
 
-        row(activity, R.id.text_clone_ing_cancel, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.text_clone_ing_cancel, "游戏备份").performClick();
 
         idle(() -> task.IsHistoryTask);
         // 撤销后列表刷新，记录出现在“已完成”页
-        assertTrue(row(activity, R.id.text_clone_ing_delete, "游戏备份") != null);
+        assertTrue(CloneJobs.inRow(activity, R.id.text_clone_ing_delete, "游戏备份") != null);
     }
 
     @Test
@@ -52,7 +45,7 @@ public class CloneTaskJobTest {
         task.SuccessCount = 1;
         CloneLogListActivity activity = CloneJobs.fromManager(R.id.text_clone_task, CloneLogListActivity.class);
 
-        row(activity, R.id.text_clone_ing_delete, "游戏备份").performClick();
+        CloneJobs.inRow(activity, R.id.text_clone_ing_delete, "游戏备份").performClick();
 
         idle(() -> home.harness.server.clone.tasks(home.ucid).isEmpty());
     }

@@ -81,7 +81,6 @@ public class ExtendTabJobTest {
         TabLayout inner = main.findViewById(R.id.tab_extend);
         inner.getTabAt(1).select();
         View decor = main.getWindow().getDecorView();
-        String remark = home.phone(1).OrderRemark;
         idle(() -> {
             HomeJobs.layOut(decor);
             return HomeJobs.withText(decor, R.id.extend_left_tv, "一键root") != null;

@@ -3,12 +3,11 @@ package com.gallelia.ddy.ui.login;
 import static com.gallelia.ddy.ui.login.JobSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.gallelia.ddy.ui.login.activity.LoginActivity;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.backend.ThirdRoutes;
 
@@ -51,7 +47,7 @@ public class LogoutJobTest {
                 .getString("user_Info", null));
         TabLayout tabs = main.findViewById(R.id.tablayout);
         assertEquals(tabs.getTabCount() - 1, tabs.getSelectedTabPosition());
-        assertFalse(started(main).contains(LoginActivity.class.getName()));
+        assertNull(HomeJobs.started(main, LoginActivity.class));
     }
 
     @Test
@@ -67,7 +63,7 @@ public class LogoutJobTest {
 
         assertFalse(LoginManager.getInstance().isLogin());
         assertTrue(bind.isFinishing());
-        assertTrue(started(main).contains(LoginActivity.class.getName()));
+        assertNotNull(HomeJobs.started(main, LoginActivity.class));
     }
 
     @Test
@@ -81,23 +77,12 @@ public class LogoutJobTest {
         HomeJobs.card(main, "云手机1").findViewById(R.id.index_more_btn).performClick();
 
         HomeJobs.idle(() -> !LoginManager.getInstance().isLogin());
-        assertTrue(started(main).contains(LoginActivity.class.getName()));
+        assertNotNull(HomeJobs.started(main, LoginActivity.class));
         assertTrue(HomeJobs.toasts().contains("登录已失效，请重新登录"));
     }
 
     /** The personal centre that the my tab's head (tapped) opens. */
     private static PersonalCenterActivity center(MainActivity main) throws Exception {
         return HomeJobs.launch(PersonalCenterActivity.class, HomeJobs.idleFor(() -> HomeJobs.started(main, PersonalCenterActivity.class)));
-    }
-
-    private static List<String> started(MainActivity main) {
-        List<String> names = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                names.add(next.getComponent().getClassName());
-            }
-        }
-        return names;
     }
 }
