@@ -548,7 +548,7 @@ public class CollectData  implements Serializable {
         getInstance().getData().getNetworkCard().setIpAddress(DeviceInfo.getIpAddress(context));
         getInstance().getData().getNetworkCard().setMacAddress(DeviceInfo.getMacAddress(context));
         getInstance().getData().getNetworkCard().setNetworkType(DeviceInfo.getNetworkType(context));
-        getInstance().getData().getNetworkCard().setSignalStrength((int) DeviceInfo.getSignalStrength(context));
+        getInstance().getData().getNetworkCard().setSignalStrength(DeviceInfo.getSignalStrength(context));
         getInstance().getData().getNetworkCard().setBandwidth(DeviceInfo.getBandwidth(context));
     }
 

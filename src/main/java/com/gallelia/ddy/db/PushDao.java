@@ -13,21 +13,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PushDao {
-    private static PushSQLiteHelper pushDao;
+    private static PushSQLiteHelper pushHelper;
     private static final String TAG = "PushDao";
 
     /**
      * Each construction replaces the static helper that all PushDao instances share.
      */
     public PushDao() {
-        pushDao = new PushSQLiteHelper(BaseApplication.getInstance());
+        pushHelper = new PushSQLiteHelper(BaseApplication.getInstance());
     }
 
     // 向数据库中添加PushInfo
     public void insertPushInfo(PushInfo pushInfo) {
         // Public methods open a database from the helper and close it before returning. They do
         // not use the cached handles below.
-        SQLiteDatabase database = pushDao.getWritableDatabase();
+        SQLiteDatabase database = pushHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(PushSQLiteHelper.pushTitle, pushInfo.pushTitle);
         cv.put(PushSQLiteHelper.pushContent, pushInfo.pushContent);
@@ -46,13 +46,13 @@ public class PushDao {
     private SQLiteDatabase writableDatabase;
     private SQLiteDatabase getWritableDatabase(){
         if (writableDatabase == null) {
-            writableDatabase= pushDao.getWritableDatabase();
+            writableDatabase= pushHelper.getWritableDatabase();
         }
         return writableDatabase;
     }
     // 通过PushInfo中的messageId删除一个对象
     public void deletePushInfo(PushInfo pushInfo) {
-        SQLiteDatabase database = pushDao.getWritableDatabase();
+        SQLiteDatabase database = pushHelper.getWritableDatabase();
         // Deletes every row with this messageId, because the schema does not make messageId
         // unique.
         int affectedRows = database.delete(PushSQLiteHelper.TABLE_NAME,
@@ -65,7 +65,7 @@ public class PushDao {
 
     // 通过messageId查询
     public PushInfo queryPushInfoByMessageId(String messageId) {
-        SQLiteDatabase database = pushDao.getReadableDatabase();
+        SQLiteDatabase database = pushHelper.getReadableDatabase();
         // Passing null columns selects all columns, so every field read below is present.
         Cursor cursor = database.query(PushSQLiteHelper.TABLE_NAME,
                 null,
@@ -98,14 +98,14 @@ public class PushDao {
     private SQLiteDatabase readableDatabase;
     private SQLiteDatabase getReadableDatabase() {
         if (readableDatabase == null) {
-            readableDatabase = pushDao.getReadableDatabase();
+            readableDatabase = pushHelper.getReadableDatabase();
         }
         return readableDatabase;
     }
 
     // 查询全部的数据
     public List<PushInfo> queryAll() {
-        SQLiteDatabase database = pushDao.getReadableDatabase();
+        SQLiteDatabase database = pushHelper.getReadableDatabase();
         List<PushInfo> pushInfoList = new ArrayList<>();
         Cursor cursor = database.query(PushSQLiteHelper.TABLE_NAME,
                 null,

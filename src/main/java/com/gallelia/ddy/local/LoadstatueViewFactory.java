@@ -90,7 +90,7 @@ public class LoadstatueViewFactory {
 
     public static View getLoadDefaultFailedView(Context context,   View parentView, View.OnClickListener listener) {
         View view= LayoutInflater.from(context).inflate(R.layout.nodata_outline,null);
-        TextView reQuestAgein = (TextView) view.findViewById(R.id.nodata_outline_txt_agein_request);
+        TextView reQuestAgein = view.findViewById(R.id.nodata_outline_txt_agein_request);
         if(listener!=null) view.setOnClickListener(listener);
         view.setVisibility(View.GONE);
         addView(view,parentView);

@@ -12,12 +12,11 @@ public class OnClickListenerWrapper {
         if (clickListener == null) {
             return null;
         }
-        View.OnClickListener onClick = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onClick(view);
             }
         };
-        return onClick;
     }
 }

@@ -139,8 +139,7 @@ public class ADManager {
      * limited position.
      */
     public boolean showSdkAd(int adCode) {
-        SdkAdInfo sdkAdInfo = getSdkAdInfoByPosition(adCode);
-        return sdkAdInfo != null;
+        return getSdkAdInfoByPosition(adCode) != null;
     }
 
     /**
@@ -294,28 +293,28 @@ public class ADManager {
 
 
     private void getLocalAdList() {
-        mAdWelcome = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_WELCOME_FILE_NODE");
+        mAdWelcome = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_WELCOME_FILE_NODE");
         if (mAdWelcome == null)
             mAdWelcome = new ArrayList<>();
-        mAdMyView = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_MY_FILE_NODE");
+        mAdMyView = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_MY_FILE_NODE");
         if (mAdMyView == null)
             mAdMyView = new ArrayList<>();
-        mAdIndextRight = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_RIGHT_FILE_NODE");
+        mAdIndextRight = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_RIGHT_FILE_NODE");
         if (mAdIndextRight == null)
             mAdIndextRight = new ArrayList<>();
-        mAdIndexCenter = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_CENTER_FILE_NODE");
+        mAdIndexCenter = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_CENTER_FILE_NODE");
         if (mAdIndexCenter == null)
             mAdIndexCenter = new ArrayList<>();
-        mAdManageTop = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_MANAGER_TOP_FILE_NODE");
+        mAdManageTop = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_MANAGER_TOP_FILE_NODE");
         if (mAdManageTop == null)
             mAdManageTop = new ArrayList<>();
-        mAdDevicePageTop = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_DEVICE_PAGE_TOP_FILE_NODE");
+        mAdDevicePageTop = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_DEVICE_PAGE_TOP_FILE_NODE");
         if (mAdDevicePageTop == null)
             mAdDevicePageTop = new ArrayList<>();
-        mAdDiscoverPageEntrance = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_DISCOVER_PAGE_ENTRANCE");
+        mAdDiscoverPageEntrance = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_DISCOVER_PAGE_ENTRANCE");
         if (mAdDiscoverPageEntrance == null)
             mAdDiscoverPageEntrance = new ArrayList<>();
-        mAdIndexRoll = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_ROLL_FILE_NODE");
+        mAdIndexRoll = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_ROLL_FILE_NODE");
         if (mAdIndexRoll == null)
             mAdIndexRoll = new ArrayList<>();
 
@@ -323,7 +322,7 @@ public class ADManager {
 
     //欢迎页广告列表
     public List<AdBaseInfo> getwelcomeAd() {
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_WELCOME_FILE_NODE");
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_WELCOME_FILE_NODE");
         if (list == null) {
             return null;
         }
@@ -500,7 +499,7 @@ public class ADManager {
      * 获取MY页广告
      */
     public List<AdBaseInfo> getMyvieweAd() {
-        List<AdBaseInfo> ad = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(),
+        List<AdBaseInfo> ad = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(),
                 "share_name_file", "SHARE_FILE_NAME_FOR_MY_FILE_NODE");
         if (ad == null) {
             return null;
@@ -512,7 +511,7 @@ public class ADManager {
 
     //首页右侧广告
     public List<AdBaseInfo> getIndextRightAd() {
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_RIGHT_FILE_NODE");
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_RIGHT_FILE_NODE");
         if (list == null) {
             return null;
         }
@@ -521,7 +520,7 @@ public class ADManager {
 
     //首页中间广告
     public List<AdBaseInfo> getIndextAd() {
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_CENTER_FILE_NODE");
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_CENTER_FILE_NODE");
         if (list == null) {
             return null;
         }
@@ -530,7 +529,7 @@ public class ADManager {
 
     //管理页顶部广告
     public List<AdBaseInfo> getManagerTopAd() {
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_MANAGER_TOP_FILE_NODE");
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_MANAGER_TOP_FILE_NODE");
         if (list == null) {
             return null;
         }
@@ -539,7 +538,7 @@ public class ADManager {
 
     //设备页顶部广告
     public List<AdBaseInfo> getDevicePageTopAd() {
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_DEVICE_PAGE_TOP_FILE_NODE");
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_DEVICE_PAGE_TOP_FILE_NODE");
         if (list == null) {
             return null;
         }
@@ -550,7 +549,7 @@ public class ADManager {
     public List<AdBaseInfo> getIndextRollAd() {
         // Sorts with the highest AdSort first, then keeps the first five. The returned list is a
         // subList view of the list that was read back.
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_ROLL_FILE_NODE");
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(), "share_name_file", "SHARE_FILE_NAME_FOR_INDEXT_ROLL_FILE_NODE");
         if (list == null) {
             return null;
         }
@@ -563,7 +562,7 @@ public class ADManager {
 
     //发现页入口广告，显示全部
     public List<AdBaseInfo> getDiscoverPageEntrance() {
-        List<AdBaseInfo> list = (List<AdBaseInfo>) SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(),
+        List<AdBaseInfo> list = SharepreferenceUtils.jsonToClass(BaseApplication.getInstance(),
                 "share_name_file", "SHARE_FILE_NAME_FOR_DISCOVER_PAGE_ENTRANCE");
         if (list == null) {
             return null;

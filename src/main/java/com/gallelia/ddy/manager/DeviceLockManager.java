@@ -58,9 +58,9 @@ public class DeviceLockManager {
             // The helper is built once and reused. The anonymous TypeToken subclass keeps the full
             // generic type, so replies parse as BaseResultWrapper<DeviceLockerEnableResponeInfo>.
             if (mIsLockHttpHelper == null) {
-                TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>> swapTeamTokenf = new TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>>() {
+                TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>> typeToken = new TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>>() {
                 };
-                mIsLockHttpHelper = new ActivityHttpHelper<BaseResultWrapper<DeviceLockerEnableResponeInfo>>(swapTeamTokenf);
+                mIsLockHttpHelper = new ActivityHttpHelper<BaseResultWrapper<DeviceLockerEnableResponeInfo>>(typeToken);
             }
             // The listener is attached again on every call, before the request is sent.
             mIsLockHttpHelper.UpdateUIDataListener(iuiDataListener_DeviceLock_on_off);
@@ -169,10 +169,10 @@ public class DeviceLockManager {
             // Same single pending-callback rule as deviceLockEnableLockLoad.
             this.mIDeviceUpdateOrderLock = iDeviceUpdateOrderLock;
             if (mUpdateLockHttpHelper == null) {
-                TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>> swapTeamTokenf =
+                TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>> typeToken =
                         new TypeToken<BaseResultWrapper<DeviceLockerEnableResponeInfo>>() {
                         };
-                mUpdateLockHttpHelper = new ActivityHttpHelper<BaseResultWrapper<DeviceLockerEnableResponeInfo>>(swapTeamTokenf);
+                mUpdateLockHttpHelper = new ActivityHttpHelper<BaseResultWrapper<DeviceLockerEnableResponeInfo>>(typeToken);
             }
             mUpdateLockHttpHelper.UpdateUIDataListener(iuiDataListener_UpdateLock);
             BaseHttpRequest baseRequest = new BaseHttpRequest();

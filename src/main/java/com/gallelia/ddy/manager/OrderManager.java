@@ -323,7 +323,7 @@ public class OrderManager {
             if (result == null) {
                 return null;
             }
-            BaseDataResult baseDataResult = (BaseDataResult) JsonUtil.parsData(result, BaseDataResult.class);
+            BaseDataResult baseDataResult = JsonUtil.parsData(result, BaseDataResult.class);
 
             if (baseDataResult == null) {
                 return null;
@@ -429,13 +429,13 @@ public class OrderManager {
                                     }
                                 }
                                 // 如果剩余的 orderCardTypes 不为空，则说明有设备包含新卡种。
-                                boolean hasNewCardTypeDevices = orderCardTypes.isEmpty();
+                                boolean noNewCardTypeDevices = orderCardTypes.isEmpty();
                                 long endTime = System.currentTimeMillis();
-                                CLog.e("GetOrderListSuccess", (hasNewCardTypeDevices ? "无新增设备卡" : "存在新卡类型设备") + " time:" + (endTime - startTime));
+                                CLog.e("GetOrderListSuccess", (noNewCardTypeDevices ? "无新增设备卡" : "存在新卡类型设备") + " time:" + (endTime - startTime));
                                 // isFreshSystemCardType is set before the refresh. This limits
                                 // updateSystemCardType to one call per latch; only
                                 // setFreshSystemCardType(false) reopens it.
-                                if (!isFreshSystemCardType && !hasNewCardTypeDevices) {
+                                if (!isFreshSystemCardType && !noNewCardTypeDevices) {
                                     isFreshSystemCardType = true;
                                     PresetManger.getInstance().updateSystemCardType();
                                 }

@@ -17,10 +17,9 @@ public class QQUnionidManage {
     /**
      * 获取QQ的unionid
      */
-    public void getQQUnionid(QQUserInfo qqUserInfo,ILoginCallback activity) {
+    public void getQQUnionid(QQUserInfo qqUserInfo,ILoginCallback loginCallback) {
         // Each call creates a new model, and the callback is handed to it.
-        GetQQUnionidModel mGetQQUserInfoModel = new GetQQUnionidModel(qqUserInfo,activity);
-        mGetQQUserInfoModel.execute();
+        new GetQQUnionidModel(qqUserInfo, loginCallback).execute();
     }
 
     /**

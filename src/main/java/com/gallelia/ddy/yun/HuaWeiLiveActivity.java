@@ -467,8 +467,8 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
         CLog.e("HuaWeiLiveActivity", "quitActivity: ");
         // The "quit_live_warn" preference defaults to true, so the confirm dialog shows unless it
         // was turned off.
-        boolean FloatView = SharepreferenceUtils.getSharedPreferencesToBoolean("quit_live_warn", true);
-        if (warn && FloatView) {
+        boolean quitWarn = SharepreferenceUtils.getSharedPreferencesToBoolean("quit_live_warn", true);
+        if (warn && quitWarn) {
             QuitLiveDialog.showDialog(this, new INetWorkCallBack() {
                 @Override
                 public void callback() {
@@ -639,7 +639,7 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
     //订单信息初始化
     public void initOrderInfo() {
         // Null when the intent carries no MWYSdkBean extra.
-        mwySdkBean = (MWYSdkBean) getIntent().getParcelableExtra(MWYSdkBean.class.getName());
+        mwySdkBean = getIntent().getParcelableExtra(MWYSdkBean.class.getName());
     }
 
     /**
@@ -853,27 +853,27 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        checkWhileApp();
+                        checkWhiteApp();
                     }
 
-                    private void checkWhileApp() {
+                    private void checkWhiteApp() {
                         final List<MVersionRelationWhiteConfig> list = FirmwareManger.getInstance().getWhiteList();
                         DdyDeviceCommandHelper.getInstance().getAppsInfo(OrderManager.getInstance().orderInfos, new DdyDeviceCommandContract.Callback<List<AppInfo>>() {
                             @Override
-                            public void success(List<AppInfo> list2) {
-                                boolean isWrite = false;
+                            public void success(List<AppInfo> appInfos) {
+                                boolean isWhite = false;
                                 // break leaves only the inner loop. Any single match is enough to
-                                // set isWrite.
+                                // set isWhite.
                                 for (int i = 0; i < list.size(); i++) {
-                                    for (int j = 0; j < list2.size(); j++) {
-                                        if (list.get(i).getAppPackage().equals(list2.get(j).packageName)) {
-                                            isWrite = true;
+                                    for (int j = 0; j < appInfos.size(); j++) {
+                                        if (list.get(i).getAppPackage().equals(appInfos.get(j).packageName)) {
+                                            isWhite = true;
                                             break;
                                         }
                                     }
                                 }
-                                Log.d(TAG, "getAppsInfo isWhite " + isWrite);
-                                if (!isWrite) {
+                                Log.d(TAG, "getAppsInfo isWhite " + isWhite);
+                                if (!isWhite) {
                                     checkPhoneVersion(versionRelationConfig);
                                 } else {
                                     if (event.isShowDialog) {

@@ -311,7 +311,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                 CLog.e("HuaWeiLive", "handle toDDYBuy, [data]= " + data);
                 // Unparsable data does nothing. A logged-out user is sent to login instead of the
                 // buy page, and an empty buy URL does nothing.
-                ExtendInfo extendInfo = (ExtendInfo) JsonUtil.parsData(data, ExtendInfo.class);
+                ExtendInfo extendInfo = JsonUtil.parsData(data, ExtendInfo.class);
                 if (extendInfo != null) {
                     if (LoginManager.getInstance().isLogin()) {
                         if (!TextUtils.isEmpty(extendInfo.BuyExServiceUrl)) {
@@ -349,7 +349,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         hwyManager.addProcessRequest("installShortcut", new IHwySdkFuncProcess() {
             @Override
             public void request(String data) {
-                InstallShortCutInfo info = (InstallShortCutInfo) JsonUtil.parsData(data, InstallShortCutInfo.class);
+                InstallShortCutInfo info = JsonUtil.parsData(data, InstallShortCutInfo.class);
                 if (info != null) {
                     String shortcutName = info.shortcutName;
                     if (TextUtils.isEmpty(shortcutName)) {
@@ -381,13 +381,13 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         });
     }
 
-    private ControlSocket mDdyDeviceExCommandHelper;
+    private ControlSocket mRecordSocket;
 
     private void initRecordSocket() {
         String ip = mwySdkBean.DeviceHost;
         // Only "voiceEvent" commands are handled: data "start" posts RecordEvent 1 and "close"
         // posts RecordEvent 2. All other commands and data values are ignored.
-        mDdyDeviceExCommandHelper = new ControlSocket(ip, mwySdkBean.AntiControlToken, new IControlSocketListener.OnCommandResponseInfoMessageListener() {
+        mRecordSocket = new ControlSocket(ip, mwySdkBean.AntiControlToken, new IControlSocketListener.OnCommandResponseInfoMessageListener() {
             @Override
             public void onMessage(CommandResponseInfo commandResponseInfo, ControlSocket s) {
                 Log.d("RecordSocket", "onMessage()");
@@ -441,8 +441,8 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                     // The socket field is cleared by releaseVoice during an order switch. Chunks
                     // recorded while it is null are dropped.
                     String commandRequestMsgJson = SocketHelper.getCommandRequestMsgJson("voiceData", EncodeUtils.base64Encode2String(bytes), 5, mwySdkBean.AntiControlToken);
-                    if (mDdyDeviceExCommandHelper != null) {
-                        mDdyDeviceExCommandHelper.sendMsg(commandRequestMsgJson);
+                    if (mRecordSocket != null) {
+                        mRecordSocket.sendMsg(commandRequestMsgJson);
                     }
                 }
             });
@@ -510,9 +510,9 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
     }
 
     private void releaseVoice() {
-        if (mDdyDeviceExCommandHelper != null) {
-            mDdyDeviceExCommandHelper.close();
-            mDdyDeviceExCommandHelper = null;
+        if (mRecordSocket != null) {
+            mRecordSocket.close();
+            mRecordSocket = null;
         }
     }
 
@@ -661,7 +661,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
             screenrecordPause();
             isConnected = false;
         } else if (8008 == code) {
-            MWYSdkBean newSdkBean = (MWYSdkBean) JsonUtil.parsData(message, MWYSdkBean.class);
+            MWYSdkBean newSdkBean = JsonUtil.parsData(message, MWYSdkBean.class);
             iView.changMedia(newSdkBean, true);
         }
     }
@@ -678,8 +678,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
 
     @Override
     public void upPing(String ping) {
-        MyEvent.PingShow pingShow = new MyEvent.PingShow(ping);
-        EventBus.getDefault().post(pingShow);
+        EventBus.getDefault().post(new MyEvent.PingShow(ping));
     }
 
     @Override

@@ -183,7 +183,7 @@ public class ScreenshotObserver extends ContentObserver {
      * PhoneName "P1" give "A-123 (P1)". A null prefix becomes "V- ". With no order info, only
      * getOrderId() is returned, which is 0 when unknown.
      */
-    private String setOrderNo(OrderInfoRespone mOrderInfoRespone) {
+    private String buildOrderNo(OrderInfoRespone mOrderInfoRespone) {
         String orderNo = "";
         String prefix = "";
         String suffix = "";
@@ -226,7 +226,7 @@ public class ScreenshotObserver extends ContentObserver {
         }
 
         Bitmap watermarkBitmap = null;
-        Paint cacyhbPaint = null;
+        Paint textPaint = null;
         Bitmap icon = null;
 
         Bitmap newb = Bitmap.createBitmap(w, h + 100, Bitmap.Config.ARGB_8888); // 创建画布
@@ -236,28 +236,28 @@ public class ScreenshotObserver extends ContentObserver {
         watermarkBitmap = BitmapFactory.decodeFile(mFilePath);
         canvas.drawBitmap(watermarkBitmap, null, new RectF(0, 0, w, h), null);// 画图片
 
-        cacyhbPaint = new Paint();
-        cacyhbPaint.setStyle(Paint.Style.FILL);//设置画笔模式为填充
-        cacyhbPaint.setStrokeWidth(8f);//设置画笔宽度为8px
-        cacyhbPaint.setTextSize(40);
-        cacyhbPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint = new Paint();
+        textPaint.setStyle(Paint.Style.FILL);//设置画笔模式为填充
+        textPaint.setStrokeWidth(8f);//设置画笔宽度为8px
+        textPaint.setTextSize(40);
+        textPaint.setTextAlign(Paint.Align.CENTER);
 
-        orderNo += setOrderNo(OrderManager.getInstance().orderInfos);
+        orderNo += buildOrderNo(OrderManager.getInstance().orderInfos);
 
-        Paint.FontMetrics fm = cacyhbPaint.getFontMetrics();
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
         // With top -40 and bottom 10, the offset is 50/2 - 10 = 15. Drawing at centerY + 15
         // centres the text vertically in the strip.
         float baseline = (fm.bottom - fm.top) / 2 - fm.bottom; //计算baseline基线相对于文字中心的偏移值
-        float textSize = cacyhbPaint.measureText(orderNo) + 20f;
+        float textBoxWidth = textPaint.measureText(orderNo) + 20f;
 
         Paint rectPaint = new Paint();
         // The box is the text width plus 20 px, starting at x=10. A 300 px text gives box 10..330,
         // and centred drawing places the text at 20..320.
-        RectF rec_text = new RectF(10, h, textSize + 10, h + 100);
+        RectF rec_text = new RectF(10, h, textBoxWidth + 10, h + 100);
 
         float realY = rec_text.centerY() + baseline;
 
-        canvas.drawText(orderNo, rec_text.centerX(), realY, cacyhbPaint);
+        canvas.drawText(orderNo, rec_text.centerX(), realY, textPaint);
 
         // An 80x80 icon box inset 20 px from the right edge and 10 px from the top and bottom of
         // the strip.
@@ -325,7 +325,7 @@ public class ScreenshotObserver extends ContentObserver {
     }
 
     private boolean checkSize(String data) {
-        DisplayMetrics dm = getHasVirtualKey();
+        DisplayMetrics dm = getRealDisplayMetrics();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(data, options);
@@ -344,7 +344,7 @@ public class ScreenshotObserver extends ContentObserver {
         return false;
     }
 
-    private DisplayMetrics getHasVirtualKey() {
+    private DisplayMetrics getRealDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -374,9 +374,9 @@ public class ScreenshotObserver extends ContentObserver {
         // Only the top task's activity package is compared. A null or empty list, or a null
         // component, counts as foreground. From API 21 the platform limits this list to the
         // caller's own tasks.
-        List<ActivityManager.RunningTaskInfo> mRunningAppProcessInfo = mActivityManager.getRunningTasks(1);
-        if (mRunningAppProcessInfo != null && !mRunningAppProcessInfo.isEmpty()){
-            ComponentName mComponentName = (mRunningAppProcessInfo.get(0)).topActivity;
+        List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(1);
+        if (runningTasks != null && !runningTasks.isEmpty()){
+            ComponentName mComponentName = (runningTasks.get(0)).topActivity;
             if(mComponentName != null && !mComponentName.getPackageName().equals(context.getPackageName())){
                 return true;
             }

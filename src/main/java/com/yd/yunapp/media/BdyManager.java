@@ -114,12 +114,12 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
         }
 
         @Override
-        public void onTouchEventData(int identify, int type, int[] x, int[] y, float[] hasSensor, int sensorType, int screen) {
+        public void onTouchEventData(int identify, int type, int[] x, int[] y, float[] force, int width, int height) {
             try {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[DBG] bdTouch action=").append(identify)
                         .append(" count=").append(type)
-                        .append(" wh=").append(sensorType).append("x").append(screen);
+                        .append(" wh=").append(width).append("x").append(height);
                 // The loop is bounded by both array lengths as well as the count, so a count
                 // larger than the arrays cannot index past them. Logging errors are caught so they
                 // never escape the SDK callback.
@@ -273,11 +273,11 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
                             // A missing or unparseable state counts as 0, so the input is hidden.
                             // Without a custom input helper the state goes to the listener as "1"
                             // or "0".
-                            boolean can_hide = inputStateInfo!=null?inputStateInfo.inputState!=0:false;
+                            boolean showInput = inputStateInfo!=null?inputStateInfo.inputState!=0:false;
                             if (inputView!=null) {
-                                inputView.showInput(can_hide);
+                                inputView.showInput(showInput);
                             }else if (iHwyManagerListener!=null) {
-                                iHwyManagerListener.upMsgBroadcast("inputState",can_hide?"1":"0");
+                                iHwyManagerListener.upMsgBroadcast("inputState",showInput?"1":"0");
                             }
                         } else {
                             // Remaining commands go to handlers registered through
@@ -475,8 +475,8 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
     }
 
     @Override
-    public void sendCommand(String s, String s1) {
-        iHwyControl.sendCommand(s, s1);
+    public void sendCommand(String command, String data) {
+        iHwyControl.sendCommand(command, data);
     }
 
     /**
@@ -623,8 +623,8 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
     }
 
     @Override
-    public void setCustomInputEnabled(boolean b) {
-        mCustomInputEnabled = b;
+    public void setCustomInputEnabled(boolean enabled) {
+        mCustomInputEnabled = enabled;
     }
 
     @Override
@@ -712,8 +712,7 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
             mDeviceControl.setAudioSwitch(mAudioOn);
             mDeviceControl.setPlayListener(iPlayListener);
             setStreamRate(Integer.valueOf(bkBean.PullStreamRate));
-            CharSequence clipBoard =  ClipboardUtils.getText();
-            String clip_str = clipBoard.toString();
+            String clip_str = ClipboardUtils.getText().toString();
             if (!TextUtils.isEmpty(clip_str)) {
                 // The local clipboard is sent UTF-8 encoded with a trailing NUL byte. Empty text
                 // is not sent.

@@ -204,8 +204,8 @@ public class ReadCpuTool {
         // The report is built inside the OAID callback. A null or empty OAID is sent as "".
         UMConfigure.getOaid(BaseApplication.getInstance(), new OnGetOaidListener() {
             @Override
-            public void onGetOaid(String s) {
-                CLog.i(TAG, "doUp oaid " + s);
+            public void onGetOaid(String oaid) {
+                CLog.i(TAG, "doUp oaid " + oaid);
                 InformationUploadRequest request = new InformationUploadRequest();
                 request.setPhoneModel(Build.MODEL);
                 request.setMotherboard(InformationUtils.getSystemProperty("ro.product.board"));
@@ -218,7 +218,7 @@ public class ReadCpuTool {
                 request.setRomName(InformationUtils.getRomName());
                 request.setRomVersion(InformationUtils.getRomVersion());
                 request.setResolution(InformationUtils.getResolution());
-                request.setOaid(TextUtils.isEmpty(s) ? "" : s);
+                request.setOaid(TextUtils.isEmpty(oaid) ? "" : oaid);
 
                 Map<String, String> allPros = InformationUtils.getAllProp();
                 // These keys overwrite any properties of the same name.
@@ -312,11 +312,11 @@ public class ReadCpuTool {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                boolean b = TextUtils.equals(absFilePath, canFilePath);
-                boolean b1 = pathname.canRead();
+                boolean isCanonical = TextUtils.equals(absFilePath, canFilePath);
+                boolean canRead = pathname.canRead();
 
-                Log.i("XXX", pathname.getName() + "\t" + b1 + "\t" + b + "\n" + absFilePath + "\n" + canFilePath);
-                return b1 && b;
+                Log.i("XXX", pathname.getName() + "\t" + canRead + "\t" + isCanonical + "\n" + absFilePath + "\n" + canFilePath);
+                return canRead && isCanonical;
             }
         });
     }

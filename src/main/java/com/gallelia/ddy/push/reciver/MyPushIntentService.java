@@ -31,7 +31,7 @@ public class MyPushIntentService extends UmengMessageService {
                 return;
             }
 
-            PushInfo info = (PushInfo) JsonUtil.parsData(message, PushInfo.class);
+            PushInfo info = JsonUtil.parsData(message, PushInfo.class);
             if (info == null) {
                 return;
             }

@@ -26,7 +26,7 @@ public class MyPushMessageHandler extends UmengMessageHandler {
 
             // Only the raw message's "extra" object is mapped to PushInfo. A missing "extra" key
             // throws JSONException, which is caught below.
-            PushInfo info = (PushInfo) JsonUtil.parsData(msg.getRaw().getJSONObject("extra").toString(), PushInfo.class);
+            PushInfo info = JsonUtil.parsData(msg.getRaw().getJSONObject("extra").toString(), PushInfo.class);
 
             if (info == null) {
                 return;

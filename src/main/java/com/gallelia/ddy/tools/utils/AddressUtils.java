@@ -41,7 +41,7 @@ public class AddressUtils {
             if (StringUtils.isEmpty(result) || result.contains("the request over max qps for user")){
                 return;
             }
-			AddressInfo addressInfo = (AddressInfo) JsonUtil.parsData(result, AddressInfo.class);
+			AddressInfo addressInfo = JsonUtil.parsData(result, AddressInfo.class);
 			// A reply without an ISP is ignored. Any exception below is also swallowed, keeping
 			// the old address.
 			if(addressInfo == null || addressInfo.getData() == null || StringUtils.isEmpty(addressInfo.getData().getIsp())){

@@ -50,19 +50,19 @@ public class IntentUtils {
 	 */
 	public static void toOutOfBrowser1(Context context, String url, int kType) {
 		try {
-			String url1 = "";
+			String lowerUrl = "";
 			if(!TextUtils.isEmpty(url)){
-				url1 = url.toLowerCase() ;
+				lowerUrl = url.toLowerCase() ;
 			}
 			// The lower-cased prefix check makes the match case-insensitive; "https" already
 			// passes the "http" test. Other URLs are ignored, but kType 1 still opens the main
 			// page.
-			if (url != null && (url1.startsWith("http") ||  url1.startsWith("https"))) {
+			if (url != null && (lowerUrl.startsWith("http") ||  lowerUrl.startsWith("https"))) {
 				Uri uri = Uri.parse(url);
-				Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// NEW_TASK lets a non-Activity context start the browser.
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			}
             if (kType == 1){// kType 为 1 时再打开首页
                 IntentUtils.toMainActivity(context, 0);

@@ -91,19 +91,19 @@ public class LiveControlScreenRecordHelper
         new ControlSocket(sdkBean.DeviceHost, sdkBean.AntiControlToken, new IControlSocketListener.OnCommandResponseInfoMessageListener()
         {
             @Override
-            public void onConnected(final ControlSocket codir)
+            public void onConnected(final ControlSocket socket)
             {
 
-                codir.disablePendingTimeout();
+                socket.disablePendingTimeout();
                 // "play" true starts recording and false pauses it; maxseconds 600 caps a
                 // recording at ten minutes.
                 String msg = String.format("{\"command\":\"screenrecord\",\"phoneid\":\"%s\",\"play\":%s,\"maxseconds\":%d,\"time\":%s,\"startagain\":false}", sdkBean.PhoneName, String.valueOf(isPlay), 600, String.valueOf(System.currentTimeMillis()));
                 Log.i("screenrecord", msg);
-                codir.sendMsg("screenrecord", msg);
+                socket.sendMsg("screenrecord", msg);
             }
 
             @Override
-            public void onMessage(CommandResponseInfo cmdResponse, ControlSocket codir)
+            public void onMessage(CommandResponseInfo cmdResponse, ControlSocket socket)
             {
                 // Replies to other commands return here without closing; only a "screenrecord"
                 // reply closes the socket.
@@ -124,16 +124,16 @@ public class LiveControlScreenRecordHelper
                 }
 
                 // Runs even when parsing threw, so a malformed reply still closes the socket.
-                codir.close();
+                socket.close();
             }
 
             @Override
-            public void onSended(ControlSocket codir)
+            public void onSended(ControlSocket socket)
             {
             }
 
             @Override
-            public void onFailure(ControlSocket codir, String msg)
+            public void onFailure(ControlSocket socket, String msg)
             {
                 Log.e("screenrecord", "onFailure " + msg);
             }

@@ -64,13 +64,13 @@ public class MqLoginHelper {
                 }
             }
         }
-        String orderVersion = "0";
+        String orderNum = "0";
 
         if (topOrder != null) {
             // OrderNum is the full list size, skipped orders included; with no qualifying order it
             // stays "0".
-            orderVersion = infolist.size() + "";
-            commonInfo.put("OrderNum", orderVersion);
+            orderNum = infolist.size() + "";
+            commonInfo.put("OrderNum", orderNum);
             String orderId;
             // A null prefix falls back to "S-" and the suffix is added only when non-empty, e.g.
             // OrderId 123 with no suffix gives "S-123".
@@ -83,7 +83,7 @@ public class MqLoginHelper {
             }
             commonInfo.put("OrderId", orderId + "(" + topOrder.PhoneName + ")");
         } else {
-            commonInfo.put("OrderNum", orderVersion);
+            commonInfo.put("OrderNum", orderNum);
         }
         // A realUcid of 0 is treated as no user, so the device IMEI identifies the client instead.
         String customisedId = realUcid == 0 ? DeviceImeiUtil.getImei() : (realUcid + "");

@@ -52,26 +52,25 @@ public class OnClipChangedListener implements ClipboardManager.OnPrimaryClipChan
         // Without a control URL there is nowhere to send, so nothing is read or sent.
         if (TextUtils.isEmpty(controlUrl))
             return;
-        CharSequence symbol = ClipboardUtils.getText();
-        final String text = symbol.toString();
+        final String text = ClipboardUtils.getText().toString();
         CLog.i("ClipboardUtils","sendCopyText, [text]= " + text);
 
         new ControlSocket(controlUrl, antiControlToken, new IControlSocketListener.OnCommandResponseInfoMessageListener() {
             @Override
-            public void onConnected(final ControlSocket codir) {
-                codir.sendMsg("setClipBoard", text);
+            public void onConnected(final ControlSocket socket) {
+                socket.sendMsg("setClipBoard", text);
             }
             @Override
-            public void onMessage(CommandResponseInfo cmdResponse, ControlSocket codir) {
+            public void onMessage(CommandResponseInfo cmdResponse, ControlSocket socket) {
 
             }
             @Override
-            public void onSended(ControlSocket codir) {
+            public void onSended(ControlSocket socket) {
                 // The socket closes once the message is sent; no reply is awaited.
-                codir.close();
+                socket.close();
             }
             @Override
-            public void onFailure(ControlSocket codir, String msg) {
+            public void onFailure(ControlSocket socket, String msg) {
 
             }
             @Override

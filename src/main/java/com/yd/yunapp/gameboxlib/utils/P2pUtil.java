@@ -88,41 +88,41 @@ public class P2pUtil {
     }
 
     @SuppressWarnings("unused")
-    public static P2pControlInfo getP2pControlInfo(RemoteControlBean RemoteControlBean, String sLineName) {
-        if (RemoteControlBean == null) {
+    public static P2pControlInfo getP2pControlInfo(RemoteControlBean remoteControlBean, String sLineName) {
+        if (remoteControlBean == null) {
             return null;
         }
         P2pControlInfo controlInfo = new P2pControlInfo();
         // The three ports are shared by every line and only the ips differ per line. Any other
         // name, including "" or null, falls through to the default ip fields.
         if (TextUtils.equals(sLineName, "cmccLine")) {
-            controlInfo.setRemoteTcpIp(RemoteControlBean.getRemoteTcpCmccLine());
-            controlInfo.setRemoteTcpPort(RemoteControlBean.getRemoteTcpPort());
-            controlInfo.setRemoteUdpIp(RemoteControlBean.getRemoteUdpCmccLine());
-            controlInfo.setRemoteUdpPort(RemoteControlBean.getRemoteUdpPort());
-            controlInfo.setRemoteWsIp(RemoteControlBean.getRemoteWsCmccLine());
-            controlInfo.setRemoteWsPort(RemoteControlBean.getRemoteWsPort());
+            controlInfo.setRemoteTcpIp(remoteControlBean.getRemoteTcpCmccLine());
+            controlInfo.setRemoteTcpPort(remoteControlBean.getRemoteTcpPort());
+            controlInfo.setRemoteUdpIp(remoteControlBean.getRemoteUdpCmccLine());
+            controlInfo.setRemoteUdpPort(remoteControlBean.getRemoteUdpPort());
+            controlInfo.setRemoteWsIp(remoteControlBean.getRemoteWsCmccLine());
+            controlInfo.setRemoteWsPort(remoteControlBean.getRemoteWsPort());
         } else if (TextUtils.equals(sLineName, "cuLine")) {
-            controlInfo.setRemoteTcpIp(RemoteControlBean.getRemoteTcpCuLine());
-            controlInfo.setRemoteTcpPort(RemoteControlBean.getRemoteTcpPort());
-            controlInfo.setRemoteUdpIp(RemoteControlBean.getRemoteUdpCuLine());
-            controlInfo.setRemoteUdpPort(RemoteControlBean.getRemoteUdpPort());
-            controlInfo.setRemoteWsIp(RemoteControlBean.getRemoteWsCuLine());
-            controlInfo.setRemoteWsPort(RemoteControlBean.getRemoteWsPort());
+            controlInfo.setRemoteTcpIp(remoteControlBean.getRemoteTcpCuLine());
+            controlInfo.setRemoteTcpPort(remoteControlBean.getRemoteTcpPort());
+            controlInfo.setRemoteUdpIp(remoteControlBean.getRemoteUdpCuLine());
+            controlInfo.setRemoteUdpPort(remoteControlBean.getRemoteUdpPort());
+            controlInfo.setRemoteWsIp(remoteControlBean.getRemoteWsCuLine());
+            controlInfo.setRemoteWsPort(remoteControlBean.getRemoteWsPort());
         } else if (TextUtils.equals(sLineName, "ctLine")) {
-            controlInfo.setRemoteTcpIp(RemoteControlBean.getRemoteTcpCtLine());
-            controlInfo.setRemoteTcpPort(RemoteControlBean.getRemoteTcpPort());
-            controlInfo.setRemoteUdpIp(RemoteControlBean.getRemoteUdpCtLine());
-            controlInfo.setRemoteUdpPort(RemoteControlBean.getRemoteUdpPort());
-            controlInfo.setRemoteWsIp(RemoteControlBean.getRemoteWsCtLine());
-            controlInfo.setRemoteWsPort(RemoteControlBean.getRemoteWsPort());
+            controlInfo.setRemoteTcpIp(remoteControlBean.getRemoteTcpCtLine());
+            controlInfo.setRemoteTcpPort(remoteControlBean.getRemoteTcpPort());
+            controlInfo.setRemoteUdpIp(remoteControlBean.getRemoteUdpCtLine());
+            controlInfo.setRemoteUdpPort(remoteControlBean.getRemoteUdpPort());
+            controlInfo.setRemoteWsIp(remoteControlBean.getRemoteWsCtLine());
+            controlInfo.setRemoteWsPort(remoteControlBean.getRemoteWsPort());
         } else {
-            controlInfo.setRemoteTcpIp(RemoteControlBean.getRemoteTcpIp());
-            controlInfo.setRemoteTcpPort(RemoteControlBean.getRemoteTcpPort());
-            controlInfo.setRemoteUdpIp(RemoteControlBean.getRemoteUdpIp());
-            controlInfo.setRemoteUdpPort(RemoteControlBean.getRemoteUdpPort());
-            controlInfo.setRemoteWsIp(RemoteControlBean.getRemoteWsIp());
-            controlInfo.setRemoteWsPort(RemoteControlBean.getRemoteWsPort());
+            controlInfo.setRemoteTcpIp(remoteControlBean.getRemoteTcpIp());
+            controlInfo.setRemoteTcpPort(remoteControlBean.getRemoteTcpPort());
+            controlInfo.setRemoteUdpIp(remoteControlBean.getRemoteUdpIp());
+            controlInfo.setRemoteUdpPort(remoteControlBean.getRemoteUdpPort());
+            controlInfo.setRemoteWsIp(remoteControlBean.getRemoteWsIp());
+            controlInfo.setRemoteWsPort(remoteControlBean.getRemoteWsPort());
         }
         // Returns null instead of a half-filled info, so any non-null result is a line that passed
         // the check.
