@@ -46,10 +46,10 @@ public class DailyWelFareDialogPresenter implements DailyWelFareDialogContract.I
                 ToastUtils.showLong(data.msg);
                 return;
             }
-            DailyWelfareResponeInfo ADCountDown = (DailyWelfareResponeInfo) data.data;
-            if(ADCountDown != null)
+            DailyWelfareResponeInfo welfareInfo = (DailyWelfareResponeInfo) data.data;
+            if(welfareInfo != null)
             {
-                if(ADCountDown.IsAlreadyGet)
+                if(welfareInfo.IsAlreadyGet)
                 {
                    //显示已领取布局
                     mIView.showReceivedView();

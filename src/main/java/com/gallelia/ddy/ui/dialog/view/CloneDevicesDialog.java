@@ -175,9 +175,8 @@ public class CloneDevicesDialog extends CommonDialog implements ChooseDeviceCont
                 // The clear button is visible only while there is text to clear.
                 ivClear.setVisibility(TextUtils.isEmpty(etSearch.getText()) ? View.GONE : View.VISIBLE);
 
-                String sSearch = etSearch.getText().toString();
                 // Every edit re-runs the search. Clearing the text restores the grouped list.
-                searchItem(sSearch);
+                searchItem(etSearch.getText().toString());
 
             }
         });

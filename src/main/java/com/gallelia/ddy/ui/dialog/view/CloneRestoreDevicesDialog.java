@@ -166,8 +166,7 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
             public void afterTextChanged(Editable s) {
                 // The clear icon is shown only when there is text to clear.
                 ivClear.setVisibility(TextUtils.isEmpty(etSearch.getText()) ? View.GONE : View.VISIBLE);
-                String word = etSearch.getText().toString();
-                searchItem(word);
+                searchItem(etSearch.getText().toString());
             }
         });
     }
@@ -211,17 +210,17 @@ public class CloneRestoreDevicesDialog extends CommonDialog implements ChooseDev
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Search results are toggled here rather than in the expandable adapter. The item's group
         // count is therefore adjusted by hand so both lists show the same state.
-        SelectDeviceOrderResponse group = (SelectDeviceOrderResponse) adapter.getData().get(position);
+        SelectDeviceOrderResponse item = (SelectDeviceOrderResponse) adapter.getData().get(position);
 
         //进行勾选数量验证
-        if (!group.bSelected && beforeSelectCheck(1))
+        if (!item.bSelected && beforeSelectCheck(1))
             return;
 
         // Only adding is capped. Unchecking always goes through.
-        group.bSelected = !group.bSelected;
-        group.belongGroup.setSelectedNum(group.belongGroup.getSelectedNum() + (group.bSelected ? 1 : -1));
+        item.bSelected = !item.bSelected;
+        item.belongGroup.setSelectedNum(item.belongGroup.getSelectedNum() + (item.bSelected ? 1 : -1));
 
-        checkNum(1, group.bSelected);
+        checkNum(1, item.bSelected);
         cloneSearchAdapter.notifyDataSetChanged();
         cloneDevicesAdapter.notifyDataSetChanged();
     }

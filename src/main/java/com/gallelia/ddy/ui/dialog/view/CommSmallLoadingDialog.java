@@ -27,20 +27,20 @@ public class CommSmallLoadingDialog extends Dialog {
         super(context, R.style.ui_comm_dialog);
         this.msg = msg;
         this.isCancle = isLoadingCancle;
-        this.mParentActivity = getContext(context);
+        this.mParentActivity = findActivity(context);
     }
 
     public CommSmallLoadingDialog(Context context, String msg) {
         super(context, R.style.ui_comm_dialog);
         this.msg = msg;
-        this.mParentActivity = getContext(context);
+        this.mParentActivity = findActivity(context);
     }
 
     /**
      * Walks the ContextWrapper chain until an Activity is found. Returns null if the chain ends
      * without one, for example with an application context.
      */
-    private Activity getContext(Context pContext) {
+    private Activity findActivity(Context pContext) {
         Context mcontext = pContext;
         while (true) {
             if (mcontext instanceof Activity) {

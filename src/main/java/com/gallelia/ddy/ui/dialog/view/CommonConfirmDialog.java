@@ -75,14 +75,14 @@ public class CommonConfirmDialog extends CommonDialog implements View.OnClickLis
     public void onClick(View v) {
         // Both buttons notify the callback, if one is set, and then close. With no callback, they
         // only close.
-        int i = v.getId();
-        if (i == mCancel.getId()) {
+        int id = v.getId();
+        if (id == mCancel.getId()) {
             if (callback != null) {
                 callback.onCancel();
             }
             dissmissDialog();
         }
-        if (i == mOkBtn.getId()) {
+        if (id == mOkBtn.getId()) {
             if (callback != null) {
                 callback.onOK();
             }

@@ -45,12 +45,12 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
     /**
      * Fields are set on every call, so a reused instance takes the latest opType and callback.
      */
-    public static FaceMsgVerifyDialog showDialog(Context context, int opType, ISMSDialogCallBack iCommonTipCallBack) {
+    public static FaceMsgVerifyDialog showDialog(Context context, int opType, ISMSDialogCallBack callBack) {
         if (mDialog == null || mDialog.hostContext != context) {
             mDialog = new FaceMsgVerifyDialog(context);
         }
         mDialog.opType = opType;
-        mDialog.mCallBack = iCommonTipCallBack;
+        mDialog.mCallBack = callBack;
         mDialog.show();
         return mDialog;
     }

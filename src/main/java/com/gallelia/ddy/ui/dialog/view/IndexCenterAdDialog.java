@@ -60,10 +60,10 @@ public class IndexCenterAdDialog extends CommonDialog {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String curDate = format.format(new Date(System.currentTimeMillis())); //当前日期
         // 日期是否一样
-        boolean isReset = curDate.equals(SharepreferenceUtils.getSharedPreferencesToString("index_center_ad_remind_show_date", ""));
+        boolean isSameDay = curDate.equals(SharepreferenceUtils.getSharedPreferencesToString("index_center_ad_remind_show_date", ""));
 
         // 如果配置不一样 或者 日期不一样，则重置显示次数
-        if(sAdBaseInfo == null || !this.adBaseInfo.Img.equals(sAdBaseInfo.Img) || !isReset){
+        if(sAdBaseInfo == null || !this.adBaseInfo.Img.equals(sAdBaseInfo.Img) || !isSameDay){
             // The ad is saved only when it differs or the day changed. It is the baseline for the
             // next Img comparison.
             SharepreferenceUtils.saveClass(mContext,"share_name_file","index_center_ad_remind_dialog",this.adBaseInfo);
@@ -81,7 +81,7 @@ public class IndexCenterAdDialog extends CommonDialog {
         SharepreferenceUtils.setSharePreferencesToInt("index_center_ad_remind_show_num",showCount);
         // The date is written only when it changed, so repeated calls on the same day keep one
         // date.
-        if(!isReset){
+        if(!isSameDay){
             SharepreferenceUtils.setSharedPreferencesToString("index_center_ad_remind_show_date",curDate);
         }
 

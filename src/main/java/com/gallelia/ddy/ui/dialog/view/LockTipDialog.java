@@ -24,12 +24,12 @@ public class LockTipDialog extends CommonDialog implements View.OnClickListener 
     /**
      * Fields are set on every call, so a reused instance takes the latest isLock and callback.
      */
-    public static LockTipDialog showDialog(Context context, boolean isLock, ICommonTipCallBack iICommonTipCallBack) {
+    public static LockTipDialog showDialog(Context context, boolean isLock, ICommonTipCallBack callBack) {
         if (dialog == null || dialog.hostContext != context) {
             dialog = new LockTipDialog(context);
         }
         dialog.isLock = isLock;
-        dialog.callBack = iICommonTipCallBack;
+        dialog.callBack = callBack;
         dialog.show();
         return dialog;
     }

@@ -35,9 +35,9 @@ public class NewWelFareDialog extends CommonDialog implements NewWelFareDialogCo
      * DialogLogicUtils flag is set on every call.
      */
     public static NewWelFareDialog showDialog(Context context,
-                                              INewWelFareDialog dialog) {
+                                              INewWelFareDialog callBack) {
         if (sLongCardDialog == null) {
-            sLongCardDialog = new NewWelFareDialog(context, dialog);
+            sLongCardDialog = new NewWelFareDialog(context, callBack);
         }
         sLongCardDialog.show();
         DialogLogicUtils.getInstance().bShow_IndexCenterAdDialog = true;

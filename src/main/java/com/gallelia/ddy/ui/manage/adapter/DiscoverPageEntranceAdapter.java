@@ -36,8 +36,8 @@ public class DiscoverPageEntranceAdapter extends BaseQuickAdapter<AdBaseInfo, Ba
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position)
     {
-        AdBaseInfo orderInfo = getItem(position);
-        new AdOnclick().adonClick(view.getContext(), orderInfo, 0);
+        AdBaseInfo adInfo = getItem(position);
+        new AdOnclick().adonClick(view.getContext(), adInfo, 0);
 
     }
 }

@@ -107,7 +107,7 @@ public class UploadApkContract {
         }
 
         interface v{
-            void updateUserFilesSize(float ssize, float totalSize) ;
+            void updateUserFilesSize(float totalSize, float usedSize) ;
 
             void toBuyAsk();
         }

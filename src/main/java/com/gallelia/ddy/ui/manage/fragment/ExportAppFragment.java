@@ -103,11 +103,11 @@ public class ExportAppFragment extends BasicFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                boolean b = mAppList.get(position).isCheck;
-                mAppList.get(position).isCheck = !b;
-                // b is the state before the toggle. For example, checking 10 MB and 5 MB apps
+                boolean wasChecked = mAppList.get(position).isCheck;
+                mAppList.get(position).isCheck = !wasChecked;
+                // wasChecked is the state before the toggle. For example, checking 10 MB and 5 MB apps
                 // gives mNum 2 and mTotal 15 MB; unchecking the 5 MB app gives 1 and 10 MB.
-                if (b) {
+                if (wasChecked) {
                     mNum--;
                     mTotal -= mAppList.get(position).size;
                 } else {

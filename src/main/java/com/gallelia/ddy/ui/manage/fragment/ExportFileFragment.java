@@ -89,9 +89,9 @@ public class ExportFileFragment extends BasicFragment {
                     } else if (mList.get(position).isDirectory) {
                         toFile(mList.get(position).filePath);
                     } else {
-                        boolean b = mList.get(position).isCheck;
-                        mList.get(position).isCheck = !b;
-                        if (b) {
+                        boolean wasChecked = mList.get(position).isCheck;
+                        mList.get(position).isCheck = !wasChecked;
+                        if (wasChecked) {
                             for (int i = 0; i < mPullFileList.size(); i++) {
                                 if (mPullFileList.get(i).filePath.equals(mList.get(position).filePath)) {
                                     mPullFileList.remove(i);
@@ -113,8 +113,7 @@ public class ExportFileFragment extends BasicFragment {
                         }
                         // The count comes from mPullFileList, not from visible check marks. The
                         // last argument 1 marks the file tab.
-                        MyEvent.ExportEvent eventBack = new MyEvent.ExportEvent(mPullFileList.size(), mTotal, 1);
-                        EventBus.getDefault().post(eventBack);
+                        EventBus.getDefault().post(new MyEvent.ExportEvent(mPullFileList.size(), mTotal, 1));
                         mAdapter.notifyDataSetChanged();
                     }
                 }

@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalrezo.ddy.base.util.FileUtils;
 import com.zalrezo.ddy.base.util.LogUtils;
 import com.zalrezo.ddy.thirdlib.lib_hwobs.DownloadUtil;
-import com.zalrezo.ddysdk.device.bean.AppInfo;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.tools.base.activity.BasicFragment;
 import com.gallelia.ddy.ui.manage.adapter.ExportIngAdapter;
@@ -50,11 +49,11 @@ public class ExportPullIngFragment extends BasicFragment {
                 // Name, icon and package come from the first AppInfo whose packageName equals the
                 // path. If none matches, those fields stay as they were.
                 for (int j = 0; j < PullAppManager.getInstance().getList().size(); j++) {
-                    if (((AppInfo) PullAppManager.getInstance().getList().get(j)).packageName
+                    if (PullAppManager.getInstance().getList().get(j).packageName
                             .equals(mList.get(i).getPath())) {
-                        mList.get(i).setName(((AppInfo) PullAppManager.getInstance().getList().get(j)).name);
-                        mList.get(i).setIcon(((AppInfo) PullAppManager.getInstance().getList().get(j)).icon);
-                        mList.get(i).setPackageName(((AppInfo) PullAppManager.getInstance().getList().get(j)).packageName);
+                        mList.get(i).setName(PullAppManager.getInstance().getList().get(j).name);
+                        mList.get(i).setIcon(PullAppManager.getInstance().getList().get(j).icon);
+                        mList.get(i).setPackageName(PullAppManager.getInstance().getList().get(j).packageName);
                         break;
                     }
                 }

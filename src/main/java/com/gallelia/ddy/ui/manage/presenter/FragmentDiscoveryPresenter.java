@@ -97,15 +97,15 @@ public class FragmentDiscoveryPresenter implements FragmentDiscoveryContract.IPr
     @Override
     public void start() {
         // 没有预设配置时默认隐藏游戏发现页
-        boolean isChannelValid = true;
+        boolean hideGamePage = true;
         PresetRespone presetRespone = PresetManger.getInstance().getPreset();
         if (presetRespone != null && presetRespone.SingleConfig != null) {
-            isChannelValid = presetRespone.SingleConfig.IsHideDiscoveryGamePage;
+            hideGamePage = presetRespone.SingleConfig.IsHideDiscoveryGamePage;
         }
         // The preset field is a hide flag, so its negation means the game page is shown. With no
         // preset, the tabs are hidden and tab 1 (strategy) is selected.
-        iView.showTabVisible(!isChannelValid);
-        configurateViewByChannel(!isChannelValid);
+        iView.showTabVisible(!hideGamePage);
+        configurateViewByChannel(!hideGamePage);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class PullFileManager {
     /**
      * Resets shared progress so the timer does not report numbers left from the previous file.
      */
-    private static void toPull(ExportPullInfo path) {
+    private static void toPull(ExportPullInfo item) {
         isInPull = true;
         mStart=0;
         mEnd=0;
@@ -157,36 +157,34 @@ public class PullFileManager {
         String localPath = "";
         String fileName = "";
         // A path containing "/" is sent as a full path; anything else is sent as a bare file name.
-        if (path.getPath().contains("/")) {
-            localPath = path.getPath();
+        if (item.getPath().contains("/")) {
+            localPath = item.getPath();
         } else {
-            fileName = path.getPath();
+            fileName = item.getPath();
         }
         // The OBS upload runs independently; its result does not affect this pull.
-        upToObs(path);
+        upToObs(item);
         DdyDeviceCommandHelper.getInstance().pullFile(OrderManager.getInstance().orderInfos, localPath, fileName, new DdyDeviceCommandContract.ProgressCallback<TransferInfo>() {
             @Override
             public void onProgress(TransferInfo transferInfo) {
                 LogUtils.iTag(TAG, "transferFile onProgress: " + transferInfo);
-                // This local shadows the field; the field is written explicitly as
-                // PullFileManager.mProgress.
-                int mProgress = 0;
+                int progress = 0;
                 // Equality is checked first so a zero-size file reports 100 instead of dividing by
                 // zero. The 100L widens before the multiply; 512 of 2048 gives 25.
                 if (transferInfo.endIndex == transferInfo.totalSize) {
-                    mProgress = 100;
+                    progress = 100;
                 } else if (transferInfo.totalSize != 0) {
-                    mProgress = (int) ((float) (transferInfo.endIndex * 100L) / transferInfo.totalSize);
+                    progress = (int) ((float) (transferInfo.endIndex * 100L) / transferInfo.totalSize);
                 }
                 // At 100 the callback fires at once with speed 0, and the shared fields stay
                 // unchanged.
-                if (mProgress == 100) {
+                if (progress == 100) {
                     if (mCallBack != null) {
-                        mCallBack.callBack(transferInfo.filePath, mProgress, 0);
+                        mCallBack.callBack(transferInfo.filePath, progress, 0);
                     }
                 } else {
                     PullFileManager.mPath=transferInfo.filePath;
-                    PullFileManager.mProgress=mProgress;
+                    PullFileManager.mProgress=progress;
                     mEnd=transferInfo.endIndex;
                 }
             }
@@ -205,7 +203,7 @@ public class PullFileManager {
             public void failuer(DdyDeviceErrorConstants constants, String message) {
                 LogUtils.iTag(TAG, "transferFile failuer: " + message);
                 // A failed head item stays queued and is started again by the next getList() or pull().
-                if (mPullList.isEmpty() || mPullList.get(0) != path) {
+                if (mPullList.isEmpty() || mPullList.get(0) != item) {
                     return;
                 }
                 isInPull = false;
@@ -224,12 +222,12 @@ public class PullFileManager {
         }
     }
 
-    private static void upToObs(ExportPullInfo path) {
-        if (path.isObs()) {
-            DdyDeviceCommandHelper.getInstance().toPushObs(OrderManager.getInstance().orderInfos, path.getPath(), new DdyDeviceCommandContract.Callback<String>() {
+    private static void upToObs(ExportPullInfo item) {
+        if (item.isObs()) {
+            DdyDeviceCommandHelper.getInstance().toPushObs(OrderManager.getInstance().orderInfos, item.getPath(), new DdyDeviceCommandContract.Callback<String>() {
                 @Override
                 public void success(String s) {
-                    LogUtils.iTag(TAG, "toPushObs success" + s + path.getPath());
+                    LogUtils.iTag(TAG, "toPushObs success" + s + item.getPath());
                 }
 
                 @Override

@@ -215,7 +215,7 @@ public class SlideBar extends View
     public boolean dispatchTouchEvent(MotionEvent event)
     {
         //触摸位置对应的字母下标
-        final int y = (int) (event.getY() / getHeight() * mLetters.size());
+        final int index = (int) (event.getY() / getHeight() * mLetters.size());
         //上次点击下标
         int lastIndex = mIndex;
         int action = event.getAction();
@@ -224,12 +224,12 @@ public class SlideBar extends View
             mIsTouch = true;
             // The listener fires only when the index changes to a valid row. Repeated moves within
             // one row do not fire it.
-            if (y != lastIndex && y >= 0 && y < mLetters.size())
+            if (index != lastIndex && index >= 0 && index < mLetters.size())
             {
-                mIndex = y;
+                mIndex = index;
                 if (mOnTouchLetterChangeListener != null)
                 {
-                    mOnTouchLetterChangeListener.onTouchLetterChange(mIsTouch, mLetters.get(y));
+                    mOnTouchLetterChangeListener.onTouchLetterChange(mIsTouch, mLetters.get(index));
                 }
                 invalidate();
             }

@@ -294,8 +294,7 @@ public class SyncSlaveAdapter extends RecyclerView.Adapter<SyncSlaveAdapter.Card
      */
     public void onRvSizeChanged() {
         if (mAttachedRv == null) return;
-        int w = computeCardWidth(mAttachedRv);
-        mCachedCardWidth = w;
+        mCachedCardWidth = computeCardWidth(mAttachedRv);
         notifyDataSetChanged();
     }
 
@@ -455,8 +454,7 @@ public class SyncSlaveAdapter extends RecyclerView.Adapter<SyncSlaveAdapter.Card
         int avail = rvWidth - padding - horizontalMargin;
         // The result is at least 1, so callers can treat 0 as meaning only "RV width not known
         // yet".
-        int cardW = Math.max(1, avail / spanCount);
-        return cardW;
+        return Math.max(1, avail / spanCount);
     }
 
     @Override

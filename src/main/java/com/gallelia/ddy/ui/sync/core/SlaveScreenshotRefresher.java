@@ -224,9 +224,9 @@ public class SlaveScreenshotRefresher {
                 return;
             }
             int cycle = mCycleSeq.incrementAndGet();
-            int[] s = {0}, f = {0}, t = {0};
+            int[] success = {0}, fail = {0}, timeout = {0};
             SyncLog.i(TAG, orderId, "refreshOnce: pos=" + pos);
-            requestSingle(target, cycle, s, f, t);
+            requestSingle(target, cycle, success, fail, timeout);
         });
     }
 

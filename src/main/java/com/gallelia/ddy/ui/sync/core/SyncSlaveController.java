@@ -336,12 +336,12 @@ public class SyncSlaveController {
      * 向从控发送输入法文本
      *
      * @param orderId  从控 orderId
-     * @param text     要输入的文本
-     * @param deviceId 目标设备标识
+     * @param imeCommand 输入法指令类型，如 inputText、inputKeyEvent
+     * @param imeData    指令数据：输入的文本或按键码
      * @return true=发送成功
      */
     @SuppressWarnings("UnusedReturnValue")
-    public boolean sendIme(long orderId, String text, String deviceId) {
+    public boolean sendIme(long orderId, String imeCommand, String imeData) {
         IHwyControl control = mSlavePool.get(orderId);
         if (control == null) {
             SyncLog.w(TAG, orderId, "sendIme: not found in pool");
@@ -352,7 +352,7 @@ public class SyncSlaveController {
             SyncLog.w(TAG, orderId, "sendIme: not online, state=" + state);
             return false;
         }
-        control.sendImeCommand(text, deviceId);
+        control.sendImeCommand(imeCommand, imeData);
         // A successful send also resets the failure count.
         mFailCount.remove(orderId);
         return true;
@@ -512,7 +512,7 @@ public class SyncSlaveController {
      * 批量触摸转发
      */
     @SuppressWarnings("UnusedReturnValue")
-    public boolean sendBatchTouch(long orderId, String data, long timestamp, long callback) {
+    public boolean sendBatchTouch(long orderId, String data, long startTime, long endTime) {
         IHwyControl control = mSlavePool.get(orderId);
         if (control == null) {
             SyncLog.w(TAG, orderId, "sendBatchTouch: not found in pool");
@@ -532,7 +532,7 @@ public class SyncSlaveController {
                 return false;
             }
         }
-        control.sendBatchTouch(data, timestamp, callback);
+        control.sendBatchTouch(data, startTime, endTime);
         if (control instanceof HwyControl) {
             // The sequence is read right after sending and registered with the tracker. onAck
             // later matches it, and a seq of 0 or less is not tracked.

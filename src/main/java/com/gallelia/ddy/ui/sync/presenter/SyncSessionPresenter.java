@@ -477,7 +477,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         if (mSwitching || mRebuilding) return;
         if (mEventDispatcher == null) return;
         int act = e.getActionMasked();
-        int cI = e.getActionIndex();
+        int actionIndex = e.getActionIndex();
         ViewGroup layout = iView.getMediaPlayerLayout();
         if (layout == null) return;
         int w = layout.getWidth(), h = layout.getHeight();
@@ -493,9 +493,9 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         int pc = e.getPointerCount();
 
         for (int i = 0; i < pc; i++) {
-            int a = e.getPointerId(i);
+            int pointerId = e.getPointerId(i);
             if (act == MotionEvent.ACTION_POINTER_DOWN || act == MotionEvent.ACTION_POINTER_UP) {
-                if (i != cI) continue;
+                if (i != actionIndex) continue;
             }
             float xx = e.getX(i);
             float yy = e.getY(i);
@@ -540,7 +540,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
                 }
             }
 
-            tapList.add(new TouchPoint(a, tx, ty));
+            tapList.add(new TouchPoint(pointerId, tx, ty));
         }
 
         // Nothing is sent when every pointer was filtered out.
@@ -590,7 +590,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         }
 
         // DOWN and UP are always buffered; only pre-drag MOVEs can be dropped above.
-        mTouchBuffer.add(new CachedTouchEvent(act, cI, tapList, evTs));
+        mTouchBuffer.add(new CachedTouchEvent(act, actionIndex, tapList, evTs));
 
         // The whole DOWN..UP gesture is sent with its start and end times, then the buffer starts
         // fresh.
@@ -630,17 +630,17 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
 
             if (i > 0) {
                 CachedTouchEvent last = buffer.get(i-1);
-                long ddx = ev.timestamp - last.timestamp;
+                long gapMs = ev.timestamp - last.timestamp;
                 // Only the gap before UP is padded, by the amount the whole gesture falls short of
                 // 40ms. Example: DOWN at 0, MOVE at 10 and UP at 25 make the gap before UP
                 // 15+15=30, for a total of 40. Gestures of 40ms or more are not changed.
                 if (ev.status == MotionEvent.ACTION_UP && !buffer.isEmpty()) {
                     long bucketEv = ev.timestamp - buffer.get(0).timestamp;
-                    if (bucketEv < MIN_PRESS_DURATION_MS) ddx += MIN_PRESS_DURATION_MS - bucketEv;
+                    if (bucketEv < MIN_PRESS_DURATION_MS) gapMs += MIN_PRESS_DURATION_MS - bucketEv;
                 }
                 // Math.max keeps the gap from going negative if the wall clock steps back between
                 // events.
-                sb.append("\nsleep").append(Math.max(0, ddx)).append("\n");
+                sb.append("\nsleep").append(Math.max(0, gapMs)).append("\n");
             }
 
 
@@ -1127,7 +1127,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         // 8008：收到新的主控信息，原地重建主控连接
         if (actionCode == 8008) {
             // Data that does not parse gives null and is ignored.
-            MWYSdkBean newInfo = (MWYSdkBean) JsonUtil.parsData(data, MWYSdkBean.class);
+            MWYSdkBean newInfo = JsonUtil.parsData(data, MWYSdkBean.class);
             // rebuildManager changes views and main-handler state, so it always runs on the main
             // looper.
             if (newInfo != null) {

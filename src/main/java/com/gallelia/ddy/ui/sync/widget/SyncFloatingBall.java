@@ -158,7 +158,7 @@ public class SyncFloatingBall extends FrameLayout {
         this.mExitListener = listener;
     }
 
-    public void onOrientationChange(boolean landscape) {
+    public void onOrientationChange(boolean portrait) {
         if (!(getParent() instanceof FrameLayout)) return;
         // This is posted so the parent already has its rotated size. The saved fractions are then
         // reapplied and clamped inside it.
@@ -533,9 +533,9 @@ public class SyncFloatingBall extends FrameLayout {
         stopSnapTimer();
         // Gesture mode waits 5 s and then hides fully. Otherwise SHOW waits 3 s to go half-hidden,
         // then MIDDLE waits another 3 s to hide.
-        int size = (type != AD_STATE_MIDDLE && isGestureHide) ? SNAP_DELAY_GESTURE_MS : SNAP_DELAY_SHOW_MS;
+        int delayMs = (type != AD_STATE_MIDDLE && isGestureHide) ? SNAP_DELAY_GESTURE_MS : SNAP_DELAY_SHOW_MS;
         // The interval equals the total time, so only onFinish matters.
-        mSnapTimer = new CountDownTimer(size, size) {
+        mSnapTimer = new CountDownTimer(delayMs, delayMs) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

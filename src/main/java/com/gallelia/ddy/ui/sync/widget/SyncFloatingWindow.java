@@ -82,8 +82,8 @@ public class SyncFloatingWindow extends FrameLayout {
     private int mDeviceCount = 0;
 
     public interface OnWindowActionListener {
-        void onCheckClick(long userId);
-        void onThumbClick(long userId);
+        void onCheckClick(long orderId);
+        void onThumbClick(long orderId);
         void onRefresh();
         void onPauseToggle();
         void onExit();
@@ -157,12 +157,11 @@ public class SyncFloatingWindow extends FrameLayout {
                     && mToolbar.getHeight() > 0 ? mToolbar.getHeight() : 0;
             mToolbar.setVisibility(willExpand ? VISIBLE : GONE);
             mBtnExpand.setRotation(willExpand ? 180f : 0f);
-            int oldHeight = heightBefore;
             // Grow or shrink the window by the toolbar's height change once it has been laid out
             post(() -> {
                 int heightAfter = mToolbar != null && mToolbar.getVisibility() == VISIBLE
                         && mToolbar.getHeight() > 0 ? mToolbar.getHeight() : 0;
-                int diff = heightAfter - oldHeight;
+                int diff = heightAfter - heightBefore;
                 if (diff != 0) {
                     ViewGroup.LayoutParams lp = getLayoutParams();
                     // Clamped to 240–600 dp, so a toolbar toggle never takes the window past
@@ -502,12 +501,11 @@ public class SyncFloatingWindow extends FrameLayout {
 
     public void setQuality(String quality) {
         mQuality = quality;
-        String display = "高清".equals(quality) ? "HD" : quality;
-        mTvQualityIcon.setText(display);
+        mTvQualityIcon.setText("高清".equals(quality) ? "HD" : quality);
     }
 
-    public void setSlaveOffline(long userId, boolean offline) {
-        mAdapter.setOffline(userId, offline);
+    public void setSlaveOffline(long orderId, boolean offline) {
+        mAdapter.setOffline(orderId, offline);
     }
 
     private void enableDragMove() {

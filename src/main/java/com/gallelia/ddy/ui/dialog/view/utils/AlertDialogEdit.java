@@ -72,17 +72,17 @@ public class AlertDialogEdit extends CommonDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int id = v.getId();
         // Each button dismisses first and then passes on the typed text, so a listener cannot keep
         // the dialog open. The text is an empty string when nothing was typed.
-        if (i == mCancleBtn.getId()) {
+        if (id == mCancleBtn.getId()) {
             dismiss();
             if (mCancleListener != null) {
                 mCancleListener.onClick(mEdit.getText().toString());
             }
         }
 
-        if (i == mOkBtn.getId()) {
+        if (id == mOkBtn.getId()) {
             dismiss();
             if (mOkListener != null) {
                 mOkListener.onClick(mEdit.getText().toString());
