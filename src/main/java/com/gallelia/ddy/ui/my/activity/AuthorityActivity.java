@@ -91,7 +91,7 @@ public class AuthorityActivity extends BaseActivity implements View.OnClickListe
             AuthorityInfo authorityInfo = (AuthorityInfo) adapter.getItem(position);
             // From API 26, the install-unknown-apps permission has its own settings page for each
             // package. Other permissions, and older versions, go to the general app settings.
-            if (Build.VERSION.SDK_INT >= 26 && authorityInfo != null && TextUtils.equals("android.permission.REQUEST_INSTALL_PACKAGES", authorityInfo.authorityPermission)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && authorityInfo != null && TextUtils.equals("android.permission.REQUEST_INSTALL_PACKAGES", authorityInfo.authorityPermission)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
                 // Request code 101 must match the check in onActivityResult.
                 this.startActivityForResult(intent, 101);

@@ -18,6 +18,7 @@ import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.manager.DeviceLockManager;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.inf.IClosedDeviceLockHintDialog;
 import com.gallelia.ddy.ui.dialog.view.ClosedDeviceLockHintDialog;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
@@ -164,7 +165,7 @@ public class DeviceLockManagerActivity extends LocalActivity implements View.OnC
                         });
                     } else {
                         //未开启过点击后的逻辑（设置密码）
-                        SetPwdLock9Activity.toSetPwdLock9Activity(DeviceLockManagerActivity.this,0,0);
+                        SetPwdLock9Activity.toSetPwdLock9Activity(DeviceLockManagerActivity.this,Constants.OPEN_DEVICE_LOCK_PWD,0);
                     }
                 }
 
@@ -185,9 +186,7 @@ public class DeviceLockManagerActivity extends LocalActivity implements View.OnC
                 @Override
                 public void success(boolean on_off) {
                     if (on_off) {
-                        // Same target as enabling the lock, but with 1 instead of 0 as the first
-                        // argument.
-                        SetPwdLock9Activity.toSetPwdLock9Activity(DeviceLockManagerActivity.this,1,0);
+                        SetPwdLock9Activity.toSetPwdLock9Activity(DeviceLockManagerActivity.this,Constants.AMEND_DEVICE_LOCK_PWD,0);
                     }else{
                         ToastUtils.showLong(getString(R.string.device_lock_state_change_anew_into));
                         finish();

@@ -53,8 +53,7 @@ public class PhoneBindActivity extends LocalActivity implements View.OnClickList
     public static void toPhoneBindActivity(Context context) {
 
         Intent phoneBind = new Intent(context, PhoneBindActivity.class);
-        // The literal key and value match TYPE and NOMAL, which initData reads back.
-        phoneBind.putExtra("type", 0);
+        phoneBind.putExtra(TYPE, NOMAL);
         context.startActivity(phoneBind);
 
     }
@@ -65,9 +64,9 @@ public class PhoneBindActivity extends LocalActivity implements View.OnClickList
             return;
         }
         Intent phoneBind = new Intent(context, PhoneBindActivity.class);
-        // 3 equals THIRD, so initData reads the info extra and submit calls loadThird.
-        phoneBind.putExtra("type", 3);
-        phoneBind.putExtra("info", info);
+        // With THIRD, initData reads the info extra and submit calls loadThird.
+        phoneBind.putExtra(TYPE, THIRD);
+        phoneBind.putExtra(INFO, info);
         context.startActivity(phoneBind);
 
     }
@@ -161,8 +160,8 @@ public class PhoneBindActivity extends LocalActivity implements View.OnClickList
         mIPresenter = new PhoneBindActivityPresenter(PhoneBindActivity.this);
 
         if (getIntent() != null) {
-            // A missing extra defaults to 0 (NOMAL), which selects the plain bind.
-            mType = getIntent().getIntExtra(TYPE, 0);
+            // A missing extra defaults to NOMAL, which selects the plain bind.
+            mType = getIntent().getIntExtra(TYPE, NOMAL);
             if (THIRD == mType) {
                 mInfo = getIntent().getParcelableExtra(INFO);
                 // VerifiView gets 5 in third-party mode and 3 otherwise.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 import com.gallelia.ddy.ui.my.inf.IDeviceLock9View;
@@ -57,11 +58,11 @@ public class SetPwdLock9Activity extends LocalActivity {
             public void LockSuccess(String msg) {
                 // Mode 0 turns on the device lock flag and broadcasts Lock9PwdSetSuccess with
                 // orderID. Mode 1 only shows the message. Every mode closes the screen on success.
-                if (mTypeLock == 0) {
+                if (mTypeLock == Constants.OPEN_DEVICE_LOCK_PWD) {
                     LoginManager.getInstance().setDeviceLockOnOff(true);
                     EventBus.getDefault().post(new MyEvent.Lock9PwdSetSuccess(orderID));
                 }
-                if (mTypeLock == 1) {
+                if (mTypeLock == Constants.AMEND_DEVICE_LOCK_PWD) {
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showLong(msg);
                     }
@@ -71,9 +72,9 @@ public class SetPwdLock9Activity extends LocalActivity {
 
             @Override
             public void LockFail(String msg) {
-                if (mTypeLock == 0) {
+                if (mTypeLock == Constants.OPEN_DEVICE_LOCK_PWD) {
 
-                } else if (mTypeLock == 1) {
+                } else if (mTypeLock == Constants.AMEND_DEVICE_LOCK_PWD) {
 
                 }
                 // On failure the screen stays open for another try. The message is shown whenever

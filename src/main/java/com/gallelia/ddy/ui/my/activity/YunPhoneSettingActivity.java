@@ -82,27 +82,27 @@ public class YunPhoneSettingActivity extends BaseActivity implements View.OnClic
         alphaPercent = LiveControlUtls.getInstance().getAlpha();
         setAlphaText(false);
 
-        // 1 maps to rbAdsorption4 and 2 to rbAdsorption2. Any other value leaves both unchecked.
+        // A stored type that matches neither case leaves both buttons unchecked.
         int adsorptionType = LiveControlUtls.getInstance().getAdsorptionType();
         switch (adsorptionType) {
-            case 1:
+            case LiveControlUtls.FLOAT_ADSORPTION_TYPE_4:
                 rbAdsorption4.setChecked(true);
                 break;
-            case 2:
+            case LiveControlUtls.FLOAT_ADSORPTION_TYPE_2:
                 rbAdsorption2.setChecked(true);
                 break;
         }
 
-        // 1, 2 and 3 map to none, half and all. Other values leave the group unchecked.
+        // A stored type that matches no case leaves the group unchecked.
         int hideType = LiveControlUtls.getInstance().getHideType();
         switch (hideType) {
-            case 1:
+            case LiveControlUtls.FLOAT_HIDE_TYPE_NO:
                 rbHideNo.setChecked(true);
                 break;
-            case 2:
+            case LiveControlUtls.FLOAT_HIDE_TYPE_HALF:
                 rbHideHalf.setChecked(true);
                 break;
-            case 3:
+            case LiveControlUtls.FLOAT_HIDE_TYPE_ALL:
                 rbHideAll.setChecked(true);
                 break;
         }
@@ -136,11 +136,11 @@ public class YunPhoneSettingActivity extends BaseActivity implements View.OnClic
                     case R.id.radio_adsorption_4:
                         UmengStatisticalManager.onEvent(YunPhoneSettingActivity.this, "20046");
                         // These stored codes must match the ones initData maps back to buttons.
-                        LiveControlUtls.getInstance().setAdsorptionType(1);
+                        LiveControlUtls.getInstance().setAdsorptionType(LiveControlUtls.FLOAT_ADSORPTION_TYPE_4);
                         break;
                     case R.id.radio_adsorption_2:
                         UmengStatisticalManager.onEvent(YunPhoneSettingActivity.this, "20047");
-                        LiveControlUtls.getInstance().setAdsorptionType(2);
+                        LiveControlUtls.getInstance().setAdsorptionType(LiveControlUtls.FLOAT_ADSORPTION_TYPE_2);
                         break;
                 }
             }
@@ -152,15 +152,15 @@ public class YunPhoneSettingActivity extends BaseActivity implements View.OnClic
                 switch (checkedId) {
                     case R.id.radio_hide_no:
                         UmengStatisticalManager.onEvent(YunPhoneSettingActivity.this, "20048");
-                        LiveControlUtls.getInstance().setHideType(1);
+                        LiveControlUtls.getInstance().setHideType(LiveControlUtls.FLOAT_HIDE_TYPE_NO);
                         break;
                     case R.id.radio_hide_half:
                         UmengStatisticalManager.onEvent(YunPhoneSettingActivity.this, "20049");
-                        LiveControlUtls.getInstance().setHideType(2);
+                        LiveControlUtls.getInstance().setHideType(LiveControlUtls.FLOAT_HIDE_TYPE_HALF);
                         break;
                     case R.id.radio_hide_all:
                         UmengStatisticalManager.onEvent(YunPhoneSettingActivity.this, "20050");
-                        LiveControlUtls.getInstance().setHideType(3);
+                        LiveControlUtls.getInstance().setHideType(LiveControlUtls.FLOAT_HIDE_TYPE_ALL);
                         break;
                 }
             }

@@ -33,7 +33,7 @@ public class AuthorityAdapter extends BaseQuickAdapter<AuthorityInfo, BaseViewHo
 
     private boolean isGranted(String permission) {
         // 8.0起安装未知应用需要单独授权
-        if (Build.VERSION.SDK_INT >= 26 && TextUtils.equals("android.permission.REQUEST_INSTALL_PACKAGES", permission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && TextUtils.equals("android.permission.REQUEST_INSTALL_PACKAGES", permission)) {
             return mContext.getPackageManager().canRequestPackageInstalls();
         }
         return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;

@@ -5,6 +5,7 @@ import com.zalrezo.ddy.net.helper.ActivityHttpHelper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.google.gson.reflect.TypeToken;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.MyValues;
 import com.gallelia.ddy.ui.my.bean.request.DeviceLock9RequestInfo;
@@ -29,11 +30,11 @@ public class DeviceLock9IncludeGuideViewModel {
             BaseHttpRequest mHttpRequest = new BaseHttpRequest();
             // Only 0 and 1 send a request; any other lockerType sends nothing, though the listener
             // has already been replaced.
-            if (lockerType == 0) {
+            if (lockerType == Constants.OPEN_DEVICE_LOCK_PWD) {
                 httpHelper.sendPostRequest(new HttpConstants().DEVICE_LOCKER_CREATE, mHttpRequest.toMapPrames(deviceLock9RequestInfo), MyValues.getInstance().getPostTimeOut());
             }
 
-            if (lockerType == 1) {
+            if (lockerType == Constants.AMEND_DEVICE_LOCK_PWD) {
                 httpHelper.sendPostRequest(new HttpConstants().DEVICE_LOCKER_UPDATE, mHttpRequest.toMapPrames(deviceLock9RequestInfo), MyValues.getInstance().getPostTimeOut());
             }
 

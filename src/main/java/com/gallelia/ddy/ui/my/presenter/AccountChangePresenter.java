@@ -8,6 +8,7 @@ import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.AccountTokenUtils;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.face.activity.FaceEnterActivity;
@@ -27,7 +28,7 @@ public class AccountChangePresenter implements AccountChangeContract.IPresenter 
 
     public AccountChangePresenter(AccountChangeContract.IView view) {
         this.iView = view;
-        this.mModel = new LoginActivityModel(this.iView.getContext(), 3);
+        this.mModel = new LoginActivityModel(this.iView.getContext(), Constants.LOGIN_NEXT_CHANGE_ACCOUNT);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class AccountChangePresenter implements AccountChangeContract.IPresenter 
                     if (wrapper.code == DdyOrderErrorConstants.DOE_NET_WRAPPER_CODE_28.value()) {
                         Context context = AccountChangePresenter.this.iView.getContext();
                         LoginActivityModel model = AccountChangePresenter.this.mModel;
-                        FaceEnterActivity.toActivity(context, 1, "AutoLoginTag", ((UserInfo) wrapper.data).UserToken);
+                        FaceEnterActivity.toActivity(context, Constants.FACE_OP_TYPE_LOGIN, "AutoLoginTag", ((UserInfo) wrapper.data).UserToken);
                     }
                 } else if (wrapper == null || wrapper.code != 1) {
                     CLog.d(LoginActivityModel.class.getSimpleName(), "自动登陆失败！");

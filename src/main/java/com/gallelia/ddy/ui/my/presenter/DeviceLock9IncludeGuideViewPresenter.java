@@ -6,6 +6,7 @@ import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.my.bean.request.DeviceLock9RequestInfo;
 import com.gallelia.ddy.ui.my.contract.DeviceLock9IncludeGuideViewContract;
@@ -50,10 +51,10 @@ public class DeviceLock9IncludeGuideViewPresenter implements DeviceLock9IncludeG
             CommSmallLoadingDialog.dismissDialog();
             BaseResultWrapper baseResultWrapper = (BaseResultWrapper) data;
             if (baseResultWrapper != null && baseResultWrapper.code == 1) {
-                if (mTypePort == 0) {
+                if (mTypePort == Constants.OPEN_DEVICE_LOCK_PWD) {
                     CLog.d(DeviceLock9IncludeGuideViewPresenter.class.getSimpleName(), "设置设备锁成功！");
                 }
-                if (mTypePort == 1) {
+                if (mTypePort == Constants.AMEND_DEVICE_LOCK_PWD) {
                     CLog.d(DeviceLock9IncludeGuideViewPresenter.class.getSimpleName(), "修改设备锁成功！");
                 }
                 mIView.success(baseResultWrapper.msg);
@@ -73,11 +74,11 @@ public class DeviceLock9IncludeGuideViewPresenter implements DeviceLock9IncludeG
         @Override
         public void uiDataError(Exception error) {
             CommSmallLoadingDialog.dismissDialog();
-            if (mTypePort == 0) {
+            if (mTypePort == Constants.OPEN_DEVICE_LOCK_PWD) {
                 CLog.d(DeviceLock9IncludeGuideViewPresenter.class.getSimpleName(), "设置设备锁失败！");
                 mIView.failed("设置设备锁失败！");
             }
-            if (mTypePort == 1) {
+            if (mTypePort == Constants.AMEND_DEVICE_LOCK_PWD) {
                 CLog.d(DeviceLock9IncludeGuideViewPresenter.class.getSimpleName(), "修改设备锁失败！");
                 mIView.failed("修改设备锁失败！");
             }

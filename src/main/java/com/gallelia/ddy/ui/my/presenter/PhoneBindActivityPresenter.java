@@ -11,6 +11,7 @@ import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
 import com.gallelia.ddy.application.BaseApplication;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.dialog.view.VerifyTipDialog;
 import com.gallelia.ddy.ui.login.bean.respone.UserInfo;
@@ -117,7 +118,7 @@ public class PhoneBindActivityPresenter implements PhoneBindAcitivityContract.IP
                         SharepreferenceUtils.setSharePreferencesToInt("BulletinId", userInfo.Bulletin.BulletinId);
                     }
                     CommSmallLoadingDialog.dismissDialog();
-                    EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(userInfo, 0));
+                    EventBus.getDefault().post(new MyEvent.LoginSuccessEvent(userInfo, Constants.LOGIN_NEXT_NONE));
                 } else {
                     CLog.d(LoginActivityModel.class.getSimpleName(), "三方登录失败！");
                     LoginManager.getInstance().clearUserInfo();

@@ -12,6 +12,7 @@ import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.manager.DeviceLockManager;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.my.activity.SettingActivity;
 import com.gallelia.ddy.ui.my.contract.DeviceLock9IncludeGuideViewContract;
@@ -148,10 +149,10 @@ public class DeviceLock9IncludeGuideView extends LinearLayout implements
                     CLog.d(DeviceLock9IncludeGuideView.class.getSimpleName(), "两次密码输入一致");
                     // Only typePort 0 and 1 submit. Any other value falls through to return false,
                     // with no dialog and no request.
-                    if (mTypePort == 0) {
+                    if (mTypePort == Constants.OPEN_DEVICE_LOCK_PWD) {
                         CommSmallLoadingDialog.showDialog(mContext, mContext.getString(R.string.request_ing));
                         mPresenter.load(pwd, mTypePort);
-                    } else if (mTypePort == 1) {
+                    } else if (mTypePort == Constants.AMEND_DEVICE_LOCK_PWD) {
                         CommSmallLoadingDialog.showDialog(mContext, mContext.getString(R.string.request_ing));
                             // If the manager reports that a lock cannot be set, the user is sent
                             // to settings and nothing is submitted. On success the loading dialog

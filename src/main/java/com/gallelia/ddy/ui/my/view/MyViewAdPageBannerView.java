@@ -161,20 +161,19 @@ public class MyViewAdPageBannerView extends RelativeLayout implements MyViewAdPa
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int state) {
-            // These are ViewPager's idle (0), dragging (1) and settling (2) states. Rotation
-            // resumes when the pager is idle and pauses while the user drags. Settling changes
+            // Rotation resumes when the pager is idle and pauses while the user drags. Settling changes
             // nothing.
             switch (state) {
                 // 完全静止
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     mPresenter.startLoopPlayAdImg();
                     break;
                 // 正在滑动
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     mPresenter.pauseLoopPlayAdImg();
                     break;
                 // 将要滑动--你好像越界了
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     break;
             }
         }

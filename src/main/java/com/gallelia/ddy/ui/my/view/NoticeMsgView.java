@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.base.widget.help.HttpHelper;
 import com.base.widget.help.LoadViewResultHelper;
 import com.base.widget.inf.ILoadData;
@@ -92,7 +94,7 @@ public class NoticeMsgView extends LinearLayout implements NoticeMsgViewContract
             public void onItemClick(View childinView, int poistion) {
                 // Positions of -1 or at or beyond the data size (size 5 rejects 5 and up) are
                 // ignored before the cast below.
-                if(poistion >= mDefaultCusPAARecyclerView.getAdapter().getData().size() || poistion == -1){
+                if(poistion >= mDefaultCusPAARecyclerView.getAdapter().getData().size() || poistion == RecyclerView.NO_POSITION){
                     return;
                 }
 

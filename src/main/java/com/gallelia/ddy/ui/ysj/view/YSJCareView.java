@@ -129,9 +129,9 @@ public class YSJCareView extends LinearLayout implements View.OnClickListener {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         Log.d("YSJCareViewVisibility", "onVisibilityChanged: [visibility_newState]= " + visibility + " " + getVisibility() + " enterLive=" + enterLive);
-        // 0 is View.VISIBLE. Shots are switched on only when both the changed view and this view
+        // Shots are switched on only when both the changed view and this view
         // are visible and enterLive is false. Any other change posts a close.
-        if (visibility == 0 && getVisibility() == 0 && !enterLive) {
+        if (visibility == VISIBLE && getVisibility() == VISIBLE && !enterLive) {
             EventBus.getDefault().post(new MyEvent.ShotSwitch(true, false));
         } else {
             EventBus.getDefault().post(new MyEvent.ShotSwitch(false, false));

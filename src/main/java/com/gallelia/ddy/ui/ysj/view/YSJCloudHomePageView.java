@@ -33,6 +33,7 @@ import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddysdk.order.base.bean.DeviceExServiceInfo;
 import com.zalrezo.ddysdk.order.base.bean.DeviceMaintainCfg;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.gallelia.ddy.application.BaseApplication;
@@ -419,7 +420,7 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
         // string.
         mUserFlag.setVisibility(UserIdList.contains(String.valueOf(info.OrderId)) ? VISIBLE : GONE);
 
-        tvReplace.setText(info.YunDeviceType == 5 || info.YunDeviceType == 6 ?
+        tvReplace.setText(info.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU || info.YunDeviceType == OrderDataConstants.DEVICE_TYPE_TENGXUN ?
                 R.string.index_phone_bad_change_no : R.string.index_phone_bad_change);
         mTxtRemark.setText(info.OrderRemark);
         // Every overlay is hidden first, so after the branch chain below only the overlay for the
@@ -1098,7 +1099,7 @@ public class YSJCloudHomePageView extends LinearLayout implements View.OnClickLi
         // Type 2 means a stop was started elsewhere for this order, so this card shows the
         // stopping overlay and arms the timeout too.
         if (info.OrderId == over.Orderid) {
-            if (over.mType == 2) {
+            if (over.mType == Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_OVER) {
                 mStopLy.setVisibility(VISIBLE);
                 handler.sendEmptyMessageDelayed(CLOSE_MESSAGE_TIMEOUT, TIMEOUT);
             }

@@ -606,7 +606,7 @@ public class YSJIndexView extends LinearLayout implements View.OnClickListener, 
         refreshView(loginSuccessEvent.userInfo);
         /*自动弹出新人福利*/
         int nextStep = loginSuccessEvent.nextStep;
-        if (nextStep == 1) {
+        if (nextStep == Constants.LOGIN_NEXT_NEW_WEL_FARE) {
             if (mNewWelFare != null && mNewWelFare.Visiable)
                 getNewWelFare();
         }

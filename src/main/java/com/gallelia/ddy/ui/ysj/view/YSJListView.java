@@ -125,8 +125,7 @@ public class YSJListView extends LinearLayout implements View.OnClickListener, C
                     Log.e("YSJListView", "mRecyclerView.getAdapter().getData() null");
                     return;
                 }
-                // -1 means the click has no row to resolve to.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (position >= mRecyclerView.getAdapter().getData().size()) {
@@ -249,8 +248,7 @@ public class YSJListView extends LinearLayout implements View.OnClickListener, C
             }
             return;
         }
-        // Dialog actions are passed on as events carrying this order's OrderId. ReStartAndOver
-        // uses 1, 2 and 3 to tell restart, over and reset apart.
+        // Dialog actions are passed on as events carrying this order's OrderId.
         OrderDetailDialog.showDialog(this.getContext(), orderInfoRespone, position, new IorderdeatilCallback() {
             @Override
             public void AlterListinfo(long l, String s) {
@@ -259,17 +257,17 @@ public class YSJListView extends LinearLayout implements View.OnClickListener, C
 
             @Override
             public void Restart() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(1, orderInfoRespone.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_RESTART, orderInfoRespone.OrderId));
             }
 
             @Override
             public void over() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(2, orderInfoRespone.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_OVER, orderInfoRespone.OrderId));
             }
 
             @Override
             public void Reset() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(3, orderInfoRespone.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_RESET, orderInfoRespone.OrderId));
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.gallelia.ddy.ui.ysj.view.live.huawei;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class FirmwareTipPopupWindow extends PopupWindow implements View.OnClickL
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A transparent background, with outside touch and focus off. Taps outside pass through
         // and back does not close it, so only the button dismisses it.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(false);
         setFocusable(false);
         setTouchable(true);

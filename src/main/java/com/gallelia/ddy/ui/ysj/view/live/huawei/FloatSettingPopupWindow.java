@@ -89,29 +89,29 @@ public class FloatSettingPopupWindow extends CommonDialog implements View.OnClic
         alphaPercent = LiveControlUtls.getInstance().getAlpha();
         setAlphaText();
         int adsorptionType = LiveControlUtls.getInstance().getAdsorptionType();
-        // Only 1 and 2 map to buttons. Any other value leaves nothing checked, and saveSetting
-        // then writes the stored value back unchanged.
+        // A stored type that matches no case leaves nothing checked, and saveSetting then writes it
+        // back unchanged.
         switch (adsorptionType) {
-            case 1:
+            case LiveControlUtls.FLOAT_ADSORPTION_TYPE_4:
                 rbAdsorption4.setChecked(true);
                 break;
-            case 2:
+            case LiveControlUtls.FLOAT_ADSORPTION_TYPE_2:
                 rbAdsorption2.setChecked(true);
                 break;
             default:
                 break;
         }
         int hideType = LiveControlUtls.getInstance().getHideType();
-        // The same 1/2/3 mapping that saveSetting writes back. Other values leave the group
-        // unchecked.
+        // The same FLOAT_HIDE_TYPE_* mapping that saveSetting writes back. Other values leave the
+        // group unchecked.
         switch (hideType) {
-            case 1:
+            case LiveControlUtls.FLOAT_HIDE_TYPE_NO:
                 rbHideNo.setChecked(true);
                 break;
-            case 2:
+            case LiveControlUtls.FLOAT_HIDE_TYPE_HALF:
                 rbHideHalf.setChecked(true);
                 break;
-            case 3:
+            case LiveControlUtls.FLOAT_HIDE_TYPE_ALL:
                 rbHideAll.setChecked(true);
                 break;
             default:
@@ -176,11 +176,11 @@ public class FloatSettingPopupWindow extends CommonDialog implements View.OnClic
         switch (rgAdsorption.getCheckedRadioButtonId()) {
             case R.id.radio_adsorption_4:
                 UmengStatisticalManager.onEvent(getContext(), "50029");
-                adsorptionType = 1;
+                adsorptionType = LiveControlUtls.FLOAT_ADSORPTION_TYPE_4;
                 break;
             case R.id.radio_adsorption_2:
                 UmengStatisticalManager.onEvent(getContext(), "50030");
-                adsorptionType = 2;
+                adsorptionType = LiveControlUtls.FLOAT_ADSORPTION_TYPE_2;
                 break;
             default:
                 break;
@@ -188,19 +188,18 @@ public class FloatSettingPopupWindow extends CommonDialog implements View.OnClic
         LiveControlUtls.getInstance().setAdsorptionType(adsorptionType);
 
 
-        //1必现 2半隐藏 3全隐藏
         switch (rgHide.getCheckedRadioButtonId()) {
             case R.id.radio_hide_no:
                 UmengStatisticalManager.onEvent(getContext(), "50031");
-                hideType = 1;
+                hideType = LiveControlUtls.FLOAT_HIDE_TYPE_NO;
                 break;
             case R.id.radio_hide_half:
                 UmengStatisticalManager.onEvent(getContext(), "50032");
-                hideType = 2;
+                hideType = LiveControlUtls.FLOAT_HIDE_TYPE_HALF;
                 break;
             case R.id.radio_hide_all:
                 UmengStatisticalManager.onEvent(getContext(), "50033");
-                hideType = 3;
+                hideType = LiveControlUtls.FLOAT_HIDE_TYPE_ALL;
                 break;
             default:
                 break;

@@ -419,25 +419,25 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
         // their margin is also zero or less. Example: parent 1080x1920, ball 100x100 at (900, 500)
         // gives left 900, right 80, top 500, bottom 1320. Under type 1 it goes right, with left =
         // 980.
-        if (topMargin < 0 || !isGesture && adsorptionType == 1 && topMargin <= leftMargin && topMargin <= rightMargin && topMargin <= bottomMargin) {
+        if (topMargin < 0 || !isGesture && adsorptionType == LiveControlUtls.FLOAT_ADSORPTION_TYPE_4 && topMargin <= leftMargin && topMargin <= rightMargin && topMargin <= bottomMargin) {
             adsorptionSide = AD_SIDE_TOP;
             bottomMargin = mScreenHeight - getHeight();
             topMargin = 0;
         }
-        if (bottomMargin < 0 || !isGesture && adsorptionType == 1 && bottomMargin <= leftMargin && bottomMargin <= topMargin && bottomMargin <= rightMargin) {
+        if (bottomMargin < 0 || !isGesture && adsorptionType == LiveControlUtls.FLOAT_ADSORPTION_TYPE_4 && bottomMargin <= leftMargin && bottomMargin <= topMargin && bottomMargin <= rightMargin) {
             adsorptionSide = AD_SIDE_BOTTOM;
             topMargin = mScreenHeight - getHeight();
             bottomMargin = 0;
         }
-        if (rightMargin < 0 || (adsorptionType == 2 && rightMargin <= leftMargin)
-                || (adsorptionType == 1 && rightMargin <= leftMargin && rightMargin <= topMargin && rightMargin <= bottomMargin)) {
+        if (rightMargin < 0 || (adsorptionType == LiveControlUtls.FLOAT_ADSORPTION_TYPE_2 && rightMargin <= leftMargin)
+                || (adsorptionType == LiveControlUtls.FLOAT_ADSORPTION_TYPE_4 && rightMargin <= leftMargin && rightMargin <= topMargin && rightMargin <= bottomMargin)) {
             adsorptionSide = AD_SIDE_RIGHT;
             leftMargin = mScreenWidth - getWidth();
             rightMargin = 0;
         }
         // 手势模式下总是吸附到左侧
-        if (leftMargin < 0 || isGesture || (adsorptionType == 2 && leftMargin <= rightMargin)
-                || (adsorptionType == 1 && leftMargin <= rightMargin && leftMargin <= topMargin && leftMargin <= bottomMargin)) {
+        if (leftMargin < 0 || isGesture || (adsorptionType == LiveControlUtls.FLOAT_ADSORPTION_TYPE_2 && leftMargin <= rightMargin)
+                || (adsorptionType == LiveControlUtls.FLOAT_ADSORPTION_TYPE_4 && leftMargin <= rightMargin && leftMargin <= topMargin && leftMargin <= bottomMargin)) {
             adsorptionSide = AD_SIDE_LEFT;
             rightMargin = mScreenWidth - getWidth();
             leftMargin = 0;
@@ -560,7 +560,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
 
         hideType=LiveControlUtls.getInstance().getHideType();
         adsorptionType=LiveControlUtls.getInstance().getAdsorptionType();
-        setAdsorptionState(1);
+        setAdsorptionState(AD_STATE_SHOW);
         setAdsorptionTimer(adsorptionState);
 
     }
@@ -809,7 +809,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                         if (isGesture) {
                             setAdsorptionState(AD_STATE_GESTURE_HIDE);
                         } else {
-                            if(hideType == 1){
+                            if(hideType == LiveControlUtls.FLOAT_HIDE_TYPE_NO){
                                 setAdsorptionState(AD_STATE_SHOW);
                             }else{
                                 setAdsorptionState(AD_STATE_HIDE);
@@ -824,8 +824,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
      * 符合条件 展开和收缩
      */
     private void setAdsorptionState(int state) {
-        // Setting the same state again does nothing: no visibility reset, rotation or re-snap. The
-        // FloatSettingSave handler passes 1, which is AD_STATE_SHOW.
+        // Setting the same state again does nothing: no visibility reset, rotation or re-snap.
         if (adsorptionState == state) {
             return;
         }
@@ -845,7 +844,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                 view_control.setBackgroundResource(R.drawable.ic_float_mid_left);
                 break;
             case AD_STATE_HIDE:
-                if (hideType == 2) {
+                if (hideType == LiveControlUtls.FLOAT_HIDE_TYPE_HALF) {
                     iv_control.setVisibility(GONE);
                     iv_controlSmall.setVisibility(VISIBLE);
                     RelativeLayout.LayoutParams sparams = (RelativeLayout.LayoutParams) iv_controlSmall.getLayoutParams();
@@ -862,7 +861,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
                         sparams.topMargin = Utils.dpToPx(-5, getResources());
                         sparams.leftMargin = 0;
                     }
-                } else if (hideType == 3) {
+                } else if (hideType == LiveControlUtls.FLOAT_HIDE_TYPE_ALL) {
                     iv_control.setVisibility(GONE);
                     view_control.setBackgroundResource(R.drawable.bg_float_box_hide_all);
                     if (adsorptionSide == AD_SIDE_TOP || adsorptionSide == AD_SIDE_BOTTOM) {
@@ -923,7 +922,7 @@ public class HWLiveControlView extends RelativeLayout implements View.OnLayoutCh
 
     private void setAdsorptionTimer(int state) {
         // With hideType 1 outside gesture mode, the ball never collapses by itself.
-        if (hideType == 1&&!isGesture) {
+        if (hideType == LiveControlUtls.FLOAT_HIDE_TYPE_NO&&!isGesture) {
             //不隐藏
             return;
         }

@@ -29,6 +29,7 @@ import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
 import com.zalrezo.ddy.media.utils.LiveControlUtls;
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddysdk.order.base.bean.ImageQualityCfgRespone;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.bean.request.ArrangeDesktopInfo;
 import com.gallelia.ddy.manager.OrderManager;
@@ -886,7 +887,7 @@ public class HWLiveListView extends FrameLayout {
         MWYSdkBean mwySdkBean = null;
         if (context != null) {
             mwySdkBean = context.getSdkBean();
-            if (mwySdkBean != null && mwySdkBean.YunDeviceType != 2) {
+            if (mwySdkBean != null && mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_HUAWEI) {
                 return false;
             }
         }
@@ -898,7 +899,7 @@ public class HWLiveListView extends FrameLayout {
         MWYSdkBean mwySdkBean = null;
         if (context != null) {
             mwySdkBean = context.getSdkBean();
-            if (mwySdkBean != null && (mwySdkBean.YunDeviceType == 5 || mwySdkBean.YunDeviceType == 7 || mwySdkBean.YunDeviceType == 9)) {
+            if (mwySdkBean != null && (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU || mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI || mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING)) {
                 return true;
             }
         }

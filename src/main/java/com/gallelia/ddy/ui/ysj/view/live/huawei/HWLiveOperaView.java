@@ -85,9 +85,9 @@ public class HWLiveOperaView extends LinearLayout {
 
         setScreenXY();
 
-        // The values -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. They must be set
-        // here because rotateView reads getLayoutParams before the view is attached.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        // The layout params must be set here because rotateView reads getLayoutParams before the
+        // view is attached.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
 

@@ -36,6 +36,7 @@ import com.zalrezo.ddysdk.order.DdyOrderHelper;
 import com.zalrezo.ddysdk.order.base.bean.ExtendInfo;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.gallelia.ddy.bean.request.ArrangeDesktopInfo;
@@ -656,7 +657,7 @@ public class HWLiveProfessionView extends LinearLayout {
         if (huaWeiLiveActivity != null) {
             MWYSdkBean sdkBean = huaWeiLiveActivity.getSdkBean();
             if (sdkBean != null) {
-                isDeviceHuawei = sdkBean.YunDeviceType == 2;
+                isDeviceHuawei = sdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_HUAWEI;
             }
         }
         return isDeviceHuawei;
