@@ -411,7 +411,6 @@ public class UploadHelper implements NoProGuard {
                     final Bitmap bitmap = ImageUtils.drawable2Bitmap(icon);
                     ImageUtils.save(bitmap, iconPath, Bitmap.CompressFormat.PNG);
                     CLog.i(TAG, "iconPath" + iconPath + "," + FileUtils.isFileExists(iconPath));
-                    final String finalIconPath = iconPath;
                     model.upLoad(((FileUploadResponseInfo) data.data).getIconUploadAccessUrl(), new File(iconPath), MediaType.parse("image/png"), new OkHttpClientMethod.ProgressCallBack() {
                         @Override
                         public void onProgress(Disposable disposable, long fileSize, long current) {
@@ -428,7 +427,7 @@ public class UploadHelper implements NoProGuard {
                         public void onResponse() {
                             CLog.i(TAG, "upIconSuccess");
                             // The local icon copy is deleted only after its upload succeeds.
-                            FileUtils.delete(finalIconPath);
+                            FileUtils.delete(iconPath);
 
                             upLoad(UCID, fileMd5, finalFileName, finalFileType, fileSize, ((FileUploadResponseInfo) data.data).getRoomId(), attribute, ((FileUploadResponseInfo) data.data).getUploadAccessUrl(), new File(path), dataListener);
                         }

@@ -49,13 +49,13 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
 
 
     /**
-     * Fetches preset data for a tier and user. Every method in this class shares one contract. The
+     * Fetches preset data for ucid and userToken. Every method in this class shares one contract. The
      * listener gets exactly one onSuccess or onFail for each callback from HttpBusinessModel.
      * busDataListener must not be null, because every path calls it.
      */
     @Override
-    public void requestPreset(String tier, String userId, DdyOrderContract.TCallback<AppPresetRespone> busDataListener) {
-        new HttpBusinessModel().requestPreset(tier, userId, new IUIDataListener() {
+    public void requestPreset(String ucid, String userToken, DdyOrderContract.TCallback<AppPresetRespone> busDataListener) {
+        new HttpBusinessModel().requestPreset(ucid, userToken, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 // The cast is unchecked and the type argument is erased. A wrapper holding a
@@ -129,13 +129,13 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Fetches one page of month orders. The public order is page, userId, tier, but
-     * getMonthOrderList takes userId, tier, page. Keep this mapping in step if either signature
-     * changes, since userId and tier are both Strings and a swap would still compile.
+     * Fetches the month orders of one card type. The public order is cardType, ucid, userToken, but
+     * getMonthOrderList takes ucid, userToken, cardType. Keep this mapping in step if either signature
+     * changes, since ucid and userToken are both Strings and a swap would still compile.
      */
     @Override
-    public void monthOrderList(int page, String userId, String tier, DdyOrderContract.TCallback<OrderlistResponeInfo> busDataListener) {
-        new HttpBusinessModel().getMonthOrderList(userId, tier, page, new IUIDataListener() {
+    public void monthOrderList(int cardType, String ucid, String userToken, DdyOrderContract.TCallback<OrderlistResponeInfo> busDataListener) {
+        new HttpBusinessModel().getMonthOrderList(ucid, userToken, cardType, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<OrderlistResponeInfo> baseResultWrapper = (BaseResultWrapper<OrderlistResponeInfo>) o;
@@ -161,12 +161,12 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Redeems a month card against an existing order. orderId is a String and goodsId a long, and
-     * both reach HttpBusinessModel unconverted.
+     * Redeems the month card exchangeCode against an existing order. userToken is a String and
+     * orderId a long, and both reach HttpBusinessModel unconverted.
      */
     @Override
-    public void exchangeMonthCard(String userId, String orderId, long goodsId, String cardNo, DdyOrderContract.TCallback<ExchangeMonthCardResponeInfo> busDataListener) {
-        new HttpBusinessModel().exchangeMonthCard(userId, orderId, goodsId, cardNo, new IUIDataListener() {
+    public void exchangeMonthCard(String ucid, String userToken, long orderId, String exchangeCode, DdyOrderContract.TCallback<ExchangeMonthCardResponeInfo> busDataListener) {
+        new HttpBusinessModel().exchangeMonthCard(ucid, userToken, orderId, exchangeCode, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<ExchangeMonthCardResponeInfo> baseResultWrapper = (BaseResultWrapper<ExchangeMonthCardResponeInfo>) o;
@@ -379,11 +379,11 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Creates a group named groupName. Here orderId is a String and is passed through unchanged.
+     * Creates a group named groupName. Here orderIds is a String and is passed through unchanged.
      */
     @Override
-    public void createGroup(String userId, String token, String groupName, String orderId, DdyOrderContract.TCallback<Object> busDataListener) {
-        new HttpBusinessModel().createGroup(userId, token, groupName, orderId, new IUIDataListener() {
+    public void createGroup(String userId, String token, String groupName, String orderIds, DdyOrderContract.TCallback<Object> busDataListener) {
+        new HttpBusinessModel().createGroup(userId, token, groupName, orderIds, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<Object> baseResultWrapper = (BaseResultWrapper<Object>) o;
@@ -413,8 +413,8 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
      * HttpBusinessModel, which picks the fields it sends.
      */
     @Override
-    public void deleteGroup(String userId, String token, String orderId, GroupInfoResponse groupInfoResponse, DdyOrderContract.TCallback<Object> busDataListener) {
-        new HttpBusinessModel().deleteGroup(userId, token, orderId, groupInfoResponse, new IUIDataListener() {
+    public void deleteGroup(String userId, String token, String groupName, GroupInfoResponse groupInfoResponse, DdyOrderContract.TCallback<Object> busDataListener) {
+        new HttpBusinessModel().deleteGroup(userId, token, groupName, groupInfoResponse, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<Object> baseResultWrapper = (BaseResultWrapper<Object>) o;
@@ -444,8 +444,8 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
      * handed over and HttpBusinessModel picks the fields.
      */
     @Override
-    public void renameGroup(String userId, String token, String orderId, GroupInfoResponse groupInfoResponse, DdyOrderContract.TCallback<Object> busDataListener) {
-        new HttpBusinessModel().renameGroup(userId, token, orderId, groupInfoResponse, new IUIDataListener() {
+    public void renameGroup(String userId, String token, String groupName, GroupInfoResponse groupInfoResponse, DdyOrderContract.TCallback<Object> busDataListener) {
+        new HttpBusinessModel().renameGroup(userId, token, groupName, groupInfoResponse, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<Object> baseResultWrapper = (BaseResultWrapper<Object>) o;
@@ -471,12 +471,12 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Lists the orders inside a group, keyed by a long orderId, unlike the String orderId used by
-     * the group edit and batch calls.
+     * Lists the orders inside a group, keyed by a long groupId, unlike the String orderIds used by
+     * the batch calls.
      */
     @Override
-    public void orderGroupOrderList(String userId, String token, long orderId, DdyOrderContract.TCallback<GroupOrderListRespone> busDataListener) {
-        new HttpBusinessModel().orderGroupOrderList(userId, token, orderId, new IUIDataListener() {
+    public void orderGroupOrderList(String userId, String token, long groupId, DdyOrderContract.TCallback<GroupOrderListRespone> busDataListener) {
+        new HttpBusinessModel().orderGroupOrderList(userId, token, groupId, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<GroupOrderListRespone> baseResultWrapper = (BaseResultWrapper<GroupOrderListRespone>) o;
@@ -502,12 +502,12 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Ends orders in a single request. orderId is one String, and its format is whatever
+     * Ends orders in a single request. orderIds is one String, and its format is whatever
      * HttpBusinessModel sends on.
      */
     @Override
-    public void batchEnd(String userId, String token, String orderId, DdyOrderContract.TCallback<Object> busDataListener) {
-        new HttpBusinessModel().batchEnd(userId, token, orderId, new IUIDataListener() {
+    public void batchEnd(String userId, String token, String orderIds, DdyOrderContract.TCallback<Object> busDataListener) {
+        new HttpBusinessModel().batchEnd(userId, token, orderIds, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<Object> baseResultWrapper = (BaseResultWrapper<Object>) o;
@@ -533,11 +533,11 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Deletes orders in a single request. orderId is a String, as in batchEnd.
+     * Deletes orders in a single request. orderIds is a String, as in batchEnd.
      */
     @Override
-    public void batchDelete(String userId, String token, String orderId, DdyOrderContract.TCallback<Object> busDataListener) {
-        new HttpBusinessModel().batchDelete(userId, token, orderId, new IUIDataListener() {
+    public void batchDelete(String userId, String token, String orderIds, DdyOrderContract.TCallback<Object> busDataListener) {
+        new HttpBusinessModel().batchDelete(userId, token, orderIds, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<Object> baseResultWrapper = (BaseResultWrapper<Object>) o;
@@ -563,12 +563,12 @@ public class DdyOrderBusinessHelper implements DdyOrderContract.IBusinessPresent
     }
 
     /**
-     * Attaches orders to the group with groupId. orderId is a String, as in batchEnd, and groupId
+     * Attaches orders to the group with groupId. orderIds is a String, as in batchEnd, and groupId
      * is a long passed through unchanged.
      */
     @Override
-    public void batchAttachGroup(String userId, String token, String orderId, long groupId, DdyOrderContract.TCallback<Object> busDataListener) {
-        new HttpBusinessModel().batchAttachGroup(userId, token, orderId, groupId, new IUIDataListener() {
+    public void batchAttachGroup(String userId, String token, String orderIds, long groupId, DdyOrderContract.TCallback<Object> busDataListener) {
+        new HttpBusinessModel().batchAttachGroup(userId, token, orderIds, groupId, new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
                 BaseResultWrapper<Object> baseResultWrapper = (BaseResultWrapper<Object>) o;

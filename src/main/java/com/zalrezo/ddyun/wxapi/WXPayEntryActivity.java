@@ -396,7 +396,7 @@ public class WXPayEntryActivity extends BaseToolbarActivity implements IWXAPIEve
             return;
         }
         CLog.d(WXPayEntryActivity.class.getSimpleName(), "js返回调用标题内容:" + titleStr);
-        webTitleInfo = (WebTitleInfo) JsonUtil.parsData(titleStr, WebTitleInfo.class);
+        webTitleInfo = JsonUtil.parsData(titleStr, WebTitleInfo.class);
         setTitleAction(webTitleInfo);
 
     }

@@ -125,25 +125,25 @@ public class HWDeviceUtils {
 					}
 				}
 				if (listParam.size() >= 9) {
-					final Data data1 = new Data();
-					data1.PhoneID = listParam.get(0);
-					data1.PhoneIMEI = listParam.get(1);
-					data1.LocalIp = listParam.get(3);
-					data1.AdbPort = Integer.valueOf(listParam.get(4));
-					data1.DeviceIp = listParam.get(5);
-					data1.DevicePort = Integer.valueOf(listParam.get(6));
-					data1.StreamIp = listParam.get(7);
-					data1.StreamPort = Integer.valueOf(listParam.get(8));
+					final Data data = new Data();
+					data.PhoneID = listParam.get(0);
+					data.PhoneIMEI = listParam.get(1);
+					data.LocalIp = listParam.get(3);
+					data.AdbPort = Integer.valueOf(listParam.get(4));
+					data.DeviceIp = listParam.get(5);
+					data.DevicePort = Integer.valueOf(listParam.get(6));
+					data.StreamIp = listParam.get(7);
+					data.StreamPort = Integer.valueOf(listParam.get(8));
 					if (listParam.size() > 9)
-						data1.PhoneNodeId = listParam.get(9);
+						data.PhoneNodeId = listParam.get(9);
 					if (listParam.size() > 10)
-						data1.DeviceTcpPort = Integer.valueOf(listParam.get(10));
+						data.DeviceTcpPort = Integer.valueOf(listParam.get(10));
 					synchronized (mDatas) {
-						String ip = "ws://" + data1.DeviceIp + ":" + data1.DevicePort;
+						String ip = "ws://" + data.DeviceIp + ":" + data.DevicePort;
 						if (mDatas.containsKey(ip)) {
-							LogUtils.eTag("HWDeviceUtils", "prev data: " + mDatas.get(ip), "repeat data: " + data1);
+							LogUtils.eTag("HWDeviceUtils", "prev data: " + mDatas.get(ip), "repeat data: " + data);
 						}
-						mDatas.put(ip, data1);
+						mDatas.put(ip, data);
 					}
 				} else {
 					LogUtils.eTag("HWDeviceUtils", "cannot analyse:" + item);

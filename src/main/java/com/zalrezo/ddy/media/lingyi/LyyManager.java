@@ -24,6 +24,7 @@ import com.zalrezo.ddy.media.bean.socket.ControlResponse;
 import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
 import com.zalrezo.ddy.media.beaninner.XBYUserInfo;
 import com.zalrezo.ddy.media.lingyi.bean.LYYSecurityToken;
+import com.zalrezo.ddy.media.media.ActionCode;
 import com.zalrezo.ddy.media.media.CustomInputHelper;
 import com.zalrezo.ddy.media.media.HwyControl;
 import com.zalrezo.ddy.media.media.listener.IHwyControl;
@@ -80,7 +81,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
         public void controlConnectError(String s) {
             // Reported as code 2001 with the message prefixed "【80000.2001】".
             String actionPlace = "cause=controlConnectError,orderid=" + bkBean.OrderId + ",errMsg=" + s;
-            actionCodeCallback(2001
+            actionCodeCallback(ActionCode.CONTROL_CONNECT_ERROR
                     , String.format("【%d.2001】", 80000) + actionPlace);
         }
 
@@ -104,7 +105,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
                 // replies. Any other code is dropped. A parse failure or handler exception is
                 // logged by the catch below.
                 if (new JSONObject(str).getInt("code") == 2) {
-                    BaseSocketResponse<ControlResponse> data = (BaseSocketResponse<ControlResponse>) JsonUtil.parsData(str, new TypeToken<BaseSocketResponse<ControlResponse>>() {
+                    BaseSocketResponse<ControlResponse> data = JsonUtil.parsData(str, new TypeToken<BaseSocketResponse<ControlResponse>>() {
                     }.getType());
                     if (data == null || data.data == null) {
                         return;
@@ -119,14 +120,14 @@ public class LyyManager implements IHwyManager, NoProGuard {
                 if (new JSONObject(str).getInt("code") != 1 && new JSONObject(str).getInt("code") != 3) {
                     return;
                 }
-                BaseSocketResponse<CommandResponseInfo> bsr = (BaseSocketResponse<CommandResponseInfo>) JsonUtil.parsData(str, new TypeToken<BaseSocketResponse<CommandResponseInfo>>() {
+                BaseSocketResponse<CommandResponseInfo> bsr = JsonUtil.parsData(str, new TypeToken<BaseSocketResponse<CommandResponseInfo>>() {
                 }.getType());
                 if (bsr != null && bsr.data != null) {
                     if ("vc".equals(bsr.data.command) && "0".equals(bsr.data.data)) {
                         // A "vc" reply of "0" is reported as code 2002 and also closes the control
                         // channel.
                         String actionPlace = "cause=vcBackToCloseVideo,orderid=" + bkBean.OrderId;
-                        actionCodeCallback(2002
+                        actionCodeCallback(ActionCode.VIDEO_CLOSED
                                 , String.format("【%d.2002】", 80000) + actionPlace);
                         iHwyControl.release();
 
@@ -218,7 +219,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
 
         @Override
         public void onConnectSuccess() {
-            actionCodeCallback(8001, "onConnectSuccess");
+            actionCodeCallback(ActionCode.MEDIA_CONNECT_SUCCESS, "onConnectSuccess");
             // Reapplies the last switchAudio choice, since a call made before the SDK existed was
             // only recorded.
             switchAudio(mAudioOn);
@@ -234,7 +235,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
         @Override
         public void onStop() {
             CLog.i(TAG, "onStop");
-            actionCodeCallback(8002, "");
+            actionCodeCallback(ActionCode.MEDIA_CLOSE, "");
             iHwyControl.release();
         }
 
@@ -247,7 +248,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
 
         @Override
         public void onFirstFrame(int i, int i1) {
-            actionCodeCallback(8004, "onFirstFrame");
+            actionCodeCallback(ActionCode.MEDIA_FIRST_FRAME, "onFirstFrame");
         }
 
         @Override
@@ -371,24 +372,24 @@ public class LyyManager implements IHwyManager, NoProGuard {
     }
 
     @Override
-    public void doKeyEvent(long clickTime, int msg) {
+    public void doKeyEvent(long clickTime, int keyCode) {
         // Back, home and app switch go to the SDK and are ignored until it exists. All other keys
         // go over the control channel.
-        if (msg == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (sdk != null) {
                 sdk.back();
             }
-        } else if (msg == KeyEvent.KEYCODE_HOME) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             if (sdk != null) {
                 sdk.home();
             }
-        } else if (msg == KeyEvent.KEYCODE_APP_SWITCH) {
+        } else if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
             if (sdk != null) {
                 sdk.menu();
             }
         } else {
             if (iHwyControl != null) {
-                iHwyControl.onKeyEvent(msg);
+                iHwyControl.onKeyEvent(keyCode);
             }
         }
     }
@@ -444,7 +445,7 @@ public class LyyManager implements IHwyManager, NoProGuard {
         if (bkBean != null && bkBean.OrderId != bean.OrderId) {
             iHwyControl.release();
         }
-        actionCodeCallback(8008, JsonUtil.class2Data(bean));
+        actionCodeCallback(ActionCode.CHANGE_MEDIA, JsonUtil.class2Data(bean));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.base.utils.JsonUtil;
@@ -49,17 +50,17 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
     private static final SparseArray<String> KEY_NAMES = new SparseArray<>();
 
     static {
-        KEY_NAMES.put(24, "KEYCODE_VOLUME_UP");
-        KEY_NAMES.put(25, "KEYCODE_VOLUME_DOWN");
-        KEY_NAMES.put(187, "KEYCODE_APP_SWITCH");
-        KEY_NAMES.put(3, "KEYCODE_HOME");
-        KEY_NAMES.put(4, "KEYCODE_BACK");
-        KEY_NAMES.put(19, "KEYCODE_DPAD_UP");
-        KEY_NAMES.put(20, "KEYCODE_DPAD_DOWN");
-        KEY_NAMES.put(21, "KEYCODE_DPAD_LEFT");
-        KEY_NAMES.put(22, "KEYCODE_DPAD_RIGHT");
-        KEY_NAMES.put(23, "KEYCODE_DPAD_CENTER");
-        KEY_NAMES.put(82, "KEYCODE_MENU");
+        KEY_NAMES.put(KeyEvent.KEYCODE_VOLUME_UP, "KEYCODE_VOLUME_UP");
+        KEY_NAMES.put(KeyEvent.KEYCODE_VOLUME_DOWN, "KEYCODE_VOLUME_DOWN");
+        KEY_NAMES.put(KeyEvent.KEYCODE_APP_SWITCH, "KEYCODE_APP_SWITCH");
+        KEY_NAMES.put(KeyEvent.KEYCODE_HOME, "KEYCODE_HOME");
+        KEY_NAMES.put(KeyEvent.KEYCODE_BACK, "KEYCODE_BACK");
+        KEY_NAMES.put(KeyEvent.KEYCODE_DPAD_UP, "KEYCODE_DPAD_UP");
+        KEY_NAMES.put(KeyEvent.KEYCODE_DPAD_DOWN, "KEYCODE_DPAD_DOWN");
+        KEY_NAMES.put(KeyEvent.KEYCODE_DPAD_LEFT, "KEYCODE_DPAD_LEFT");
+        KEY_NAMES.put(KeyEvent.KEYCODE_DPAD_RIGHT, "KEYCODE_DPAD_RIGHT");
+        KEY_NAMES.put(KeyEvent.KEYCODE_DPAD_CENTER, "KEYCODE_DPAD_CENTER");
+        KEY_NAMES.put(KeyEvent.KEYCODE_MENU, "KEYCODE_MENU");
     }
 
     private final IHwyControlListener iHwyControlListener;
@@ -299,9 +300,9 @@ public class HwyControl implements IHwyControl, IControlSocketListener {
     }
 
     @Override
-    public void sendUserInfo(long localSessionId) {
+    public void sendUserInfo(long orderId) {
         if (xbyUserInfo != null) {
-            xbyUserInfo.OrderId = localSessionId;
+            xbyUserInfo.OrderId = orderId;
             sendCommand("userInfo", JsonUtil.objectToString(xbyUserInfo));
         }
     }

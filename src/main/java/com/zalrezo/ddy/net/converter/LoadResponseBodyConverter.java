@@ -31,8 +31,7 @@ public class LoadResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         bufferedSource.close();
 
         try {
-            Object parsData = JsonUtil.parsData(json, type);
-            return (T) parsData;
+            return JsonUtil.parsData(json, type);
         } finally {
             value.close();
         }

@@ -60,13 +60,13 @@ public class ActivityHttpHelper<T> extends OkHttpClientHelper {
                     try {
                         // Only the Code field is read at first, to choose how the rest of the body
                         // is mapped.
-                        BaseCodeResult baseCodeResult = (BaseCodeResult) JsonUtil.parsData(json, BaseCodeResult.class);
+                        BaseCodeResult baseCodeResult = JsonUtil.parsData(json, BaseCodeResult.class);
                         if (baseCodeResult == null)
                             return null;
                         // Code 1 and codes 25 to 28 carry an envelope: after setData(), getJson()
                         // supplies the text mapped to T. Any other code maps the whole body to T.
                         if (baseCodeResult.Code == 1 || (baseCodeResult.Code >= 25 && baseCodeResult.Code <= 28)) {
-                            BaseDataResult baseDataResult = (BaseDataResult) JsonUtil.parsData(json, BaseDataResult.class);
+                            BaseDataResult baseDataResult = JsonUtil.parsData(json, BaseDataResult.class);
                             if (baseDataResult == null)
                                 return null;
                             baseDataResult.setData();
@@ -143,9 +143,9 @@ public class ActivityHttpHelper<T> extends OkHttpClientHelper {
      * Only this variant passes timeOut on to the client call.
      */
     public void sendGetRequestTimeout(String url, int timeOut) {
-        Map<String, String> mHandlers = new HashMap<>();
-        mHandlers.put("Content-Type", "application/json");
-        super.sendGetRequestTimeout(getBaseUrl(url), url, this.mAnalysisJson, timeOut, mHandlers);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        super.sendGetRequestTimeout(getBaseUrl(url), url, this.mAnalysisJson, timeOut, headers);
     }
 
     public void sendPostRequest(String url, Map<String, String> map, int timeOut) {

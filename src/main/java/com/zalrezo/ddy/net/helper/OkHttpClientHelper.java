@@ -33,18 +33,18 @@ public abstract class OkHttpClientHelper {
     protected String saveUrl;
 
     public void sendGetRequest(String baseUrl, String url, final IAnalysisJson analysisJson, int timeOut) {
-        Map<String, String> mHandlers = new HashMap<>();
-        mHandlers.put("Content-Type", "application/json");
-        sendGetRequest(baseUrl, url, analysisJson, timeOut, mHandlers);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        sendGetRequest(baseUrl, url, analysisJson, timeOut, headers);
     }
 
     /**
      * Only url and the headers reach the client; baseUrl and timeOut are not passed on.
      */
-    public void sendGetRequest(String baseUrl, String url, final IAnalysisJson analysisJson, int timeOut, Map<String, String> mHandlers) {
+    public void sendGetRequest(String baseUrl, String url, final IAnalysisJson analysisJson, int timeOut, Map<String, String> headers) {
         saveUrl = url;
         try {
-            OkHttpClientMethod.getInstance().getAsyncMethod(url, null, mHandlers, new OkHttpClientMethod.Callback2() {
+            OkHttpClientMethod.getInstance().getAsyncMethod(url, null, headers, new OkHttpClientMethod.Callback2() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     OkHttpClientHelper.this.onErrorResponse(e);
@@ -65,10 +65,10 @@ public abstract class OkHttpClientHelper {
         }
     }
 
-    public void sendGetRequestTimeout(String baseUrl, String url, final IAnalysisJson analysisJson, int timeOut, Map<String, String> mHandlers) {
+    public void sendGetRequestTimeout(String baseUrl, String url, final IAnalysisJson analysisJson, int timeOut, Map<String, String> headers) {
         saveUrl = url;
         try {
-            OkHttpClientMethod.getInstance().getAsyncMethod(url, null, mHandlers, timeOut, new OkHttpClientMethod.Callback2() {
+            OkHttpClientMethod.getInstance().getAsyncMethod(url, null, headers, timeOut, new OkHttpClientMethod.Callback2() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     OkHttpClientHelper.this.onErrorResponse(e);
@@ -88,10 +88,10 @@ public abstract class OkHttpClientHelper {
     public void sendJsonPostRequest(String url, String jsonContent, final IAnalysisJson analysisJson, int timeOut) {
         saveUrl = url;
         try {
-            Map<String, String> mHandlers = new HashMap<>();
-            mHandlers.put("Content-Type", "application/json");
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Content-Type", "application/json");
 
-            OkHttpClientMethod.getInstance().postJsonAsyncMethod(url, null, jsonContent, mHandlers, new OkHttpClientMethod.Callback2() {
+            OkHttpClientMethod.getInstance().postJsonAsyncMethod(url, null, jsonContent, headers, new OkHttpClientMethod.Callback2() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     OkHttpClientHelper.this.onErrorResponse(e);
@@ -111,10 +111,10 @@ public abstract class OkHttpClientHelper {
     public void sendPostRequest(String baseUrl, String url, Map<String, String> map, final IAnalysisJson analysisJson, int timeOut) {
         saveUrl = url;
         try {
-            Map<String, String> mHandlers = new HashMap<>();
-            mHandlers.put("Content-Type", "application/json");
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Content-Type", "application/json");
 
-            OkHttpClientMethod.getInstance().postAsyncMethod(url, null, map, mHandlers, new OkHttpClientMethod.Callback2() {
+            OkHttpClientMethod.getInstance().postAsyncMethod(url, null, map, headers, new OkHttpClientMethod.Callback2() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     OkHttpClientHelper.this.onErrorResponse(e);
@@ -138,9 +138,9 @@ public abstract class OkHttpClientHelper {
         map.put("img", filePath);
         try {
             // Unlike the other posts, no Content-Type header is sent.
-            Map<String, String> mHandlers = new HashMap<>();
+            Map<String, String> headers = new HashMap<>();
 
-            OkHttpClientMethod.getInstance().postAsyncMethod(url, null, map, mHandlers, new OkHttpClientMethod.Callback2() {
+            OkHttpClientMethod.getInstance().postAsyncMethod(url, null, map, headers, new OkHttpClientMethod.Callback2() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     OkHttpClientHelper.this.onErrorResponse(e);
@@ -180,10 +180,10 @@ public abstract class OkHttpClientHelper {
 
         // This index is relative to the text after the scheme, so httpLength is added back. With
         // no '/' after the host, the URL is returned unchanged.
-        int port = url.substring(httpLength).indexOf("/");
-        if (port < 0)
+        int slashIndex = url.substring(httpLength).indexOf("/");
+        if (slashIndex < 0)
             return url;
-        return url.substring(0, httpLength + port);
+        return url.substring(0, httpLength + slashIndex);
     }
 
     public static String getHost(String url) {
@@ -193,10 +193,10 @@ public abstract class OkHttpClientHelper {
         int httpLength = url.startsWith("https://") ? 8 : (url.startsWith("http://") ? 7 : 0);
 
         url = url.substring(httpLength);
-        int port = url.indexOf("/");
-        if (port < 0)
+        int slashIndex = url.indexOf("/");
+        if (slashIndex < 0)
             return url;
-        return url.substring(0, port);
+        return url.substring(0, slashIndex);
     }
 
     public void dispose() {

@@ -281,10 +281,10 @@ public class OkHttpClientMethod {
 
         // OkHttp builds its certificate chain cleaner from this trust manager, so it must be the
         // same instance the socket factory was initialised with.
-        TrustAllCerts trustAllCerts = new TrustAllCerts();
+        SystemDelegatingTrustManager trustManager = new SystemDelegatingTrustManager();
         // If the TLS context could not be created, the factory is null, sslSocketFactory throws,
         // and buildClient fails.
-        builder.sslSocketFactory(createSSLSocketFactory(trustAllCerts), trustAllCerts)
+        builder.sslSocketFactory(createSSLSocketFactory(trustManager), trustManager)
                 .hostnameVerifier(new SafeHostnameVerifier())
                 // 使用 OkHttpDns 解析域名
                 .dns(OkHttpDns.getInstance(Utils.getApp()))
@@ -301,12 +301,12 @@ public class OkHttpClientMethod {
     /**
      * Returns null when getting or initialising the TLS context fails. The exception is dropped.
      */
-    private static SSLSocketFactory createSSLSocketFactory(TrustAllCerts trustAllCerts) {
+    private static SSLSocketFactory createSSLSocketFactory(SystemDelegatingTrustManager trustManager) {
         SSLSocketFactory ssfFactory = null;
 
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{trustAllCerts}, new SecureRandom());
+            sc.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception ignored) {
         }
@@ -402,8 +402,8 @@ public class OkHttpClientMethod {
                         = MediaType.parse("image/*");
                 // The file is read only when the body is written, so a missing file fails the call
                 // later, not here.
-                RequestBody fileBody1 = RequestBody.create(FILE_TYPE, file);
-                builder.addFormDataPart("img", filePath.substring(filePath.lastIndexOf('/') + 1), fileBody1);
+                RequestBody fileBody = RequestBody.create(FILE_TYPE, file);
+                builder.addFormDataPart("img", filePath.substring(filePath.lastIndexOf('/') + 1), fileBody);
             }
             formBody = builder.build();
         } else {
@@ -423,11 +423,11 @@ public class OkHttpClientMethod {
      * reaches onFailure synchronously on the calling thread with a null Call, not on the main
      * thread.
      */
-    public void getAsyncMethod(String url, Map<String, String> urlParamsMap, Map<String, String> logParamsMap, Callback2 callBack) {
+    public void getAsyncMethod(String url, Map<String, String> urlParamsMap, Map<String, String> headerMap, Callback2 callBack) {
         try {
             String newUrl = url + setUrlParams(urlParamsMap);
             Request request = new Request.Builder().url(newUrl)
-                    .headers(setHeaders(logParamsMap))
+                    .headers(setHeaders(headerMap))
                     .get()
                     .build();
             //异步执行请求
@@ -442,11 +442,11 @@ public class OkHttpClientMethod {
      * timeout is in milliseconds and applies to connect, read and write alike. A fresh client is
      * built for this call, so it does not share the pool that network changes evict.
      */
-    public void getAsyncMethod(String url, Map<String, String> urlParamsMap, Map<String, String> logParamsMap, long timeout, Callback2 callBack) {
+    public void getAsyncMethod(String url, Map<String, String> urlParamsMap, Map<String, String> headerMap, long timeout, Callback2 callBack) {
         try {
             String newUrl = url + setUrlParams(urlParamsMap);
             Request request = new Request.Builder().url(newUrl)
-                    .headers(setHeaders(logParamsMap))
+                    .headers(setHeaders(headerMap))
                     .get()
                     .build();
             OkHttpClient okHttpClient = buildClient(timeout, timeout, timeout);
@@ -462,13 +462,13 @@ public class OkHttpClientMethod {
      * The body comes from setPostBody. Build failures are reported synchronously, as in
      * getAsyncMethod.
      */
-    public void postAsyncMethod(String url, Map<String, String> urlParamsMap, Map<String, String> bodyParamsMap, Map<String, String> logParamsMap, Callback2 callBack) {
+    public void postAsyncMethod(String url, Map<String, String> urlParamsMap, Map<String, String> bodyParamsMap, Map<String, String> headerMap, Callback2 callBack) {
         try {
             String newUrl = url + setUrlParams(urlParamsMap);
             //创建一个Request
             final Request request = new Request.Builder()
                     .url(newUrl)
-                    .headers(setHeaders(logParamsMap))
+                    .headers(setHeaders(headerMap))
                     .post(setPostBody(bodyParamsMap))
                     .build();
             //异步执行请求
@@ -483,13 +483,13 @@ public class OkHttpClientMethod {
      * A null json makes RequestBody.create throw, and the failure is reported synchronously with a
      * null Call.
      */
-    public void postJsonAsyncMethod(String url, Map<String, String> urlParamsMap, String json, Map<String, String> logParamsMap, Callback2 callBack) {
+    public void postJsonAsyncMethod(String url, Map<String, String> urlParamsMap, String json, Map<String, String> headerMap, Callback2 callBack) {
         try {
             String newUrl = url + setUrlParams(urlParamsMap);
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             final Request request = new Request.Builder()
                     .url(newUrl)
-                    .headers(setHeaders(logParamsMap))
+                    .headers(setHeaders(headerMap))
                     .post(RequestBody.create(json,mediaType))
                     .build();
             //得到Call对象
@@ -854,7 +854,7 @@ public class OkHttpClientMethod {
      * Server chains are checked by the platform default trust manager. If that cannot be obtained,
      * every server chain is rejected.
      */
-    private static class TrustAllCerts implements X509TrustManager {
+    private static class SystemDelegatingTrustManager implements X509TrustManager {
         // 系统默认的证书校验器，服务端证书链交由其校验
         private final X509TrustManager mSystemTrustManager = systemTrustManager();
 

@@ -30,8 +30,7 @@ public class RxSchedulersHelper {
                         // 先读取流的内容
                         BufferedSource source = Okio.buffer(responseBody.source());
                         try {
-                            String responseString = source.readUtf8(); // 读取流的内容为字符串
-                            return responseString;
+                            return source.readUtf8(); // 读取流的内容为字符串
                         } finally {
                             source.close(); // 确保关闭资源
                         }

@@ -131,14 +131,14 @@ public class DdyDns implements CustomDns {
 
         IAnalysisJson analysisJson = new IAnalysisJson<DnsInfo>() {
             @Override
-            public DnsInfo getData(String feedbackInstructions) {
-                CLog.i(TAG, "requestIps json: " + feedbackInstructions);
+            public DnsInfo getData(String json) {
+                CLog.i(TAG, "requestIps json: " + json);
                 DnsInfo mData = null;
                 {
                     try {
-                        mData = GsonUtils.fromJson(feedbackInstructions, DnsInfo.class);
+                        mData = GsonUtils.fromJson(json, DnsInfo.class);
                         if (mData != null) {
-                            SPUtils.getInstance().put("DdyDnsInfo", feedbackInstructions);
+                            SPUtils.getInstance().put("DdyDnsInfo", json);
                         }
                     } catch (Exception e) {
                     }

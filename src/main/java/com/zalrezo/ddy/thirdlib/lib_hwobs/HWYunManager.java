@@ -159,7 +159,7 @@ public class HWYunManager {
 
     public String downloadObject(String objectKey, String outputFile, UpdateDownloadedCallBack callback, ObsCert obsCert) {
         long time = SystemClock.currentThreadTimeMillis();
-        long time2 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         Long size = 0L;
         String resultMessage = "";
         InputStream input = null;
@@ -192,10 +192,10 @@ public class HWYunManager {
                     fos.write(b, 0, num);
                     if (callback != null) {
                         tempLength += num;
-                        long time3 = System.currentTimeMillis() - time2;
+                        long elapsedMillis = System.currentTimeMillis() - startMillis;
                         // Average bytes per second since the start, e.g. 2,000,000 bytes after
                         // 4000 ms gives 500,000. Zero elapsed milliseconds gives 0.
-                        long speed = time3 > 0 ? (tempLength * 1000 / time3) : 0;
+                        long speed = elapsedMillis > 0 ? (tempLength * 1000 / elapsedMillis) : 0;
                         callback.onUpdateDownloaded(size, tempLength, speed);
                     }
                 }
@@ -216,7 +216,7 @@ public class HWYunManager {
         }
         closeObsClient(obsClient);
         String timeMessage = "downloadObject " + objectKey + " time: " + (SystemClock.currentThreadTimeMillis() - time)
-                + "【" + (System.currentTimeMillis() - time2) + "】" + "size: " + size;
+                + "【" + (System.currentTimeMillis() - startMillis) + "】" + "size: " + size;
         Log.e("HWYunManager", resultMessage);
 
         return resultMessage;

@@ -62,7 +62,7 @@ public class UploadModel {
         try {
             TypeToken<BaseResultWrapper<String>> typeToken = new TypeToken<BaseResultWrapper<String>>() {
             };
-            ActivityHttpHelper<BaseResultWrapper<String>> httpHelperPbcWifiApiList = new ActivityHttpHelper<>(typeToken);
+            ActivityHttpHelper<BaseResultWrapper<String>> httpHelper = new ActivityHttpHelper<>(typeToken);
             FileUploadResultRequest requestInfo = new FileUploadResultRequest();
             requestInfo.setFileMd5(fileMd5);
             requestInfo.setFileName(fileName);
@@ -72,10 +72,10 @@ public class UploadModel {
             requestInfo.UCID=ucid;
             requestInfo.setFileAttribute(fileAttribute);
             BaseHttpReq baseHttpReq=new BaseHttpReq();
-            httpHelperPbcWifiApiList.UpdateUIDataListener(listener);
+            httpHelper.UpdateUIDataListener(listener);
             // A new ObsHttpConstans picks up the base URL in effect at call time, not at model
             // creation.
-            httpHelperPbcWifiApiList.sendPostRequest(new ObsHttpConstans().FILE_UPLOAD_RESULT, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
+            httpHelper.sendPostRequest(new ObsHttpConstans().FILE_UPLOAD_RESULT, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class UploadModel {
         try {
             TypeToken<BaseResultWrapper<FileUploadResponseInfo>> typeToken = new TypeToken<BaseResultWrapper<FileUploadResponseInfo>>() {
             };
-            ActivityHttpHelper<BaseResultWrapper<FileUploadResponseInfo>> httpHelperPbcWifiApiList = new ActivityHttpHelper<>(typeToken);
+            ActivityHttpHelper<BaseResultWrapper<FileUploadResponseInfo>> httpHelper = new ActivityHttpHelper<>(typeToken);
             FileUploadRequest requestInfo = new FileUploadRequest();
             requestInfo.setFileMd5(fileMd5);
             requestInfo.setFileName(fileName);
@@ -99,8 +99,8 @@ public class UploadModel {
             requestInfo.setIconFileName(iconFileName);
             requestInfo.UCID=ucid;
             BaseHttpReq baseHttpReq=new BaseHttpReq();
-            httpHelperPbcWifiApiList.UpdateUIDataListener(listener);
-            httpHelperPbcWifiApiList.sendPostRequest(new ObsHttpConstans().FILE_UPLOAD, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
+            httpHelper.UpdateUIDataListener(listener);
+            httpHelper.sendPostRequest(new ObsHttpConstans().FILE_UPLOAD, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,12 +114,12 @@ public class UploadModel {
         try {
             TypeToken<BaseResultWrapper<ObsBuiltInAppResponse>> typeToken = new TypeToken<BaseResultWrapper<ObsBuiltInAppResponse>>() {
             };
-            ActivityHttpHelper<BaseResultWrapper<ObsBuiltInAppResponse>> httpHelperPbcWifiApiList = new ActivityHttpHelper<>(typeToken);
+            ActivityHttpHelper<BaseResultWrapper<ObsBuiltInAppResponse>> httpHelper = new ActivityHttpHelper<>(typeToken);
             BaseRequestInfo requestInfo = new BaseRequestInfo();
             requestInfo.UCID=ucid;
             BaseHttpReq baseHttpReq=new BaseHttpReq();
-            httpHelperPbcWifiApiList.UpdateUIDataListener(listener);
-            httpHelperPbcWifiApiList.sendPostRequest(new ObsHttpConstans().OBS_BuiltInApps, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
+            httpHelper.UpdateUIDataListener(listener);
+            httpHelper.sendPostRequest(new ObsHttpConstans().OBS_BuiltInApps, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,14 +133,14 @@ public class UploadModel {
         try {
             TypeToken<BaseResultWrapper<FileDownResponse>> typeToken = new TypeToken<BaseResultWrapper<FileDownResponse>>() {
             };
-            ActivityHttpHelper<BaseResultWrapper<FileDownResponse>> httpHelperPbcWifiApiList = new ActivityHttpHelper<>(typeToken);
+            ActivityHttpHelper<BaseResultWrapper<FileDownResponse>> httpHelper = new ActivityHttpHelper<>(typeToken);
             FileDownRequest requestInfo = new FileDownRequest();
             requestInfo.setFileId(fileId);
             requestInfo.setRoomId(roomId);
             requestInfo.UCID=ucid;
             BaseHttpReq baseHttpReq=new BaseHttpReq();
-            httpHelperPbcWifiApiList.UpdateUIDataListener(listener);
-            httpHelperPbcWifiApiList.sendPostRequest(new ObsHttpConstans().FILE_DOWN, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
+            httpHelper.UpdateUIDataListener(listener);
+            httpHelper.sendPostRequest(new ObsHttpConstans().FILE_DOWN, baseHttpReq.toMapPrames(requestInfo), ObsHttpConstans.TIME_OUT4);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -512,9 +512,9 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, N
         CLog.i(TAG_WEB, "onCreateSuccess= " + sessionDescription.description);
         // The local offer gets the same VP8 bitrate rewrite as the remote SDP before it is applied
         // and sent.
-        String sdp = setStartBitrate("VP8", true, sessionDescription.description, BPS);
-        SessionDescription sdp2 = new SessionDescription(sessionDescription.type, sdp);
-        peerConnection.setLocalDescription(this, sdp2);
+        String description = setStartBitrate("VP8", true, sessionDescription.description, BPS);
+        SessionDescription sdp = new SessionDescription(sessionDescription.type, description);
+        peerConnection.setLocalDescription(this, sdp);
 
         SessionDescription md = peerConnection.getLocalDescription();
         String data = signalMsgUtils.getSdpSignalData(md, serverMsg);

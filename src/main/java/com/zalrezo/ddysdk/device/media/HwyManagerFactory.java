@@ -16,6 +16,7 @@ import com.zalrezo.ddy.media.media.listener.IHwyControl;
 import com.zalrezo.ddy.media.media.listener.IHwyManager;
 import com.zalrezo.ddy.media.media.listener.IHwyManagerListener;
 import com.zalrezo.ddy.media.media.listener.IHwySdkFuncProcess;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.yd.yunapp.media.ApaasManager;
 import com.yd.yunapp.media.BdyManager;
 import com.yd.yunapp.media.utils.ApaasSignerParser;
@@ -53,12 +54,12 @@ public class HwyManagerFactory implements IHwyManager {
         contextWeakReference = new WeakReference<>(context);
         // Both regular managers are built up front, but only when the context is an Activity.
         // Otherwise the map stays empty and getHwyManager returns null.
-        getManager(2);
-        getManager(5);
+        getManager(OrderDataConstants.DEVICE_TYPE_HUAWEI);
+        getManager(OrderDataConstants.DEVICE_TYPE_BAIDU);
     }
 
     /**
-     * @param deviceType 2,5
+     * @param deviceType OrderDataConstants.DEVICE_TYPE_HUAWEI or OrderDataConstants.DEVICE_TYPE_BAIDU
      */
     public IHwyManager getManager(int deviceType) {
         if (!mIHwyManagers.containsKey(deviceType)) {
@@ -66,7 +67,7 @@ public class HwyManagerFactory implements IHwyManager {
             // failed lookup is not cached, so a later call tries again.
             if (contextWeakReference != null && contextWeakReference.get() instanceof Activity) {
                 IHwyManager iHwyManager = null;
-                if (deviceType == 5) {
+                if (deviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
                     iHwyManager = new BdyManager((Activity) contextWeakReference.get());
                 } else {
                     iHwyManager = new HwyManager(contextWeakReference.get());
@@ -138,13 +139,13 @@ public class HwyManagerFactory implements IHwyManager {
     }
 
     @Override
-    public void doKeyEvent(long l, int i) {
-        getActiveManager().doKeyEvent(l, i);
+    public void doKeyEvent(long time, int keyCode) {
+        getActiveManager().doKeyEvent(time, keyCode);
     }
 
     @Override
-    public void switchAudio(boolean b) {
-        getActiveManager().switchAudio(b);
+    public void switchAudio(boolean status) {
+        getActiveManager().switchAudio(status);
     }
 
     @Override
@@ -158,8 +159,8 @@ public class HwyManagerFactory implements IHwyManager {
     }
 
     @Override
-    public void switchControllerKeyEvent(boolean b) {
-        getActiveManager().switchControllerKeyEvent(b);
+    public void switchControllerKeyEvent(boolean status) {
+        getActiveManager().switchControllerKeyEvent(status);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class HwyManagerFactory implements IHwyManager {
         yunDeviceType = args.YunDeviceType;
 
         // APaas applies only to type 5 orders whose signer parses as APaas.
-        boolean isApaas = (args.YunDeviceType == 5
+        boolean isApaas = (args.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU
                 && ApaasSignerParser.isApaas(args.DeviceSigner));
 
         if (isApaas) {
@@ -193,7 +194,7 @@ public class HwyManagerFactory implements IHwyManager {
         Log.i(TAG, TAG + " changeMedia: " + GsonUtils.toJson(args));
         yunDeviceType = args.YunDeviceType;
 
-        boolean isApaas = (args.YunDeviceType == 5
+        boolean isApaas = (args.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU
                 && ApaasSignerParser.isApaas(args.DeviceSigner));
 
         if (isApaas) {
@@ -213,22 +214,22 @@ public class HwyManagerFactory implements IHwyManager {
     }
 
     @Override
-    public void sendCommand(String s, String s1) {
-        getActiveManager().sendCommand(s, s1);
+    public void sendCommand(String command, String data) {
+        getActiveManager().sendCommand(command, data);
     }
 
     private IHwyManager getHwyManager() {
         // Every type other than 5 maps to the type 2 manager, including the initial 0 before any
         // playMedia.
-        if (yunDeviceType == 5) {
-            return mIHwyManagers.get(5);
+        if (yunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
+            return mIHwyManagers.get(OrderDataConstants.DEVICE_TYPE_BAIDU);
         }
-        return mIHwyManagers.get(2);
+        return mIHwyManagers.get(OrderDataConstants.DEVICE_TYPE_HUAWEI);
     }
 
     @Override
-    public void setReConnect(boolean b) {
-        getActiveManager().setReConnect(b);
+    public void setReConnect(boolean flag) {
+        getActiveManager().setReConnect(flag);
     }
 
     @Override
@@ -240,8 +241,8 @@ public class HwyManagerFactory implements IHwyManager {
     }
 
     @Override
-    public void changeBitrate(int b) {
-        getActiveManager().changeBitrate(b);
+    public void changeBitrate(int bitrate) {
+        getActiveManager().changeBitrate(bitrate);
     }
 
     @Override
@@ -250,13 +251,13 @@ public class HwyManagerFactory implements IHwyManager {
     }
 
     @Override
-    public void rotateScreen(int b) {
-        getActiveManager().rotateScreen(b);
+    public void rotateScreen(int rotate) {
+        getActiveManager().rotateScreen(rotate);
     }
 
     @Override
-    public void sendTouchEvent(int i, int i1, List<TouchPoint> list) {
-        getActiveManager().sendTouchEvent(i, i1, list);
+    public void sendTouchEvent(int actionType, int pointerId, List<TouchPoint> list) {
+        getActiveManager().sendTouchEvent(actionType, pointerId, list);
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.zalrezo.ddy.media.beaninner.XBYUserInfo;
  */
 public interface IHwyControl extends OnTouchEventListener, OnKeyEventListener {
 
-    void sendCommand(String className, String functionName);
+    void sendCommand(String command, String data);
 
     void sendImeCommand(String type, String json);
 
-    void control(String parentName, String content);
+    void control(String ctrlAddress, String antiControlToken);
 
     void setByteFormat(boolean isByte);
 
@@ -20,7 +20,7 @@ public interface IHwyControl extends OnTouchEventListener, OnKeyEventListener {
 
     boolean isCanCtrl();
 
-    void sendBatchTouch(String touchArr, long seq, long timestamp);
+    void sendBatchTouch(String touchArr, long startTime, long endTime);
 
     /** 设置协议版本，默认空实现 */
     default void setProtoVer(int protoVer) {}
@@ -33,7 +33,7 @@ public interface IHwyControl extends OnTouchEventListener, OnKeyEventListener {
 
     XBYUserInfo getUserInfo();
     void setUserInfo(XBYUserInfo info);
-    void sendUserInfo(long localTime);
+    void sendUserInfo(long orderId);
 
     void release();
 

@@ -45,7 +45,7 @@ public interface IHwyManager {
 
     boolean isCanCtrl();
 
-    void sendCommand(String className, String functionName);
+    void sendCommand(String command, String data);
 
     void setRotateSensor(RotateSensorInfo rotateSensorInfo);
 

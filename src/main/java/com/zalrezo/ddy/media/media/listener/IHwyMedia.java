@@ -12,7 +12,7 @@ public interface IHwyMedia {
      */
     void init(Context context, ViewGroup parentView, OnPreparedListener onPreparedListener, HwySurfaceListener surfaceListener, int encodeVer);
 
-    void play(String url, String token, String uuid, int algorithmType, boolean needPwd, String userTkId, String did);
+    void play(String streamAdd, String streamParam, String uuid, int algorithmType, boolean needPwd, String userTkId, String did);
 
     void setUserInfo(XBYUserInfo userInfo);
 

@@ -2,6 +2,7 @@ package com.zalrezo.ddy.media.media.rtc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.util.Log;
 import android.view.Surface;
@@ -45,7 +46,7 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
     private int width;
     private int height;
     /**
-     * Same codes that setTextureViewScreenXY11 takes: 1 asks for portrait, 2 for landscape.
+     * Same codes that applyScreenRotate takes: 1 asks for portrait, 2 for landscape.
      */
     private int rotateType = 1;
     /**
@@ -56,7 +57,7 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
     private IHwyMediaListener iHwyMediaListener;
     private HwySurfaceListener hwySurfaceListener;
     private IHwyControl iHwyControl;
-    private String streamAdd,streamParam,phoneName,iceServers;
+    private String streamAdd,streamParam,phoneName,signalUrl;
     private SurfaceHolder surfaceHolder;
     private CustomTextureView mTextureView;
     private ViewGroup videoLayout;
@@ -93,19 +94,18 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
     @Override
     public void play(String streamAdd,String streamParam
             , String serverAdd,int port
-            , boolean DataChannel, String phoneName, String iceServers) {
+            , boolean DataChannel, String phoneName, String signalUrl) {
         // These are stored before the surface check because a deferred connect in
         // onSurfaceTextureAvailable reads them back from the fields.
         this.streamAdd = streamAdd;
         this.streamParam = streamParam;
         this.phoneName = phoneName;
-        this.iceServers = iceServers;
-        String TAG = HwyMediaRTC.TAG;
+        this.signalUrl = signalUrl;
         Log.i(TAG, "HwyMediaRTC play: 83");
         // With no Surface yet, connecting is deferred until the TextureView reports its texture.
         if(surface != null){
             waitSurface = false;
-            connectPeer(iceServers,phoneName,surface,streamParam);
+            connectPeer(signalUrl,phoneName,surface,streamParam);
         }else{
             waitSurface = true;
         }
@@ -132,10 +132,10 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
     @Override
     public void setTextureViewScreenXY(final int rotateType) {
         this.rotateType = rotateType;
-        setTextureViewScreenXY11(rotateType);
+        applyScreenRotate(rotateType);
     }
 
-    public void setTextureViewScreenXY11(final int rotate) {
+    public void applyScreenRotate(final int rotate) {
         // Posted so the activity lookup and orientation request run on the view's thread after it
         // is attached.
         mTextureView.post(new Runnable() {
@@ -144,7 +144,6 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
                 int screenWidth = WSUtils.getScreenWidth(activityFromView);
                 int screenHeight = WSUtils.getScreenHeight(activityFromView);
                 mTextureView.setScreenRotate(rotate);
-                String TAG = HwyMediaRTC.TAG;
                 Log.i(TAG, "[Orientation] HwyMediaRTC.setTextureViewScreenXY rotate=" + rotate + ", curWH=" + screenWidth + "x" + screenHeight + ", curRequested=" + activityFromView.getRequestedOrientation() + ", stack=" + Log.getStackTraceString(new Throwable()));
                 // Portrait is requested only when rotate is 1 and the screen is wider than tall,
                 // landscape only when rotate is 2 and it is not. Other rotate values change
@@ -152,15 +151,13 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
                 if (screenWidth > screenHeight) {
                     if (rotate == 1) {
                         CLog.v("dev", "屏幕翻转-竖屏 ");
-                        String TAG2 = HwyMediaRTC.TAG;
-                        Log.i(TAG2, "[Orientation] HwyMediaRTC setRequestedOrientation(PORTRAIT) rotate=" + rotate + ", curRequested=" + activityFromView.getRequestedOrientation());
-                        activityFromView.setRequestedOrientation(1);
+                        Log.i(TAG, "[Orientation] HwyMediaRTC setRequestedOrientation(PORTRAIT) rotate=" + rotate + ", curRequested=" + activityFromView.getRequestedOrientation());
+                        activityFromView.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } else if (rotate == 2) {
                     CLog.v("dev", "屏幕翻转-横屏");
-                    String TAG22 = HwyMediaRTC.TAG;
-                    Log.i(TAG22, "[Orientation] HwyMediaRTC setRequestedOrientation(LANDSCAPE) rotate=" + rotate + ", curRequested=" + activityFromView.getRequestedOrientation());
-                    activityFromView.setRequestedOrientation(0);
+                    Log.i(TAG, "[Orientation] HwyMediaRTC setRequestedOrientation(LANDSCAPE) rotate=" + rotate + ", curRequested=" + activityFromView.getRequestedOrientation());
+                    activityFromView.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
         });
@@ -239,16 +236,16 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
 
     /**
      * Each client is created only while its field is null, so repeated calls do not open a second
-     * socket or peer connection. The peersID slot receives streamParam.
+     * socket or peer connection.
      */
     private void connectPeer(
-                               String iceServers,
+                               String signalUrl,
                                String phoneName,
                                Surface renderSurface,
-                               String peersID
+                               String streamParam
                                ) {
         if (rtc_client == null) {
-            rtc_client = new WebSocketRTCClient(iceServers,this,phoneName,peersID);
+            rtc_client = new WebSocketRTCClient(signalUrl,this,phoneName,streamParam);
             rtc_client.connectServer();
         }
         if (peerConnectionClient == null) {
@@ -367,9 +364,9 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
 
     private void doFix() {
         try {
-            ViewGroup.LayoutParams surfaceLayoutParams11 = mTextureView.getLayoutParams();
-            surfaceLayoutParams11.width = -1;
-            surfaceLayoutParams11.height = -1;
+            ViewGroup.LayoutParams layoutParams = mTextureView.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // Fits the width:height ratio inside the container. E.g. 1280x720 in 1080x1920:
             // scaleW=3413 is not below 1080, so the result is 1080x607. A zero width or height
             // throws ArithmeticException, which the catch absorbs, and the layout is left as it
@@ -377,13 +374,13 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
             int scaleW = (width * videoLayout.getHeight()) / height;
             int scaleH = (height * videoLayout.getWidth()) / width;
             if (scaleW < videoLayout.getWidth()) {
-                surfaceLayoutParams11.width = scaleW;
-                surfaceLayoutParams11.height = videoLayout.getHeight();
+                layoutParams.width = scaleW;
+                layoutParams.height = videoLayout.getHeight();
             } else {
-                surfaceLayoutParams11.width = videoLayout.getWidth();
-                surfaceLayoutParams11.height = scaleH;
+                layoutParams.width = videoLayout.getWidth();
+                layoutParams.height = scaleH;
             }
-            fixVideoLayout(surfaceLayoutParams11);
+            fixVideoLayout(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,7 +408,6 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
     /*textureView监听 start*/
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-        String TAG = HwyMediaRTC.TAG;
         Log.i(TAG, "HwyMediaRTC onSurfaceTextureAvailable: 396");
         hwySurfaceListener.onSurfaceAvailable(surfaceTexture,i,i1);
         // The Surface wraps this SurfaceTexture and is what the peer connection renders into.
@@ -421,20 +417,18 @@ public class HwyMediaRTC implements IHwyMedia, View.OnLayoutChangeListener
         // waitSurface stays set here. The null checks in connectPeer keep a repeat call from
         // duplicating clients.
         if (surface != null && waitSurface){
-            connectPeer(iceServers,phoneName,surface,streamParam);
+            connectPeer(signalUrl,phoneName,surface,streamParam);
         }
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        String TAG = HwyMediaRTC.TAG;
         Log.i(TAG, "HwyMediaRTC onSurfaceTextureSizeChanged: 404");
         hwySurfaceListener.onSurfaceSizeChanged(surfaceTexture,i,i1);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        String TAG = HwyMediaRTC.TAG;
         Log.i(TAG, "HwyMediaRTC onSurfaceTextureDestroyed: 410");
         hwySurfaceListener.onSurfaceDestroyed(surfaceTexture);
         // Tears down the connection before the texture goes away. Returning true lets TextureView

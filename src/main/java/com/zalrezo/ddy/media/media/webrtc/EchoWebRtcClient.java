@@ -222,10 +222,10 @@ public class EchoWebRtcClient implements PeerConnection.Observer, SdpObserver, R
 
         int code = signalRecvMsg.getCode();
         switch (code) {
-            case 1:
+            case SignalMsgUtils.SdpCode:
                 peerConnection.setRemoteDescription(this, signalRecvMsg.getSdp());
                 break;
-            case 2:
+            case SignalMsgUtils.IceCandidateCode:
                 peerConnection.addIceCandidate(signalRecvMsg.getIceCandidate());
                 break;
         }

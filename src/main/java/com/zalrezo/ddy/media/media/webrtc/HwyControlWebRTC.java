@@ -1,6 +1,7 @@
 package com.zalrezo.ddy.media.media.webrtc;
 
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.zalrezo.ddy.base.util.GsonUtils;
 import com.zalrezo.ddy.base.utils.CLog;
@@ -8,6 +9,7 @@ import com.zalrezo.ddy.base.utils.JsonUtil;
 import com.zalrezo.ddy.media.bean.TouchPoint;
 import com.zalrezo.ddy.media.bean.socket.ControlRequest;
 import com.zalrezo.ddy.media.beaninner.XBYUserInfo;
+import com.zalrezo.ddy.media.constant.ConstantValue;
 import com.zalrezo.ddy.media.media.listener.IHwyControl;
 import com.zalrezo.ddy.media.media.listener.IHwyControlListener;
 import com.zalrezo.ddy.media.oksocket.PulseDataBean;
@@ -71,8 +73,8 @@ public class HwyControlWebRTC implements IHwyControl {
                     close();
                     return;
                 }
-                SignalMsgUtils.SignalSendMsg msgBean = new SignalMsgUtils.SignalSendMsg(30001,
-                        4,
+                SignalMsgUtils.SignalSendMsg msgBean = new SignalMsgUtils.SignalSendMsg(SignalMsgUtils.WebrtcType,
+                        SignalMsgUtils.CloudPhoneCode_Ctrl,
                         new StringBuilder().append("{\"controlstream\":{\"servermsg\":\"")
                                 .append(ip)
                                 .append(":")
@@ -123,12 +125,12 @@ public class HwyControlWebRTC implements IHwyControl {
     }
 
     @Override
-    public void onTouch(int masterTouchX, int masterTouchY, List<TouchPoint> touchList) {
+    public void onTouch(int actionType, int pointId, List<TouchPoint> pointList) {
         if (!switchTouch) {
             return;
         }
 
-        String touchStr = SocketHelper.getTouchEventJson(touchList.size(), masterTouchX, masterTouchY, touchList, antiControlToken);
+        String touchStr = SocketHelper.getTouchEventJson(pointList.size(), actionType, pointId, pointList, antiControlToken);
         sendMsg(touchStr);
     }
 
@@ -149,27 +151,27 @@ public class HwyControlWebRTC implements IHwyControl {
     @Override
     public void onKeyEvent(int key) {
         String cmd = "";
-        if (key == 24) {
+        if (key == KeyEvent.KEYCODE_VOLUME_UP) {
             cmd = "input keyevent KEYCODE_VOLUME_UP";
-        } else if (key == 25) {
+        } else if (key == KeyEvent.KEYCODE_VOLUME_DOWN) {
             cmd = "input keyevent KEYCODE_VOLUME_DOWN";
-        } else if (key == 187) {
+        } else if (key == KeyEvent.KEYCODE_APP_SWITCH) {
             cmd = "input keyevent KEYCODE_APP_SWITCH";
-        } else if (key == 3) {
+        } else if (key == KeyEvent.KEYCODE_HOME) {
             cmd = "input keyevent KEYCODE_HOME";
-        } else if (key == 4) {
+        } else if (key == KeyEvent.KEYCODE_BACK) {
             cmd = "input keyevent KEYCODE_BACK";
-        } else if (key == 19) {
+        } else if (key == KeyEvent.KEYCODE_DPAD_UP) {
             cmd = "input keyevent KEYCODE_DPAD_UP";
-        } else if (key == 20) {
+        } else if (key == KeyEvent.KEYCODE_DPAD_DOWN) {
             cmd = "input keyevent KEYCODE_DPAD_DOWN";
-        } else if (key == 21) {
+        } else if (key == KeyEvent.KEYCODE_DPAD_LEFT) {
             cmd = "input keyevent KEYCODE_DPAD_LEFT";
-        } else if (key == 22) {
+        } else if (key == KeyEvent.KEYCODE_DPAD_RIGHT) {
             cmd = "input keyevent KEYCODE_DPAD_RIGHT";
-        } else if (key == 23) {
+        } else if (key == KeyEvent.KEYCODE_DPAD_CENTER) {
             cmd = "input keyevent KEYCODE_DPAD_CENTER";
-        } else if (key == 82) {
+        } else if (key == KeyEvent.KEYCODE_MENU) {
             cmd = "input keyevent KEYCODE_MENU";
         }
 
@@ -181,9 +183,9 @@ public class HwyControlWebRTC implements IHwyControl {
     }
 
     @Override
-    public void sendUserInfo(long localSessionId) {
+    public void sendUserInfo(long orderId) {
         if (xbyUserInfo != null) {
-            xbyUserInfo.OrderId = localSessionId;
+            xbyUserInfo.OrderId = orderId;
             String jsonStr = JsonUtil.objectToString(xbyUserInfo);
 
             sendCommand("userInfo", jsonStr);
@@ -208,7 +210,7 @@ public class HwyControlWebRTC implements IHwyControl {
 
     @Override
     public void sendImeCommand(String key, String value) {
-        sendMsg(SocketHelper.getCommandRequestMsgJson(key, value, 3, antiControlToken));
+        sendMsg(SocketHelper.getCommandRequestMsgJson(key, value, ConstantValue.REQUEST_TYPE_IME, antiControlToken));
     }
 
     @Override
@@ -222,7 +224,7 @@ public class HwyControlWebRTC implements IHwyControl {
     }
 
     @Override
-    public void sendBatchTouch(String name, long masterTouchX, long masterTouchY) {
+    public void sendBatchTouch(String touchArr, long startTime, long endTime) {
 
     }
 

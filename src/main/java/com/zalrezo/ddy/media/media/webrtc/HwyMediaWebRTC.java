@@ -43,7 +43,7 @@ import java.util.Calendar;
 public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, IMediaServiceListener, SurfaceHolder.Callback {
 	public static final String TAG = "Media";
 	private volatile boolean isClose = false;
-	private CustomSurfaceView mTextureView;
+	private CustomSurfaceView mSurfaceView;
 
 	private MediaWrap mediaWrap;
 	private IMediaWrap mediaService;
@@ -94,17 +94,17 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 		this.onPreparedListener = onPreparedListener;
 		this.hwySurfaceListener = listener;
 		this.connectVideoStreamType = connectVideoStreamType;
-		mTextureView = new CustomSurfaceView(context);
-		mTextureView.setOnTouchEventListener(iHwyControl);
-		mTextureView.setTag(CustomTextureView.class.getSimpleName());
-		parent.addView(mTextureView);
+		mSurfaceView = new CustomSurfaceView(context);
+		mSurfaceView.setOnTouchEventListener(iHwyControl);
+		mSurfaceView.setTag(CustomTextureView.class.getSimpleName());
+		parent.addView(mSurfaceView);
 
 		// If setUserInfo has not run yet, the client gets the field defaults for the signal and
 		// STUN addresses and audio stays off.
 		wrClient = new EchoWebRtcClient(signalServerAddr, stunServerAddr, context.getApplicationContext(), iHwyMediaListener, enableAudio);
-		wrClient.initSurfaceview(mTextureView);
+		wrClient.initSurfaceview(mSurfaceView);
 
-		mTextureView.getHolder().addCallback(this);
+		mSurfaceView.getHolder().addCallback(this);
 		parent.addOnLayoutChangeListener(this);
 	}
 
@@ -119,20 +119,20 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 		// Surfaces and signalling are torn down only for stream type 1. For other types, setting
 		// isClose only stops the statistics loop.
 		if (connectVideoStreamType == 1) {
-			IMediaWrap ddySoundAIDL = this.mediaService;
-			if (ddySoundAIDL != null) {
-				ddySoundAIDL.release();
+			IMediaWrap service = this.mediaService;
+			if (service != null) {
+				service.release();
 			}
-			if (mTextureView != null && mTextureView.getParent() instanceof ViewGroup) {
-				((ViewGroup) mTextureView.getParent()).removeOnLayoutChangeListener(this);
+			if (mSurfaceView != null && mSurfaceView.getParent() instanceof ViewGroup) {
+				((ViewGroup) mSurfaceView.getParent()).removeOnLayoutChangeListener(this);
 			}
 			webRTCRelease();
 		}
 	}
 
 	private void webRTCRelease() {
-		if (mTextureView != null)
-			mTextureView.release();
+		if (mSurfaceView != null)
+			mSurfaceView.release();
 		if (wrClient != null)
 			wrClient.stopSignalConnection();
 	}
@@ -200,16 +200,16 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 
 	@Override
 	public void setTextureViewScreenXY(int rotate) {
-		setTextureViewScreenXY11(rotate);
+		applyScreenRotate(rotate);
 	}
 
-	public void setTextureViewScreenXY11(int rotate) {
+	public void applyScreenRotate(int rotate) {
 		// Posted to the view so that it runs on the UI thread, where the Activity orientation may
 		// be changed.
-		mTextureView.post(new Runnable() {
+		mSurfaceView.post(new Runnable() {
 			@Override
 			public void run() {
-				Activity activity = NiceUtil.scanForActivity(mTextureView.getContext());
+				Activity activity = NiceUtil.scanForActivity(mSurfaceView.getContext());
 				int w = WSUtils.getScreenWidth(activity);
 				int h = WSUtils.getScreenHeight(activity);
 				Log.i(TAG,
@@ -473,7 +473,7 @@ public class HwyMediaWebRTC implements IHwyMedia, View.OnLayoutChangeListener, I
 			// Only a change in width or height resizes the view. A pure move of the parent is
 			// ignored.
 			if (!((right - left == oldRight - oldLeft) && (bottom - top == oldBottom - oldTop))) {
-				mTextureView.onParentSizeChanged();
+				mSurfaceView.onParentSizeChanged();
 			}
 		}
 	}

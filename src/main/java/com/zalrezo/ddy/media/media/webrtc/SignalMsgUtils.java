@@ -29,9 +29,7 @@ class SignalMsgUtils {
         SignalSendIceCandidateData icecandidate = new SignalSendIceCandidateData(iceCandidate.sdpMid, iceCandidate.sdp, iceCandidate.sdpMLineIndex);
         String data = gson.toJson(icecandidate);
         SignalSendMsg sendmsg = new SignalSendMsg(WebrtcType, IceCandidateCode, data);
-        String strMsg = gson.toJson(sendmsg);
-
-        return strMsg;
+        return gson.toJson(sendmsg);
     }
 
     public String getSdpSignalData(SessionDescription sdp) {
@@ -40,31 +38,24 @@ class SignalMsgUtils {
         SignalSendSdpData sdpData = new SignalSendSdpData("offer", sdp.description);
         String data = gson.toJson(sdpData);
         SignalSendMsg sendmsg = new SignalSendMsg(WebrtcType, SdpCode, data);
-        String strMsg = gson.toJson(sendmsg);
-
-        return strMsg;
+        return gson.toJson(sendmsg);
     }
 
     public String getCloudPhoneParamSignalData(String cloudPhoneParams) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         SignalSendMsg sendmsg = new SignalSendMsg(WebrtcType, CloudPhoneCode, cloudPhoneParams);
-        String strMsg = gson.toJson(sendmsg);
-
-        return strMsg;
+        return gson.toJson(sendmsg);
     }
 
     public String changeVideoParam(String videoParam) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         SignalSendMsg sendmsg = new SignalSendMsg(WebrtcType, CloudPhoneCode_Video_Rate, videoParam);
-        String strMsg = gson.toJson(sendmsg);
-
-        return strMsg;
+        return gson.toJson(sendmsg);
     }
 
     public SignalRecvMsg parseSignalMsgData(String msg) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        SignalRecvMsg msgData = gson.fromJson(msg, SignalRecvMsg.class);//解析出字符串并存入实体类中
-        return msgData;
+        return gson.fromJson(msg, SignalRecvMsg.class);//解析出字符串并存入实体类中
     }
 
     public class SignalSendSdpData {

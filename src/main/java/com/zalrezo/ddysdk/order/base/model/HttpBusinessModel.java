@@ -325,13 +325,13 @@ public class HttpBusinessModel {
      */
     public void editOrderRemark(String ucid, String userToken, long orderId, String remark, IUIDataListener listener) {
         try {
-            if (mActivityHttpHelper1 == null) {
+            if (editOrderRemarkHelper == null) {
                 // The reply body is parsed as plain Object, so the listener gets no typed payload
                 // for this call. The create, delete, rename, batch end and batch attach calls do
                 // the same.
                 TypeToken<BaseResultWrapper<Object>> responseTypeToke = new TypeToken<BaseResultWrapper<Object>>() {
                 };
-                mActivityHttpHelper1 = new ActivityHttpHelper<>(responseTypeToke);
+                editOrderRemarkHelper = new ActivityHttpHelper<>(responseTypeToke);
             }
             AlterDisRequest request = new AlterDisRequest();
             request.UCID = ucid;
@@ -339,14 +339,14 @@ public class HttpBusinessModel {
             request.OrderId = orderId;
             request.Remark = remark;
             BaseHttpReq httpReq = new BaseHttpReq();
-            mActivityHttpHelper1.UpdateUIDataListener(listener);
-            mActivityHttpHelper1.sendPostRequest(new OrderConstants().app_alter_dis_order, httpReq.toMapPrames(request), 30000);
+            editOrderRemarkHelper.UpdateUIDataListener(listener);
+            editOrderRemarkHelper.sendPostRequest(new OrderConstants().app_alter_dis_order, httpReq.toMapPrames(request), 30000);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private ActivityHttpHelper<BaseResultWrapper<Object>> mActivityHttpHelper1;
+    private ActivityHttpHelper<BaseResultWrapper<Object>> editOrderRemarkHelper;
 
     /***
      * @param ucid
@@ -515,11 +515,11 @@ public class HttpBusinessModel {
      */
     public void batchDelete(String ucid, String userToken, String orderIds, IUIDataListener listener) {
         try {
-            if (httpHelper_mobilePacketOrders == null) {
+            if (httpHelper_BatchDeleteOrders == null) {
                 TypeToken<BaseResultWrapper<Object>> objectTypeToken =
                         new TypeToken<BaseResultWrapper<Object>>() {
                         };
-                httpHelper_mobilePacketOrders = new ActivityHttpHelper<>(objectTypeToken);
+                httpHelper_BatchDeleteOrders = new ActivityHttpHelper<>(objectTypeToken);
             }
             // Same request as batchEnd, sent to the batch delete endpoint.
             BatchOrderRequest requestInfo = new BatchOrderRequest();
@@ -527,14 +527,14 @@ public class HttpBusinessModel {
             requestInfo.UserToken = userToken;
             requestInfo.OrderIDs = orderIds;
             BaseHttpReq httpReq = new BaseHttpReq();
-            httpHelper_mobilePacketOrders.UpdateUIDataListener(listener);
-            httpHelper_mobilePacketOrders.sendPostRequest(new OrderConstants().HWYORDER_BATCH_DELECT, httpReq.toMapPrames(requestInfo), 30000);
+            httpHelper_BatchDeleteOrders.UpdateUIDataListener(listener);
+            httpHelper_BatchDeleteOrders.sendPostRequest(new OrderConstants().HWYORDER_BATCH_DELECT, httpReq.toMapPrames(requestInfo), 30000);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private ActivityHttpHelper httpHelper_mobilePacketOrders;
+    private ActivityHttpHelper httpHelper_BatchDeleteOrders;
 
     /**
      * @param ucid

@@ -458,24 +458,24 @@ public class HttpRequestModel {
                 };
                 mCtrlProxyHttpHelper = new ActivityHttpHelper(typeToken);
             }
-            CtrlProxyRequest allotEncodeRequest = new CtrlProxyRequest();
-            allotEncodeRequest.ProtType = protType;
+            CtrlProxyRequest ctrlProxyRequest = new CtrlProxyRequest();
+            ctrlProxyRequest.ProtType = protType;
             // An areaNo of 0 is sent as 2. Every other value, negative ones included, is passed
             // through unchanged.
-            allotEncodeRequest.AreaNo = areaNo == 0 ? 2:areaNo;
+            ctrlProxyRequest.AreaNo = areaNo == 0 ? 2:areaNo;
 
             // NodeId is read from CameraInformationManager, not passed in, so it has to be set
             // there before this call. The URL comes from the no-argument HttpStreamServerConstans,
             // unlike sendEncodeServiceV3Request.
-            allotEncodeRequest.NodeId = CameraInformationManager.getNodeId();
+            ctrlProxyRequest.NodeId = CameraInformationManager.getNodeId();
 
             CLog.i("sdk-order","sendCtrlProxyRequest " +
-                    "NodeId:"+allotEncodeRequest.NodeId
-                    +" AreaNo:"+allotEncodeRequest.AreaNo);
+                    "NodeId:"+ctrlProxyRequest.NodeId
+                    +" AreaNo:"+ctrlProxyRequest.AreaNo);
 
 
             BaseHttpReq baseHttpReq = new BaseHttpReq();
-            Map<String, String> map = baseHttpReq.toMapPrames(allotEncodeRequest);
+            Map<String, String> map = baseHttpReq.toMapPrames(ctrlProxyRequest);
 
             mCtrlProxyHttpHelper.UpdateUIDataListener(iuiDataListener);
             mCtrlProxyHttpHelper.sendPostRequest(new HttpStreamServerConstans().encode_ctrl_proxy, map, 30000);
@@ -499,13 +499,13 @@ public class HttpRequestModel {
                 };
                 mListHttpHelper = new ActivityHttpHelper(typeToken);
             }
-            OrderlistRequestInfo baseHttpReq = new OrderlistRequestInfo();
-            baseHttpReq.OrderStatus = orderStatus;
-            baseHttpReq.lastOrderId = lastOrderId;
-            baseHttpReq.UCID = uCid;
-            BaseHttpReq reqest = new BaseHttpReq();
+            OrderlistRequestInfo orderlistRequestInfo = new OrderlistRequestInfo();
+            orderlistRequestInfo.OrderStatus = orderStatus;
+            orderlistRequestInfo.lastOrderId = lastOrderId;
+            orderlistRequestInfo.UCID = uCid;
+            BaseHttpReq baseHttpReq = new BaseHttpReq();
             mListHttpHelper.UpdateUIDataListener(iuiDataListener);
-            mListHttpHelper.sendPostRequest(new OrderConstants().app_order_list, reqest.toMapPrames(baseHttpReq), 30000);
+            mListHttpHelper.sendPostRequest(new OrderConstants().app_order_list, baseHttpReq.toMapPrames(orderlistRequestInfo), 30000);
         } catch (Exception e) {
             e.printStackTrace();
         }
