@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.ui.dialog.inf.ICommonTipCallBack;
 import com.gallelia.ddy.ui.login.bean.respone.DeviceTypeInfo;
@@ -58,11 +59,11 @@ public class ChangeDeviceDialog extends CommonDialog implements View.OnClickList
         if(orderInfoRespone != null){
 
             // For device type 5, the save button is kept only when the order status is -7.
-            if(orderInfoRespone.YunDeviceType == 5){
+            if(orderInfoRespone.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU){
                 if(orderInfoRespone.OrderStatus != -7)tvSave.setVisibility(View.GONE);
             }
 
-            if(orderInfoRespone.YunDeviceType == 6){
+            if(orderInfoRespone.YunDeviceType == OrderDataConstants.DEVICE_TYPE_TENGXUN){
                 tvChangeTip.setVisibility(View.GONE);
                 tvSave.setVisibility(View.GONE);
             }

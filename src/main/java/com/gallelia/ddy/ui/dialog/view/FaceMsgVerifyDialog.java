@@ -15,6 +15,7 @@ import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddyun.R;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.glide.GlideManager;
 import com.gallelia.ddy.ui.face.bean.response.GetImgCodeResponse;
 import com.gallelia.ddy.ui.face.model.FaceModel;
@@ -127,10 +128,10 @@ public class FaceMsgVerifyDialog extends CommonDialog implements View.OnClickLis
 
         // opType 4 and 5 replace the button and title text. Any other value keeps the layout's own
         // text.
-        if (opType == 4){
+        if (opType == Constants.FACE_OP_TYPE_DELETE){
             mInBtn.setText(R.string.pop_confirm_del);
             tvTitle.setText(R.string.pop_face_del_tip);
-        } else if (opType == 5) {
+        } else if (opType == Constants.FACE_OP_TYPE_DISABLE) {
             mInBtn.setText(R.string.face_verify_close);
             tvTitle.setText(R.string.face_msg_code_close);
         }

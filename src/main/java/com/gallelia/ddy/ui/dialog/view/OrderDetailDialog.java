@@ -35,6 +35,7 @@ import com.zalrezo.ddysdk.order.DdyOrderContract;
 import com.zalrezo.ddysdk.order.DdyOrderHelper;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.gallelia.ddy.application.BaseApplication;
@@ -488,9 +489,9 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
         viewVerify = rootView.findViewById(R.id.index_devices_safe_verify);
         mMaintainImg = (ImageView) rootView.findViewById(R.id.dialog_image_device_maintain);
         // For device types 5, 7 and 9 the log button is hidden for the dialog's lifetime.
-        if (this.orderinfo.YunDeviceType == 5
-                || this.orderinfo.YunDeviceType == 7
-                || this.orderinfo.YunDeviceType == 9) {
+        if (this.orderinfo.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU
+                || this.orderinfo.YunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI
+                || this.orderinfo.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
             mBtnLog.setVisibility(View.GONE);
         }
         mScan = (RelativeLayout) rootView.findViewById(R.id.index_devices_other_btn_scan);

@@ -575,19 +575,17 @@ public class UploadApkActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void Restart() {
-                // The first argument tells the actions apart: 1 is restart, 2 is over, and 3 is
-                // reset, always for this order's id.
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(1, orderInfo.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_RESTART, orderInfo.OrderId));
             }
 
             @Override
             public void over() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(2, orderInfo.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_OVER, orderInfo.OrderId));
             }
 
             @Override
             public void Reset() {
-                EventBus.getDefault().post(new MyEvent.ReStartAndOver(3, orderInfo.OrderId));
+                EventBus.getDefault().post(new MyEvent.ReStartAndOver(Constants.CARD_VIEW_SYNCHRONIZATION_LIST_VIEW_RESET, orderInfo.OrderId));
 
             }
 

@@ -171,7 +171,7 @@ public class ApksEListViewAdpter extends BaseExpandableListAdapter
             if(drawable != null){
                 // From API 26 an icon may be an AdaptiveIconDrawable. If its background or
                 // foreground layer is missing, the default image is shown instead.
-                if (android.os.Build.VERSION.SDK_INT >= 26)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     if(drawable instanceof AdaptiveIconDrawable){
                         Drawable back = ((AdaptiveIconDrawable) drawable).getBackground();

@@ -17,9 +17,8 @@ public class ExportFileAdapter extends BaseMultiItemQuickAdapter<ExportFileInfo,
 
         super(data);
 
-        // item type 1: file, 2: directory
-        addItemType(1, R.layout.item_export_file);
-        addItemType(2, R.layout.item_export_dir);
+        addItemType(ExportFileInfo.FILE, R.layout.item_export_file);
+        addItemType(ExportFileInfo.DIR, R.layout.item_export_dir);
     }
 
     @Override
@@ -27,12 +26,12 @@ public class ExportFileAdapter extends BaseMultiItemQuickAdapter<ExportFileInfo,
 
         // Only the file case binds the checked flag, so directories can never appear selected.
         switch (helper.getItemViewType()) {
-            case 1:
+            case ExportFileInfo.FILE:
                 helper.setText(R.id.manage_file_name, item.name)
                         .setChecked(R.id.manage_check, item.isCheck);
 
                 break;
-            case 2:
+            case ExportFileInfo.DIR:
                 helper.setText(R.id.manage_dir_name, item.name);
 
                 break;

@@ -171,8 +171,7 @@ public class ExportFileFragment extends BasicFragment {
                 for (int i = 0; i < data.childList.size(); i++) {
                     ExportFileInfo info = new ExportFileInfo(data.childList.get(i).name, data.childList.get(i).size, data.childList.get(i).isDirectory, data.childList.get(i).filePath);
                     if (!info.isDirectory) {
-                        // type 1 marks a file row.
-                        info.type = 1;
+                        info.type = ExportFileInfo.FILE;
                     }
                     mList.add(info);
                 }

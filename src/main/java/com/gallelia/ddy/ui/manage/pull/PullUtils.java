@@ -27,7 +27,7 @@ public class PullUtils {
     public static ApplicationInfo getAPKPackageInfo(Activity activity, String PathName) {
         ApplicationInfo appInfo = null;
         try {
-            PackageInfo packageArchiveInfo = activity.getPackageManager().getPackageArchiveInfo(PathName, 1);
+            PackageInfo packageArchiveInfo = activity.getPackageManager().getPackageArchiveInfo(PathName, PackageManager.GET_ACTIVITIES);
             appInfo = packageArchiveInfo.applicationInfo;
             appInfo.sourceDir = PathName;
             appInfo.publicSourceDir = PathName;

@@ -3,6 +3,7 @@ package com.gallelia.ddy.ui.manage.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -30,8 +31,8 @@ public class SlideBar extends View
     private int mTextSize;//字符大小
     private int mIndex = 0;// 当前所处的字符下标
 
-    private int mDefaultColor = 0xff000000;//默认颜色;
-    private int mChooseColor = 0xffff00ff;// 滑动选中的颜色;
+    private int mDefaultColor = Color.BLACK;//默认颜色;
+    private int mChooseColor = Color.MAGENTA;// 滑动选中的颜色;
 
     private OnTouchLetterChangeListener mOnTouchLetterChangeListener;
 
@@ -60,15 +61,13 @@ public class SlideBar extends View
         mRectBound = new Rect();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideBar);
-        // Attributes are read by styleable index: 0 is size (default 16sp), 1 is default colour, 2
-        // is chosen colour, 3 is spacing (default 4sp). The sp defaults are converted to pixels
-        // and truncated to int.
-        mTextSpace = typedArray.getDimensionPixelSize(3, (int) TypedValue
+        // The sp defaults are converted to pixels and truncated to int.
+        mTextSpace = typedArray.getDimensionPixelSize(R.styleable.SlideBar_textSpace, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, getResources().getDisplayMetrics()));
-        mTextSize = typedArray.getDimensionPixelSize(0, (int) TypedValue
+        mTextSize = typedArray.getDimensionPixelSize(R.styleable.SlideBar_android_textSize, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        mDefaultColor = typedArray.getColor(1, 0xff000000);
-        mChooseColor = typedArray.getColor(2, 0xffff00ff);
+        mDefaultColor = typedArray.getColor(R.styleable.SlideBar_defaultColor, Color.BLACK);
+        mChooseColor = typedArray.getColor(R.styleable.SlideBar_selectColor, Color.MAGENTA);
         typedArray.recycle();
     }
 

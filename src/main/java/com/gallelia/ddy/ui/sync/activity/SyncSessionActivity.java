@@ -32,6 +32,7 @@ import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.zalrezo.ddysdk.order.DdyOrderContract;
+import com.zalrezo.ddysdk.order.base.bean.DefendOrder;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.manager.AfterStartOrderMananger;
@@ -1198,7 +1199,7 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
         // listed below. Every other status is allowed.
         if (addr == null) return false;
         if (!addr.available) return false;
-        if (addr.defendStatus == 1) return false;
+        if (addr.defendStatus == DefendOrder.DEFEND_STATUS_ING) return false;
         switch (addr.orderStatus) {
             case 4:
             case 6:
@@ -1612,7 +1613,7 @@ public class SyncSessionActivity extends LocalActivity implements SyncSessionCon
         dlg.setCanceledOnTouchOutside(true);
         android.view.Window win = dlg.getWindow();
         if (win != null) {
-            win.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0x00000000));
+            win.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
             win.setDimAmount(0f); // 无遮罩，仅点外部关闭
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalrezo.ddysdk.order.base.bean.DefendOrder;
 import com.zalrezo.ddyun.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.gallelia.ddy.application.BaseApplication;
@@ -617,7 +618,7 @@ public class SyncSlaveAdapter extends RecyclerView.Adapter<SyncSlaveAdapter.Card
         holder.loading.setVisibility(View.GONE);
 
         // 维护中:defendStatus==1 → 遮罩,隐藏文字
-        boolean isMaintaining = device.defendStatus == 1;
+        boolean isMaintaining = device.defendStatus == DefendOrder.DEFEND_STATUS_ING;
         holder.maintainView.setVisibility(isMaintaining ? View.VISIBLE : View.GONE);
         // 维护图标:横屏(mPortrait=false)隐藏
         holder.maintainIcon.setVisibility(mPortrait ? View.VISIBLE : View.GONE);
@@ -733,7 +734,7 @@ public class SyncSlaveAdapter extends RecyclerView.Adapter<SyncSlaveAdapter.Card
         // These codes must match the ones renderOrderStatus handles. Otherwise timeout styling and
         // screenshot updates would disagree with what is drawn. A null item counts as no override.
         if (device == null) return false;
-        if (device.defendStatus == 1) return true;
+        if (device.defendStatus == DefendOrder.DEFEND_STATUS_ING) return true;
         if (device.cloneStatus != 0) return true;
         int s = device.orderStatus;
         return s == 1 || s == 5 || s == 7 || s == -2

@@ -1,6 +1,7 @@
 package com.gallelia.ddy.ui.sync.core;
 
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.zalrezo.ddy.media.bean.TouchPoint;
 import com.zalrezo.ddy.media.media.HwyControl;
@@ -379,7 +380,7 @@ public class SyncSlaveController {
         }
         control.onKeyEvent(key);
         // HOME 键：未处于桌面时记录等待，直到从控回报桌面已显示
-        if (key == 3) {
+        if (key == KeyEvent.KEYCODE_HOME) {
             Boolean shown = mDesktopShown.get(orderId);
             // A null value means no showdestop report has been received yet. That is treated as
             // not on the desktop.

@@ -127,7 +127,7 @@ public class SyncOnboardingDialog extends CommonDialog implements View.OnClickLi
         lp.dimAmount = 0f;
         window.setAttributes(lp);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
@@ -199,7 +199,7 @@ public class SyncOnboardingDialog extends CommonDialog implements View.OnClickLi
             lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     6, getContext().getResources().getDisplayMetrics());
             mIndicators[i].setLayoutParams(lp);
-            mIndicators[i].setBackgroundColor(active ? 0xFFFFFFFF : 0x66FFFFFF);
+            mIndicators[i].setBackgroundColor(active ? Color.WHITE : 0x66FFFFFF);
         }
     }
 

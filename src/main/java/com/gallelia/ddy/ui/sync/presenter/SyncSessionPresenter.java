@@ -27,10 +27,12 @@ import com.zalrezo.ddy.net.utils.DomainUtils;
 import com.zalrezo.ddysdk.device.media.DdyOrderHelperEx;
 import com.zalrezo.ddysdk.order.DdyOrderContract;
 import com.zalrezo.ddysdk.order.base.bean.DdyOrderStatusAlterRespone;
+import com.zalrezo.ddysdk.order.base.bean.DefendOrder;
 import com.zalrezo.ddysdk.order.base.bean.ImageQualityCfgRespone;
 import com.zalrezo.ddysdk.order.base.bean.NoticeSyncInfo;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.rentario.sdk.media.ali.AliManager;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.manager.StatisticsManager;
@@ -281,7 +283,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         if (a.orderStatus == 5) return false;
         if (a.orderStatus == 7) return false;
         if (a.orderStatus == -2) return false;
-        return a.defendStatus != 1;
+        return a.defendStatus != DefendOrder.DEFEND_STATUS_ING;
     }
 
     /** 以指定 orderId 下号，画质参数取当前配置 */
@@ -377,14 +379,14 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         // Type 7 is LyyManager, 5 is ApaasManager or BdyManager depending on the signer, and 9 is
         // AliManager. Any other type gets HwyManager, the only one built on
         // iView.getCurrentContext instead of the activity.
-        if (deviceType == 7) {
+        if (deviceType == OrderDataConstants.DEVICE_TYPE_LINGYI) {
             return new LyyManager(mActivity);
         }
-        if (deviceType == 5) {
+        if (deviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
             if (ApaasSignerParser.isApaas(signer)) return new ApaasManager(mActivity);
             return new BdyManager(mActivity);
         }
-        if (deviceType == 9) {
+        if (deviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
             return new AliManager(mActivity);
         }
         // 其余类型按华为处理
@@ -414,7 +416,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
     private static final long SWITCH_SLOW_THRESHOLD_MS = 5_000L;
 
     private boolean isMasterAli() {
-        return mMasterSdkBean != null && mMasterSdkBean.YunDeviceType == 9;
+        return mMasterSdkBean != null && mMasterSdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING;
     }
 
     /** 是否可以显示主控画面：非阿里直接可以；阿里需方向就绪或超时兜底 */
@@ -1060,8 +1062,8 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
         // The bitrate is changed in place for types 5, 7 and 9, for any EncodeVer other than 2, or
         // when reset is false. Otherwise only the stored config changes here.
         int type = mMasterSdkBean.YunDeviceType;
-        if (type == 5 || type == 7
-                || type == 9 || mMasterSdkBean.EncodeVer != 2 || !reset) {
+        if (type == OrderDataConstants.DEVICE_TYPE_BAIDU || type == OrderDataConstants.DEVICE_TYPE_LINGYI
+                || type == OrderDataConstants.DEVICE_TYPE_WUYING || mMasterSdkBean.EncodeVer != 2 || !reset) {
             String code = OrderManager.getInstance()
                     .getStrCodeRate(type, mMasterSdkBean.EncodeVer);
             mMasterSdkBean.setPullStreamRate(code);
@@ -1076,14 +1078,14 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
     public void actionCodeCallback(int actionCode, String data) {
         // On 8001, type 9 waits for orientation (8009) with a 3s timeout; other types notify at
         // once.
-        if (actionCode == 8001) {
+        if (actionCode == ActionCode.MEDIA_CONNECT_SUCCESS) {
             mMasterConnected = true;
             SyncDiagReporter.report(SyncDiagReporter.Point.MASTER_CONNECT, mMasterOrderId,
                     "cost", System.currentTimeMillis() - mConnectStartMs, "vendor", masterVendorName());
             if (isMasterAli()) { startOrientationTimeout(); revealMasterIfReady(); }
             else iView.onMasterConnected();
         }
-        if (actionCode == 8004) {
+        if (actionCode == ActionCode.MEDIA_FIRST_FRAME) {
             // A first frame clears a pending offline flag, so later errors are reported again.
             if (mMasterOffline) {
                 mMasterOffline = false;
@@ -1125,7 +1127,7 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
             revealMasterIfReady();
         }
         // 8008：收到新的主控信息，原地重建主控连接
-        if (actionCode == 8008) {
+        if (actionCode == ActionCode.CHANGE_MEDIA) {
             // Data that does not parse gives null and is ignored.
             MWYSdkBean newInfo = JsonUtil.parsData(data, MWYSdkBean.class);
             // rebuildManager changes views and main-handler state, so it always runs on the main
@@ -1294,9 +1296,9 @@ public class SyncSessionPresenter implements SyncSessionContract.IPresenter, IHw
      */
     private static String typeToName(int t) {
         switch (t) {
-            case 5: return "Baidu";
-            case 7: return "LingYi";
-            case 9: return "WuYing";
+            case OrderDataConstants.DEVICE_TYPE_BAIDU: return "Baidu";
+            case OrderDataConstants.DEVICE_TYPE_LINGYI: return "LingYi";
+            case OrderDataConstants.DEVICE_TYPE_WUYING: return "WuYing";
             default: return "HuaWei";
         }
     }

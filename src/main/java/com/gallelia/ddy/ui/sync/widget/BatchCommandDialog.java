@@ -24,6 +24,7 @@ import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
 import com.zalrezo.ddyun.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.gallelia.ddy.ui.batch.bean.BatchOperatorBean;
 import com.gallelia.ddy.ui.batch.contract.BatchContract;
 import com.gallelia.ddy.ui.batch.event.BatchApplicationEvent;
 import com.gallelia.ddy.ui.batch.event.BatchExecutedSuccessEvent;
@@ -209,7 +210,7 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
             return;
         }
 
-        if (code == 3) {
+        if (code == BatchOperatorBean.BATCH_CODE_REFRESH) {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showLong(context.getString(R.string.no_net));
                 return;
@@ -238,7 +239,7 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
             return;
         }
 
-        if (code == 10) {
+        if (code == BatchOperatorBean.BATCH_CODE_REFRESH_FREQUENCY) {
             RefreshSetterDialog refreshSetterDialog = new RefreshSetterDialog(context);
             refreshSetterDialog.setUpdateClickedCallback(new RefreshSetterDialog.UpdateClickedCallback() {
                 @Override
@@ -256,7 +257,7 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
             return;
         }
 
-        List<OrderInfoRespone> selectedList = getSelectedList(code != 4);
+        List<OrderInfoRespone> selectedList = getSelectedList(code != BatchOperatorBean.BATCH_CODE_COPY_INFO);
         // An empty selection stops every remaining code, including copy (4), and only shows a tip.
         if (CollectionUtils.isEmpty(selectedList)) {
             ToastUtils.showShort(R.string.tip_first_select_device);
@@ -264,53 +265,53 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
         }
 
         switch (code) {
-            case 1:
+            case BatchOperatorBean.BATCH_CODE_REBOOT:
                 batchReboot(context, selectedList);
                 break;
-            case 2:
+            case BatchOperatorBean.BATCH_CODE_RESET:
                 batchReset(context, selectedList);
                 break;
-            case 4:
+            case BatchOperatorBean.BATCH_CODE_COPY_INFO:
                 CommSmallLoadingDialog.showDialog(context, context.getString(R.string.request_ing));
                 mPresenter.copyInfo(selectedList);
                 break;
-            case 12:
+            case BatchOperatorBean.BATCH_CODE_SETTING_COMMON:
                 setCommonlyUsed(selectedList, true);
                 break;
-            case 13:
+            case BatchOperatorBean.BATCH_CODE_RARELY_USED:
                 setCommonlyUsed(selectedList, false);
                 break;
-            case 5:
+            case BatchOperatorBean.BATCH_CODE_INSTALL:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
                 }
                 // For codes 5–8 the panel runs the next step; the request itself is not sent from
                 // here.
-                mBatchPanelLayout.batchOperator(5);
+                mBatchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_INSTALL);
                 break;
-            case 6:
+            case BatchOperatorBean.BATCH_CODE_UNINSTALL:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
                 }
-                mBatchPanelLayout.batchOperator(6);
+                mBatchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_UNINSTALL);
                 break;
-            case 7:
+            case BatchOperatorBean.BATCH_CODE_RUN_APP:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
                 }
-                mBatchPanelLayout.batchOperator(7);
+                mBatchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_RUN_APP);
                 break;
-            case 8:
+            case BatchOperatorBean.BATCH_CODE_STOP_APP:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
                 }
-                mBatchPanelLayout.batchOperator(8);
+                mBatchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_STOP_APP);
                 break;
-            case 9:
+            case BatchOperatorBean.BATCH_CODE_CLEAR_BACKGROUND:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
@@ -318,7 +319,7 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
                 CommSmallLoadingDialog.showDialog(context, context.getString(R.string.request_ing));
                 mPresenter.batchClearBackground(selectedList);
                 break;
-            case 1000:
+            case BatchOperatorBean.BATCH_CODE_BACK:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
@@ -326,7 +327,7 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
                 CommSmallLoadingDialog.showDialog(context, context.getString(R.string.request_ing));
                 mPresenter.batchExecuteBack(selectedList);
                 break;
-            case 1001:
+            case BatchOperatorBean.BATCH_CODE_BACK_HOME:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
@@ -334,7 +335,7 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
                 CommSmallLoadingDialog.showDialog(context, context.getString(R.string.request_ing));
                 mPresenter.batchExecuteHome(selectedList);
                 break;
-            case 1002:
+            case BatchOperatorBean.BATCH_CODE_MENU:
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(context.getString(R.string.no_net));
                     return;
@@ -498,15 +499,14 @@ public class BatchCommandDialog extends BottomSheetDialog implements BatchContra
             ToastUtils.showShort(R.string.tip_first_select_device);
         } else {
             CommSmallLoadingDialog.showDialog(context, context.getString(R.string.request_ing));
-            // Batch codes 6, 7 and 8 match the panel menu codes for uninstall, run and stop.
             switch (batchApplicationEvent.getBatchCode()) {
-                case 6:
+                case BatchOperatorBean.BATCH_CODE_UNINSTALL:
                     mPresenter.batchUninstall(selectedList, batchApplicationEvent.getAppInfo());
                     break;
-                case 7:
+                case BatchOperatorBean.BATCH_CODE_RUN_APP:
                     mPresenter.batchRunApp(selectedList, batchApplicationEvent.getAppInfo());
                     break;
-                case 8:
+                case BatchOperatorBean.BATCH_CODE_STOP_APP:
                     mPresenter.batchStopApp(selectedList, batchApplicationEvent.getAppInfo());
                     break;
                 default:

@@ -248,7 +248,7 @@ public class SyncFloatingBall extends FrameLayout {
             if (isGestureHide) {
                 mAdsorptionSide = 1;
                 setAdsorptionState(AD_STATE_GESTURE_HIDE);
-            } else if (hideType == 1) {
+            } else if (hideType == LiveControlUtls.FLOAT_HIDE_TYPE_NO) {
                 updateSnapSide();
                 snapToSide();
                 setAdsorptionState(AD_STATE_SHOW);
@@ -490,10 +490,10 @@ public class SyncFloatingBall extends FrameLayout {
         // 收起比例（全半隐藏）：本控件作用数值。。
         int hideTypeV = LiveControlUtls.getInstance().getHideType();
         // 横向
-        float lr = (mAdsorptionState == AD_STATE_MIDDLE || hideTypeV == 2) ? VISIBLE_RATIO_HALF_LR
+        float lr = (mAdsorptionState == AD_STATE_MIDDLE || hideTypeV == LiveControlUtls.FLOAT_HIDE_TYPE_HALF) ? VISIBLE_RATIO_HALF_LR
                 : VISIBLE_RATIO_ALL_LR;
         // 纵向
-        float tb = (mAdsorptionState == AD_STATE_MIDDLE || hideTypeV == 2) ? VISIBLE_RATIO_HALF_TB
+        float tb = (mAdsorptionState == AD_STATE_MIDDLE || hideTypeV == LiveControlUtls.FLOAT_HIDE_TYPE_HALF) ? VISIBLE_RATIO_HALF_TB
                 : VISIBLE_RATIO_ALL_TB;
 
         float x = getX();
@@ -528,7 +528,7 @@ public class SyncFloatingBall extends FrameLayout {
     private void setAdsorptionTimer(int type) {
         boolean isGestureHide = LiveControlUtls.getInstance().getIsGesture();
         // 不是手势且hidetype1不启用
-        if (!isGestureHide && LiveControlUtls.getInstance().getHideType() == 1) return;
+        if (!isGestureHide && LiveControlUtls.getInstance().getHideType() == LiveControlUtls.FLOAT_HIDE_TYPE_NO) return;
 
         stopSnapTimer();
         // Gesture mode waits 5 s and then hides fully. Otherwise SHOW waits 3 s to go half-hidden,
@@ -624,7 +624,7 @@ public class SyncFloatingBall extends FrameLayout {
         }
         int adsorptionTypeV = LiveControlUtls.getInstance().getAdsorptionType();
         // Type 2 lets the ball stick to the left or right edge only.
-        if (adsorptionTypeV == 2) {
+        if (adsorptionTypeV == LiveControlUtls.FLOAT_ADSORPTION_TYPE_2) {
             mAdsorptionSide = (leftDist <= rightDist) ? 1 : 2;
         } else {
             // Ties go to left, then right, then top.
