@@ -102,7 +102,7 @@ public class BaseApplication extends WsApplication {
         }
 
         //9.0及以上后弹框问题
-        if (DeviceUtils.getSDKVersionCode() >= 28) {
+        if (DeviceUtils.getSDKVersionCode() >= Build.VERSION_CODES.P) {
             closeAndroidPDialog();
         }
 

@@ -21,6 +21,7 @@ import com.gallelia.ddy.bean.request.AdRequestInfo;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
 import com.gallelia.ddy.bean.request.base.BaseRequestValueInfo;
 import com.gallelia.ddy.bean.response.AdResponseInfo;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 
@@ -229,20 +230,20 @@ public class ADManager {
     private void distribution(List<AdBaseInfo> list) {
         cleanAdData();
         for (AdBaseInfo adBaseInfo : list) {
-            updatalist(1001, adBaseInfo, mAdWelcome);
-            updatalist(3001, adBaseInfo, mAdMyView);
+            updatalist(Constants.AD_WELCOME, adBaseInfo, mAdWelcome);
+            updatalist(Constants.AD_MYVIEW, adBaseInfo, mAdMyView);
 
-            updatalist(2002, adBaseInfo, mAdIndextRight);
+            updatalist(Constants.AD_INDEXT_RIGHT, adBaseInfo, mAdIndextRight);
 
-            updatalist(2001, adBaseInfo, mAdIndexCenter);
+            updatalist(Constants.AD_INDEXT, adBaseInfo, mAdIndexCenter);
 
-            updatalist(4001, adBaseInfo, mAdManageTop);
+            updatalist(Constants.AD_MANAGER_TOP, adBaseInfo, mAdManageTop);
 
-            updatalist(5001, adBaseInfo, mAdDevicePageTop);
+            updatalist(Constants.AD_DEVICE_PAGE_TOP, adBaseInfo, mAdDevicePageTop);
 
-            updatalist(4002, adBaseInfo, mAdDiscoverPageEntrance);
+            updatalist(Constants.AD_DISCOVER_PAGE_ENTRANCE, adBaseInfo, mAdDiscoverPageEntrance);
 
-            updatalist(2003, adBaseInfo, mAdIndexRoll);
+            updatalist(Constants.AD_INDEXT_ROLL, adBaseInfo, mAdIndexRoll);
         }
 
 
@@ -380,7 +381,7 @@ public class ADManager {
         if (ad == null) {
             return "ad_null";
         }
-        if (ad.Position != 1001) {
+        if (ad.Position != Constants.AD_WELCOME) {
             return "position_not_welcome(position=" + ad.Position + ")";
         }
         if (ad.Status != 1) {

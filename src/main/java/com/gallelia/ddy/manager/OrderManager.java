@@ -28,6 +28,7 @@ import com.zalrezo.ddysdk.order.base.bean.DdyOrderStatusAlterRespone;
 import com.zalrezo.ddysdk.order.base.bean.ImageQualityCfgRespone;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddysdk.order.base.model.HttpRequestModel;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
@@ -1359,7 +1360,7 @@ public class OrderManager {
         if (orderInfos == null) {
             return false;
         }
-        if (orderInfos.YunDeviceType == 5) {
+        if (orderInfos.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
             return true;
         }
         return false;
@@ -1369,7 +1370,7 @@ public class OrderManager {
         if (orderInfos == null) {
             return false;
         }
-        if (orderInfos.YunDeviceType == 7) {
+        if (orderInfos.YunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI) {
             return true;
         }
         return false;
@@ -1379,7 +1380,7 @@ public class OrderManager {
         if (orderInfos == null) {
             return false;
         }
-        if (orderInfos.YunDeviceType == 9) {
+        if (orderInfos.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
             return true;
         }
         return false;
@@ -1391,7 +1392,7 @@ public class OrderManager {
         if (orderResponeData == null) {
             return false;
         }
-        if (orderResponeData.ServerAreaId == 2001) {
+        if (orderResponeData.ServerAreaId == OrderDataConstants.SERVER_AREA_ID_CHANGSHA) {
             return true;
         }
         return false;
@@ -1410,12 +1411,12 @@ public class OrderManager {
         // The bitrate string depends on device type and encode version. Types 5, 7 and 9 with no
         // CodeRate give "6144". Encode version 2 on any other type with no CodeRate gives
         // "2200000". All other cases use CodeRateC6, or "1500" when that is not positive.
-        if ((yunDeviceType == 5 || yunDeviceType == 7 || yunDeviceType == 9)
+        if ((yunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU || yunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI || yunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING)
                 || enCodeType == 2) {
             // 百度 灵依 阿里 或编码版本为 2
             if (qualityCfg != null && qualityCfg.CodeRate > 0) {
                 strCodeRate = String.valueOf(qualityCfg.CodeRate);
-            } else if (yunDeviceType == 5 || yunDeviceType == 7 || yunDeviceType == 9) {
+            } else if (yunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU || yunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI || yunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
                 strCodeRate = String.valueOf(6144);
             } else {
                 strCodeRate = "2200000";

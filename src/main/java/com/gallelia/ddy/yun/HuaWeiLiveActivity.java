@@ -39,6 +39,7 @@ import com.zalrezo.ddysdk.device.command.DeviceToolModule;
 import com.zalrezo.ddysdk.order.DdyOrderContract;
 import com.zalrezo.ddysdk.order.DdyOrderHelper;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
@@ -814,7 +815,7 @@ public class HuaWeiLiveActivity extends LocalActivity implements HuaWeiLiveActiv
         // registration.
         EventBus.getDefault().removeStickyEvent(event);
         // Only YunDeviceType 2, or a missing bean, goes on to the firmware check.
-        if (mwySdkBean != null && mwySdkBean.YunDeviceType != 2) {
+        if (mwySdkBean != null && mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_HUAWEI) {
             return;
         }
         FirmwareManger.getInstance().getVersionConfigRequest(OrderManager.getInstance().orderInfos.OrderId, new FirmwareManger.OnUpgradeListener() {

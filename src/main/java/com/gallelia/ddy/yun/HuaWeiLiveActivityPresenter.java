@@ -61,6 +61,7 @@ import com.zalrezo.ddysdk.order.base.bean.ImageQualityCfgRespone;
 import com.zalrezo.ddysdk.order.base.bean.NoticeSyncInfo;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.rentario.sdk.media.ali.AliManager;
@@ -72,6 +73,7 @@ import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.manager.StatisticsManager;
 import com.gallelia.ddy.manager.live.HuaweiCommandManager;
 import com.gallelia.ddy.tools.constans.BroadConstants;
+import com.gallelia.ddy.tools.constans.StatisticsConstants;
 import com.gallelia.ddy.tools.utils.LiveControlScreenRecordHelper;
 import com.gallelia.ddy.tools.utils.OnClipChangedListener;
 import com.gallelia.ddy.tools.utils.RotateSensor;
@@ -173,15 +175,15 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         // depending on the signer, 9 uses AliManager, and any other value uses HwyManager. The
         // same mapping appears again in startOrder, both in the reset check and in the rebuild, so
         // all three places must change together.
-        if (mwySdkBean.YunDeviceType == 7) {
+        if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI) {
             hwyManager = new LyyManager(iView.getCurrentActivity());
-        } else if (mwySdkBean.YunDeviceType == 5) {
+        } else if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
             if (ApaasSignerParser.isApaas(mwySdkBean.DeviceSigner)) {
                 hwyManager = new ApaasManager(iView.getCurrentActivity());
             } else {
                 hwyManager = new BdyManager(iView.getCurrentActivity());
             }
-        } else if (mwySdkBean.YunDeviceType == 9) {
+        } else if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
             hwyManager = new AliManager(iView.getCurrentActivity());
 
         } else {
@@ -202,7 +204,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         // Removing before adding keeps a repeated start from registering the listener twice. Type
         // 9 never gets clipboard sync here, in initSendClipboard, or after an order switch.
         ClipboardUtils.removeClipChangedListener(onClipChangedListener);
-        if (mwySdkBean.YunDeviceType != 9) {
+        if (mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_WUYING) {
             onClipChangedListener.setReceive(false);
             ClipboardUtils.addClipChangedListener(onClipChangedListener);
         }
@@ -628,9 +630,9 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
      */
     @Override
     public void actionCodeCallback(int code, String message) {
-        if (8001 == code) {
+        if (ActionCode.MEDIA_CONNECT_SUCCESS == code) {
             screenrecordStart();
-            StatisticsManager.getInstance().BuriedPoint(104);
+            StatisticsManager.getInstance().BuriedPoint(StatisticsConstants.UserTran_MediaConnected);
             mHandler.sendEmptyMessageDelayed(273, 100);
             isConnected = true;
         }
@@ -644,7 +646,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         }
 
         // Posted for 2002 whether or not that code is also an error-exit code.
-        if (2002 == code) {
+        if (ActionCode.VIDEO_CLOSED == code) {
             EventBus.getDefault().post(new LiveEvent.VideoKickOut());
         }
 
@@ -657,10 +659,10 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                 iView.close(15);
             }
             isConnected = false;
-        } else if (8002 == code) {
+        } else if (ActionCode.MEDIA_CLOSE == code) {
             screenrecordPause();
             isConnected = false;
-        } else if (8008 == code) {
+        } else if (ActionCode.CHANGE_MEDIA == code) {
             MWYSdkBean newSdkBean = JsonUtil.parsData(message, MWYSdkBean.class);
             iView.changMedia(newSdkBean, true);
         }
@@ -699,7 +701,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
             key = key + "_" + ucid;
             if (!SPUtils.getInstance("statistics").contains(key + "MediaConnBeyond5Min")) {
                 SPUtils.getInstance("statistics").put(key + "MediaConnBeyond5Min", true);
-                StatisticsManager.getInstance().BuriedPoint(106);
+                StatisticsManager.getInstance().BuriedPoint(StatisticsConstants.UserTran_MediaConnBeyond5Min);
             }
         }
         if (times > (60 * 1000 * 1)) {
@@ -708,7 +710,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
             key = key + "_" + ucid;
             if (!SPUtils.getInstance("statistics").contains(key + "MediaConnBeyond1Min")) {
                 SPUtils.getInstance("statistics").put(key + "MediaConnBeyond1Min", true);
-                StatisticsManager.getInstance().BuriedPoint(105);
+                StatisticsManager.getInstance().BuriedPoint(StatisticsConstants.UserTran_MediaConnBeyond1Min);
             }
         }
     }
@@ -914,7 +916,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
         // Only types other than 7, 5 and 9 with EncodeVer 2 restart the order when the resolution
         // changes. Every other case changes the bitrate in place. parseInt throws if the rate
         // string is not numeric.
-        if (mwySdkBean.YunDeviceType != 7 && mwySdkBean.YunDeviceType != 5 && mwySdkBean.YunDeviceType != 9) {
+        if (mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_LINGYI && mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_BAIDU && mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_WUYING) {
             if (mwySdkBean.EncodeVer == 2 && resChange) {
                 handleChangeOrder(new LiveEvent.ChangeOrder(OrderManager.getInstance().orderInfos, true));
             } else {
@@ -962,7 +964,7 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
 
     @Override
     public void initSendClipboard() {
-        if (mwySdkBean.YunDeviceType != 9) {
+        if (mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_WUYING) {
             onClipChangedListener.sendCopyText();
         }
     }
@@ -1083,18 +1085,18 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                         mwySdkBean.ServerAreaId = respone.ServerAreaId;
                         iView.changMedia(mwySdkBean, false);
                         onClipChangedListener.setControlUrl(mwySdkBean.DeviceHost, mwySdkBean.AntiControlToken);
-                        if (mwySdkBean.YunDeviceType != 9) {
+                        if (mwySdkBean.YunDeviceType != OrderDataConstants.DEVICE_TYPE_WUYING) {
                             onClipChangedListener.sendCopyText();
                         }
                         boolean reset = false;
-                        if (mwySdkBean.YunDeviceType == 5) {
+                        if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
                             // The manager is rebuilt when the signer says Apaas but the current
                             // manager is not an ApaasManager, or when it does not and the current
                             // manager is not a BdyManager.
                             reset = ApaasSignerParser.isApaas(mwySdkBean.DeviceSigner) ? !(hwyManager instanceof ApaasManager) : !(hwyManager instanceof BdyManager);
-                        } else if (mwySdkBean.YunDeviceType == 7) {
+                        } else if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI) {
                             reset = !(hwyManager instanceof LyyManager);
-                        } else if (mwySdkBean.YunDeviceType == 9) {
+                        } else if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
                             reset = !(hwyManager instanceof AliManager);
                         } else {
                             reset = !(hwyManager instanceof HwyManager);
@@ -1102,15 +1104,15 @@ public class HuaWeiLiveActivityPresenter implements HuaWeiLiveActivityConstract.
                         if (reset) {
                             hwyManager.stopService();
                             iView.getMediaPlayerLayout().removeAllViews();
-                            if (mwySdkBean.YunDeviceType == 7) {
+                            if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_LINGYI) {
                                 hwyManager = new LyyManager(iView.getCurrentActivity());
-                            } else if (mwySdkBean.YunDeviceType == 5) {
+                            } else if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_BAIDU) {
                                 if (ApaasSignerParser.isApaas(mwySdkBean.DeviceSigner)) {
                                     hwyManager = new ApaasManager(iView.getCurrentActivity());
                                 } else {
                                     hwyManager = new BdyManager(iView.getCurrentActivity());
                                 }
-                            } else if (mwySdkBean.YunDeviceType == 9) {
+                            } else if (mwySdkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
                                 hwyManager = new AliManager(iView.getCurrentActivity());
                             } else {
                                 hwyManager = new HwyManager(iView.getRootView().getContext());

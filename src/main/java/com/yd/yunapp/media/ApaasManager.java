@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -27,6 +28,7 @@ import com.zalrezo.ddy.media.bean.socket.BaseSocketResponse;
 import com.zalrezo.ddy.media.bean.socket.ControlResponse;
 import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
 import com.zalrezo.ddy.media.beaninner.XBYUserInfo;
+import com.zalrezo.ddy.media.media.ActionCode;
 import com.zalrezo.ddy.media.media.CustomInputHelper;
 import com.zalrezo.ddy.media.media.HwyControl;
 import com.zalrezo.ddy.media.media.listener.IHwyControl;
@@ -145,15 +147,15 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
         int bgsKeyCode = -1;
         // Back, home, app switch, volume up and volume down go straight to the SDK; every other
         // key code goes through the control channel.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             bgsKeyCode = 158;
-        } else if (keyCode == 3) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             bgsKeyCode = 172;
-        } else if (keyCode == 187) {
+        } else if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
             bgsKeyCode = 139;
-        } else if (keyCode == 24) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             bgsKeyCode = 115;
-        } else if (keyCode == 25) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             bgsKeyCode = 114;
         }
         if (bgsKeyCode > 0) {
@@ -262,8 +264,8 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
             Log.i(TAG, "BgsSdk onConnectSuccess");
             mIsConnected = true;
             // Connected and first frame are reported together; onRenderedFirstFrame only logs.
-            actionCodeCallback(8001, "APaas connected");
-            actionCodeCallback(8004, "APaas first frame");
+            actionCodeCallback(ActionCode.MEDIA_CONNECT_SUCCESS, "APaas connected");
+            actionCodeCallback(ActionCode.MEDIA_FIRST_FRAME, "APaas first frame");
 
             mHardwareManager.setBgsSdk(sdk);
             // The control channel opens only after the media connection succeeds; its success
@@ -295,7 +297,7 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
         public void onStopped() {
             Log.i(TAG, "BgsSdk onStopped");
             mIsConnected = false;
-            actionCodeCallback(8002, "APaas stopped");
+            actionCodeCallback(ActionCode.MEDIA_CLOSE, "APaas stopped");
             if (mHardwareManager != null) {
                 mHardwareManager.release();
             }
@@ -413,7 +415,7 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
         // The session is always torn down, then 8008 reports the new bean as JSON so the caller
         // can start it again.
         stopService();
-        actionCodeCallback(8008, JsonUtil.class2Data(_bkBean));
+        actionCodeCallback(ActionCode.CHANGE_MEDIA, JsonUtil.class2Data(_bkBean));
     }
 
     @Override
@@ -426,7 +428,7 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
         public void controlConnectError(String errMsg) {
             // The message is prefixed with "【80000.2001】".
             String str = "cause=controlConnectError,orderid=" + bkBean.OrderId + ",errMsg=" + errMsg;
-            actionCodeCallback(2001, String.format("【%d.2001】", 80000) + str);
+            actionCodeCallback(ActionCode.CONTROL_CONNECT_ERROR, String.format("【%d.2001】", 80000) + str);
         }
 
         @Override
@@ -469,7 +471,7 @@ public class ApaasManager implements IHwyManager, CommonHandler.MessageHandler, 
                         // released.
                         if ("vc".equals(commandInfo.command) && "0".equals(commandInfo.data)) {
                             String str = "cause=vcBackToCloseVideo,orderid=" + bkBean.OrderId;
-                            actionCodeCallback(2002, String.format("【%d.2002】", 80000) + str);
+                            actionCodeCallback(ActionCode.VIDEO_CLOSED, String.format("【%d.2002】", 80000) + str);
                             ctrlRelease(0);
                         } else if ("setgps".equals(commandInfo.command)) {
                             Gps2 gps = JsonUtil.parsData(commandInfo.data, Gps2.class);

@@ -25,6 +25,7 @@ import com.zalrezo.ddy.media.bean.socket.BaseSocketResponse;
 import com.zalrezo.ddy.media.bean.socket.ControlResponse;
 import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
 import com.zalrezo.ddy.media.beaninner.XBYUserInfo;
+import com.zalrezo.ddy.media.media.ActionCode;
 import com.zalrezo.ddy.media.media.CustomInputHelper;
 import com.zalrezo.ddy.media.media.HwyControl;
 import com.zalrezo.ddy.media.media.listener.IHwyControl;
@@ -247,7 +248,7 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
                         // channel.
                         if ("vc".equals(info.command) && "0".equals(info.data)) {
                             String detail = "cause=vcBackToCloseVideo,orderid=" + bkBean.OrderId;
-                            actionCodeCallback(2002, String.format("【%d.2002】", 80000) + detail);
+                            actionCodeCallback(ActionCode.VIDEO_CLOSED, String.format("【%d.2002】", 80000) + detail);
                             ctrlRelease(0);
                         } else if ("setgps".equals(info.command)) {
                             Gps2 gps2 = JsonUtil.parsData(info.data, Gps2.class);
@@ -322,7 +323,7 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
             }
 
             String detail = "cause=controlConnectError,orderid=" + bkBean.OrderId + ",errMsg=" + errMsg;
-            actionCodeCallback(2001, String.format("【%d.2001】", 80000) + detail);
+            actionCodeCallback(ActionCode.CONTROL_CONNECT_ERROR, String.format("【%d.2001】", 80000) + detail);
         }
     };
     private boolean mCustomInputEnabled = true;
@@ -470,7 +471,7 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
         if (this.bkBean!=null &&this.bkBean.OrderId !=bkBean.OrderId ) {
             ctrlRelease(1);
         }
-        actionCodeCallback(8008, JsonUtil.class2Data(bkBean));
+        actionCodeCallback(ActionCode.CHANGE_MEDIA, JsonUtil.class2Data(bkBean));
         stopService();
     }
 
@@ -707,8 +708,8 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
         // switchAudio call made before start still applies. PullStreamRate must be a decimal
         // integer string for Integer.valueOf.
         if (code == 1001 || code == 1002) {
-            actionCodeCallback(8001, result);
-            actionCodeCallback(8004, result);
+            actionCodeCallback(ActionCode.MEDIA_CONNECT_SUCCESS, result);
+            actionCodeCallback(ActionCode.MEDIA_FIRST_FRAME, result);
             mDeviceControl.setAudioSwitch(mAudioOn);
             mDeviceControl.setPlayListener(iPlayListener);
             setStreamRate(Integer.valueOf(bkBean.PullStreamRate));
@@ -720,7 +721,7 @@ public class BdyManager implements IHwyManager,CommonHandler.MessageHandler,APIC
             }
         } else {
             if (code == 1011) {
-                actionCodeCallback(8002, result);
+                actionCodeCallback(ActionCode.MEDIA_CLOSE, result);
             } else {
                 // Any code other than 1011 is logged under 80000 with the code embedded; code 1005
                 // gives the prefix "【80000.1005】" followed by the result.

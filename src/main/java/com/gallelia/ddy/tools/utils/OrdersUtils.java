@@ -6,6 +6,7 @@ import com.zalrezo.ddy.base.util.TimeUtils;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.base.utils.Utils;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.gallelia.ddy.ui.change.model.FilterModel;
 import com.gallelia.ddy.ui.login.bean.respone.NewWelFare;
@@ -263,11 +264,11 @@ public class OrdersUtils {
     }
 
     public static boolean isBaiduDevice(int deviceType) {
-        return deviceType == 5;
+        return deviceType == OrderDataConstants.DEVICE_TYPE_BAIDU;
     }
 
     public static boolean isHuaweiDevice(int deviceType) {
-        return deviceType == 2;
+        return deviceType == OrderDataConstants.DEVICE_TYPE_HUAWEI;
     }
 
     // 获取消息时间的展示文本：

@@ -34,6 +34,7 @@ import com.zalrezo.ddy.media.bean.socket.BaseSocketResponse;
 import com.zalrezo.ddy.media.bean.socket.ControlResponse;
 import com.zalrezo.ddy.media.beaninner.MWYSdkBean;
 import com.zalrezo.ddy.media.beaninner.XBYUserInfo;
+import com.zalrezo.ddy.media.media.ActionCode;
 import com.zalrezo.ddy.media.media.CustomInputHelper;
 import com.zalrezo.ddy.media.media.HwyControl;
 import com.zalrezo.ddy.media.media.listener.IHwyControl;
@@ -42,6 +43,7 @@ import com.zalrezo.ddy.media.media.listener.IHwyManager;
 import com.zalrezo.ddy.media.media.listener.IHwyManagerListener;
 import com.zalrezo.ddy.media.media.listener.IHwySdkFuncProcess;
 import com.zalrezo.ddy.media.serverlogger.HwyServerLogger;
+import com.zalrezo.ddysdk.order.base.constants.OrderDataConstants;
 import com.rentario.sdk.media.ali.bean.AliTicket;
 import com.rentario.sdk.media.ali.utils.AliLogBridge;
 import com.rentario.sdk.media.ali.utils.CommandUtils;
@@ -104,7 +106,7 @@ public class AliManager implements IHwyManager, NoProGuard {
             // With errMsg "timeout" this reports
             // "【80000.2001】cause=controlConnectError,orderid=...,errMsg=timeout" under action
             // 2001.
-            actionCodeCallback(2001, String.format("【%d.2001】", 80000) + desc);
+            actionCodeCallback(ActionCode.CONTROL_CONNECT_ERROR, String.format("【%d.2001】", 80000) + desc);
         }
 
         @Override
@@ -131,7 +133,7 @@ public class AliManager implements IHwyManager, NoProGuard {
                         CommandResponseInfo responseInfo = data.data;
                         if ("vc".equals(responseInfo.command) && "0".equals(responseInfo.data)) {
                             String description = "cause=vcBackToCloseVideo,orderid=" + bkBean.OrderId;
-                            actionCodeCallback(2002, String.format("【%d.2002】", 80000) + description);
+                            actionCodeCallback(ActionCode.VIDEO_CLOSED, String.format("【%d.2002】", 80000) + description);
                             // A vc reply with data "0" ends the session. It reports 2002, releases
                             // the control channel and skips the other command handling.
                             iHwyControl.release();
@@ -197,7 +199,7 @@ public class AliManager implements IHwyManager, NoProGuard {
 
         @Override
         public void onConnectionSuccess(int code) {
-            actionCodeCallback(8001, "onConnectSuccess");
+            actionCodeCallback(ActionCode.MEDIA_CONNECT_SUCCESS, "onConnectSuccess");
             // The control channel is opened only after the stream connects. Its connect callback
             // then sends the order id and asks for the firmware version, and the reply sets the
             // touch byte format.
@@ -224,7 +226,7 @@ public class AliManager implements IHwyManager, NoProGuard {
 
         @Override
         public void onFirstFrameRendered(long firstFrameRenderSpent) {
-            actionCodeCallback(8004, "onFirstFrame");
+            actionCodeCallback(ActionCode.MEDIA_FIRST_FRAME, "onFirstFrame");
         }
 
         @Override
@@ -232,7 +234,7 @@ public class AliManager implements IHwyManager, NoProGuard {
             // Code 2000 is treated as a normal disconnect and reported as 8002 with no text. Any
             // other code is reported as an 80000 error that carries the code.
             if (code == 2000) {
-                actionCodeCallback(8002, "");
+                actionCodeCallback(ActionCode.MEDIA_CLOSE, "");
             } else {
                 actionCodeCallback(80000, String.format(Locale.getDefault(), "【%d.%d】", 80000, code));
             }
@@ -523,7 +525,7 @@ public class AliManager implements IHwyManager, NoProGuard {
         if (this.bkBean != null && this.bkBean.OrderId != bkBean.OrderId)
             iHwyControl.release();
         CLog.i(TAG, "changeMedia = " + seq);
-        if (bkBean.YunDeviceType == 9) {
+        if (bkBean.YunDeviceType == OrderDataConstants.DEVICE_TYPE_WUYING) {
             // The listener is unregistered before dispose so the old session's callbacks do not
             // reach iaspEngineListener. Otherwise onDisconnected and the error callbacks would
             // report 8002 or 80000 and release the control channel.
@@ -543,7 +545,7 @@ public class AliManager implements IHwyManager, NoProGuard {
             });
         } else {
             stopService();
-            actionCodeCallback(8008,
+            actionCodeCallback(ActionCode.CHANGE_MEDIA,
                     JsonUtil.class2Data(bkBean));
         }
     }
