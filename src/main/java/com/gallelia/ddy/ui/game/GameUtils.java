@@ -136,8 +136,7 @@ public class GameUtils {
         // Returns "0" when the archive cannot be parsed.
         if(info != null){
             ApplicationInfo appInfo = info.applicationInfo;
-            String appName = info.versionName;
-            return appName;
+            return info.versionName;
         }else{
             return "0";
         }

@@ -241,9 +241,9 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
 
         //判断有没有开启发现页面
         if (PresetManger.getInstance().isShowDiscoverTab()){
-            TabLayout.Tab testTab = tablayout.newTab();
-            testTab.setCustomView(R.layout.tab_item_manage_layout);
-            tablayout.addTab(testTab);
+            TabLayout.Tab manageTab = tablayout.newTab();
+            manageTab.setCustomView(R.layout.tab_item_manage_layout);
+            tablayout.addTab(manageTab);
         }
 
         TabLayout.Tab myTab = tablayout.newTab();

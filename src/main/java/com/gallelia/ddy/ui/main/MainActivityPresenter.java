@@ -367,7 +367,7 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
         }
         UmengStatisticalManager.onEvent(iView.getCurrentContext(), "90005");
         //获取到了快捷启动，发送获得orderdetail
-        ShortCutParam shortCutParam = (ShortCutParam) JsonUtil.parsData(para, ShortCutParam.class);
+        ShortCutParam shortCutParam = JsonUtil.parsData(para, ShortCutParam.class);
         // Only acts on a parsed order id above 0 while logged in; other input is ignored silently.
         if (shortCutParam != null && shortCutParam.OrderId > 0 && LoginManager.getInstance().isLogin()) {
             long orderid = shortCutParam.OrderId;

@@ -365,7 +365,7 @@ public class HomeMultiView extends FrameLayout implements HomeMultiViewContract.
     public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
         // Cloned devices (DeviceCloneStatus != 0) ignore a plain tap, but in multi-select mode
         // they can still be selected.
-        OrderInfoWrapper<OrderInfoRespone> item = (OrderInfoWrapper<OrderInfoRespone>)multiViewAdapter.getItem(position);
+        OrderInfoWrapper<OrderInfoRespone> item = multiViewAdapter.getItem(position);
         if(item == null || item.getWrapItem() == null) return;
         if(item.getWrapItem().DeviceCloneStatus != 0 && !mMultiSelectMode) return;
 
@@ -454,7 +454,7 @@ public class HomeMultiView extends FrameLayout implements HomeMultiViewContract.
      */
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-        OrderInfoWrapper<OrderInfoRespone> item = (OrderInfoWrapper<OrderInfoRespone>)multiViewAdapter.getItem(position);
+        OrderInfoWrapper<OrderInfoRespone> item = multiViewAdapter.getItem(position);
         if(item == null || item.getWrapItem() == null) return false;
         OrderInfoRespone info = item.getWrapItem();
         if(info.DeviceCloneStatus != 0) return true;
@@ -568,7 +568,7 @@ public class HomeMultiView extends FrameLayout implements HomeMultiViewContract.
      */
     private void startVideo(final int position) {
 
-        OrderInfoWrapper<OrderInfoRespone> item = (OrderInfoWrapper<OrderInfoRespone>)multiViewAdapter.getItem(position);
+        OrderInfoWrapper<OrderInfoRespone> item = multiViewAdapter.getItem(position);
         if(item == null || item.getWrapItem() == null) return;
 
         DdyOrderContract.Callback callback = new DdyOrderContract.Callback() {

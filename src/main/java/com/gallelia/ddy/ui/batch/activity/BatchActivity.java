@@ -612,10 +612,10 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
     }
 
     @Override
-    public List<OrderInfoRespone> getSelectedList(boolean needless) {
+    public List<OrderInfoRespone> getSelectedList(boolean takeUnclone) {
         // Reads the adapter's data, so only orders currently shown after filtering can count as
         // selected.
-        return BatchOrderSelector.getInstance().getSelectedListFromWrap(batchOrderAdapter.getData(), needless);
+        return BatchOrderSelector.getInstance().getSelectedListFromWrap(batchOrderAdapter.getData(), takeUnclone);
     }
 
     @Override
@@ -808,7 +808,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // An order with maintenance status 1 or a non-zero clone status consumes the long press
         // and does nothing.
-        OrderInfoRespone order = ((OrderInfoWrapper<OrderInfoRespone>) batchOrderAdapter.getItem(position)).getWrapItem();
+        OrderInfoRespone order = batchOrderAdapter.getItem(position).getWrapItem();
         if (order != null && order.MaintainInfo != null && order.MaintainInfo.getMaintainStatus() == 1)
             return true;
         if (order != null && order.DeviceCloneStatus != 0)
@@ -848,7 +848,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
     }
 
     private void startVideo(int position) {
-        OrderInfoWrapper<OrderInfoRespone> itemwrapper = (OrderInfoWrapper<OrderInfoRespone>) batchOrderAdapter.getItem(position);
+        OrderInfoWrapper<OrderInfoRespone> itemwrapper = batchOrderAdapter.getItem(position);
         // A wrapper holding no order does nothing.
         if (itemwrapper.getWrapItem() != null) {
             OrderManager.getInstance().starOrderAskLock(itemwrapper.getWrapItem(), position, BatchActivity.this, null, new DdyOrderContract.Callback() {

@@ -314,11 +314,11 @@ public class BatchOrderAdapter extends BaseQuickAdapter<OrderInfoWrapper<OrderIn
                 if (imageView_tag instanceof String &&
                         TextUtils.equals(
                                 imageView_tag.toString(),
-                                EncryptUtils.encryptMD5ToString(((OrderInfoRespone) item.getWrapItem()).OrderId +
+                                EncryptUtils.encryptMD5ToString(item.getWrapItem().OrderId +
                                         String.valueOf(helper.getAdapterPosition())))) {
                     // 截图成功
                     if (imgByte.length != 0) {
-                        Log.i("BatchOrderAdapter", ((OrderInfoRespone) item.getWrapItem()).OrderId + "load screencap success");
+                        Log.i("BatchOrderAdapter", item.getWrapItem().OrderId + "load screencap success");
                         // Clearing the tag makes a later duplicate reply for this request fail the
                         // check above.
                         iv_screenshot.setTag(R.id.image_view_tag, null);

@@ -237,15 +237,15 @@ public class CloneManagerActivity extends BaseActivity implements CloneManagerCo
             UmengStatisticalManager.onEvent(this,"10110");
             CloneDevicesDialog.showDialog(this, new CloneDevicesDialog.ICallback() {
                 @Override
-                public void onOk(long orderId, boolean checked, boolean checked1, String name) {
+                public void onOk(long orderId, boolean bModel, boolean bImei, String name) {
                     // Creation reuses the row's PlanId. The two checkboxes become 1/0 flags:
-                    // checked=true and checked1=false give IsSaveDeviceModel=1 and
+                    // bModel=true and bImei=false give IsSaveDeviceModel=1 and
                     // IsSaveDeviceInfo=0.
                     BackupCloneRequest request=new BackupCloneRequest();
                     request.PlanId=info.PlanId;
                     request.OrderId=orderId;
-                    request.IsSaveDeviceModel=checked?1:0;
-                    request.IsSaveDeviceInfo=checked1?1:0;
+                    request.IsSaveDeviceModel=bModel?1:0;
+                    request.IsSaveDeviceInfo=bImei?1:0;
                     request.PlanName=name;
                     iPresenter.createClone(request);
                 }

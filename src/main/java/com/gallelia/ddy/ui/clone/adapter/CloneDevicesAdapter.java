@@ -178,7 +178,7 @@ public class CloneDevicesAdapter extends BaseExpandableListAdapter {
         }
 
         final OrderGroupRespone groupInfo = orderGroupInfos.get(groupPosition);
-        final SelectDeviceOrderResponse orderInfo = (SelectDeviceOrderResponse) groupInfo.getOrderList().get(childPosition);
+        final SelectDeviceOrderResponse orderInfo = groupInfo.getOrderList().get(childPosition);
 
         vh.text.setText(context.getString(R.string.residue_time_str, UIUtils.getOrderRemainTime(orderInfo)));
         UIUtils.setCardTypView(orderInfo, vh.icon, vh.name, vh.orderID, false);

@@ -33,8 +33,7 @@ public class AppChangedBroadcastReceiver extends BroadcastReceiver {
     }
 
     private static IntentFilter getIntentFilter() {
-        IntentFilter filter = new IntentFilter();
-        return filter;
+        return new IntentFilter();
     }
 
     @Override

@@ -221,8 +221,7 @@ public class GameDownloadModel {
             return BaseApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator + "app" + File.separator;
         }
         // Both returned paths end with a separator, so callers append file names directly.
-        String path = file.getAbsolutePath() + File.separator;
-        return path;
+        return file.getAbsolutePath() + File.separator;
     }
 
     /**

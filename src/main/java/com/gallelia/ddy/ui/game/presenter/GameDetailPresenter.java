@@ -23,8 +23,8 @@ public class GameDetailPresenter implements GameDetailContract.IPresenter {
 
     private GameDetailContract.IView iView;
 
-    public GameDetailPresenter(GameDetailContract.IView tabHost) {
-        this.iView = tabHost;
+    public GameDetailPresenter(GameDetailContract.IView iView) {
+        this.iView = iView;
     }
 
     @Override

@@ -45,8 +45,8 @@ public class GameListPresenter implements GameListContract.IPresenter {
         }
     }
 
-    public GameListPresenter(GameListContract.IView tabHost) {
-        this.iView = tabHost;
+    public GameListPresenter(GameListContract.IView iView) {
+        this.iView = iView;
     }
 
     @Override

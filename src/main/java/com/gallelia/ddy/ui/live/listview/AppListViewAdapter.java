@@ -34,14 +34,12 @@ public class AppListViewAdapter extends CYJHRecyclerAdapter<OrderInfoRespone> {
 
     @Override
     public View onCreateView(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_live_list, viewGroup, false);
-        return v;
+        return LayoutInflater.from(mContext).inflate(R.layout.item_live_list, viewGroup, false);
     }
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
-        LiveHomeListViewHolder liveHomeListViewHolder = new LiveHomeListViewHolder(view,mContext);
-        return liveHomeListViewHolder;
+        return new LiveHomeListViewHolder(view,mContext);
     }
 
     /**

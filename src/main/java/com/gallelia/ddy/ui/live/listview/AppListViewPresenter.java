@@ -142,7 +142,7 @@ public class AppListViewPresenter implements IHttpPresenter, IPresenter {
                             }
                         }
                     }
-                    ((IAdapterHelp) adapter).notifyDataSetChanged(list);
+                    adapter.notifyDataSetChanged(list);
 
                     // -1 means the current order was filtered out or absent, so nothing is
                     // selected.

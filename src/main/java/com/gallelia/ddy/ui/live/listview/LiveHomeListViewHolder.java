@@ -75,8 +75,7 @@ public class LiveHomeListViewHolder extends RecyclerView.ViewHolder {
         // the lookup.
         usedFlag.setVisibility(myQuickAccessSetting.contains(String.valueOf(data.OrderId)) ?View.VISIBLE:View.GONE);
         if(data!=null){
-            PresetManger mMonthCardType = PresetManger.getInstance();
-            DeviceTypeInfo mDeviceTypeInfo = mMonthCardType.getDeviceTypeInfo(data.MonthCardType);
+            DeviceTypeInfo mDeviceTypeInfo = PresetManger.getInstance().getDeviceTypeInfo(data.MonthCardType);
             GlideManager.glide(itemOrderTypeIcon.getContext(), itemOrderTypeIcon, mDeviceTypeInfo.CardIcon);
         }
         orderId = orderId + "(" + data.PhoneName + ")";
@@ -96,8 +95,7 @@ public class LiveHomeListViewHolder extends RecyclerView.ViewHolder {
         // Only the value 1 shows the non-root badge. Any other value hides it.
         tvNoRoot.setVisibility(data.RoComCphNonRoot == 1 ? View.VISIBLE : View.GONE);
         //获得卡片信息
-        PresetManger mMonthCardType = PresetManger.getInstance();
-        DeviceTypeInfo mDeviceTypeInfo = mMonthCardType.getDeviceTypeInfo(data.MonthCardType);
+        DeviceTypeInfo mDeviceTypeInfo = PresetManger.getInstance().getDeviceTypeInfo(data.MonthCardType);
         GlideManager.glide(itemImg.getContext(), itemImg, mDeviceTypeInfo.CardIcon);
         tvCard.setText(mDeviceTypeInfo.CardName);
 

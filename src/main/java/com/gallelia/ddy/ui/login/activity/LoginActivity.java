@@ -381,7 +381,7 @@ public class LoginActivity extends LocalActivity implements LoginActivityContrac
                     public void loginSuccess(Object loginResultInfo) {
                         CommSmallLoadingDialog.dismissDialog();
                         CLog.i("resultInfo", "loginSuccess:" + Thread.currentThread().getName());
-                        final QQUserInfo qqUserInfo = (QQUserInfo) JsonUtil.parsData(loginResultInfo.toString(), QQUserInfo.class);
+                        final QQUserInfo qqUserInfo = JsonUtil.parsData(loginResultInfo.toString(), QQUserInfo.class);
                         if (qqUserInfo != null && qqModel != null && qqModel.getQqLoginInfo() != null) {
                             qqUserInfo.access_token = qqModel.getQqLoginInfo().access_token;
                             if (!NetworkUtils.isConnected()) {

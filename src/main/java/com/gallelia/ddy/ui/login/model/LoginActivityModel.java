@@ -437,7 +437,7 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
             IAnalysisJson iAnalysisJson = new IAnalysisJson<WXUserInfo>() {
                 @Override
                 public WXUserInfo getData(String jsonData) {
-                    return (WXUserInfo) JsonUtil.parsData(jsonData, WXUserInfo.class);
+                    return JsonUtil.parsData(jsonData, WXUserInfo.class);
                 }
             };
             if (wxHttpHelper == null) {

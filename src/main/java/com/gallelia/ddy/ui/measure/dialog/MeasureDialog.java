@@ -108,9 +108,9 @@ public class MeasureDialog extends CommonDialog implements MeasureContract.IView
         // adds one, so the fourth in a window reaches 3 and is refused. Refused attempts still
         // count. A check after 60 s opens a new window with the count back at 0.
         if (mTime != 0) {//不是第一次点击
-            long minute = currentTime - mTime;
-            float m = minute / 1000f;
-            if (m < 60) {//一分钟以内点击
+            long elapsedMillis = currentTime - mTime;
+            float seconds = elapsedMillis / 1000f;
+            if (seconds < 60) {//一分钟以内点击
                 mNum++;
             } else {
                 mNum = 0;

@@ -74,7 +74,7 @@ public class VersionUpdateDialog extends CommonDialog implements
 	public void initView() {
 		setContentView(R.layout.dialog_version_update);
 		cancelBtn = (TextView) findViewById(R.id.cancelBtn);
-		dividerView = (View) findViewById(R.id.dividerView);
+		dividerView = findViewById(R.id.dividerView);
 		updateHint = (TextView) findViewById(R.id.updateVersionHint);
 		progressBar = (ProgressBar) findViewById(R.id.updateProgress);
 		versionUpdateButton = (VersionUpdateButton) findViewById(R.id.okBtn);

@@ -550,8 +550,7 @@ public class PresetManger {
         }
         String[] arrayStrings = ppString.split(",");
         for (int i = 0; i < arrayStrings.length; i++) {
-            String string = arrayStrings[i];
-            lists.add(string);
+            lists.add(arrayStrings[i]);
         }
         return lists;
     }
