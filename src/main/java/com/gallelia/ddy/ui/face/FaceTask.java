@@ -6,6 +6,7 @@ import android.hardware.Camera;
 
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.base.utils.CLog;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.face.bean.response.CompareFaceResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -118,7 +119,7 @@ public class FaceTask extends Thread {
                 }
             };
 
-            if (verifyType == 1) {
+            if (verifyType == Constants.FACE_OP_TYPE_LOGIN) {
                 api.compareFace(verifyType, outputSteam, userToken, callBack);
             } else {
                 api.inputFace(verifyType, outputSteam, userToken, callBack);

@@ -148,23 +148,23 @@ public class UpdateGuideActivity extends LocalActivity implements View.OnClickLi
                 // blocks back. 1 and 6 show the spinner. 0 and 4 clear isPlaying. 5 also shows the
                 // replay button.
                 switch (state) {
-                    case -1:
-                    case 2:
-                    case 3:
-                    case 7:
+                    case VideoView.STATE_ERROR:
+                    case VideoView.STATE_PREPARED:
+                    case VideoView.STATE_PLAYING:
+                    case VideoView.STATE_BUFFERED:
                         isPlaying = true;
                         loadProgressBar.setVisibility(View.GONE);
                         break;
-                    case 0:
-                    case 4:
+                    case VideoView.STATE_IDLE:
+                    case VideoView.STATE_PAUSED:
                         isPlaying = false;
                         break;
-                    case 1:
-                    case 6:
+                    case VideoView.STATE_PREPARING:
+                    case VideoView.STATE_BUFFERING:
                         isPlaying = true;
                         loadProgressBar.setVisibility(View.VISIBLE);
                         break;
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         isPlaying = false;
                         loadProgressBar.setVisibility(View.GONE);
                         tvPlayAgain.setVisibility(View.VISIBLE);

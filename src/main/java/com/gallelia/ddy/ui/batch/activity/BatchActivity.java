@@ -3,9 +3,11 @@ package com.gallelia.ddy.ui.batch.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -33,6 +35,7 @@ import com.gallelia.ddy.tools.base.activity.LocalActivity;
 import com.gallelia.ddy.ui.authtransfer.AuthTransferEntry;
 import com.gallelia.ddy.ui.batch.adapter.BatchOrderAdapter;
 import com.gallelia.ddy.ui.batch.adapter.GridDividerItemDecoration;
+import com.gallelia.ddy.ui.batch.bean.BatchOperatorBean;
 import com.gallelia.ddy.ui.batch.bean.OrderInfoWrapper;
 import com.gallelia.ddy.ui.batch.contract.BatchContract;
 import com.gallelia.ddy.ui.batch.event.BatchApplicationEvent;
@@ -252,16 +255,16 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
             public void onCountSelected(int count) {
                 // Only 1 to 4 columns are applied. Any other count keeps the current span.
                 switch (count) {
-                    case 1:
+                    case BatchPanelLayout.SELECTED_COUNT_1:
                         gridLayoutManager.setSpanCount(1);
                         break;
-                    case 2:
+                    case BatchPanelLayout.SELECTED_COUNT_2:
                         gridLayoutManager.setSpanCount(2);
                         break;
-                    case 3:
+                    case BatchPanelLayout.SELECTED_COUNT_3:
                         gridLayoutManager.setSpanCount(3);
                         break;
-                    case 4:
+                    case BatchPanelLayout.SELECTED_COUNT_4:
                         gridLayoutManager.setSpanCount(4);
                         break;
                     default:
@@ -280,7 +283,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
             public void onFunctionClickedListener(int function) {
                 // Refresh (3) is handled before the risk-protection check, so it still works while
                 // verification is pending. Every other function shows the verify dialog instead.
-                if (function == 3) {
+                if (function == BatchOperatorBean.BATCH_CODE_REFRESH) {
                     UmengStatisticalManager.onEvent(BatchActivity.this, "10057");
                     if (!NetworkUtils.isConnected()) {
                         ToastUtils.showLong(getString(R.string.no_net));
@@ -295,7 +298,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                 }
                 // Interval setting (10) and sort (11) need no selection, so they return before the
                 // selection check.
-                if (function == 10) {
+                if (function == BatchOperatorBean.BATCH_CODE_REFRESH_FREQUENCY) {
                     UmengStatisticalManager.onEvent(BatchActivity.this, "10070");
                     final RefreshSetterDialog dialog = new RefreshSetterDialog(BatchActivity.this);
                     dialog.setUpdateClickedCallback(new RefreshSetterDialog.UpdateClickedCallback() {
@@ -310,7 +313,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                     });
                     dialog.show();
                     return;
-                } else if (function == 11) {
+                } else if (function == BatchOperatorBean.BATCH_CODE_REFRESH_SORT) {
                     UmengStatisticalManager.onEvent(BatchActivity.this, "10072");
                     BatchSortDialog.showDialog(BatchActivity.this, sortType, isUp, new BatchSortDialog.ResultCallBack() {
                         @Override
@@ -332,29 +335,29 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                     return;
                 }
                 // Copy (4) passes false here and every other operation passes true.
-                List<OrderInfoRespone> selectedList = getSelectedList(function != 4);
+                List<OrderInfoRespone> selectedList = getSelectedList(function != BatchOperatorBean.BATCH_CODE_COPY_INFO);
                 //未选择订单
                 if (CollectionUtils.isEmpty(selectedList)) {
                     ToastUtils.showShort(R.string.tip_first_select_device);
                     return;
                 }
                 switch (function) {
-                    case 1:
+                    case BatchOperatorBean.BATCH_CODE_REBOOT:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10055");
                         //重启
                         batchReboot(selectedList);
                         break;
-                    case 2:
+                    case BatchOperatorBean.BATCH_CODE_RESET:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10056");
                         //恢复出厂设置
                         batchReset(selectedList);
                         break;
-                    case 4:
+                    case BatchOperatorBean.BATCH_CODE_COPY_INFO:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10058");
                         CommSmallLoadingDialog.showDialog(BatchActivity.this, getString(R.string.request_ing));
                         presenter.copyInfo(selectedList);
                         break;
-                    case 5:
+                    case BatchOperatorBean.BATCH_CODE_INSTALL:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10059");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
@@ -362,33 +365,33 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                         }
                         // Cases 5 to 8 only hand the same code to the panel's batchOperator. No
                         // request or loading dialog is started here.
-                        batchPanelLayout.batchOperator(5);
+                        batchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_INSTALL);
                         break;
-                    case 6:
+                    case BatchOperatorBean.BATCH_CODE_UNINSTALL:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10060");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
                             return;
                         }
-                        batchPanelLayout.batchOperator(6);
+                        batchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_UNINSTALL);
                         break;
-                    case 7:
+                    case BatchOperatorBean.BATCH_CODE_RUN_APP:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10061");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
                             return;
                         }
-                        batchPanelLayout.batchOperator(7);
+                        batchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_RUN_APP);
                         break;
-                    case 8:
+                    case BatchOperatorBean.BATCH_CODE_STOP_APP:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10062");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
                             return;
                         }
-                        batchPanelLayout.batchOperator(8);
+                        batchPanelLayout.batchOperator(BatchOperatorBean.BATCH_CODE_STOP_APP);
                         break;
-                    case 9:
+                    case BatchOperatorBean.BATCH_CODE_CLEAR_BACKGROUND:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10063");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
@@ -397,7 +400,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                         CommSmallLoadingDialog.showDialog(BatchActivity.this, getString(R.string.request_ing));
                         presenter.batchClearBackground(selectedList);
                         break;
-                    case 1000:
+                    case BatchOperatorBean.BATCH_CODE_BACK:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10064");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
@@ -406,7 +409,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                         CommSmallLoadingDialog.showDialog(BatchActivity.this, getString(R.string.request_ing));
                         presenter.batchExecuteBack(selectedList);
                         break;
-                    case 1001:
+                    case BatchOperatorBean.BATCH_CODE_BACK_HOME:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10065");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
@@ -415,7 +418,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                         CommSmallLoadingDialog.showDialog(BatchActivity.this, getString(R.string.request_ing));
                         presenter.batchExecuteHome(selectedList);
                         break;
-                    case 1002:
+                    case BatchOperatorBean.BATCH_CODE_MENU:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10066");
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
@@ -424,7 +427,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                         CommSmallLoadingDialog.showDialog(BatchActivity.this, getString(R.string.request_ing));
                         presenter.batchExecuteMenu(selectedList);
                         break;
-                    case 14:
+                    case BatchOperatorBean.BATCH_CODE_AUTH_TRANSFER:
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.showLong(getString(R.string.no_net));
                             return;
@@ -443,7 +446,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                             }
                         });
                         break;
-                    case 12:
+                    case BatchOperatorBean.BATCH_CODE_SETTING_COMMON:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10071");
                         ArrayList<String> array = SharepreferenceUtils.getArray("quick_access_common");
                         // Ascending OrderId order plus the remove-then-add below moves the
@@ -468,7 +471,7 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                         OrderManager.getInstance().getGroupOrderListRequest();
                         ToastUtils.showLong("设置成功");
                         break;
-                    case 13:
+                    case BatchOperatorBean.BATCH_CODE_RARELY_USED:
                         UmengStatisticalManager.onEvent(BatchActivity.this, "10090");
                         ArrayList<String> quick_access_common = SharepreferenceUtils.getArray("quick_access_common");
                         for (OrderInfoRespone selectedOrderInfoRespon : selectedList) {
@@ -511,9 +514,8 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
                     offsetX = batchGroupLayout.getRight() - ConvertUtils.dp2px(20);
                     offsetY = batchGroupLayout.getBottom() + batchGroupLayout.getMeasuredHeight();
                 }
-                // Gravity 0 is no gravity, so offsetX and offsetY place the popup's top-left
-                // corner in window coordinates.
-                batchGroupPopupWindow.showAtLocation(batchGroupLayout, 0, offsetX, offsetY);
+                // offsetX and offsetY place the popup's top-left corner in window coordinates.
+                batchGroupPopupWindow.showAtLocation(batchGroupLayout, Gravity.NO_GRAVITY, offsetX, offsetY);
             }
         });
         batchGroupPopupWindow.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -740,13 +742,13 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
         } else {
             CommSmallLoadingDialog.showDialog(this, getString(R.string.request_ing));
             switch (event.getBatchCode()) {
-                case 6:
+                case BatchOperatorBean.BATCH_CODE_UNINSTALL:
                     presenter.batchUninstall(selectedList, event.getAppInfo());
                     break;
-                case 7:
+                case BatchOperatorBean.BATCH_CODE_RUN_APP:
                     presenter.batchRunApp(selectedList, event.getAppInfo());
                     break;
-                case 8:
+                case BatchOperatorBean.BATCH_CODE_STOP_APP:
                     presenter.batchStopApp(selectedList, event.getAppInfo());
                     break;
                 default:
@@ -816,9 +818,9 @@ public class BatchActivity extends LocalActivity implements BatchContract.IView,
         //获取权限
         List<PermissionBean> permissionList = new ArrayList<>();
         PermissionBean permissionBeanTwo = new PermissionBean();
-        // 0 is PackageManager.PERMISSION_GRANTED. Storage write access is requested only when not
-        // yet granted, and startVideo runs only once it is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Storage write access is requested only when not yet granted, and startVideo runs only
+        // once it is granted.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             permissionBeanTwo.PermissionName = "android.permission.WRITE_EXTERNAL_STORAGE";
             permissionBeanTwo.Remarks = getString(R.string.authority_use_external_storage);
             permissionList.add(permissionBeanTwo);

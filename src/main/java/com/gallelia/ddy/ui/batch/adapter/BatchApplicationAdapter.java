@@ -14,6 +14,7 @@ import com.zalrezo.ddy.base.util.EncodeUtils;
 import com.zalrezo.ddysdk.device.bean.AppInfo;
 import com.zalrezo.ddyun.R;
 import com.xuhao.didi.socket.common.interfaces.utils.TextUtils;
+import com.gallelia.ddy.ui.batch.bean.BatchOperatorBean;
 
 /**
  * Lists apps for one batch operation. batchOperatorCode picks the action shown on every row.
@@ -48,7 +49,7 @@ public class BatchApplicationAdapter extends BaseQuickAdapter<AppInfo, BaseViewH
         // Codes 6, 7 and 8 show delete, start and stop. Any other code leaves the label and icon
         // as the layout or an earlier bind left them.
         switch (batchOperatorCode) {
-            case 6:
+            case BatchOperatorBean.BATCH_CODE_UNINSTALL:
                 helper.setText(R.id.tv_operator, R.string.batch_manage_extend_btn_delete);
                 Drawable drawableDelete = ContextCompat.getDrawable(mContext, R.drawable.ic_batch_manage_extend_btn_delete);
                 // setCompoundDrawables draws nothing for a drawable without bounds, so its
@@ -56,13 +57,13 @@ public class BatchApplicationAdapter extends BaseQuickAdapter<AppInfo, BaseViewH
                 drawableDelete.setBounds(0, 0, drawableDelete.getIntrinsicWidth(), drawableDelete.getIntrinsicHeight());
                 tvOperator.setCompoundDrawables(drawableDelete, null, null, null);
                 break;
-            case 7:
+            case BatchOperatorBean.BATCH_CODE_RUN_APP:
                 helper.setText(R.id.tv_operator, R.string.batch_manage_extend_btn_start);
                 Drawable drawableStart = ContextCompat.getDrawable(mContext, R.drawable.ic_batch_manage_extend_btn_start);
                 drawableStart.setBounds(0, 0, drawableStart.getIntrinsicWidth(), drawableStart.getIntrinsicHeight());
                 tvOperator.setCompoundDrawables(drawableStart, null, null, null);
                 break;
-            case 8:
+            case BatchOperatorBean.BATCH_CODE_STOP_APP:
                 helper.setText(R.id.tv_operator, R.string.batch_manage_extend_btn_stop);
                 Drawable drawableStop = ContextCompat.getDrawable(mContext, R.drawable.ic_batch_manage_extend_btn_stop);
                 drawableStop.setBounds(0, 0, drawableStop.getIntrinsicWidth(), drawableStop.getIntrinsicHeight());

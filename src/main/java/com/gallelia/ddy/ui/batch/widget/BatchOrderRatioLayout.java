@@ -25,10 +25,9 @@ public class BatchOrderRatioLayout extends RelativeLayout {
     public BatchOrderRatioLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        // Read by styleable index: 1 gives the width part and 0 the height part. Both default to
-        // 1, which gives a square.
-        ratioWidth = a.getInt(1, 1);
-        ratioHeight = a.getInt(0, 1);
+        // Both default to 1, which gives a square.
+        ratioWidth = a.getInt(R.styleable.RatioLayout_ratioWidth, 1);
+        ratioHeight = a.getInt(R.styleable.RatioLayout_ratioHeight, 1);
         a.recycle();
     }
 

@@ -418,22 +418,22 @@ public class BatchPanelLayout extends LinearLayout implements View.OnClickListen
                         rvApplication.setAdapter(null);
                         // Tabs 0 to 3 match operator codes 5 to 8. The code stored on
                         // applicationAdapter is later sent in BatchApplicationEvent.
-                        applicationAdapter.setBatchOperatorCode(5);
+                        applicationAdapter.setBatchOperatorCode(BatchOperatorBean.BATCH_CODE_INSTALL);
                         getObsData();
                         break;
                     case 1:
                         rvApplication.setAdapter(null);
-                        applicationAdapter.setBatchOperatorCode(6);
+                        applicationAdapter.setBatchOperatorCode(BatchOperatorBean.BATCH_CODE_UNINSTALL);
                         getApplicationData();
                         break;
                     case 2:
                         rvApplication.setAdapter(null);
-                        applicationAdapter.setBatchOperatorCode(7);
+                        applicationAdapter.setBatchOperatorCode(BatchOperatorBean.BATCH_CODE_RUN_APP);
                         getApplicationData();
                         break;
                     case 3:
                         rvApplication.setAdapter(null);
-                        applicationAdapter.setBatchOperatorCode(8);
+                        applicationAdapter.setBatchOperatorCode(BatchOperatorBean.BATCH_CODE_STOP_APP);
                         getApplicationData();
                         break;
                 }
@@ -506,17 +506,17 @@ public class BatchPanelLayout extends LinearLayout implements View.OnClickListen
     private void initData() {
         formatSelectedCount = getContext().getString(R.string.format_batch_selected_count);
         List<BatchOperatorBean> list = new ArrayList<>();
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_install, 5, R.drawable.ic_batch_btn_install));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_delete, 6, R.drawable.ic_batch_btn_delete));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_start, 7, R.drawable.ic_batch_btn_start));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_stop, 8, R.drawable.ic_batch_btn_stop));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_clear, 9, R.drawable.ic_batch_btn_clear));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_refresh_rate, 10, R.drawable.ic_batch_btn_refresh_rate));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_usually, 12, R.drawable.ic_batch_btn_usually));
-        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_usually_cancle, 13, R.drawable.ic_batch_btn_usually_cancle));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_install, BatchOperatorBean.BATCH_CODE_INSTALL, R.drawable.ic_batch_btn_install));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_delete, BatchOperatorBean.BATCH_CODE_UNINSTALL, R.drawable.ic_batch_btn_delete));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_start, BatchOperatorBean.BATCH_CODE_RUN_APP, R.drawable.ic_batch_btn_start));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_stop, BatchOperatorBean.BATCH_CODE_STOP_APP, R.drawable.ic_batch_btn_stop));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_clear, BatchOperatorBean.BATCH_CODE_CLEAR_BACKGROUND, R.drawable.ic_batch_btn_clear));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_refresh_rate, BatchOperatorBean.BATCH_CODE_REFRESH_FREQUENCY, R.drawable.ic_batch_btn_refresh_rate));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_usually, BatchOperatorBean.BATCH_CODE_SETTING_COMMON, R.drawable.ic_batch_btn_usually));
+        list.add(new BatchOperatorBean(R.string.batch_manage_btn_info_usually_cancle, BatchOperatorBean.BATCH_CODE_RARELY_USED, R.drawable.ic_batch_btn_usually_cancle));
 
         if (PresetManger.getInstance().isShowAuthTransferEntry()) {
-            list.add(new BatchOperatorBean(R.string.auth_transfer_title, 14, R.drawable.ic_batch_auth_transfer));
+            list.add(new BatchOperatorBean(R.string.auth_transfer_title, BatchOperatorBean.BATCH_CODE_AUTH_TRANSFER, R.drawable.ic_batch_auth_transfer));
         }
         functionItemAdapter.setNewData(list);
     }
@@ -620,19 +620,19 @@ public class BatchPanelLayout extends LinearLayout implements View.OnClickListen
                 lastSelectedCountTv = tvCount4;
                 break;
             case R.id.layout_reboot: // 重启
-                handleFunctionClicked(1);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_REBOOT);
                 break;
             case R.id.layout_reset: // 重置
-                handleFunctionClicked(2);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_RESET);
                 break;
             case R.id.layout_refresh: // 刷新
-                handleFunctionClicked(3);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_REFRESH);
                 break;
             case R.id.layout_more_or_copy: // 更多,复制
                 // One button with two roles: while the function list is open it sends copy (4);
                 // otherwise it opens the list and relabels itself as copy.
                 if (functionLayoutOperator.isOpen) {
-                    handleFunctionClicked(4);
+                    handleFunctionClicked(BatchOperatorBean.BATCH_CODE_COPY_INFO);
                 } else {
                     ivClose.setVisibility(VISIBLE);
                     ivMoreOrCopy.setImageResource(R.drawable.ic_batch_btn_copy);
@@ -676,43 +676,43 @@ public class BatchPanelLayout extends LinearLayout implements View.OnClickListen
                 }
                 break;
             case R.id.layout_copy_info:
-                handleFunctionClicked(4);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_COPY_INFO);
                 break;
             case R.id.layout_install:
-                handleFunctionClicked(5);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_INSTALL);
                 break;
             case R.id.layout_uninstall:
-                handleFunctionClicked(6);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_UNINSTALL);
                 break;
             case R.id.layout_run_app:
-                handleFunctionClicked(7);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_RUN_APP);
                 break;
             case R.id.layout_stop_app:
-                handleFunctionClicked(8);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_STOP_APP);
                 break;
             case R.id.layout_clear_bg:
-                handleFunctionClicked(9);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_CLEAR_BACKGROUND);
                 break;
             case R.id.layout_refresh_rate:
-                handleFunctionClicked(10);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_REFRESH_FREQUENCY);
                 break;
             case R.id.layout_set_common:
-                handleFunctionClicked(12);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_SETTING_COMMON);
                 break;
             case R.id.layout_cancel_common:
-                handleFunctionClicked(13);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_RARELY_USED);
                 break;
             case R.id.iv_return:
                 hideLayoutApp();
                 break;
             case R.id.layout_back:
-                handleFunctionClicked(1000);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_BACK);
                 break;
             case R.id.layout_home:
-                handleFunctionClicked(1001);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_BACK_HOME);
                 break;
             case R.id.layout_switch_app:
-                handleFunctionClicked(1002);
+                handleFunctionClicked(BatchOperatorBean.BATCH_CODE_MENU);
                 break;
         }
     }
@@ -795,28 +795,28 @@ public class BatchPanelLayout extends LinearLayout implements View.OnClickListen
      */
     public void batchOperator(int custom) {
         switch (custom) {
-            case 8:
+            case BatchOperatorBean.BATCH_CODE_STOP_APP:
                 if (tablayout.getSelectedTabPosition() == 3) {
                     getApplicationData();
                 } else {
                     tablayout.getTabAt(3).select();
                 }
                 break;
-            case 7:
+            case BatchOperatorBean.BATCH_CODE_RUN_APP:
                 if (tablayout.getSelectedTabPosition() == 2) {
                     getApplicationData();
                 } else {
                     tablayout.getTabAt(2).select();
                 }
                 break;
-            case 6:
+            case BatchOperatorBean.BATCH_CODE_UNINSTALL:
                 if (tablayout.getSelectedTabPosition() == 1) {
                     getApplicationData();
                 } else {
                     tablayout.getTabAt(1).select();
                 }
                 break;
-            case 5:
+            case BatchOperatorBean.BATCH_CODE_INSTALL:
                 if (tablayout.getSelectedTabPosition() == 0) {
                     getObsData();
                 } else {

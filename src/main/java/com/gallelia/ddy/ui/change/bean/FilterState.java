@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zalrezo.ddy.base.util.SPUtils;
 import com.zalrezo.ddy.base.utils.CLog;
+import com.gallelia.ddy.ui.change.model.FilterModel;
 
 import java.util.HashSet;
 import java.util.List;
@@ -90,7 +91,7 @@ public class FilterState {
      */
     public static FilterState fromOptions(List<FilterInfo> options, int upDown) {
         FilterState state = defaults();
-        state.sortUp = upDown == 0;
+        state.sortUp = upDown == FilterModel.FILTER_ORDER_UP;
         if (options == null) {
             return state;
         }

@@ -120,7 +120,7 @@ public class FilterModel {
         // A new set: the stored one belongs to the preferences and is never changed in place.
         Set<String> value = new HashSet<>();
 
-        if (upDownType == 0) {
+        if (upDownType == FILTER_ORDER_UP) {
             value.add("升序");
         } else {
             value.add("降序");

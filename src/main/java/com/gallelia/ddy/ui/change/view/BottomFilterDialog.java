@@ -18,6 +18,7 @@ import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.ui.change.adapter.BottomFilterDialogAdapter;
 import com.gallelia.ddy.ui.change.adapter.FilterItemDecoration;
 import com.gallelia.ddy.ui.change.bean.FilterInfo;
+import com.gallelia.ddy.ui.change.model.FilterModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +100,8 @@ public class BottomFilterDialog extends Dialog implements View.OnClickListener {
         dataList.clear();
         dataList.addAll(options);
         adapter.notifyDataSetChanged();
-        rbFilterUp.setChecked(upDown == 0);
-        rbFilterDown.setChecked(upDown != 0);
+        rbFilterUp.setChecked(upDown == FilterModel.FILTER_ORDER_UP);
+        rbFilterDown.setChecked(upDown != FilterModel.FILTER_ORDER_UP);
     }
 
     /*
@@ -190,7 +191,7 @@ public class BottomFilterDialog extends Dialog implements View.OnClickListener {
             adapter.notifyDataSetChanged();
         } else if (id == R.id.okBtn) {
             if (callBack != null)
-                callBack.onSelected(dataList, rbFilterUp.isChecked() ? 0 : 1);
+                callBack.onSelected(dataList, rbFilterUp.isChecked() ? FilterModel.FILTER_ORDER_UP : FilterModel.FILTER_ORDER_DOWN);
             dismissDialog();
         }
     }

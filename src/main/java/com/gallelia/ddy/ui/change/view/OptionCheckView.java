@@ -43,12 +43,10 @@ public class OptionCheckView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.option_check_view, this, true);
 
-        // The attributes are read by raw index: 0 is checked, 1 is text, 2 is the right flag.
-        // These follow the order in R.styleable.OptionCheckView.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OptionCheckView, defStyleAttr, defStyleRes);
-        final boolean right = array.getBoolean(2, false);
-        final CharSequence text = array.getText(1);
-        final boolean checked = array.getBoolean(0, false);
+        final boolean right = array.getBoolean(R.styleable.OptionCheckView_rightFlag, false);
+        final CharSequence text = array.getText(R.styleable.OptionCheckView_android_text);
+        final boolean checked = array.getBoolean(R.styleable.OptionCheckView_android_checked, false);
 
         itemName = (CheckedTextView) findViewById(R.id.itemName);
         itemName.setText(text);

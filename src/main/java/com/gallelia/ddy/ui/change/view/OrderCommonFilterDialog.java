@@ -43,8 +43,7 @@ public class OrderCommonFilterDialog extends BottomFilterDialog {
         // for setData.
         FilterState state = FilterState.load();
         List<FilterInfo> options = FilterModel.buildOptions(state);
-        // Ascending maps to 0 and descending to 1, as the parent expects.
-        setData(options, state.sortUp ? 0 : 1);
+        setData(options, state.sortUp ? FilterModel.FILTER_ORDER_UP : FilterModel.FILTER_ORDER_DOWN);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.gallelia.ddy.ui.clipboard.widght;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -124,8 +125,8 @@ public class ClipboardDialog extends CommonDialog implements ClipboardContract.I
 
     @Override
     public void initData() {
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        getWindow().setLayout(-1, -1);
+        // The dialog fills the window in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setPresenter(new ClipboardPresenter());
         presenter.start();
     }

@@ -16,6 +16,7 @@ import com.zalrezo.ddy.base.util.ConvertUtils;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddyun.R;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.PermissionTool;
 import com.gallelia.ddy.ui.face.FaceCamera;
 import com.gallelia.ddy.ui.face.FaceTask;
@@ -126,10 +127,10 @@ public class FaceEnterActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == ivBack.getId()) {
             endFinish();
         } else if (v.getId() == tvRetry.getId()) {
-            if (verifyType == 0) {
+            if (verifyType == Constants.FACE_OP_TYPE_INPUT) {
                 // 重新开始
                 UmengStatisticalManager.onEvent(this, "30026");
-            } else if (verifyType == 1) {
+            } else if (verifyType == Constants.FACE_OP_TYPE_LOGIN) {
                 // 重新开始
                 UmengStatisticalManager.onEvent(this, "30034");
             }
@@ -161,7 +162,7 @@ public class FaceEnterActivity extends BaseActivity implements View.OnClickListe
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        tvTitle.setText(verifyType == 1 ? R.string.face_doing_verify : R.string.text_face_enter_ing);
+        tvTitle.setText(verifyType == Constants.FACE_OP_TYPE_LOGIN ? R.string.face_doing_verify : R.string.text_face_enter_ing);
 
         ivLoading = (ImageView) findViewById(R.id.img_face_loading);
         // The layout's drawable must be an AnimatedVectorDrawable, or this cast throws.
@@ -203,7 +204,7 @@ public class FaceEnterActivity extends BaseActivity implements View.OnClickListe
                         ivFailedStroke.setVisibility(View.VISIBLE);
                         ivFailed.setVisibility(View.VISIBLE);
                         tvResult.setText(R.string.face_verify_failed);
-                        tvRetry.setText(verifyType == 1 ? R.string.text_face_compare_restart : R.string.text_face_enter_restart);
+                        tvRetry.setText(verifyType == Constants.FACE_OP_TYPE_LOGIN ? R.string.text_face_compare_restart : R.string.text_face_enter_restart);
                         tvRetry.setVisibility(View.VISIBLE);
                         // 收到该 HTTP 代码时退出
                         if (mFaceTask.getHttpCode() == FaceTask.HTTP_CODE_29) {
@@ -275,7 +276,7 @@ public class FaceEnterActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MyEvent.FaceVerifySuccess event) {
         // 本地存储用户信息
-        if (verifyType == 1 && loginActivityModel != null && event.compareFaceResponse != null && event.compareFaceResponse.UserInfo != null) {
+        if (verifyType == Constants.FACE_OP_TYPE_LOGIN && loginActivityModel != null && event.compareFaceResponse != null && event.compareFaceResponse.UserInfo != null) {
             loginActivityModel.saveLoginUserInfo(event.compareFaceResponse.UserInfo);
         }
 

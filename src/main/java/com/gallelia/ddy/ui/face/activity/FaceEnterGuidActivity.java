@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddyun.R;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.PermissionTool;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.my.activity.BaseActivity;
@@ -44,10 +45,9 @@ public class FaceEnterGuidActivity extends BaseActivity implements View.OnClickL
      * 开始刷脸动作
      */
     private void toFaceVerify() {
-        // Mode 0 is enrollment, and TAG is passed as the source page. This page closes only after
-        // permission is granted and the enroll page has started. If permission is denied, it stays
-        // open.
-        FaceEnterActivity.toActivity(this, 0, TAG, LoginManager.getInstance().getUserToken(), new PermissionTool.PermissionResult() {
+        // TAG is passed as the source page. This page closes only after permission is granted and
+        // the enroll page has started. If permission is denied, it stays open.
+        FaceEnterActivity.toActivity(this, Constants.FACE_OP_TYPE_INPUT, TAG, LoginManager.getInstance().getUserToken(), new PermissionTool.PermissionResult() {
             @Override
             public void onOk() {
                 finish();

@@ -234,9 +234,9 @@ public class GameListActivity extends LocalActivity implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Action 0 is KeyEvent.ACTION_DOWN, so a hardware Enter searches on the press only, not
-        // again on the release. Returning true consumes the event.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || ((event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && event.getAction() == 0)) {
+        // A hardware Enter searches on the press only, not again on the release. Returning true
+        // consumes the event.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || ((event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && event.getAction() == KeyEvent.ACTION_DOWN)) {
             search();
             return true;
         }

@@ -13,6 +13,7 @@ import com.zalrezo.ddy.base.util.RegexUtils;
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.login.contract.ForgetPasswrodActivityContract;
 import com.gallelia.ddy.ui.login.presenter.ForgetPasswordActivityPresenter;
@@ -68,7 +69,7 @@ public class ForgetPasswordActivity extends LocalActivity implements ForgetPassw
         mImgPhoneNumberClean = (ImageView) findViewById(R.id.activity_forget_password_img_phone_number_clean);
         mVerifiView = (VerifiView) findViewById(R.id.activity_forget_password_verifi_view);
         //初始化验证码view
-        mVerifiView.setInfo(this, 2);
+        mVerifiView.setInfo(this, Constants.FORGET_PWD_VERIFI_VIEW);
         mEdtNewPassword = (PwdView) findViewById(R.id.activity_forget_password_edt_new_password);
         mTxtFinishAmend = (TextView) findViewById(R.id.activity_forget_password_txt_finish_amend);
     }

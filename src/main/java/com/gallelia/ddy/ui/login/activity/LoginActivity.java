@@ -26,6 +26,7 @@ import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.gallelia.ddy.manager.QQUnionidManage;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.AccountUtils;
 import com.gallelia.ddy.tools.utils.AdOnclick;
 import com.gallelia.ddy.tools.utils.IntentUtils;
@@ -119,7 +120,7 @@ public class LoginActivity extends LocalActivity implements LoginActivityContrac
      * @param context
      */
     public static void toLoginActivity(Context context) {
-        toLoginActivity(context, 0, false);
+        toLoginActivity(context, Constants.LOGIN_NEXT_NONE, false);
     }
 
 
@@ -134,7 +135,7 @@ public class LoginActivity extends LocalActivity implements LoginActivityContrac
 
 
     public static void toLoginActivity(Context context, boolean isAddLogin) {
-        toLoginActivity(context, 0, isAddLogin);
+        toLoginActivity(context, Constants.LOGIN_NEXT_NONE, isAddLogin);
     }
 
 
@@ -152,7 +153,7 @@ public class LoginActivity extends LocalActivity implements LoginActivityContrac
 
     @Override
     public int getNextStep() {
-        return getIntent().getIntExtra(PARAM_NEXTSTEP, 0);
+        return getIntent().getIntExtra(PARAM_NEXTSTEP, Constants.LOGIN_NEXT_NONE);
     }
 
 
@@ -505,7 +506,7 @@ public class LoginActivity extends LocalActivity implements LoginActivityContrac
 
     @Override
     public void finish() {
-        if (getNextStep() == 2) {
+        if (getNextStep() == Constants.LOGIN_NEXT_MAIN) {
             IntentUtils.toMainActivity(this, 0);
         }
         super.finish();

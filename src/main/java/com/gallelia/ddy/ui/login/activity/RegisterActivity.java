@@ -21,6 +21,7 @@ import com.zalrezo.ddyun.R;
 import com.zalrezo.ddyun.wxapi.WXPayEntryActivity;
 import com.gallelia.ddy.manager.StatisticsManager;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.AdOnclick;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.login.contract.RegisterActivityContract;
@@ -131,7 +132,7 @@ public class RegisterActivity extends LocalActivity implements RegisterActivityC
         mEdtPassword = (PwdView) this.findViewById(R.id.activity_register_edt_password);
         mVerifiView = (VerifiView) this.findViewById(R.id.activity_register_verifi_view);
         mInviteCode = (EditText) this.findViewById(R.id.inviteCode);
-        mVerifiView.setInfo(this, 1);
+        mVerifiView.setInfo(this, Constants.REGISTER_VERIFI_VIEW);
 
         mCkbAgreement = (CheckBox) this.findViewById(R.id.activity_register_ckb_agreement);
         mTxtAgreement = (TextView) this.findViewById(R.id.activity_register_txt_agreement);

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.bean.request.GetUserDataRequestInfoRequestInfo;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.AccountTokenUtils;
 import com.gallelia.ddy.tools.utils.AccountUtils;
@@ -461,7 +462,7 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
     public void loginWXThirdStart(WXUserInfo wxUserInfo) {
         try {
             ThirdLoginRequestInfo extraInfo = new ThirdLoginRequestInfo();
-            extraInfo.ConnectType = 4; // 微信登陆
+            extraInfo.ConnectType = Constants.TYPE_WX_LOGIN; // 微信登陆
             extraInfo.OpenId = wxUserInfo.openid;
             extraInfo.UID = wxUserInfo.unionid;
             extraInfo.BulletinId = SharepreferenceUtils.getSharedPreferencesToInt("BulletinId", 0);
@@ -482,7 +483,7 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
     public void loginQQThirdStart(Context context, QQUserInfo object) {
         try {
             ThirdLoginRequestInfo extraInfo = new ThirdLoginRequestInfo();
-            extraInfo.ConnectType = 2; // QQ登陆
+            extraInfo.ConnectType = Constants.TYPE_QQ_LOGIN; // QQ登陆
             extraInfo.OpenId = object.openid;
             extraInfo.UID = object.unionid;
             extraInfo.BulletinId = SharepreferenceUtils.getSharedPreferencesToInt("BulletinId", 0);
@@ -530,14 +531,12 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
  */
 
     private void saveSuccessAccount(String userName, String passWord, int rememberType) {
-        // 0: 不记住账号
-        if (rememberType == 0) {
+        if (rememberType == Constants.REMEMBER_TYPE_NO) {
             return;
         }
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.userName = userName;
-        // 2: 同时记住密码
-        if (rememberType == 2) {
+        if (rememberType == Constants.REMEMBER_TYPE_ACCOUNT_PASSWORD) {
             accountInfo.passWord = passWord;
         }
         // The account is added to the saved list and also marked as current.

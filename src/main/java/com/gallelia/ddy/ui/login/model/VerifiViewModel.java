@@ -6,6 +6,7 @@ import com.zalrezo.ddy.net.helper.ActivityHttpHelper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.google.gson.reflect.TypeToken;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.MyValues;
 import com.gallelia.ddy.ui.login.bean.request.VerifiCodeRequestInfo;
@@ -41,16 +42,16 @@ public class VerifiViewModel implements VerifiViewContract.Imodel {
             // Any code other than 1 to 5 leaves httpConstants unchanged, and sendPostRequest still
             // runs with it.
             String httpConstants="";
-            if(code == 1){
+            if(code == Constants.REGISTER_VERIFI_VIEW){
                 httpConstants =new HttpConstants().register_send_sms_verifycoden;
-            }else if(code == 2){
+            }else if(code == Constants.FORGET_PWD_VERIFI_VIEW){
                 httpConstants =new HttpConstants().findpassword_send_sms_verifycode;
-            }else if(code == 3){
+            }else if(code == Constants.PHONE_BOUND_VERIFI_VIEW){
                httpConstants = new HttpConstants().account_send_sms_verify_code;
-            }else if (code == 4){
+            }else if (code == Constants.DEVICE_LOCK_FORGET_PWD_VERIRI_VIEW){
                 httpConstants =new HttpConstants().DEVICE_SEND_LOCKER_RESET_MSG;
                 CLog.d(VerifiViewModel.class.getSimpleName(),"设备锁忘记接口请求");
-            }else if (code == 5){
+            }else if (code == Constants.THIRD_PHONE_BOUND_VERIFI_VIEW){
                 // Codes 5 and 1 post to the same register endpoint.
                 httpConstants=new HttpConstants().register_send_sms_verifycoden;
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalrezo.ddy.base.util.NetworkUtils;
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddyun.R;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.login.activity.ForgetPasswordActivity;
 import com.gallelia.ddy.ui.login.activity.RegisterActivity;
@@ -102,7 +103,7 @@ public class VerifiView extends LinearLayout implements VerifiViewContract.IView
 
                 // Types 1–5 read the phone from the activity stored by setInfo. Any other type
                 // leaves PhoneNumber as it was on the previous click.
-                if (mGetVerifiCodeType == 1) {
+                if (mGetVerifiCodeType == Constants.REGISTER_VERIFI_VIEW) {
                     mVerifiCodeRequestInfo.PhoneNumber = mRegisterActivity.getPhoneNumber();
                     // For registration the phone is read before the agreement check, and an
                     // unchecked box stops the request.
@@ -112,22 +113,22 @@ public class VerifiView extends LinearLayout implements VerifiViewContract.IView
                     }
 
                 //忘记密码
-                } else if (mGetVerifiCodeType == 2) {
+                } else if (mGetVerifiCodeType == Constants.FORGET_PWD_VERIFI_VIEW) {
                     mVerifiCodeRequestInfo.PhoneNumber = mForgetPwdActivity.getPhoneNumber();
                 }
                 //手机换绑
-                else if (mGetVerifiCodeType == 3) {
+                else if (mGetVerifiCodeType == Constants.PHONE_BOUND_VERIFI_VIEW) {
                     mVerifiCodeRequestInfo.PhoneNumber = mPhoneNumberBoundActivity.getPhoneNumber();
                     // Only type 3 sets UCID. The request object is reused across clicks, so it
                     // keeps that value until setInfo replaces the object.
                     mVerifiCodeRequestInfo.UCID = LoginManager.getInstance().getInfo().UCID;
                 }
                 //锁定设备，忘记密码
-                else if (mGetVerifiCodeType == 4){
+                else if (mGetVerifiCodeType == Constants.DEVICE_LOCK_FORGET_PWD_VERIRI_VIEW){
                     mVerifiCodeRequestInfo.PhoneNumber = mDeviceLockForgetPwdActivity.getPhoneNumber();
                 }
                 //手机换绑
-                else if (mGetVerifiCodeType == 5){
+                else if (mGetVerifiCodeType == Constants.THIRD_PHONE_BOUND_VERIFI_VIEW){
                     mVerifiCodeRequestInfo.PhoneNumber = mPhoneNumberBoundActivity.getPhoneNumber();
                 }
 
@@ -217,31 +218,31 @@ public class VerifiView extends LinearLayout implements VerifiViewContract.IView
         // Types 3 and 5 share one field.
         mGetVerifiCodeType = verifyType;
         //注册
-        if (mGetVerifiCodeType == 1) {
+        if (mGetVerifiCodeType == Constants.REGISTER_VERIFI_VIEW) {
 
             mRegisterActivity = (RegisterActivity) activity;
         }
 
 
         //忘记密码
-        if (mGetVerifiCodeType == 2) {
+        if (mGetVerifiCodeType == Constants.FORGET_PWD_VERIFI_VIEW) {
 
             mForgetPwdActivity     = (ForgetPasswordActivity) activity;
         }
         //手机换绑
-        if (mGetVerifiCodeType == 3) {
+        if (mGetVerifiCodeType == Constants.PHONE_BOUND_VERIFI_VIEW) {
 
             mPhoneNumberBoundActivity = (PhoneBindActivity) activity;
         }
 
         //锁定设备，通过手机重置密码
-        if (mGetVerifiCodeType == 4) {
+        if (mGetVerifiCodeType == Constants.DEVICE_LOCK_FORGET_PWD_VERIRI_VIEW) {
 
             mDeviceLockForgetPwdActivity  = (DeviceLockForgetPwdActivity) activity;
         }
 
         //手机换绑
-        if (mGetVerifiCodeType == 5) {
+        if (mGetVerifiCodeType == Constants.THIRD_PHONE_BOUND_VERIFI_VIEW) {
 
             mPhoneNumberBoundActivity = (PhoneBindActivity) activity;
         }

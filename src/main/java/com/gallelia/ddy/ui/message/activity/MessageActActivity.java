@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddyun.R;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.AdOnclick;
 import com.gallelia.ddy.ui.message.bean.BulletinListInfo;
 import com.gallelia.ddy.ui.my.activity.BaseActivity;
@@ -91,7 +92,7 @@ public class MessageActActivity extends BaseActivity implements View.OnClickList
         tvTitle.setText(listBean.BulletinTitle);
         // The maintain button shows only for MsgType 4 with a non-empty OrderId, which keeps the
         // OrderId posted in onClick non-empty.
-        boolean isShowMaintain = listBean.MsgType == 4 && listBean.OrderId != null && !listBean.OrderId.isEmpty();
+        boolean isShowMaintain = listBean.MsgType == Constants.MESSAGE_BULLETIN_TYPE_MAINTAIN && listBean.OrderId != null && !listBean.OrderId.isEmpty();
         tvGoMaintain.setVisibility(isShowMaintain ? View.VISIBLE : View.GONE);
         bulletinWebView.configure();
         bulletinWebView.setBackgroundColor(Color.parseColor("#f7f7f7"));

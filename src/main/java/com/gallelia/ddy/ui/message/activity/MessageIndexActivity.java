@@ -15,6 +15,7 @@ import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.thirdlib.UmengStatisticalManager;
 import com.zalrezo.ddyun.R;
 import com.google.android.material.tabs.TabLayout;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.OrdersUtils;
 import com.gallelia.ddy.ui.message.adapter.MessageListAdapter;
 import com.gallelia.ddy.ui.message.bean.BulletinListInfo;
@@ -181,7 +182,7 @@ public class MessageIndexActivity extends BaseActivity implements View.OnClickLi
     public void onTabSelected(TabLayout.Tab tab)
     {
         // Tab position to msgType: 0→0, 1→1, 2→8, 3→4; any other position falls back to 0.
-        msgType = 0;
+        msgType = Constants.MESSAGE_BULLETIN_TYPE_ALL;
         switch (tab.getPosition())
         {
             case 0:
@@ -191,17 +192,17 @@ public class MessageIndexActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 /*友盟统计*/
                 UmengStatisticalManager.onEvent(MessageIndexActivity.this, "30040");
-                msgType = 1;
+                msgType = Constants.MESSAGE_BULLETIN_TYPE_BULLETIN;
                 break;
             case 2:
                 /*友盟统计*/
                 UmengStatisticalManager.onEvent(MessageIndexActivity.this, "30041");
-                msgType = 8;
+                msgType = Constants.MESSAGE_BULLETIN_TYPE_ACTIVITY;
                 break;
             case 3:
                 /*友盟统计*/
                 UmengStatisticalManager.onEvent(MessageIndexActivity.this, "30042");
-                msgType = 4;
+                msgType = Constants.MESSAGE_BULLETIN_TYPE_MAINTAIN;
                 break;
         }
         if (iPresenter != null)

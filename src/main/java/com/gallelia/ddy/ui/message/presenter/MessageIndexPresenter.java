@@ -6,6 +6,7 @@ import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.base.utils.CLog;
 import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.message.bean.BulletinListInfo;
 import com.gallelia.ddy.ui.message.bean.BulletinListResponeInfo;
 import com.gallelia.ddy.ui.message.contract.MessageIndexContract;
@@ -83,7 +84,7 @@ public class MessageIndexPresenter implements MessageIndexContract.IPresenter {
         if (list == null || list.isEmpty()) {
             return;
         }
-        if (msgType != 0) {
+        if (msgType != Constants.MESSAGE_BULLETIN_TYPE_ALL) {
             Iterator<BulletinListInfo> iterator = list.iterator();
             while (iterator.hasNext()) {
                 BulletinListInfo info = iterator.next();

@@ -31,9 +31,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     private void initialize(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
-        // Reads the first attribute of the styleable. The cap stays 0 when the attribute is unset,
-        // and the one-argument constructor never sets it.
-        this.mMaxHeight = array.getLayoutDimension(0, this.mMaxHeight);
+        // The cap stays 0 when the attribute is unset, and the one-argument constructor never
+        // sets it.
+        this.mMaxHeight = array.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, this.mMaxHeight);
         array.recycle();
     }
 

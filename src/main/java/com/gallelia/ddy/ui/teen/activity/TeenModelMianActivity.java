@@ -44,7 +44,7 @@ public class TeenModelMianActivity extends LocalActivity implements View.OnClick
 
     private void initData() {
         // 播放应用内置的 raw 资源视频
-        String path = "android.resource://" + getPackageName() + "/2131623939";
+        String path = "android.resource://" + getPackageName() + "/" + R.raw.teen_model_intro;
         mPlayer.setVideoURI(Uri.parse(path));
         mPlayer.start();
     }
@@ -71,8 +71,8 @@ public class TeenModelMianActivity extends LocalActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.teen_model_main_close_tv:
-                // 1 is EXPLAIN_CLOSE, so the explain screen shows only the close button.
-                TeenModelExplainActivity.toTeenModelExplainActivity(this,1);
+                // The explain screen shows only the close button.
+                TeenModelExplainActivity.toTeenModelExplainActivity(this,TeenModelExplainActivity.EXPLAIN_CLOSE);
                 break;
             default:
                 break;

@@ -75,20 +75,20 @@ public class NewUserGuideActivity extends LocalActivity implements NewUserGuideC
             public void onPlayStateChanged(int playState) {
                 // Only states 1 and 6 show the loading bar. Unlisted values leave it as it is.
                 switch (playState) {
-                    case -1:
-                    case 0:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 7:
+                    case VideoView.STATE_ERROR:
+                    case VideoView.STATE_IDLE:
+                    case VideoView.STATE_PREPARED:
+                    case VideoView.STATE_PLAYING:
+                    case VideoView.STATE_PAUSED:
+                    case VideoView.STATE_BUFFERED:
                         loadProgressBar.setVisibility(View.GONE);
                         break;
-                    case 1:
-                    case 6:
+                    case VideoView.STATE_PREPARING:
+                    case VideoView.STATE_BUFFERING:
                         loadProgressBar.setVisibility(View.VISIBLE);
                         break;
                     // State 5 takes the same exit as the close button.
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         loadProgressBar.setVisibility(View.GONE);
                         IntentUtils.toMainActivity(NewUserGuideActivity.this, 0);
                         finish();
