@@ -1,7 +1,6 @@
 package com.gallelia.ddy.ui.game;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -135,7 +134,6 @@ public class GameUtils {
                 PackageManager.GET_ACTIVITIES);
         // Returns "0" when the archive cannot be parsed.
         if(info != null){
-            ApplicationInfo appInfo = info.applicationInfo;
             return info.versionName;
         }else{
             return "0";

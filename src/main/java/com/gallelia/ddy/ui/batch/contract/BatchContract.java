@@ -49,10 +49,10 @@ public interface BatchContract {
 
         /**
          * 获取设备列表选中数据
-         * @param isCheck
+         * @param takeUnclone
          * @return
          */
-        List<OrderInfoRespone> getSelectedList(boolean isCheck);
+        List<OrderInfoRespone> getSelectedList(boolean takeUnclone);
 
     }
 

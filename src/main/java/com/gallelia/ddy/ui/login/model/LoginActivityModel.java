@@ -79,7 +79,7 @@ public class LoginActivityModel implements LoginActivityContract.Imodel {
     private ActivityHttpHelper<BaseResultWrapper<BulletinListInfo>> httpHelperLoginBulletin;
 
     public LoginActivityModel(Context context) {
-        this(context, 0);
+        this(context, Constants.LOGIN_NEXT_NONE);
     }
 
     /**

@@ -114,8 +114,7 @@ public class ExportAppFragment extends BasicFragment {
                     mNum++;
                     mTotal += mAppList.get(position).size;
                 }
-                // The last argument 0 marks the app tab; the file tab posts 1.
-                EventBus.getDefault().post(new MyEvent.ExportEvent(mNum, mTotal, 0));
+                EventBus.getDefault().post(new MyEvent.ExportEvent(mNum, mTotal, MyEvent.ExportEvent.APP));
                 mAdapter.notifyDataSetChanged();
             }
         });

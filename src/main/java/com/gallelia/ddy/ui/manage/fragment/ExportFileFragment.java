@@ -111,9 +111,8 @@ public class ExportFileFragment extends BasicFragment {
                                 mPullFileList.add(mList.get(position));
                             mTotal += mList.get(position).size;
                         }
-                        // The count comes from mPullFileList, not from visible check marks. The
-                        // last argument 1 marks the file tab.
-                        EventBus.getDefault().post(new MyEvent.ExportEvent(mPullFileList.size(), mTotal, 1));
+                        // The count comes from mPullFileList, not from visible check marks.
+                        EventBus.getDefault().post(new MyEvent.ExportEvent(mPullFileList.size(), mTotal, MyEvent.ExportEvent.FILE));
                         mAdapter.notifyDataSetChanged();
                     }
                 }

@@ -13,6 +13,7 @@ import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.manager.OrderManager;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.dialog.view.DeviceLock9Dialog;
 import com.gallelia.ddy.ui.dialog.view.OrderDetailDialog;
@@ -57,7 +58,7 @@ public class DeviceLockForgetPwdActivity  extends LocalActivity implements Devic
         mTxtSubmit = (TextView) findViewById(R.id.activity_device_lock_forget_pwd_txt_submit);
 
         // The 4 matches the minimum code length that submit() enforces.
-        mVerifiView.setInfo(this, 4);
+        mVerifiView.setInfo(this, Constants.DEVICE_LOCK_FORGET_PWD_VERIRI_VIEW);
         // The number shown here is also the one getPhoneNumber() sends, so the label doubles as
         // the request field.
         mTxtPhoneNumber.setText(LoginManager.getInstance().getPhoneNumber());

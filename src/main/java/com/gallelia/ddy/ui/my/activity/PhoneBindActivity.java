@@ -16,6 +16,7 @@ import com.zalrezo.ddy.base.util.NetworkUtils;
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddyun.R;
 import com.gallelia.ddy.tools.base.activity.LocalActivity;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.tools.utils.ClassUtil;
 import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
@@ -164,10 +165,9 @@ public class PhoneBindActivity extends LocalActivity implements View.OnClickList
             mType = getIntent().getIntExtra(TYPE, NOMAL);
             if (THIRD == mType) {
                 mInfo = getIntent().getParcelableExtra(INFO);
-                // VerifiView gets 5 in third-party mode and 3 otherwise.
-                mVerifiView.setInfo(this, 5);
+                mVerifiView.setInfo(this, Constants.THIRD_PHONE_BOUND_VERIFI_VIEW);
             } else {
-                mVerifiView.setInfo(this, 3);
+                mVerifiView.setInfo(this, Constants.PHONE_BOUND_VERIFI_VIEW);
             }
         }
     }
