@@ -605,7 +605,7 @@ public class AfterStartOrderMananger {
             request.OrderId = orderId;
             fxPresetHelper.UpdateUIDataListener(listener);
             BaseHttpRequest baseRequest = new BaseHttpRequest();
-            fxPresetHelper.sendPostRequest(HttpConstants.APP_PRESET_APP, baseRequest.toMapPrames(request), 30000);
+            fxPresetHelper.sendPostRequest(new HttpConstants().APP_PRESET_APP, baseRequest.toMapPrames(request), 30000);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.google.gson.reflect.TypeToken;
 import com.zalrezo.ddy.base.util.Utils;
 import com.zalrezo.ddy.net.bean.base.BaseHttpReq;
@@ -121,9 +122,12 @@ public class NetHelpersTest {
         String first = "127.0.0.1:" + server.port();
         assertEquals("http://" + first + "/", DomainUtils.getApiBaseHttpUrl());
         assertEquals("http://" + first + "/", DomainUtils.getApiStorageHttpUrl());
+        assertEquals("http://" + first + "/App/GetOpenfxPresetAppV1", new HttpConstants().APP_PRESET_APP);
 
         DomainUtils.switchHostIpPort(true, first);
         assertEquals("http://localhost:" + server.port() + "/", DomainUtils.getObsBaseHttpUrl());
+        // 预置应用地址与其他接口一样跟随切换后的域名
+        assertEquals("http://localhost:" + server.port() + "/App/GetOpenfxPresetAppV1", new HttpConstants().APP_PRESET_APP);
         DomainUtils.switchHostIpPort(true, "localhost");
         assertEquals("http://" + first + "/", DomainUtils.getObsBaseHttpUrl());
         assertEquals("", DdyDns.getInstance().getNextHost("res.secondary.example"));

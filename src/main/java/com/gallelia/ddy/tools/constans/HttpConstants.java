@@ -173,11 +173,10 @@ public class HttpConstants {
 
 
     /**
-     * The only static field. It is evaluated once, at class initialization, and is not re-read per
-     * instance like the rest. A base URL change after the class is loaded never reaches it, even
-     * through a new HttpConstants.
+     * Preset apps of an order. Built per instance like the rest, so a new HttpConstants follows a
+     * base URL change.
      */
-    public static final String APP_PRESET_APP = DomainUtils.getApiBaseHttpUrl()
+    public final String APP_PRESET_APP = DomainUtils.getApiBaseHttpUrl()
             + "App/GetOpenfxPresetAppV1";
 
     /**
