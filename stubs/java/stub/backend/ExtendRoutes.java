@@ -2,8 +2,8 @@
 // App/DDYComponentProducts, exs/ObtainExServices: the catalogue of services one can buy, with what one
 // phone holds (its own and those a code gave it, CodeRoutes), or with DeviceOrderId 0 what the
 // account's phones hold) and the game-discovery
-// catalogue (DiscoveryGame/*), kept in memory. Tests add components, products, groups and games;
-// the app lists and reads them. Nothing is ever marked bought here.
+// catalogue (DiscoveryGame/*), kept in memory. Tests add components, products, groups, games and
+// banners; the app lists and reads them. Nothing is ever marked bought here.
 package stub.backend;
 
 import java.util.ArrayList;
@@ -84,6 +84,7 @@ public class ExtendRoutes {
 
     private final Map<String, String> groups = new LinkedHashMap<>();
     private final List<Game> games = new ArrayList<>();
+    private final List<Map<String, Object>> banners = new ArrayList<>();
     /** Statistics reported by the app: "GameName:ActionType" per report. */
     public final List<String> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
     private int nextId = 1;
@@ -317,6 +318,17 @@ public class ExtendRoutes {
         return BackendServer.result(CODE_OK, "成功", null);
     }
 
+    /** Adds a banner of the discovery home for this game. */
+    public synchronized void addBanner(String gameId, String imgUrl) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("ID", banners.size() + 1);
+        banner.put("GameID", gameId);
+        banner.put("ImgType", 0);
+        banner.put("ImgUrl", imgUrl);
+        banner.put("Sort", banners.size());
+        banners.add(banner);
+    }
+
     /** Adds a game group and returns its id. */
     public synchronized String addGroup(String name) {
         String id = String.valueOf(groups.size() + 1);
@@ -345,7 +357,7 @@ public class ExtendRoutes {
         return game;
     }
 
-    /** The discovery home: every group with its games (no banners). */
+    /** The discovery home: its banners, and every group with its games. */
     private synchronized Object home(Map<String, String> form) {
         List<Object> groupInfos = new ArrayList<>();
         for (Map.Entry<String, String> entry : groups.entrySet()) {
@@ -363,7 +375,7 @@ public class ExtendRoutes {
             groupInfos.add(info);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("homeImgInfos", new ArrayList<>());
+        data.put("homeImgInfos", new ArrayList<>(banners));
         data.put("homeGroupInfos", groupInfos);
         return BackendServer.result(CODE_OK, "成功", data);
     }

@@ -15,7 +15,6 @@ import com.gallelia.ddy.ui.ysj.HomeJobs;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrezo.ddyun.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,17 @@ public class GameDiscoveryJobTest {
     @Rule
     public final HomeJobs.Session home = new HomeJobs.Session("ucid-discovery");
 
-    @Before
-    public void setUp() throws Exception {
-        home.harness.server.extend.addGame(home.harness.server.extend.addGroup("热门"), "Delta Force", "D", "com.example.delta");
-    }
-
-    /** The home's discovery tab (the preset, fetched as the home opens, turns it on), then a tap on the game of this name; returns the home. */
-    static MainActivity tapGame(String name) throws Exception {
+    /** The home's discovery tab (the preset, fetched as the home opens, turns it on); returns the home. */
+    private static MainActivity openDiscovery() throws Exception {
         HomeJobs.app.functionSwitch.put("DiscoverTab", true);
         MainActivity main = HomeJobs.openHome();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        return main;
+    }
+
+    /** The discovery tab, then a tap on the game of this name; returns the home. */
+    static MainActivity tapGame(String name) throws Exception {
+        MainActivity main = openDiscovery();
         View decor = main.getWindow().getDecorView();
         idle(() -> {
             HomeJobs.layOut(decor);
@@ -58,10 +58,23 @@ public class GameDiscoveryJobTest {
 
     @Test
     public void aGameOfTheDiscoveryTabOpensItsDetail() throws Exception {
+        home.harness.server.extend.addGame(home.harness.server.extend.addGroup("热门"), "Delta Force", "D", "com.example.delta");
         MainActivity main = tapGame("Delta Force");
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void bannersShowWithoutAnyGroup() throws Exception {
+        home.harness.server.extend.addBanner("1", home.harness.server.url() + "/banner/1.png");
+
+        View decor = openDiscovery().getWindow().getDecorView();
+
+        idle(() -> {
+            HomeJobs.layOut(decor);
+            return decor.findViewById(R.id.vp_game) != null;
+        });
     }
 }

@@ -173,8 +173,8 @@ public class GameDiscoveryFragment extends BasicFragment implements GameDiscover
                 GameRecommendAdapter gameRecommendAdapter = new GameRecommendAdapter(recommendList.get(i));
                 delegateAdapterList.add(gameRecommendAdapter);
             }
-            delegateAdapter.addAdapters(delegateAdapterList);
         }
+        delegateAdapter.addAdapters(delegateAdapterList);
 
         // Only when both banners and groups are empty is the result treated as empty. Otherwise it
         // is marked completed before success is shown.
