@@ -40,7 +40,7 @@ public class RemoteAdbHelper {
         net.request(request, new RemoteDevicesStateSocket.Respone() {
             @Override
             public void respone(String text) {
-                if (text.contains("\"conn\": True"))
+                if (text.contains("\"conn\": true"))
                     callback.success();
                 else
                     callback.failure(text);
@@ -68,7 +68,7 @@ public class RemoteAdbHelper {
         net.request(request, new RemoteDevicesStateSocket.Respone() {
             @Override
             public void respone(String text) {
-                if (text.contains("\"success\": True")) {
+                if (text.contains("\"success\": true")) {
                     // 从返回内容中截取日志文件地址
                     String url = text.substring(text.indexOf("http"), text.lastIndexOf(".txt") + 4);
                     callback.success(url);
