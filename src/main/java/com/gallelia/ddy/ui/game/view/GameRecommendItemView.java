@@ -88,12 +88,15 @@ public class GameRecommendItemView extends RelativeLayout implements View.OnClic
 
     /**
      * Order matters. The helpers must exist before the download info is bound to them, and the
-     * button is drawn from that info last. The helpers are rebuilt on each call.
+     * button is drawn from that info last. The helpers are built on the first call and kept, so
+     * the one registered while attached stays the one in use.
      */
     public void loadData(GameItem gameItem) {
         this.gameItem = gameItem;
         loadView(gameItem);
-        initHelper();
+        if (gameItemDisplaceHelper == null) {
+            initHelper();
+        }
         initDownloadInfo();
         updateButton();
     }
