@@ -17,7 +17,8 @@ public class FirmwareTipPopupWindow extends PopupWindow implements View.OnClickL
 
     private View rootView;
     /**
-     * A single shared popup. Once created, later context arguments are ignored.
+     * A single shared popup while it is open. Later context arguments are ignored until the button
+     * closes it.
      */
     private static FirmwareTipPopupWindow dialog;
     private Context context;
@@ -40,6 +41,7 @@ public class FirmwareTipPopupWindow extends PopupWindow implements View.OnClickL
                 // Analytics event recorded before closing.
                 UmengStatisticalManager.onEvent(context, "50049");
                 dismiss();
+                dialog = null;
                 break;
             default:
                 break;

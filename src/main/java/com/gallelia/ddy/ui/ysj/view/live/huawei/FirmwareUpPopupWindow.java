@@ -62,6 +62,13 @@ public class FirmwareUpPopupWindow extends CommonDialog implements View.OnClickL
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // 关闭后不再由静态字段持有，避免泄漏宿主 Activity
+        dialog = null;
+    }
+
+    @Override
     public void initView() {
         LogUtils.iTag("Firmware", "popInit");
         // A transparent window background leaves only the inflated layout visible.
