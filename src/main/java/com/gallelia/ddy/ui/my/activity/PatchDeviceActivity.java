@@ -217,7 +217,7 @@ public class PatchDeviceActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // setList either dismisses this dialog or leaves it up until the first status result
-        // arrives.
+        // arrives. A failed request closes it too.
         CommSmallLoadingDialog.showDialog(this, getString(R.string.request_ing));
         iPresenter.getList();
     }
@@ -309,7 +309,8 @@ public class PatchDeviceActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            // The loading dialog stays up until setPatchStatus dismisses it.
+            // The loading dialog stays up until setPatchStatus, or a failed status request, dismisses
+            // it.
             doRefresh();
         }else {
             CommSmallLoadingDialog.dismissDialog();

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
 import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.MyValues;
+import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.my.bean.request.PatchRequest;
 import com.gallelia.ddy.ui.my.bean.response.PatchResponse;
 import com.gallelia.ddy.ui.my.contract.PatchDeviceContract;
@@ -46,7 +47,7 @@ public class PatchDeviceModel implements PatchDeviceContract.iModel {
                     // fail here at runtime.
                     BaseResultWrapper<List<PatchResponse>> wrapper = (BaseResultWrapper<List<PatchResponse>>) result;
                     // Only code 1 counts as success. A null wrapper or any other code counts as
-                    // failure, and modelListener is not called on failure.
+                    // failure: modelListener is not called, and the loading dialog is closed here.
                     if (wrapper != null && wrapper.code == 1) {
                         LogUtils.iTag(TAG, "扩展列表接口请求成功！");
                         // The data is passed through unchanged and may be null even when the code
@@ -54,6 +55,7 @@ public class PatchDeviceModel implements PatchDeviceContract.iModel {
                         modelListener.completed(wrapper.data);
                     } else {
                         LogUtils.eTag(TAG, "扩展列表接口请求失败！");
+                        CommSmallLoadingDialog.dismissDialog();
                         // A toast is shown only when the server returned a non-empty message.
                         if (wrapper != null && !TextUtils.isEmpty(wrapper.msg)) {
                             ToastUtils.showLong(wrapper.msg);
@@ -63,8 +65,10 @@ public class PatchDeviceModel implements PatchDeviceContract.iModel {
 
                 @Override
                 public void uiDataError(Exception e) {
-                    // Transport errors are only logged; modelListener never hears about them.
+                    // Transport errors are logged and close the loading dialog; modelListener never
+                    // hears about them.
                     LogUtils.eTag(TAG, "扩展列表接口请求失败！" + e);
+                    CommSmallLoadingDialog.dismissDialog();
                 }
             });
 
@@ -92,12 +96,13 @@ public class PatchDeviceModel implements PatchDeviceContract.iModel {
                 public void uiDataSuccess(Object result) {
                     BaseResultWrapper<List<PatchResponse>> wrapper = (BaseResultWrapper<List<PatchResponse>>) result;
                     // Same success rule as pushPatch: code 1 calls modelListener, anything else
-                    // only logs and maybe toasts.
+                    // logs, closes the loading dialog and maybe toasts.
                     if (wrapper != null && wrapper.code == 1) {
                         LogUtils.iTag(TAG, "扩展列表接口请求成功！");
                         modelListener.completed(wrapper.data);
                     } else {
                         LogUtils.eTag(TAG, "扩展列表接口请求失败！");
+                        CommSmallLoadingDialog.dismissDialog();
                         if (wrapper != null && !TextUtils.isEmpty(wrapper.msg)) {
                             ToastUtils.showLong(wrapper.msg);
                         }
@@ -107,6 +112,7 @@ public class PatchDeviceModel implements PatchDeviceContract.iModel {
                 @Override
                 public void uiDataError(Exception e) {
                     LogUtils.eTag(TAG, "扩展列表接口请求失败！" + e);
+                    CommSmallLoadingDialog.dismissDialog();
                 }
             });
 

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
 import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.tools.utils.MyValues;
+import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.my.bean.request.PatchRequest;
 import com.gallelia.ddy.ui.my.bean.response.PatchResponse;
 import com.gallelia.ddy.ui.my.contract.PatchContract;
@@ -43,12 +44,14 @@ public class PatchModel implements PatchContract.iModel {
                 public void uiDataSuccess(Object result) {
                     BaseResultWrapper<List<PatchResponse>> wrapper = (BaseResultWrapper<List<PatchResponse>>) result;
                     // Success requires a non-null wrapper with code 1. Otherwise modelListener is
-                    // skipped, and a toast appears only if msg is non-empty.
+                    // skipped, the loading dialog is closed, and a toast appears only if msg is
+                    // non-empty.
                     if (wrapper != null && wrapper.code == 1) {
                         LogUtils.iTag(TAG, "扩展列表接口请求成功！");
                         modelListener.completed(wrapper.data);
                     } else {
                         LogUtils.eTag(TAG, "扩展列表接口请求失败！");
+                        CommSmallLoadingDialog.dismissDialog();
                         if (wrapper != null && !TextUtils.isEmpty(wrapper.msg)) {
                             ToastUtils.showLong(wrapper.msg);
                         }
@@ -58,6 +61,7 @@ public class PatchModel implements PatchContract.iModel {
                 @Override
                 public void uiDataError(Exception e) {
                     LogUtils.eTag(TAG, "扩展列表接口请求失败！" + e);
+                    CommSmallLoadingDialog.dismissDialog();
                 }
             });
 

@@ -7,6 +7,7 @@ import com.zalrezo.ddy.net.bean.base.BaseResultWrapper;
 import com.zalrezo.ddy.net.inf.IUIDataListener;
 import com.zalrezo.ddysdk.order.base.bean.OrderInfoRespone;
 import com.zalrezo.ddysdk.order.base.bean.OrderlistResponeInfo;
+import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.my.bean.response.PatchResponse;
 import com.gallelia.ddy.ui.my.contract.PatchDeviceContract;
 import com.gallelia.ddy.ui.my.model.PatchDeviceModel;
@@ -55,8 +56,8 @@ public class PatchDevicePresenter implements PatchDeviceContract.IPresenter {
 
     @Override
     public void getList() {
-        // On success with null data the list is left as it is. A failure only shows a toast, when
-        // a message is present.
+        // On success with null data the list is left as it is. A failure closes the loading dialog
+        // and shows a toast when a message is present.
         mDeviceModel.sendGetRequest(new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object o) {
@@ -67,6 +68,7 @@ public class PatchDevicePresenter implements PatchDeviceContract.IPresenter {
                         iView.setList(dataList);
                     }
                 } else {
+                    CommSmallLoadingDialog.dismissDialog();
                     if (null != baseResultWrapper && !TextUtils.isEmpty(baseResultWrapper.msg)) {
                         ToastUtils.showLong(baseResultWrapper.msg);
                     }
@@ -75,8 +77,9 @@ public class PatchDevicePresenter implements PatchDeviceContract.IPresenter {
 
             @Override
             public void uiDataError(Exception e) {
-                // Transport errors are only printed. The view gets no callback.
+                // Transport errors are printed and close the loading dialog. The view gets no callback.
                 e.printStackTrace();
+                CommSmallLoadingDialog.dismissDialog();
             }
         }, 2, -1L);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gallelia.ddy.ui.dialog.view.CommSmallLoadingDialog;
 import com.gallelia.ddy.ui.dialog.view.CommonTipDialog;
 import com.gallelia.ddy.ui.my.activity.PatchActivity;
 import com.gallelia.ddy.ui.my.activity.PatchDeviceActivity;
@@ -92,5 +93,23 @@ public class PatchJobTest {
                 && ShadowDialog.getLatestDialog().isShowing() ? (CommonTipDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(HomeJobs.text(tip.getWindow().getDecorView(), R.id.dialog_msg).endsWith("补丁文件正在执行中，请稍候"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void requestsThatReachNoServerCloseTheLoader() throws Exception {
+        SPUtils.getInstance().put("patch_code", "EARLIER");
+        PatchActivity activity = HomeJobs.fromMy(R.id.view_my_rla_bd, PatchActivity.class);
+        home.harness.server.stop();
+
+        check(activity, "ANYCODE");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommSmallLoadingDialog);
+        HomeJobs.idle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // 与上次相同的补丁码直接进入设备列表，列表请求失败同样关闭加载框
+        check(activity, "EARLIER");
+        HomeJobs.show(PatchDeviceActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommSmallLoadingDialog);
+        HomeJobs.idle(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
