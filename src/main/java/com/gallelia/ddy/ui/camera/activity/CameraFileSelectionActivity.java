@@ -56,9 +56,21 @@ public class CameraFileSelectionActivity extends LocalActivity implements View.O
         initView();
         initListener();
 
-        //扫描文件
-        getImgdir("/sdcard/");
-        mAdapter.notifyDataSetChanged();
+        //扫描文件，在子线程中进行，完成后回到主线程放入列表
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<CameraFileBean> found = new ArrayList<>();
+                getImgdir("/sdcard/", found);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mList.addAll(found);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }).start();
     }
 
     private void initListener() {
@@ -77,20 +89,20 @@ public class CameraFileSelectionActivity extends LocalActivity implements View.O
     }
 
     /**
-     * Recursive depth-first scan that adds at least one entry per folder. The first qualifying
-     * file becomes the folder's preview (src). Subfolders are scanned even after their parent has
-     * matched. Any exception ends the scan of that folder and is logged.
+     * Recursive depth-first scan that adds at least one entry per folder to found. The first
+     * qualifying file becomes the folder's preview (src). Subfolders are scanned even after their
+     * parent has matched. Any exception ends the scan of that folder and is logged.
      */
-    private void getImgdir(String filePath) {
+    private void getImgdir(String filePath, List<CameraFileBean> found) {
         try {
-            if (filePath.equals("Android")) {
+            if (new File(filePath).getName().equals("Android")) {
                 return;
             }
             List<File> listFile = FileUtils.listFilesInDir(filePath);
             boolean isFinsd = false;
             for (int i = 0; i < listFile.size(); ++i) {
                 if (FileUtils.isDir(listFile.get(i))) {
-                    getImgdir(listFile.get(i).getPath());
+                    getImgdir(listFile.get(i).getPath(), found);
                 } else {
                     if (!isFinsd) {
                         if (CameraUtil.isImg(listFile.get(i)) || CameraUtil.isVideo(listFile.get(i))) {
@@ -105,7 +117,7 @@ public class CameraFileSelectionActivity extends LocalActivity implements View.O
                             CameraFileBean cameraFileBean = new CameraFileBean();
                             cameraFileBean.setName(filePath);
                             cameraFileBean.setSrc(listFile.get(i).getPath());
-                            mList.add(cameraFileBean);
+                            found.add(cameraFileBean);
                             isFinsd = true;
                         }
                     }
