@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zalrezo.ddy.base.util.LogUtils;
 import com.zalrezo.ddy.base.util.StringUtils;
+import com.zalrezo.ddy.base.util.ThreadUtils;
 import com.zalrezo.ddy.base.util.ToastUtils;
 import com.zalrezo.ddy.base.utils.SharepreferenceUtils;
 import com.zalrezo.ddysdk.device.base.constants.DdyDeviceErrorConstants;
@@ -104,8 +105,8 @@ public class PullFileManager {
 
     /**
      * Ticks every second while a pull runs and reports mEnd - mStart as bytes since the last tick.
-     * For example endIndex 5,000,000 then 6,048,576 reports 1,048,576. The timer cancels itself
-     * once isInPull is false.
+     * For example endIndex 5,000,000 then 6,048,576 reports 1,048,576. Each report is posted to
+     * the main thread. The timer cancels itself once isInPull is false.
      */
     private static void callBack() {
         Timer timer=new Timer();
@@ -114,7 +115,16 @@ public class PullFileManager {
             public void run() {
                 if (isInPull) {
                     if (mCallBack != null&&!StringUtils.isEmpty(mPath)) {
-                        mCallBack.callBack(mPath,mProgress,mEnd-mStart);
+                        // 回调会改动界面的列表，交给主线程执行
+                        final String path = mPath;
+                        final int progress = mProgress;
+                        final long speed = mEnd - mStart;
+                        ThreadUtils.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mCallBack.callBack(path, progress, speed);
+                            }
+                        });
                     }
                     mStart=mEnd;
                 }else{
