@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.manager.ADManager;
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.login.bean.request.LoginRequestInfo;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.login.model.LoginActivityModel;
@@ -111,6 +112,11 @@ public final class AppHarness {
      * through the app's own login model, as the login screen does, and returns its UCID.
      */
     public String login(String name) throws Exception {
+        return login(name, Constants.LOGIN_NEXT_NONE);
+    }
+
+    /** The same login, as the login screen does when it was opened for this next step. */
+    public String login(String name, int nextStep) throws Exception {
         String phone = String.format(Locale.ROOT, "139%08d", (name.hashCode() & 0x7fffffff) % 100000000);
         AccountRoutes.Account account = server.accounts.account(phone);
         if (account == null) {
@@ -120,7 +126,7 @@ public final class AppHarness {
         LoginRequestInfo request = new LoginRequestInfo();
         request.PhoneNumber = phone;
         request.PassWord = PASSWORD;
-        new LoginActivityModel(BaseApplication.getInstance()).requestLoginToSer(request);
+        new LoginActivityModel(BaseApplication.getInstance(), nextStep).requestLoginToSer(request);
         String ucid = account.UCID;
         await(() -> ucid.equals(LoginManager.getInstance().getUCID()), 0);
         return ucid;

@@ -421,9 +421,10 @@ public class YSJIndexView extends LinearLayout implements View.OnClickListener, 
      * refresh loop starts here.
      */
     private void initdata() {
-        // Registered once here, during construction, and unregistered in onDetachedFromWindow.
-        EventBus.getDefault().register(this);
+        // Registered once here, during construction, and unregistered in onDetachedFromWindow. The
+        // presenter comes first, because a sticky login event is handled during register.
         mYSJIndextViewPresenter = new YSJIndextViewPresenter(this);
+        EventBus.getDefault().register(this);
         setDevicePageTopAdInfo();
         if (LoginManager.getInstance().isLogin()) {
             mNewWelFare = LoginManager.getInstance().getNewWelfare();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.gallelia.ddy.tools.constans.Constants;
 import com.gallelia.ddy.ui.dialog.view.DailyWelfareDialog;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.main.MainActivity;
@@ -72,6 +73,15 @@ public class DailyWelfareJobTest {
         // 重新取回的账号信息里不再有新人福利，卡片随之消失
         idle(() -> HomeJobs.all(main.getWindow().getDecorView(), YSJNewWelFarePageView.class).isEmpty());
         assertNull(LoginManager.getInstance().getNewWelfare());
+    }
+
+    @Test
+    public void aHomeOpenedAfterALoginFromTheWelfareEntryClaimsTheWelfare() throws Exception {
+        home.harness.login("ucid-welfare", Constants.LOGIN_NEXT_NEW_WEL_FARE);
+
+        HomeJobs.openHome();
+
+        idle(() -> home.harness.server.promo.newWelfareTaken(home.ucid));
     }
 
     private Dialog openWelfare() throws Exception {
