@@ -115,7 +115,7 @@ public class PullFileManager {
             public void run() {
                 if (isInPull) {
                     if (mCallBack != null&&!StringUtils.isEmpty(mPath)) {
-                        // 回调会改动界面的列表，交给主线程执行
+                        // The callback changes the export list, so it runs on the main thread.
                         final String path = mPath;
                         final int progress = mProgress;
                         final long speed = mEnd - mStart;

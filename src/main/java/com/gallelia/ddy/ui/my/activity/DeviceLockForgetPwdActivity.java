@@ -57,7 +57,6 @@ public class DeviceLockForgetPwdActivity  extends LocalActivity implements Devic
         mVerifiView = (VerifiView) findViewById(R.id.activity_device_lock_forget_pwd_verifi_view);
         mTxtSubmit = (TextView) findViewById(R.id.activity_device_lock_forget_pwd_txt_submit);
 
-        // The 4 matches the minimum code length that submit() enforces.
         mVerifiView.setInfo(this, Constants.DEVICE_LOCK_FORGET_PWD_VERIRI_VIEW);
         // The number shown here is also the one getPhoneNumber() sends, so the label doubles as
         // the request field.

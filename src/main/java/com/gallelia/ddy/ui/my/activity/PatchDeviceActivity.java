@@ -309,8 +309,7 @@ public class PatchDeviceActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            // The loading dialog stays up until setPatchStatus, or a failed status request, dismisses
-            // it.
+            // The loading dialog stays up until setPatchStatus or a failed status request closes it.
             doRefresh();
         }else {
             CommSmallLoadingDialog.dismissDialog();

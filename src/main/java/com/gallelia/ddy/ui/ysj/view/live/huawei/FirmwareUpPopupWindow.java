@@ -64,7 +64,7 @@ public class FirmwareUpPopupWindow extends CommonDialog implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        // 关闭后不再由静态字段持有，避免泄漏宿主 Activity
+        // Once closed, the static field no longer holds the dialog and its activity.
         dialog = null;
     }
 
